@@ -1,4 +1,5 @@
 import javax.microedition.lcdui.Display;
+import javax.microedition.rms.RecordStore;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -12,6 +13,10 @@ public class Phone {
     public interface Condition {
         boolean holds();
     }
+
+    // Key codes the phone sends to the canvas.
+    public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6,
+            SOFT_RIGHT = -7, STAR = 42, POUND = 35;
 
     static X_Inline midlet;
 
@@ -52,7 +57,8 @@ public class Phone {
         }
     }
 
-    // Presses a key once the game takes one (keyReady), and waits until it has been handled.
+    // Presses a key once the game takes one (keyReady), and lets two frames pass: the key is
+    // handled before the next paint, which runs what the key asked for.
     public static void key(int keyCode) {
         final GameCanvas game = game();
         waitFor("the game to take a key", new Condition() {
@@ -62,16 +68,75 @@ public class Phone {
         });
         MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyPressed(keyCode);
         MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyReleased(keyCode);
-        waitFor("the key to be handled", new Condition() {
-            public boolean holds() {
-                return !game.keyReady;
-            }
-        }, 3000);
+        frames(2);
+    }
+
+    // Waits until the game has painted n more frames.
+    public static void frames(int n) {
+        final GameCanvas game = game();
+        for (int i = 0; i < n; i++) {
+            final byte tick = game.frameTick;
+            waitFor("a frame", new Condition() {
+                public boolean holds() {
+                    return game.frameTick != tick;
+                }
+            });
+        }
     }
 
     public static void keys(int... keyCodes) {
         for (int i = 0; i < keyCodes.length; i++) {
             key(keyCodes[i]);
         }
+    }
+
+    // Ends the running game as the phone does (destroyApp) and starts the MIDlet again, which
+    // makes a new canvas; the record store keeps what was saved.
+    public static GameCanvas restart() {
+        game();
+        midlet.destroyApp(true);
+        midlet.canvas = null;
+        try {
+            MIDletBridge.getMIDletAccess(midlet).startApp();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        return midlet.canvas;
+    }
+
+    // Deletes the saved game and options.
+    public static void clearRecords() {
+        String[] names = RecordStore.listRecordStores();
+        for (int i = 0; names != null && i < names.length; i++) {
+            try {
+                RecordStore.deleteRecordStore(names[i]);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    // Waits for the title screen to finish its animation, when it takes keys.
+    public static GameCanvas title() {
+        final GameCanvas game = game();
+        waitFor("the title screen", new Condition() {
+            public boolean holds() {
+                return game.gameState == 0 && game.introStep == 14;
+            }
+        });
+        return game;
+    }
+
+    // From the title: any key, and on a first start English from the language list.
+    public static GameCanvas mainMenu() {
+        GameCanvas game = title();
+        key(FIRE);
+        if (game.gameState == 31) {
+            key(FIRE);
+        }
+        if (game.gameState != 1) {
+            throw new AssertionError("no main menu, state " + game.gameState);
+        }
+        return game;
     }
 }

@@ -139,4 +139,47 @@ public class Phone {
         }
         return game;
     }
+
+    // Writes a saved game as the game stores it in record "inline": 68 ints, each followed by
+    // '/'. [1-8] stats (level, money, gauge A, gauge B, max A, max B, XP, XP to next), [9-18]
+    // achieved as 1/0, [19-28] slots, [29-33] equipped, [34-38] research tiers, [39-66] item
+    // counts, [67] score.
+    public static void writeSave(int[] values) {
+        StringBuffer text = new StringBuffer();
+        for (int i = 0; i < 68; i++) {
+            text.append(i < values.length ? values[i] : 0).append('/');
+        }
+        byte[] record = text.toString().getBytes();
+        try {
+            RecordStore store = RecordStore.openRecordStore("inline", true);
+            while (store.getNumRecords() > 0) {
+                store.deleteRecord(store.getNextRecordID() - 1);
+            }
+            store.addRecord(record, 0, record.length);
+            store.closeRecordStore();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    // A saved game at the given level and money, with the gauges full, no item, nothing learned.
+    public static int[] save(int level, int money) {
+        int[] values = new int[68];
+        int[] stats = {level, money, 80, 80, 80, 80, 0, 20};
+        System.arraycopy(stats, 0, values, 1, 8);
+        for (int i = 19; i < 34; i++) {
+            values[i] = -1;
+        }
+        return values;
+    }
+
+    // From the main menu: play, then Continue; the saved game opens on its morning pages.
+    public static GameCanvas continueGame() {
+        GameCanvas game = game();
+        keys(FIRE, DOWN, FIRE);
+        if (game.gameState != 3) {
+            throw new AssertionError("no saved game loaded, state " + game.gameState);
+        }
+        return game;
+    }
 }

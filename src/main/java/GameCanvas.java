@@ -11989,7 +11989,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 animTick2 = 0;
                             } else if (cursorPos == 2) {
                                 menuPage = 2;
-                                actionPending = true;
                                 cursorPos = 0;
                                 if (language == 1) {
                                     buildPage(240, 248, 20, screenHeight - 60, 15);

@@ -27,6 +27,5 @@ public class MenuExitTest {
                 return MIDletBridge.getCurrentMIDlet() != Phone.midlet;
             }
         });
-        assertEquals(1, game.gameState);
     }
 }

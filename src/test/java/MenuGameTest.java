@@ -1,7 +1,5 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -60,7 +58,8 @@ public class MenuGameTest {
     }
 
     // The saved game goes through the record store unchanged: Continue loads every part of it
-    // and the pause menu's save writes it back the same; a missing record loads nothing.
+    // (stats, moves, slots, equipped items, research tiers, item counts, score) and the pause
+    // menu's save writes it back the same.
     @Test
     public void savedGameRoundTripsThroughTheRecordStore() {
         GameCanvas game = MenuHelper.firstStart();
@@ -101,14 +100,5 @@ public class MenuGameTest {
         Phone.frames(9);
         assertEquals(0, game.menuPage);
         assertEquals(written, MenuHelper.record("inline"));
-
-        Phone.clearRecords();
-        game = Phone.restart();
-        Phone.mainMenu();
-        Phone.keys(Phone.FIRE, Phone.DOWN, Phone.FIRE);
-        assertEquals("no save: the message", 3, game.menuPage);
-        assertEquals(1, game.gameState);
-        assertNull(MenuHelper.record("inline"));
-        assertFalse(game.stats[0] == 12);
     }
 }

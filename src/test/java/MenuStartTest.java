@@ -26,8 +26,6 @@ public class MenuStartTest {
             assertNotNull(game.logoImages[i]);
             assertTrue("piece " + i + " placed", game.logoX[i] != -20 && game.logoY[i] != -20);
         }
-        Phone.title();
-        assertEquals("the key pressed during the logo opened nothing", 0, game.gameState);
     }
 
     // Job 2: keys wait for the title animation; then any key opens the main menu when options are

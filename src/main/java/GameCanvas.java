@@ -8659,11 +8659,11 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Drops a shortage box that is still showing, so the move list opens without it after the
-     * lesson.
+     * Loads the half images the lesson (state 10) draws its figure from; nothing else loads them
+     * on the way from the move list, and leaving the lesson unloads them again.
      */
     private void resetPending() {
-        listMode = 0;
+        loadHalfImages();
     }
 
     /**

@@ -4282,11 +4282,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                     graphics.fillRect(6 + offsetX, highlightY, 108, 12);
                 }
                 // Seven rows, 14 pixels apart from y 23: unlocked rows show their 1-based number
-                // and one of strings 199 to 205, and locked rows are covered by a grey bar.
+                // and the move's name (strings 200 to 206), and locked rows are covered by a grey
+                // bar.
                 for (int i = 0; i < 7; i++) {
                     int rowY = i * 14 + 23 + offsetY2;
                     if (achieved[i + 3]) {
-                        this.drawColoredText(new StringBuffer(String.valueOf(1 + i)).append(".").append(readString(199 + i)).toString(), 0, 10 + offsetX, rowY, 20);
+                        this.drawColoredText(new StringBuffer(String.valueOf(1 + i)).append(".").append(readString(200 + i)).toString(), 0, 10 + offsetX, rowY, 20);
                     } else {
                         this.setScreenClip(graphics);
                         graphics.setColor(8690844);

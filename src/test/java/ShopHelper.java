@@ -1,0 +1,169 @@
+import javax.microedition.rms.RecordStore;
+
+import org.microemu.MIDletBridge;
+
+/*
+ * Helper for the tests of shops, inventory, moves, contest and ending: starts a saved game at
+ * the fastest speed option, starts a day and walks into a roadside building.
+ */
+public class ShopHelper {
+    // Writes the options a player who chose speed 3 (50 ms a frame), sound off and English has.
+    static void fastOptions() {
+        byte[] record = "0/2/0/1/".getBytes();
+        try {
+            RecordStore store = RecordStore.openRecordStore("option", true);
+            while (store.getNumRecords() > 0) {
+                store.deleteRecord(store.getNextRecordID() - 1);
+            }
+            store.addRecord(record, 0, record.length);
+            store.closeRecordStore();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    // Starts the game again on the given save and opens its day menu (state 11).
+    static GameCanvas dayMenu(int[] save) {
+        Phone.game();
+        fastOptions();
+        Phone.writeSave(save);
+        Phone.restart();
+        final GameCanvas game = Phone.mainMenu();
+        Phone.continueGame();
+        Phone.key(Phone.POUND);
+        if (game.gameState != 11) {
+            throw new AssertionError("no day menu, state " + game.gameState);
+        }
+        return game;
+    }
+
+    // From the day menu: starts the day and waits until play takes keys.
+    static void startDay(final GameCanvas game) {
+        Phone.key(Phone.FIRE);
+        Phone.waitFor("the day to start", new Phone.Condition() {
+            public boolean holds() {
+                return game.gameState == 4 && !game.exitRequested && !game.bonusActive;
+            }
+        });
+    }
+
+    // During play: goes to the bottom lane, makes the next roadside building one of the given
+    // type and presses DOWN as it passes, which opens its dialog. The type is set on the
+    // building just rolled, because the roll is random and a wanted type could take minutes.
+    static void enterBuilding(final GameCanvas game, final int type) {
+        while (game.cellCol < 4) {
+            Phone.key(Phone.DOWN);
+            Phone.waitFor("the lane change", new Phone.Condition() {
+                public boolean holds() {
+                    return !game.bonusActive;
+                }
+            });
+        }
+        Phone.waitFor("a building just rolled", new Phone.Condition() {
+            public boolean holds() {
+                return !game.flags[1] && game.itemX[1] < 20;
+            }
+        }, 30000);
+        game.itemType[1] = type;
+        final int width = game.offsets[type + 7];
+        Phone.waitFor("the building at the player", new Phone.Condition() {
+            public boolean holds() {
+                int x = game.baseX[game.cellRow][4];
+                return game.itemX[1] > x - width + 4 && game.itemX[1] < x - 2;
+            }
+        }, 30000);
+        playKey(game, Phone.DOWN);
+        Phone.waitFor("the building's dialog", new Phone.Condition() {
+            public boolean holds() {
+                return game.actionFlags2[7];
+            }
+        });
+    }
+
+    // A key in a roadside dialog. The dialog sets frameTick on each of its frames, so the frames
+    // are counted on the clock's tick (animTick), which moves on every frame of play.
+    static void playKey(final GameCanvas game, int keyCode) {
+        Phone.waitFor("the game to take a key", new Phone.Condition() {
+            public boolean holds() {
+                return game.keyReady;
+            }
+        });
+        MIDletBridge.getMIDletAccess(Phone.midlet).getDisplayAccess().keyPressed(keyCode);
+        MIDletBridge.getMIDletAccess(Phone.midlet).getDisplayAccess().keyReleased(keyCode);
+        for (int i = 0; i < 2; i++) {
+            final int tick = game.animTick;
+            Phone.waitFor("a frame", new Phone.Condition() {
+                public boolean holds() {
+                    return game.animTick != tick;
+                }
+            });
+        }
+    }
+
+    // During play: ends the day and waits for the next morning's pages (state 3). The clock is
+    // set to 23:55, which play would take about a minute to reach.
+    static void endDay(final GameCanvas game) {
+        game.timer = 23;
+        game.lives = 55;
+        Phone.waitFor("the next morning", new Phone.Condition() {
+            public boolean holds() {
+                return game.gameState == 3;
+            }
+        });
+    }
+
+    // From the morning pages of a contest day: pages to the contest call, answers '1' and pages
+    // through the contest's intro to its round.
+    static void contestRound(final GameCanvas game) {
+        while (game.gameState == 3 && game.cursorPos < 3) {
+            Phone.key(Phone.RIGHT);
+        }
+        Phone.key('1');
+        if (game.gameState != 15) {
+            throw new AssertionError("no contest, state " + game.gameState);
+        }
+        while (game.enemyHp == 0) {
+            Phone.key(Phone.RIGHT);
+        }
+    }
+
+    // In a move screen (states 10, 13, 15) whose figure swings: waits until the figure swings
+    // freely on its left-hand path and does the first move, a single RIGHT.
+    static void firstMove(final GameCanvas game) {
+        Phone.waitFor("the free swing", new Phone.Condition() {
+            public boolean holds() {
+                return game.alignment > 6 && game.cellMode == 0 && game.cellKinds[0] >= 7
+                        && !game.actionFlags[0];
+            }
+        });
+        Phone.key(Phone.RIGHT);
+        Phone.waitFor("the move to end", new Phone.Condition() {
+            public boolean holds() {
+                return game.cellMode != 0 && !game.actionFlags[0];
+            }
+        });
+    }
+
+    // Waits until the game has set up the given state. A state that a paint enters (a bought
+    // move, a contest result) is set up by the next paint, and a key taken between the two
+    // reaches a state whose tables do not exist yet.
+    static void waitForState(final GameCanvas game, final int state) {
+        Phone.waitFor("state " + state, new Phone.Condition() {
+            public boolean holds() {
+                return game.gameState == state && !game.needsRedraw2;
+            }
+        });
+    }
+
+    // Presses a key and watches for what it shows at once: a refusal box stays only 5 frames.
+    static void keyShows(final GameCanvas game, int keyCode, String what, Phone.Condition shown) {
+        Phone.waitFor("the game to take a key", new Phone.Condition() {
+            public boolean holds() {
+                return game.keyReady;
+            }
+        });
+        MIDletBridge.getMIDletAccess(Phone.midlet).getDisplayAccess().keyPressed(keyCode);
+        MIDletBridge.getMIDletAccess(Phone.midlet).getDisplayAccess().keyReleased(keyCode);
+        Phone.waitFor(what, shown, 3000);
+    }
+}

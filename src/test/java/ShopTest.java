@@ -1,0 +1,127 @@
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+/*
+ * The roadside shops: food and drinks (states 6 and 7) and the research shop (state 8).
+ */
+public class ShopTest {
+    // Waits until a purchase request is done, bought or refused.
+    static void bought(final GameCanvas game) {
+        Phone.waitFor("the purchase", new Phone.Condition() {
+            public boolean holds() {
+                return !game.actionPending;
+            }
+        });
+    }
+
+    // Play goes on: the clock moves again.
+    static void playGoesOn(final GameCanvas game) {
+        assertEquals(4, game.gameState);
+        final int minutes = game.timer * 60 + game.lives;
+        Phone.waitFor("the clock", new Phone.Condition() {
+            public boolean holds() {
+                return game.timer * 60 + game.lives > minutes;
+            }
+        }, 3000);
+    }
+
+    // Job 20: the food shop sells item 5 for 2 coins into the bag; leaving resumes play.
+    @Test
+    public void foodShopSellsIntoTheBag() {
+        GameCanvas game = ShopHelper.dayMenu(Phone.save(1, 10));
+        ShopHelper.startDay(game);
+        ShopHelper.enterBuilding(game, 6);
+        Phone.key('1');
+        assertEquals(6, game.gameState);
+        Phone.keys(Phone.RIGHT, Phone.FIRE);
+        bought(game);
+        assertEquals(8, game.stats[1]);
+        assertEquals(1, game.counts[5]);
+        assertEquals(5, game.slots[0]);
+        Phone.key(Phone.SOFT_LEFT);
+        playGoesOn(game);
+    }
+
+    // Job 21: the research shop sells a column's tiers in turn, at each tier's price.
+    @Test
+    public void researchShopSellsTheNextTier() {
+        GameCanvas game = ShopHelper.dayMenu(Phone.save(1, 200));
+        ShopHelper.startDay(game);
+        ShopHelper.enterBuilding(game, 8);
+        Phone.key('1');
+        assertEquals(8, game.gameState);
+        Phone.key(Phone.FIRE);
+        bought(game);
+        Phone.key(Phone.FIRE);
+        bought(game);
+        assertEquals(50, game.stats[1]);
+        assertEquals(2, game.flashes[0]);
+        assertEquals(8, game.slots[0]);
+        assertEquals(9, game.slots[1]);
+        assertEquals(1, game.counts[9]);
+        Phone.key(Phone.SOFT_LEFT);
+        playGoesOn(game);
+    }
+
+    // Purchase rules: no sale at 99 owned, when short of coins or without a slot for a new
+    // item; an item already in the bag stacks.
+    @Test
+    public void drinksShopRefusesFullStackShortCoinsAndFullBag() {
+        int[] save = Phone.save(1, 4);
+        int[] bag = {0, 1, 3, 8, 9};
+        System.arraycopy(bag, 0, save, 19, 5);
+        save[39 + 0] = 99;
+        save[39 + 1] = 1;
+        save[39 + 3] = 1;
+        save[39 + 8] = 1;
+        save[39 + 9] = 1;
+        GameCanvas game = ShopHelper.dayMenu(save);
+        ShopHelper.startDay(game);
+        ShopHelper.enterBuilding(game, 7);
+        Phone.key('1');
+        assertEquals(7, game.gameState);
+        Phone.key(Phone.FIRE);
+        bought(game);
+        assertEquals(99, game.counts[0]);
+        Phone.keys(Phone.RIGHT, Phone.RIGHT, Phone.RIGHT, Phone.FIRE);
+        bought(game);
+        assertEquals(1, game.counts[3]);
+        Phone.keys(Phone.LEFT, Phone.FIRE);
+        bought(game);
+        assertEquals(0, game.counts[2]);
+        assertEquals(4, game.stats[1]);
+        Phone.keys(Phone.LEFT, Phone.FIRE);
+        bought(game);
+        assertEquals(2, game.counts[1]);
+        assertEquals(2, game.stats[1]);
+    }
+
+    // Research rules: an owned item is not sold again, the top tier stays the top tier, and a
+    // price above the coins is refused.
+    @Test
+    public void researchShopRefusesOwnedItemsAndShortCoins() {
+        int[] save = Phone.save(1, 80);
+        save[19] = 12;
+        save[39 + 12] = 1;
+        save[34 + 3] = 3;
+        GameCanvas game = ShopHelper.dayMenu(save);
+        ShopHelper.startDay(game);
+        ShopHelper.enterBuilding(game, 8);
+        Phone.key('1');
+        Phone.keys(Phone.RIGHT, Phone.FIRE);
+        bought(game);
+        assertEquals(0, game.flashes[1]);
+        assertEquals(80, game.stats[1]);
+        Phone.keys(Phone.RIGHT, Phone.RIGHT, Phone.FIRE);
+        bought(game);
+        assertEquals(10, game.stats[1]);
+        assertEquals(1, game.counts[23]);
+        assertEquals(3, game.flashes[3]);
+        Phone.keys(Phone.LEFT, Phone.LEFT, Phone.LEFT, Phone.FIRE);
+        bought(game);
+        assertEquals(0, game.flashes[0]);
+        assertEquals(0, game.counts[8]);
+        assertEquals(10, game.stats[1]);
+    }
+}

@@ -22,14 +22,19 @@ public class ShopHelper {
         }
     }
 
-    // Starts the game again on the given save and opens its day menu (state 11).
-    static GameCanvas dayMenu(int[] save) {
+    // Starts the game again on the given save and opens its morning pages (state 3).
+    static GameCanvas morning(int[] save) {
         Phone.game();
         fastOptions();
         Phone.writeSave(save);
         Phone.restart();
-        final GameCanvas game = Phone.mainMenu();
-        Phone.continueGame();
+        Phone.mainMenu();
+        return Phone.continueGame();
+    }
+
+    // Starts the game again on the given save and opens its day menu (state 11).
+    static GameCanvas dayMenu(int[] save) {
+        GameCanvas game = morning(save);
         Phone.key(Phone.POUND);
         if (game.gameState != 11) {
             throw new AssertionError("no day menu, state " + game.gameState);
@@ -165,5 +170,26 @@ public class ShopHelper {
         MIDletBridge.getMIDletAccess(Phone.midlet).getDisplayAccess().keyPressed(keyCode);
         MIDletBridge.getMIDletAccess(Phone.midlet).getDisplayAccess().keyReleased(keyCode);
         Phone.waitFor(what, shown, 3000);
+    }
+
+    // From the day menu of a saved game: registers at the desk during the day.
+    static void register(GameCanvas game) {
+        startDay(game);
+        enterBuilding(game, 1);
+        playKey(game, Phone.RIGHT);
+        playKey(game, '1');
+    }
+
+    // Starts the round and ends it with the given score. The score is set, as a rival's score
+    // takes a dozen moves, and the clock cut to one tick, as its 70 ticks take 18 seconds.
+    static void finishRound(final GameCanvas game, int score) {
+        Phone.key(Phone.FIRE);
+        game.scores[3] = score;
+        game.bonusTimer = 1;
+        Phone.waitFor("the grade", new Phone.Condition() {
+            public boolean holds() {
+                return game.enemyHp != 1;
+            }
+        });
     }
 }

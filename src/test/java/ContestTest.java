@@ -1,0 +1,86 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/*
+ * The contest: registration at the roadside desk, the next morning's timed round and its
+ * grade against the rival table.
+ */
+public class ContestTest {
+    // A saved game on the morning of a contest of the given tier. The registration (job 19)
+    // is set: it is not saved, and a day at the desk takes a test of its own.
+    static GameCanvas contestMorning(int tier) {
+        int[] save = Phone.save(8, 0);
+        save[9 + 3] = 1;
+        GameCanvas game = ShopHelper.morning(save);
+        game.rewardLevel = (byte) tier;
+        return game;
+    }
+
+    // Job 19: the desk takes the fee of the player's level and registers its tier.
+    @Test
+    public void deskRegistersForTheContest() {
+        int[] save = Phone.save(8, 100);
+        save[9 + 3] = 1;
+        GameCanvas game = ShopHelper.dayMenu(save);
+        ShopHelper.register(game);
+        assertEquals(3, game.rewardLevel);
+        assertEquals(80, game.stats[1]);
+        assertEquals(4, game.cursorPos);
+        ShopHelper.playKey(game, Phone.FIRE);
+        assertFalse(game.actionFlags2[7]);
+        assertEquals(1, game.speed);
+    }
+
+    // Job 29: the next morning calls to the contest; a move scores; a score below the rivals
+    // fails, and the day menu follows with the registration dropped.
+    @Test
+    public void contestRoundScoresMovesAndGrades() {
+        int[] save = Phone.save(8, 100);
+        save[9 + 3] = 1;
+        final GameCanvas game = ShopHelper.dayMenu(save);
+        ShopHelper.register(game);
+        ShopHelper.playKey(game, Phone.FIRE);
+        ShopHelper.endDay(game);
+        ShopHelper.contestRound(game);
+        Phone.key(Phone.FIRE);
+        ShopHelper.firstMove(game);
+        assertEquals(90, game.scores[3]);
+        ShopHelper.finishRound(game, game.scores[3]);
+        assertEquals(2, game.enemyHp);
+        Phone.keys(Phone.RIGHT, Phone.FIRE);
+        assertEquals(11, game.gameState);
+        assertEquals(0, game.rewardLevel);
+    }
+
+    // Grading: only a score above the first rival wins, and wins the tier's prize; a tie with
+    // the first rival is second place, a tie with the third fails. Rivals come from the tier's
+    // row of the table, one from each third.
+    @Test
+    public void gradeBeatsTheRivalTableStrictly() {
+        GameCanvas game = contestMorning(3);
+        ShopHelper.contestRound(game);
+        ShopHelper.finishRound(game, game.scores[0] + 1);
+        assertEquals(3, game.enemyHp);
+        assertEquals(50, game.stats[1]);
+
+        game = contestMorning(5);
+        ShopHelper.contestRound(game);
+        int[] row = game.levelTable[2];
+        assertTrue(in(game.scores[0], row, 0) && in(game.scores[1], row, 3) && in(game.scores[2], row, 6));
+        ShopHelper.finishRound(game, game.scores[0]);
+        assertEquals(4, game.enemyHp);
+        assertEquals(0, game.stats[1]);
+
+        game = contestMorning(3);
+        ShopHelper.contestRound(game);
+        ShopHelper.finishRound(game, game.scores[2]);
+        assertEquals(2, game.enemyHp);
+    }
+
+    static boolean in(int score, int[] row, int first) {
+        return score == row[first] || score == row[first + 1] || score == row[first + 2];
+    }
+}

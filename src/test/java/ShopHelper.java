@@ -52,9 +52,10 @@ public class ShopHelper {
         });
     }
 
-    // During play: goes to the bottom lane, makes the next roadside building one of the given
-    // type and presses DOWN as it passes, which opens its dialog. The type is set on the
-    // building just rolled, because the roll is random and a wanted type could take minutes.
+    // During play: goes to the bottom lane, makes the roadside building that comes next one of
+    // the given type and presses DOWN as it passes, which opens its dialog. The type is set on
+    // the building before it reaches the player, as the roll is random and a wanted type could
+    // take minutes; a pass the key misses is followed by the next.
     static void enterBuilding(final GameCanvas game, final int type) {
         while (game.cellCol < 4) {
             Phone.key(Phone.DOWN);
@@ -64,25 +65,25 @@ public class ShopHelper {
                 }
             });
         }
-        Phone.waitFor("a building just rolled", new Phone.Condition() {
-            public boolean holds() {
-                return !game.flags[1] && game.itemX[1] < 20;
-            }
-        }, 30000);
-        game.itemType[1] = type;
         final int width = game.offsets[type + 7];
-        Phone.waitFor("the building at the player", new Phone.Condition() {
-            public boolean holds() {
-                int x = game.baseX[game.cellRow][4];
-                return game.itemX[1] > x - width + 4 && game.itemX[1] < x - 2;
-            }
-        }, 30000);
-        playKey(game, Phone.DOWN);
-        Phone.waitFor("the building's dialog", new Phone.Condition() {
-            public boolean holds() {
-                return game.actionFlags2[7];
-            }
-        });
+        for (int pass = 0; pass < 3 && !game.actionFlags2[7]; pass++) {
+            Phone.waitFor("a building left of the player", new Phone.Condition() {
+                public boolean holds() {
+                    return !game.flags[1] && game.itemX[1] < 40;
+                }
+            }, 30000);
+            game.itemType[1] = type;
+            Phone.waitFor("the building at the player", new Phone.Condition() {
+                public boolean holds() {
+                    int x = game.baseX[game.cellRow][4];
+                    return game.itemX[1] > x - width + 4 && game.itemX[1] < x - 2;
+                }
+            }, 30000);
+            playKey(game, Phone.DOWN);
+        }
+        if (!game.actionFlags2[7]) {
+            throw new AssertionError("no building's dialog");
+        }
     }
 
     // A key in a roadside dialog. The dialog sets frameTick on each of its frames, so the frames

@@ -4282,11 +4282,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                     graphics.fillRect(6 + offsetX, highlightY, 108, 12);
                 }
                 // Seven rows, 14 pixels apart from y 23: unlocked rows show their 1-based number
-                // and one of strings 199 to 205, and locked rows are covered by a grey bar.
+                // and the move's name (strings 200 to 206), and locked rows are covered by a grey
+                // bar.
                 for (int i = 0; i < 7; i++) {
                     int rowY = i * 14 + 23 + offsetY2;
                     if (achieved[i + 3]) {
-                        this.drawColoredText(new StringBuffer(String.valueOf(1 + i)).append(".").append(readString(199 + i)).toString(), 0, 10 + offsetX, rowY, 20);
+                        this.drawColoredText(new StringBuffer(String.valueOf(1 + i)).append(".").append(readString(200 + i)).toString(), 0, 10 + offsetX, rowY, 20);
                     } else {
                         this.setScreenClip(graphics);
                         graphics.setColor(8690844);
@@ -8659,11 +8660,11 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Drops a shortage box that is still showing, so the move list opens without it after the
-     * lesson.
+     * Loads the half images the lesson (state 10) draws its figure from; nothing else loads them
+     * on the way from the move list, and leaving the lesson unloads them again.
      */
     private void resetPending() {
-        listMode = 0;
+        loadHalfImages();
     }
 
     /**
@@ -12931,7 +12932,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                     } else if (gameState == 6) {
                         // Key 21 returns to gameState 4. It restores the speed saved when the
-                        // event opened, drops shopImages if loaded, and sets refreshMap.
+                        // event opened, drops the shop's tiles if loaded, and sets refreshMap.
                         if (key == 21) {
                             speed = savedMoveSpeed;
                             needsRedraw = true;
@@ -12939,8 +12940,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                             eventType = 0;
                             cursorPos = 0;
                             redrawMode = 15;
-                            if (shopImages != null) {
-                                shopImages = null;
+                            if (tileImages != null) {
+                                tileImages = null;
                                 System.gc();
                             }
                             refreshMap = true;
@@ -13014,8 +13015,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                             eventType = 0;
                             cursorPos = 0;
                             redrawMode = 15;
-                            if (shopImages != null) {
-                                shopImages = null;
+                            if (tileImages != null) {
+                                tileImages = null;
                                 System.gc();
                             }
                             refreshMap = true;
@@ -13083,8 +13084,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                             eventType = 0;
                             cursorPos = 0;
                             redrawMode = 15;
-                            if (shopImages != null) {
-                                shopImages = null;
+                            if (tileImages != null) {
+                                tileImages = null;
                                 System.gc();
                             }
                             refreshMap = true;
@@ -13161,8 +13162,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 gameState = 4;
                                 cursorPos = 0;
                                 redrawMode = 15;
-                                if (shopImages != null) {
-                                    shopImages = null;
+                                if (tileImages != null) {
+                                    tileImages = null;
                                     System.gc();
                                 }
                                 refreshMap = true;

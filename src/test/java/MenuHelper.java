@@ -46,11 +46,10 @@ public class MenuHelper {
     }
 
     // Presses a key through the phone's display without waiting for the frames after it, for a
-    // key after which the game paints no more (exit).
+    // key after which the game paints no more (exit); the MIDlet may be gone before a release.
     public static void pressOnly(int keyCode) {
         Phone.game();
         MIDletBridge.getMIDletAccess(Phone.midlet).getDisplayAccess().keyPressed(keyCode);
-        MIDletBridge.getMIDletAccess(Phone.midlet).getDisplayAccess().keyReleased(keyCode);
     }
 
     // Waits until the day has started and takes keys (its first frame clears exitRequested).

@@ -12932,7 +12932,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                     } else if (gameState == 6) {
                         // Key 21 returns to gameState 4. It restores the speed saved when the
-                        // event opened, drops shopImages if loaded, and sets refreshMap.
+                        // event opened, drops tileImages if loaded, and sets refreshMap.
                         if (key == 21) {
                             speed = savedMoveSpeed;
                             needsRedraw = true;
@@ -12940,8 +12940,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                             eventType = 0;
                             cursorPos = 0;
                             redrawMode = 15;
-                            if (shopImages != null) {
-                                shopImages = null;
+                            if (tileImages != null) {
+                                tileImages = null;
                                 System.gc();
                             }
                             refreshMap = true;
@@ -13015,8 +13015,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                             eventType = 0;
                             cursorPos = 0;
                             redrawMode = 15;
-                            if (shopImages != null) {
-                                shopImages = null;
+                            if (tileImages != null) {
+                                tileImages = null;
                                 System.gc();
                             }
                             refreshMap = true;
@@ -13084,8 +13084,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                             eventType = 0;
                             cursorPos = 0;
                             redrawMode = 15;
-                            if (shopImages != null) {
-                                shopImages = null;
+                            if (tileImages != null) {
+                                tileImages = null;
                                 System.gc();
                             }
                             refreshMap = true;
@@ -13162,8 +13162,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 gameState = 4;
                                 cursorPos = 0;
                                 redrawMode = 15;
-                                if (shopImages != null) {
-                                    shopImages = null;
+                                if (tileImages != null) {
+                                    tileImages = null;
                                     System.gc();
                                 }
                                 refreshMap = true;

@@ -1,0 +1,184 @@
+import javax.microedition.rms.RecordStore;
+
+import org.microemu.MIDletBridge;
+
+/*
+ * Test helper for the day (state 4): starts a day from a saved game, sends keys while roadside
+ * dialogs are open, moves the player over the lanes and runs into roadside buildings.
+ *
+ * Roadside dialogs set frameTick back to 1 on every frame, so Phone.frames cannot see them pass;
+ * here a frame is a change of frameTick or of the clock's tick counter (animTick, which drawHud
+ * advances on every frame of play, also while the road is stopped).
+ */
+public class DayHelper {
+    // A saved game at the given level and money, achieved[i] set for each i given.
+    public static int[] save(int level, int money, int[] achieved) {
+        int[] values = Phone.save(level, money);
+        for (int i = 0; i < achieved.length; i++) {
+            values[9 + achieved[i]] = 1;
+        }
+        return values;
+    }
+
+    // Writes the saved game and options as a player would leave them (sound off, the fastest
+    // speed, English), restarts the game, continues the saved game, skips the morning with '#'
+    // and starts the day from the day menu; the road runs at 9:00 when this returns.
+    public static GameCanvas startDay(int[] save) {
+        Phone.game();
+        Phone.clearRecords();
+        Phone.writeSave(save);
+        writeRecord("option", "0/2/0/1/");
+        final GameCanvas game = Phone.restart();
+        Phone.mainMenu();
+        Phone.continueGame();
+        Phone.keys(Phone.POUND, Phone.FIRE);
+        Phone.waitFor("the first frame of the day", new Phone.Condition() {
+            public boolean holds() {
+                return game.gameState == 4 && !game.exitRequested;
+            }
+        });
+        return game;
+    }
+
+    public static void writeRecord(String name, String text) {
+        byte[] record = text.getBytes();
+        try {
+            RecordStore store = RecordStore.openRecordStore(name, true);
+            store.addRecord(record, 0, record.length);
+            store.closeRecordStore();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    // The saved game as stored in record "inline", or null without one.
+    public static int[] readSave() {
+        try {
+            RecordStore store = RecordStore.openRecordStore("inline", false);
+            String text = new String(store.getRecord(store.getNextRecordID() - 1));
+            store.closeRecordStore();
+            int[] values = new int[68];
+            int start = 0;
+            for (int i = 0; i < 68; i++) {
+                int end = text.indexOf('/', start);
+                values[i] = Integer.parseInt(text.substring(start, end));
+                start = end + 1;
+            }
+            return values;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public static void frames(int n) {
+        final GameCanvas game = Phone.game();
+        for (int i = 0; i < n; i++) {
+            final byte tick = game.frameTick;
+            final int clockTick = game.animTick;
+            Phone.waitFor("a frame", new Phone.Condition() {
+                public boolean holds() {
+                    return game.frameTick != tick || game.animTick != clockTick;
+                }
+            });
+        }
+    }
+
+    // Phone.key with frames counted as above.
+    public static void key(int keyCode) {
+        final GameCanvas game = Phone.game();
+        Phone.waitFor("the game to take a key", new Phone.Condition() {
+            public boolean holds() {
+                return game.keyReady;
+            }
+        });
+        MIDletBridge.getMIDletAccess(Phone.midlet).getDisplayAccess().keyPressed(keyCode);
+        MIDletBridge.getMIDletAccess(Phone.midlet).getDisplayAccess().keyReleased(keyCode);
+        frames(2);
+    }
+
+    public static void keys(int... keyCodes) {
+        for (int i = 0; i < keyCodes.length; i++) {
+            key(keyCodes[i]);
+        }
+    }
+
+    // Waits until the player can move again (no lane change, turn or trick under way).
+    public static void waitIdle() {
+        final GameCanvas game = Phone.game();
+        Phone.waitFor("the player to be free", new Phone.Condition() {
+            public boolean holds() {
+                return !game.bonusActive && game.state < 6;
+            }
+        });
+    }
+
+    // UP and DOWN until the player is on the lane.
+    public static void toLane(int lane) {
+        GameCanvas game = Phone.game();
+        while (game.cellCol != lane) {
+            waitIdle();
+            key(game.cellCol < lane ? Phone.DOWN : Phone.UP);
+        }
+        waitIdle();
+    }
+
+    // Presses the key once the condition holds between two frames, so the next frame acts on it.
+    public static void keyWhen(String what, final Phone.Condition condition, int keyCode) {
+        final GameCanvas game = Phone.game();
+        Phone.waitFor(what, new Phone.Condition() {
+            public boolean holds() {
+                return game.keyReady && condition.holds();
+            }
+        }, 30000);
+        key(keyCode);
+    }
+
+    // Waits for the condition on the road; a visitor met meanwhile (forced after 11:00 and
+    // 16:00) is turned away: pages 1 to 3 of the offer, '2' refuses, FIRE closes.
+    public static void waitOnRoad(String what, final Phone.Condition condition) {
+        final GameCanvas game = Phone.game();
+        while (true) {
+            Phone.waitFor(what, new Phone.Condition() {
+                public boolean holds() {
+                    return game.eventType == 10 || condition.holds();
+                }
+            }, 30000);
+            if (game.eventType != 10) {
+                return;
+            }
+            keys(Phone.RIGHT, Phone.RIGHT, '2', Phone.FIRE);
+        }
+    }
+
+    // Runs to the next roadside building and tries it (DOWN on lane 4) as it passes: the player
+    // runs until a new building appears, then walks on lane 4. The building type is rolled
+    // (0..8) as it appears; to reach a given type without minutes of waiting, the rolled field
+    // itemType[1] is set to it right after the roll, before its first use. Returns once its
+    // dialog is open.
+    public static void tryBuilding(int type) {
+        final GameCanvas game = Phone.game();
+        waitIdle();
+        key(Phone.LEFT);
+        waitOnRoad("a new building", new Phone.Condition() {
+            public boolean holds() {
+                return !game.flags[1] && game.itemX[1] < 0;
+            }
+        });
+        game.itemType[1] = type;
+        waitIdle();
+        key(Phone.RIGHT);
+        toLane(4);
+        final int x = game.baseX[game.cellRow][4];
+        while (!game.actionFlags2[7]) {
+            waitOnRoad("the building at the player", new Phone.Condition() {
+                public boolean holds() {
+                    return game.actionFlags2[7]
+                            || game.keyReady && game.itemX[1] > x - 9 && game.itemX[1] < x - 1;
+                }
+            });
+            if (!game.actionFlags2[7]) {
+                key(Phone.DOWN);
+            }
+        }
+    }
+}

@@ -1,0 +1,190 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/*
+ * The day from its story to its end: story and day transition (job 11), morning pages (12), day
+ * menu (13), playing a day and its clock (14), the end of the day with its save (23) and game
+ * over (25).
+ */
+public class DayTest {
+    private static void waitState(final GameCanvas game, final int state) {
+        Phone.waitFor("state " + state, new Phone.Condition() {
+            public boolean holds() {
+                return game.gameState == state;
+            }
+        });
+    }
+
+    // Waits until the clock shows the hour and minutes.
+    private static void waitClock(final GameCanvas game, final int hour, final int minutes) {
+        Phone.waitFor(hour + ":" + minutes, new Phone.Condition() {
+            public boolean holds() {
+                return game.timer == hour && game.lives == minutes;
+            }
+        });
+    }
+
+    @Test
+    public void newGameStoryLeadsThroughTheTransitionToTheMorning() {
+        Phone.game();
+        Phone.clearRecords();
+        GameCanvas game = Phone.restart();
+        Phone.mainMenu();
+        Phone.keys(Phone.FIRE, Phone.FIRE);
+        assertEquals(2, game.gameState);
+        for (int page = 0; page <= game.pageCount; page++) {
+            assertEquals(2, game.gameState);
+            Phone.key(Phone.RIGHT);
+        }
+        waitState(game, 3);
+        assertEquals(0, game.cursorPos);
+        assertEquals(80, game.stats[2]);
+    }
+
+    @Test
+    public void morningPagesLeadToTheDayMenu() {
+        Phone.game();
+        Phone.clearRecords();
+        Phone.writeSave(Phone.save(3, 20));
+        GameCanvas game = Phone.restart();
+        Phone.mainMenu();
+        Phone.continueGame();
+        assertEquals(0, game.cursorPos);
+        Phone.key(Phone.RIGHT);
+        assertEquals(3, game.gameState);
+        assertEquals(1, game.cursorPos);
+        Phone.key(Phone.RIGHT);
+        assertEquals(11, game.gameState);
+        assertEquals(0, game.cursorPos);
+    }
+
+    @Test
+    public void dayMenuRowsAndStartOfTheDay() {
+        Phone.game();
+        Phone.clearRecords();
+        Phone.writeSave(Phone.save(3, 20));
+        GameCanvas game = Phone.restart();
+        Phone.mainMenu();
+        Phone.continueGame();
+        Phone.key(Phone.POUND);
+        assertEquals(11, game.gameState);
+        Phone.key(Phone.UP);
+        assertEquals(2, game.cursorPos);
+        Phone.key(Phone.FIRE);
+        assertEquals(5, game.gameState);
+        Phone.key(Phone.SOFT_LEFT);
+        assertEquals(11, game.gameState);
+        Phone.keys(Phone.DOWN, Phone.FIRE);
+        assertEquals(12, game.gameState);
+        Phone.key(Phone.SOFT_LEFT);
+        assertEquals(11, game.gameState);
+        assertEquals(0, game.cursorPos);
+        Phone.key(Phone.FIRE);
+        waitState(game, 4);
+        assertEquals(9, game.timer);
+        // The keys are taken again once the day runs.
+        Phone.key(Phone.LEFT);
+        assertEquals(3, game.speed);
+    }
+
+    @Test
+    public void playingMovesThePlayerAndTheClock() {
+        GameCanvas game = DayHelper.startDay(Phone.save(3, 20));
+        assertEquals(2, game.cellCol);
+        assertEquals(1, game.speed);
+        DayHelper.key(Phone.LEFT);
+        assertEquals(3, game.speed);
+        assertEquals(1, game.cellRow);
+        DayHelper.waitIdle();
+        DayHelper.key(Phone.UP);
+        assertEquals(1, game.cellCol);
+        DayHelper.waitIdle();
+        DayHelper.key(Phone.RIGHT);
+        assertEquals(1, game.speed);
+        assertEquals(0, game.cellRow);
+        waitClock(game, 9, 30);
+    }
+
+    @Test
+    public void clockDrainsTheGaugesFasterOnAlertAndLateAtNight() {
+        GameCanvas game = DayHelper.startDay(Phone.save(3, 20));
+        DayHelper.key(Phone.LEFT);
+        // One point off both gauges every 20 minutes.
+        waitClock(game, 10, 5);
+        assertEquals(77, game.stats[2]);
+        assertEquals(77, game.stats[3]);
+        // Noon raises the alert of gauge A: every 10 minutes then. The clock is moved to 11:55
+        // (timer is the hour, lives the minutes) to skip two hours of play.
+        game.timer = 11;
+        game.lives = 55;
+        waitClock(game, 12, 5);
+        int gauge = game.stats[3];
+        waitClock(game, 12, 35);
+        assertEquals(1, game.bonusStateA);
+        assertEquals(gauge - 3, game.stats[3]);
+        // From 22:00 the day may end: '0' is refused before, taken after.
+        DayHelper.key('0');
+        assertEquals(4, game.gameState);
+        game.timer = 21;
+        game.lives = 55;
+        waitClock(game, 22, 5);
+        assertEquals(1, game.craftState);
+        DayHelper.key('0');
+        waitState(game, 3);
+    }
+
+    @Test
+    public void dayEndsAtMidnightWithASaveAndRestOvernight() {
+        int[] save = Phone.save(3, 20);
+        save[3] = 50;
+        save[4] = 75;
+        GameCanvas game = DayHelper.startDay(save);
+        DayHelper.key(Phone.LEFT);
+        // The clock is moved to 23:50 to skip a day of play.
+        game.timer = 23;
+        game.lives = 50;
+        waitState(game, 14);
+        int[] saved = DayHelper.readSave();
+        int[] stats = new int[8];
+        System.arraycopy(saved, 1, stats, 0, 8);
+        assertEquals(3, stats[0]);
+        waitState(game, 3);
+        assertEquals(stats[2] + 20, game.stats[2]);
+        assertEquals(80, game.stats[3]);
+        // The next morning and day follow.
+        Phone.keys(Phone.POUND, Phone.FIRE);
+        waitState(game, 4);
+        assertEquals(9, game.timer);
+        assertEquals(0, game.craftState);
+    }
+
+    @Test
+    public void emptyGaugeEndsTheGameAndKeepsTheSave() {
+        int[] save = Phone.save(3, 20);
+        final GameCanvas game = DayHelper.startDay(save);
+        DayHelper.key(Phone.LEFT);
+        // Gauge B is set to 1 to skip a day of draining it.
+        game.stats[3] = 1;
+        waitState(game, 20);
+        assertEquals(0, game.stats[3]);
+        Phone.waitFor("the game over screen to take keys", new Phone.Condition() {
+            public boolean holds() {
+                return game.fadeStep >= 5;
+            }
+        });
+        Phone.key(Phone.FIRE);
+        assertEquals(1, game.gameState);
+        assertFalse(game.gameOver);
+        assertArrayEquals(save, DayHelper.readSave());
+        // Continue plays the saved day again.
+        Phone.continueGame();
+        Phone.keys(Phone.POUND, Phone.FIRE);
+        waitState(game, 4);
+        assertTrue(game.stats[3] > 0);
+        assertFalse(game.gameOver);
+    }
+}

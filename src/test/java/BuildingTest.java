@@ -57,4 +57,41 @@ public class BuildingTest {
         DayHelper.frames(1);
         assertEquals(4, game.hitCount);
     }
+
+    @Test
+    public void registrationBringsTheContestCallNextMorning() {
+        final GameCanvas game = DayHelper.startDay(DayHelper.save(8, 30, new int[]{3}));
+        DayHelper.tryBuilding(1);
+        DayHelper.key(Phone.RIGHT);
+        int money = game.stats[1];
+        DayHelper.key('1');
+        assertEquals(3, game.rewardLevel);
+        assertEquals(money - 20, game.stats[1]);
+        DayHelper.key(Phone.FIRE);
+        assertFalse(game.actionFlags2[7]);
+        // The clock is moved to 21:55 to skip the rest of the day; '0' goes home after 22:00.
+        game.timer = 21;
+        game.lives = 55;
+        Phone.waitFor("22:00", new Phone.Condition() {
+            public boolean holds() {
+                return game.craftState == 1;
+            }
+        });
+        DayHelper.key('0');
+        Phone.waitFor("the morning", new Phone.Condition() {
+            public boolean holds() {
+                return game.gameState == 3;
+            }
+        });
+        Phone.frames(2);
+        // Registered: '#' stops at page 2, and page 3 calls to the contest; '2' declines it.
+        Phone.key(Phone.POUND);
+        assertEquals(3, game.gameState);
+        assertEquals(2, game.cursorPos);
+        Phone.key(Phone.RIGHT);
+        assertEquals(3, game.cursorPos);
+        Phone.key('2');
+        assertEquals(11, game.gameState);
+        assertEquals(0, game.rewardLevel);
+    }
 }

@@ -5,31 +5,35 @@ import org.junit.Test;
 
 /*
  * Road entities (job 15): obstacles jumped with a trick, coins, collisions and the ramp. The
- * player walks (speed 1) and meets each entity on its lane.
+ * player runs until a new entity appears, then walks (speed 1) to meet it on its lane.
  */
 public class RoadTest {
-    // Waits for a new entity on the road and moves the player onto its lane (entity slot i runs
-    // on lane i). Its type is rolled (0..6) when it appears; to meet a given type without minutes
-    // of waiting, the rolled field entityTypes[slot] is set right after the roll, before the
-    // entity reaches anything.
+    // Runs until a new entity is on the road on the player's lane or next to it, then walks
+    // onto its lane (entity slot i runs on lane i). Its type is rolled (0..6) when it appears; to
+    // meet a given type without minutes of waiting, the rolled field entityTypes[slot] is set
+    // right after the roll, before the entity reaches anything.
     private static int meet(final GameCanvas game, int type) {
+        DayHelper.waitIdle();
+        DayHelper.key(Phone.LEFT);
         Phone.waitFor("a new entity", new Phone.Condition() {
             public boolean holds() {
-                for (int i = 0; i < 5; i++) {
-                    if (game.entityTypes[i] != -1 && game.entityX[i] < -20) {
-                        return true;
-                    }
-                }
-                return false;
+                return newEntity(game) != -1;
             }
         }, 30000);
-        int slot = 0;
-        while (game.entityTypes[slot] == -1 || game.entityX[slot] >= -20) {
-            slot++;
-        }
+        int slot = newEntity(game);
         game.entityTypes[slot] = type;
+        DayHelper.key(Phone.RIGHT);
         DayHelper.toLane(slot);
         return slot;
+    }
+
+    private static int newEntity(GameCanvas game) {
+        for (int i = game.cellCol - 1; i <= game.cellCol + 1; i++) {
+            if (i >= 0 && i < 5 && game.entityTypes[i] != -1 && game.entityX[i] < 0) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     // Presses FIRE when the entity is at x from..to (x between two frames) on the player's lane.
@@ -42,63 +46,78 @@ public class RoadTest {
         }, Phone.FIRE);
     }
 
-    // Both gauges also lose a point every 20 minutes of the clock (no alert is on before noon):
-    // the points lost so between two times of the day, in minutes.
-    private static int minutes(GameCanvas game) {
-        return game.timer * 60 + game.lives;
+    // Gauges A and B and the time of day in minutes, with the drain delay: both gauges also lose
+    // a point every 'delay' minutes of the clock.
+    private static int[] gauges(GameCanvas game) {
+        return new int[]{game.stats[2], game.stats[3], game.timer * 60 + game.lives, game.delay};
     }
 
-    private static int drains(int from, int to) {
-        return to / 20 - from / 20;
-    }
-
-    private static GameCanvas walk(int[] save) {
-        GameCanvas game = DayHelper.startDay(save);
-        DayHelper.key(Phone.RIGHT);
-        return game;
+    // Gauges A and B lost a and b points since the reading, besides the drain of the clock.
+    private static void assertLost(GameCanvas game, int[] before, int a, int b) {
+        int drained = (game.timer * 60 + game.lives) / before[3] - before[2] / before[3];
+        assertEquals(before[0] - a - drained, game.stats[2]);
+        assertEquals(before[1] - b - drained, game.stats[3]);
     }
 
     @Test
     public void trickOverAnObstacleEarnsXpAndLevelsUp() {
         int[] save = DayHelper.save(1, 20, new int[]{0});
         save[7] = 18;
-        GameCanvas game = walk(save);
-        int slot = meet(game, 0);
-        // The window: the player's x within the last 15 pixels of the obstacle (50 wide).
-        fireAt(game, slot, -50, -37);
+        GameCanvas game = DayHelper.startDay(save);
+        int slot = meet(game, 1);
+        int score = game.score;
+        // The window: the player's x within the last 15 pixels of the obstacle (38 wide).
+        fireAt(game, slot, -38, -25);
         // 18 + 5 reaches 20: level 2, maxima +2, the next threshold 20 + 10 * 2.
         assertEquals(2, game.stats[0]);
         assertEquals(23, game.stats[6]);
         assertEquals(40, game.stats[7]);
         assertEquals(82, game.stats[4]);
         assertEquals(82, game.stats[5]);
-        assertEquals(10 + 50, game.score);
+        assertEquals(score + 10 + 50, game.score);
+    }
+
+    @Test
+    public void specialStanceDoublesTheTrickReward() {
+        GameCanvas game = DayHelper.startDay(DayHelper.save(3, 20, new int[]{0, 2}));
+        int slot = meet(game, 2);
+        DayHelper.key('1');
+        assertEquals(4, game.hitCount);
+        int xp = game.stats[6];
+        int score = game.score;
+        // The obstacle is 26 wide, its window its last 15 pixels.
+        fireAt(game, slot, -26, -13);
+        assertEquals(xp + 10, game.stats[6]);
+        assertEquals(score + 20, game.score);
     }
 
     @Test
     public void coinPaysAndCollisionStopsAndHurts() {
-        final GameCanvas game = walk(Phone.save(3, 20));
-        final int slot = meet(game, 3);
+        final GameCanvas game = DayHelper.startDay(Phone.save(3, 20));
+        final int coin = meet(game, 3);
+        int money = game.stats[1];
+        int score = game.score;
         Phone.waitFor("the coin", new Phone.Condition() {
             public boolean holds() {
-                return game.entityTypes[slot] == -1;
+                return game.entityTypes[coin] == -1;
             }
         });
-        int money = game.stats[1];
-        assertTrue(money == 21 || money == 22);
-        assertEquals((money - 20) * 5, game.score);
-        meet(game, 4);
-        int time = minutes(game);
-        int a = game.stats[2];
-        int b = game.stats[3];
+        int paid = game.stats[1] - money;
+        assertTrue(paid == 1 || paid == 2);
+        assertEquals(score + paid * 5, game.score);
+        final int obstacle = meet(game, 4);
+        Phone.waitFor("the obstacle near", new Phone.Condition() {
+            public boolean holds() {
+                return game.entityX[obstacle] > game.spriteX[5] - 20;
+            }
+        });
+        int[] before = gauges(game);
         Phone.waitFor("the collision", new Phone.Condition() {
             public boolean holds() {
                 return game.speed == 0;
             }
         });
-        int drained = drains(time, minutes(game));
-        assertEquals(a - 3 - drained, game.stats[2]);
-        assertEquals(b - 5 - drained, game.stats[3]);
+        assertLost(game, before, 3, 5);
         Phone.waitFor("the road to run again", new Phone.Condition() {
             public boolean holds() {
                 return game.speed == 1;
@@ -109,7 +128,7 @@ public class RoadTest {
 
     @Test
     public void rampTrickLandsWithDownOrFallsWithoutIt() {
-        final GameCanvas game = walk(DayHelper.save(3, 20, new int[]{0, 1}));
+        final GameCanvas game = DayHelper.startDay(DayHelper.save(3, 20, new int[]{0, 1}));
         meetRamp(game);
         int xp = game.stats[6];
         int score = game.score;
@@ -121,18 +140,14 @@ public class RoadTest {
         DayHelper.waitIdle();
         assertEquals(xp + 10, game.stats[6]);
         assertEquals(score + 20, game.score);
-        int time = minutes(game);
-        int a = game.stats[2];
-        int b = game.stats[3];
         meetRamp(game);
+        int[] before = gauges(game);
         Phone.waitFor("the fall", new Phone.Condition() {
             public boolean holds() {
                 return game.state == 9;
             }
         });
-        int drained = drains(time, minutes(game));
-        assertEquals(a - 3 - drained, game.stats[2]);
-        assertEquals(b - 5 - drained, game.stats[3]);
+        assertLost(game, before, 3, 5);
         assertEquals(0, game.speed);
         DayHelper.waitIdle();
         assertEquals(1, game.speed);

@@ -109,23 +109,30 @@ public class DayTest {
         waitClock(game, 9, 30);
     }
 
+    // Points both gauges lost to the clock since they were read: obstacles hit on the way take 3
+    // from gauge A and 5 from gauge B, so each shows as 2 more points lost from B than from A.
+    private static int drained(int[] gauges, GameCanvas game) {
+        int lostA = gauges[0] - game.stats[2];
+        int lostB = gauges[1] - game.stats[3];
+        return lostA - 3 * (lostB - lostA) / 2;
+    }
+
     @Test
     public void clockDrainsTheGaugesFasterOnAlertAndLateAtNight() {
         GameCanvas game = DayHelper.startDay(Phone.save(3, 20));
         DayHelper.key(Phone.LEFT);
         // One point off both gauges every 20 minutes.
         waitClock(game, 10, 5);
-        assertEquals(77, game.stats[2]);
-        assertEquals(77, game.stats[3]);
+        assertEquals(3, drained(new int[]{80, 80}, game));
         // Noon raises the alert of gauge A: every 10 minutes then. The clock is moved to 11:55
         // (timer is the hour, lives the minutes) to skip two hours of play.
         game.timer = 11;
         game.lives = 55;
         waitClock(game, 12, 5);
-        int gauge = game.stats[3];
+        int[] gauges = {game.stats[2], game.stats[3]};
         waitClock(game, 12, 35);
         assertEquals(1, game.bonusStateA);
-        assertEquals(gauge - 3, game.stats[3]);
+        assertEquals(3, drained(gauges, game));
         // From 22:00 the day may end: '0' is refused before, taken after.
         DayHelper.key('0');
         assertEquals(4, game.gameState);

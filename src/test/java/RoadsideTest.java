@@ -45,9 +45,11 @@ public class RoadsideTest {
         assertEquals(1, game.cursorPos);
         DayHelper.keys(Phone.RIGHT, Phone.RIGHT);
         assertEquals(3, game.cursorPos);
+        int money = game.stats[1];
         DayHelper.key('1');
         assertEquals(4, game.cursorPos);
-        assertEquals(game.variant == 0 ? 14 : 17, game.stats[1]);
+        // 6 coins, or 3 for the other visitor.
+        assertEquals(money - (game.variant == 0 ? 6 : 3), game.stats[1]);
         DayHelper.key(Phone.FIRE);
         assertEquals(0, game.eventType);
         assertEquals(1, game.speed);

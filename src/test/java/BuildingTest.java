@@ -27,7 +27,7 @@ public class BuildingTest {
         // The road runs on: the shop moves on and the clock goes on.
         final int x = game.itemX[1];
         final int time = game.timer * 60 + game.lives;
-        Phone.waitFor("the road to run", new Phone.Condition() {
+        DayHelper.waitOnRoad("the road to run", new Phone.Condition() {
             public boolean holds() {
                 return game.itemX[1] > x && game.timer * 60 + game.lives >= time + 10;
             }
@@ -72,7 +72,7 @@ public class BuildingTest {
         // The clock is moved to 21:55 to skip the rest of the day; '0' goes home after 22:00.
         game.timer = 21;
         game.lives = 55;
-        Phone.waitFor("22:00", new Phone.Condition() {
+        DayHelper.waitOnRoad("22:00", new Phone.Condition() {
             public boolean holds() {
                 return game.craftState == 1;
             }

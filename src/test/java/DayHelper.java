@@ -112,14 +112,23 @@ public class DayHelper {
         });
     }
 
-    // UP and DOWN until the player is on the lane.
+    // UP and DOWN until the player is on the lane; a visitor met on the way is turned away.
     public static void toLane(int lane) {
         GameCanvas game = Phone.game();
         while (game.cellCol != lane) {
+            turnAwayVisitor();
             waitIdle();
             key(game.cellCol < lane ? Phone.DOWN : Phone.UP);
         }
         waitIdle();
+    }
+
+    // A visitor met (forced after 11:00 and 16:00) is turned away: pages 1 to 3 of the offer,
+    // '2' refuses, FIRE closes.
+    public static void turnAwayVisitor() {
+        if (Phone.game().eventType == 10) {
+            keys(Phone.RIGHT, Phone.RIGHT, '2', Phone.FIRE);
+        }
     }
 
     // Presses the key once the condition holds between two frames, so the next frame acts on it.
@@ -133,8 +142,7 @@ public class DayHelper {
         key(keyCode);
     }
 
-    // Waits for the condition on the road; a visitor met meanwhile (forced after 11:00 and
-    // 16:00) is turned away: pages 1 to 3 of the offer, '2' refuses, FIRE closes.
+    // Waits for the condition on the road; a visitor met meanwhile is turned away.
     public static void waitOnRoad(String what, final Phone.Condition condition) {
         final GameCanvas game = Phone.game();
         while (true) {
@@ -146,7 +154,7 @@ public class DayHelper {
             if (game.eventType != 10) {
                 return;
             }
-            keys(Phone.RIGHT, Phone.RIGHT, '2', Phone.FIRE);
+            turnAwayVisitor();
         }
     }
 

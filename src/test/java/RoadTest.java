@@ -15,11 +15,11 @@ public class RoadTest {
     private static int meet(final GameCanvas game, int type) {
         DayHelper.waitIdle();
         DayHelper.key(Phone.LEFT);
-        Phone.waitFor("a new entity", new Phone.Condition() {
+        DayHelper.waitOnRoad("a new entity", new Phone.Condition() {
             public boolean holds() {
                 return newEntity(game) != -1;
             }
-        }, 30000);
+        });
         int slot = newEntity(game);
         game.entityTypes[slot] = type;
         DayHelper.key(Phone.RIGHT);

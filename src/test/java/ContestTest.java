@@ -25,9 +25,14 @@ public class ContestTest {
         int[] save = Phone.save(8, 100);
         save[9 + 3] = 1;
         GameCanvas game = ShopHelper.dayMenu(save);
-        ShopHelper.register(game);
+        ShopHelper.startDay(game);
+        ShopHelper.enterBuilding(game, 1);
+        ShopHelper.playKey(game, Phone.RIGHT);
+        // Coins may be picked up on the way to the desk; the fee is what the '1' takes.
+        int money = game.stats[1];
+        ShopHelper.playKey(game, '1');
         assertEquals(3, game.rewardLevel);
-        assertEquals(80, game.stats[1]);
+        assertEquals(money - 20, game.stats[1]);
         assertEquals(4, game.cursorPos);
         ShopHelper.playKey(game, Phone.FIRE);
         assertFalse(game.actionFlags2[7]);

@@ -13,15 +13,15 @@ public class BuildingTest {
     public void shopIsDeclinedOrEnteredAndPlayGoesOnAfter() {
         final GameCanvas game = DayHelper.startDay(Phone.save(3, 20));
         DayHelper.tryBuilding(6);
-        DayHelper.key('2');
+        Phone.key('2');
         assertFalse(game.actionFlags2[7]);
         assertEquals(4, game.gameState);
         assertEquals(1, game.speed);
         DayHelper.tryBuilding(7);
         assertEquals(0, game.speed);
-        DayHelper.key('1');
+        Phone.key('1');
         assertEquals(7, game.gameState);
-        DayHelper.key(Phone.SOFT_LEFT);
+        Phone.key(Phone.SOFT_LEFT);
         assertEquals(4, game.gameState);
         assertEquals(1, game.speed);
         // The road runs on: the shop moves on and the clock goes on.
@@ -40,21 +40,21 @@ public class BuildingTest {
         // A plain stop closes with FIRE.
         DayHelper.tryBuilding(3);
         assertEquals(0, game.bonusMode);
-        DayHelper.key(Phone.FIRE);
+        Phone.key(Phone.FIRE);
         assertFalse(game.actionFlags2[7]);
         assertEquals(1, game.speed);
         // The special stance is taught on page 1 of event 2 and used with '1'.
         DayHelper.tryBuilding(2);
-        DayHelper.key(Phone.RIGHT);
+        Phone.key(Phone.RIGHT);
         assertEquals(1, game.cursorPos);
-        DayHelper.key('1');
+        Phone.key('1');
         assertTrue(game.achieved[2]);
         assertTrue(game.eventActive);
-        DayHelper.key(Phone.SOFT_LEFT);
+        Phone.key(Phone.SOFT_LEFT);
         assertFalse(game.eventActive);
         DayHelper.waitIdle();
-        DayHelper.key('1');
-        DayHelper.frames(1);
+        Phone.key('1');
+        Phone.frames(1);
         assertEquals(4, game.hitCount);
     }
 
@@ -62,12 +62,12 @@ public class BuildingTest {
     public void registrationBringsTheContestCallNextMorning() {
         final GameCanvas game = DayHelper.startDay(DayHelper.save(8, 30, new int[]{3}));
         DayHelper.tryBuilding(1);
-        DayHelper.key(Phone.RIGHT);
+        Phone.key(Phone.RIGHT);
         int money = game.stats[1];
-        DayHelper.key('1');
+        Phone.key('1');
         assertEquals(3, game.rewardLevel);
         assertEquals(money - 20, game.stats[1]);
-        DayHelper.key(Phone.FIRE);
+        Phone.key(Phone.FIRE);
         assertFalse(game.actionFlags2[7]);
         // The clock is moved to 21:55 to skip the rest of the day; '0' goes home after 22:00.
         game.timer = 21;
@@ -77,7 +77,7 @@ public class BuildingTest {
                 return game.craftState == 1;
             }
         });
-        DayHelper.key('0');
+        Phone.key('0');
         Phone.waitFor("the morning", new Phone.Condition() {
             public boolean holds() {
                 return game.gameState == 3;

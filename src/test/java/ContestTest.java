@@ -27,14 +27,14 @@ public class ContestTest {
         GameCanvas game = ShopHelper.dayMenu(save);
         ShopHelper.startDay(game);
         ShopHelper.enterBuilding(game, 1);
-        ShopHelper.playKey(game, Phone.RIGHT);
+        Phone.key(Phone.RIGHT);
         // Coins may be picked up on the way to the desk; the fee is what the '1' takes.
         int money = game.stats[1];
-        ShopHelper.playKey(game, '1');
+        Phone.key('1');
         assertEquals(3, game.rewardLevel);
         assertEquals(money - 20, game.stats[1]);
         assertEquals(4, game.cursorPos);
-        ShopHelper.playKey(game, Phone.FIRE);
+        Phone.key(Phone.FIRE);
         assertFalse(game.actionFlags2[7]);
         assertEquals(1, game.speed);
     }
@@ -47,7 +47,7 @@ public class ContestTest {
         save[9 + 3] = 1;
         final GameCanvas game = ShopHelper.dayMenu(save);
         ShopHelper.register(game);
-        ShopHelper.playKey(game, Phone.FIRE);
+        Phone.key(Phone.FIRE);
         ShopHelper.endDay(game);
         ShopHelper.contestRound(game);
         Phone.key(Phone.FIRE);

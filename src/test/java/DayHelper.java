@@ -1,14 +1,6 @@
-import javax.microedition.rms.RecordStore;
-
-import org.microemu.MIDletBridge;
-
 /*
- * Test helper for the day (state 4): starts a day from a saved game, sends keys while roadside
- * dialogs are open, moves the player over the lanes and runs into roadside buildings.
- *
- * Roadside dialogs set frameTick back to 1 on every frame, so Phone.frames cannot see them pass;
- * here a frame is a change of frameTick or of the clock's tick counter (animTick, which drawHud
- * advances on every frame of play, also while the road is stopped).
+ * Test helper for the day (state 4): starts a day from a saved game, moves the player over the
+ * lanes and runs into roadside buildings.
  */
 public class DayHelper {
     // A saved game at the given level and money, achieved[i] set for each i given.
@@ -27,7 +19,7 @@ public class DayHelper {
         Phone.game();
         Phone.clearRecords();
         Phone.writeSave(save);
-        writeRecord("option", "0/2/0/1/");
+        Phone.writeRecord("option", "0/2/0/1/");
         final GameCanvas game = Phone.restart();
         Phone.mainMenu();
         Phone.continueGame();
@@ -40,23 +32,10 @@ public class DayHelper {
         return game;
     }
 
-    public static void writeRecord(String name, String text) {
-        byte[] record = text.getBytes();
-        try {
-            RecordStore store = RecordStore.openRecordStore(name, true);
-            store.addRecord(record, 0, record.length);
-            store.closeRecordStore();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
     // The saved game as stored in record "inline", or null without one.
     public static int[] readSave() {
         try {
-            RecordStore store = RecordStore.openRecordStore("inline", false);
-            String text = new String(store.getRecord(store.getNextRecordID() - 1));
-            store.closeRecordStore();
+            String text = Phone.record("inline");
             int[] values = new int[68];
             int start = 0;
             for (int i = 0; i < 68; i++) {
@@ -67,38 +46,6 @@ public class DayHelper {
             return values;
         } catch (Exception e) {
             return null;
-        }
-    }
-
-    public static void frames(int n) {
-        final GameCanvas game = Phone.game();
-        for (int i = 0; i < n; i++) {
-            final byte tick = game.frameTick;
-            final int clockTick = game.animTick;
-            Phone.waitFor("a frame", new Phone.Condition() {
-                public boolean holds() {
-                    return game.frameTick != tick || game.animTick != clockTick;
-                }
-            });
-        }
-    }
-
-    // Phone.key with frames counted as above.
-    public static void key(int keyCode) {
-        final GameCanvas game = Phone.game();
-        Phone.waitFor("the game to take a key", new Phone.Condition() {
-            public boolean holds() {
-                return game.keyReady;
-            }
-        });
-        MIDletBridge.getMIDletAccess(Phone.midlet).getDisplayAccess().keyPressed(keyCode);
-        MIDletBridge.getMIDletAccess(Phone.midlet).getDisplayAccess().keyReleased(keyCode);
-        frames(2);
-    }
-
-    public static void keys(int... keyCodes) {
-        for (int i = 0; i < keyCodes.length; i++) {
-            key(keyCodes[i]);
         }
     }
 
@@ -118,7 +65,7 @@ public class DayHelper {
         while (game.cellCol != lane) {
             turnAwayVisitor();
             waitIdle();
-            key(game.cellCol < lane ? Phone.DOWN : Phone.UP);
+            Phone.key(game.cellCol < lane ? Phone.DOWN : Phone.UP);
         }
         waitIdle();
     }
@@ -127,7 +74,7 @@ public class DayHelper {
     // '2' refuses, FIRE closes.
     public static void turnAwayVisitor() {
         if (Phone.game().eventType == 10) {
-            keys(Phone.RIGHT, Phone.RIGHT, '2', Phone.FIRE);
+            Phone.keys(Phone.RIGHT, Phone.RIGHT, '2', Phone.FIRE);
         }
     }
 
@@ -139,7 +86,7 @@ public class DayHelper {
                 return game.keyReady && condition.holds();
             }
         }, 30000);
-        key(keyCode);
+        Phone.key(keyCode);
     }
 
     // Waits for the condition on the road; a visitor met meanwhile is turned away.
@@ -166,7 +113,7 @@ public class DayHelper {
     public static void tryBuilding(int type) {
         final GameCanvas game = Phone.game();
         waitIdle();
-        key(Phone.LEFT);
+        Phone.key(Phone.LEFT);
         waitOnRoad("a new building", new Phone.Condition() {
             public boolean holds() {
                 return !game.flags[1] && game.itemX[1] < 0;
@@ -174,7 +121,7 @@ public class DayHelper {
         });
         game.itemType[1] = type;
         waitIdle();
-        key(Phone.RIGHT);
+        Phone.key(Phone.RIGHT);
         toLane(4);
         final int x = game.baseX[game.cellRow][4];
         while (!game.actionFlags2[7]) {
@@ -185,7 +132,7 @@ public class DayHelper {
                 }
             });
             if (!game.actionFlags2[7]) {
-                key(Phone.DOWN);
+                Phone.key(Phone.DOWN);
             }
         }
     }

@@ -96,14 +96,14 @@ public class DayTest {
         GameCanvas game = DayHelper.startDay(Phone.save(3, 20));
         assertEquals(2, game.cellCol);
         assertEquals(1, game.speed);
-        DayHelper.key(Phone.LEFT);
+        Phone.key(Phone.LEFT);
         assertEquals(3, game.speed);
         assertEquals(1, game.cellRow);
         DayHelper.waitIdle();
-        DayHelper.key(Phone.UP);
+        Phone.key(Phone.UP);
         assertEquals(1, game.cellCol);
         DayHelper.waitIdle();
-        DayHelper.key(Phone.RIGHT);
+        Phone.key(Phone.RIGHT);
         assertEquals(1, game.speed);
         assertEquals(0, game.cellRow);
         waitClock(game, 9, 30);
@@ -120,7 +120,7 @@ public class DayTest {
     @Test
     public void clockDrainsTheGaugesFasterOnAlertAndLateAtNight() {
         GameCanvas game = DayHelper.startDay(Phone.save(3, 20));
-        DayHelper.key(Phone.LEFT);
+        Phone.key(Phone.LEFT);
         // One point off both gauges every 20 minutes.
         waitClock(game, 10, 5);
         assertEquals(3, drained(new int[]{80, 80}, game));
@@ -134,13 +134,13 @@ public class DayTest {
         assertEquals(1, game.bonusStateA);
         assertEquals(3, drained(gauges, game));
         // From 22:00 the day may end: '0' is refused before, taken after.
-        DayHelper.key('0');
+        Phone.key('0');
         assertEquals(4, game.gameState);
         game.timer = 21;
         game.lives = 55;
         waitClock(game, 22, 5);
         assertEquals(1, game.craftState);
-        DayHelper.key('0');
+        Phone.key('0');
         waitState(game, 3);
     }
 
@@ -150,7 +150,7 @@ public class DayTest {
         save[3] = 50;
         save[4] = 75;
         GameCanvas game = DayHelper.startDay(save);
-        DayHelper.key(Phone.LEFT);
+        Phone.key(Phone.LEFT);
         // The clock is moved to 23:50 to skip a day of play.
         game.timer = 23;
         game.lives = 50;
@@ -173,7 +173,7 @@ public class DayTest {
     public void emptyGaugeEndsTheGameAndKeepsTheSave() {
         int[] save = Phone.save(3, 20);
         final GameCanvas game = DayHelper.startDay(save);
-        DayHelper.key(Phone.LEFT);
+        Phone.key(Phone.LEFT);
         // Gauge B is set to 1 to skip a day of draining it.
         game.stats[3] = 1;
         waitState(game, 20);

@@ -18,7 +18,7 @@ public class EndingTest {
         final GameCanvas game = ShopHelper.dayMenu(save);
         ShopHelper.register(game);
         assertEquals(8, game.rewardLevel);
-        ShopHelper.playKey(game, Phone.FIRE);
+        Phone.key(Phone.FIRE);
         ShopHelper.endDay(game);
         ShopHelper.contestRound(game);
         ShopHelper.finishRound(game, game.scores[0] + 1);

@@ -26,6 +26,8 @@ public class InventoryTest {
         save[39 + 12] = 1;
         save[39 + 5] = 2;
         GameCanvas game = bag(save);
+        // Coins may be picked up on the road before the bag opens.
+        int money = game.stats[1];
         int gaugeA = game.stats[2];
         Phone.keys(Phone.FIRE, '1');
         assertEquals(gaugeA + 20, game.stats[2]);
@@ -35,7 +37,7 @@ public class InventoryTest {
         assertEquals(85, game.stats[5]);
         assertEquals(5, game.slots[0]);
         Phone.keys(Phone.FIRE, '2');
-        assertEquals(2, game.stats[1]);
+        assertEquals(money + 2, game.stats[1]);
         assertEquals(1, game.counts[5]);
         Phone.key(Phone.SOFT_LEFT);
         assertEquals(4, game.gameState);
@@ -58,6 +60,7 @@ public class InventoryTest {
             save[39 + bag[i]] = 1;
         }
         final GameCanvas game = bag(save);
+        int money = game.stats[1];
         Phone.keys(Phone.FIRE, '1');
         assertEquals(90, game.stats[2]);
         Phone.key(Phone.FIRE);
@@ -79,7 +82,7 @@ public class InventoryTest {
         assertEquals(13, game.slots[2]);
         assertEquals(105, game.stats[5]);
         Phone.keys(Phone.RIGHT, Phone.FIRE, '2');
-        assertEquals(120, game.stats[1]);
+        assertEquals(money + 120, game.stats[1]);
         assertEquals(-1, game.slots[3]);
     }
 }

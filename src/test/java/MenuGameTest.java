@@ -17,7 +17,7 @@ public class MenuGameTest {
         Phone.keys(Phone.FIRE, Phone.FIRE);
         assertEquals(2, game.gameState);
         assertArrayEquals(new int[]{1, 10, 80, 80, 80, 80, 0, 20}, game.stats);
-        assertTrue(MenuHelper.record("inline").startsWith("0/1/10/80/80/80/80/0/20/"));
+        assertTrue(Phone.record("inline").startsWith("0/1/10/80/80/80/80/0/20/"));
 
         Phone.writeSave(Phone.save(7, 300));
         game = Phone.restart();
@@ -27,11 +27,11 @@ public class MenuGameTest {
         Phone.key('2');
         assertEquals(1, game.gameState);
         assertEquals(1, game.menuPage);
-        assertTrue(MenuHelper.record("inline").startsWith("0/7/300/"));
+        assertTrue(Phone.record("inline").startsWith("0/7/300/"));
         Phone.keys(Phone.FIRE, '1');
         assertEquals(2, game.gameState);
         assertEquals(1, game.stats[0]);
-        assertTrue(MenuHelper.record("inline").startsWith("0/1/10/"));
+        assertTrue(Phone.record("inline").startsWith("0/1/10/"));
     }
 
     // Job 6: without a save Continue shows a message for a few frames (FIRE closes it too); with
@@ -82,7 +82,7 @@ public class MenuGameTest {
         values[66] = 4;
         values[67] = 1234;
         Phone.writeSave(values);
-        String written = MenuHelper.record("inline");
+        String written = Phone.record("inline");
         Phone.mainMenu();
         Phone.continueGame();
         assertArrayEquals(stats, game.stats);
@@ -99,6 +99,6 @@ public class MenuGameTest {
         Phone.keys(Phone.POUND, Phone.DOWN, Phone.FIRE);
         Phone.frames(9);
         assertEquals(0, game.menuPage);
-        assertEquals(written, MenuHelper.record("inline"));
+        assertEquals(written, Phone.record("inline"));
     }
 }

@@ -1,7 +1,5 @@
 import java.lang.reflect.Method;
 
-import javax.microedition.rms.RecordStore;
-
 import org.microemu.MIDletBridge;
 
 /*
@@ -16,33 +14,10 @@ public class MenuHelper {
         return Phone.restart();
     }
 
-    // The text of the record in the named store, or null when there is none.
-    public static String record(String name) {
-        try {
-            RecordStore store = RecordStore.openRecordStore(name, false);
-            String text = store.getNumRecords() == 0 ? null
-                    : new String(store.getRecord(store.getNextRecordID() - 1));
-            store.closeRecordStore();
-            return text;
-        } catch (Exception e) {
-            return null;
-        }
-    }
-
     // Writes the options record "option" as the game stores it: sound, speed, soundOn, language,
     // each followed by '/'.
     public static void writeOptions(int sound, int speed, int soundOn, int language) {
-        byte[] record = (sound + "/" + speed + "/" + soundOn + "/" + language + "/").getBytes();
-        try {
-            RecordStore store = RecordStore.openRecordStore("option", true);
-            while (store.getNumRecords() > 0) {
-                store.deleteRecord(store.getNextRecordID() - 1);
-            }
-            store.addRecord(record, 0, record.length);
-            store.closeRecordStore();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        Phone.writeRecord("option", sound + "/" + speed + "/" + soundOn + "/" + language + "/");
     }
 
     // Presses a key through the phone's display without waiting for the frames after it, for a

@@ -36,7 +36,7 @@ public class MenuOptionsTest {
         Phone.key(Phone.RIGHT);
         Phone.key(Phone.SOFT_LEFT);
         assertEquals(1, game.gameState);
-        assertEquals("1/1/0/1/", MenuHelper.record("option"));
+        assertEquals("1/1/0/1/", Phone.record("option"));
 
         game = Phone.restart();
         assertEquals(1, game.soundFlag);

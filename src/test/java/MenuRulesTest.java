@@ -32,7 +32,7 @@ public class MenuRulesTest {
         assertEquals(4, game.language);
         Phone.mainMenu();
         Phone.keys(Phone.DOWN, Phone.DOWN, Phone.FIRE, Phone.SOFT_LEFT);
-        assertEquals("1/0/1/4/", MenuHelper.record("option"));
+        assertEquals("1/0/1/4/", Phone.record("option"));
     }
 
     // mapKey, through keyPressed (which keeps the mapped key in fadeTimer): game actions by

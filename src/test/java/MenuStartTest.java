@@ -67,7 +67,7 @@ public class MenuStartTest {
         Phone.key(Phone.SOFT_RIGHT);
         assertEquals(1, game.gameState);
         assertEquals(5, game.language);
-        assertEquals("0/1/0/5/", MenuHelper.record("option"));
+        assertEquals("0/1/0/5/", Phone.record("option"));
         assertEquals(MenuHelper.text(game, 1), game.lines.elementAt(0));
 
         Phone.keys(Phone.DOWN, Phone.DOWN, Phone.FIRE, Phone.DOWN, Phone.DOWN, Phone.FIRE);
@@ -75,7 +75,7 @@ public class MenuStartTest {
         Phone.keys(Phone.DOWN, Phone.DOWN, Phone.FIRE);
         assertEquals("back to Options", 26, game.gameState);
         assertEquals(3, game.language);
-        assertEquals("0/1/0/3/", MenuHelper.record("option"));
+        assertEquals("0/1/0/3/", Phone.record("option"));
         assertEquals(MenuHelper.text(game, 8), game.lines.elementAt(0));
     }
 

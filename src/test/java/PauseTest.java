@@ -28,7 +28,7 @@ public class PauseTest {
         assertEquals(1, game.menuPage);
         Phone.frames(8);
         assertEquals(0, game.menuPage);
-        assertTrue(MenuHelper.record("inline").startsWith("0/5/77/"));
+        assertTrue(Phone.record("inline").startsWith("0/5/77/"));
 
         Phone.keys(Phone.DOWN, Phone.FIRE);
         assertEquals(2, game.menuPage);
@@ -48,12 +48,12 @@ public class PauseTest {
         Phone.keys(Phone.DOWN, Phone.FIRE);
         assertEquals(2, game.language);
         assertEquals("back to the options page", 3, game.menuPage);
-        assertNull("not saved before the page is left", MenuHelper.record("option"));
+        assertNull("not saved before the page is left", Phone.record("option"));
         Phone.key(Phone.SOFT_LEFT);
         assertEquals(4, game.gameState);
         assertEquals(0, game.menuPage);
         assertTrue(game.paused);
-        assertEquals("0/1/0/2/", MenuHelper.record("option"));
+        assertEquals("0/1/0/2/", Phone.record("option"));
 
         Phone.key(Phone.FIRE);
         assertFalse(game.paused);
@@ -66,7 +66,7 @@ public class PauseTest {
         assertEquals(1, game.gameState);
         assertFalse(game.paused);
         assertEquals(MenuHelper.text(game, 1), game.lines.elementAt(0));
-        assertNull("quitting does not save", MenuHelper.record("inline"));
+        assertNull("quitting does not save", Phone.record("inline"));
     }
 
     // The pause help leaves no purchase pending: the next Learn moves page buys nothing until

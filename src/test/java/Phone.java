@@ -60,6 +60,12 @@ public class Phone {
     // Presses a key once the game takes one (keyReady), and lets two frames pass: the key is
     // handled before the next paint, which runs what the key asked for.
     public static void key(int keyCode) {
+        press(keyCode);
+        frames(2);
+    }
+
+    // Presses and releases a key through the phone's display once the game takes a key.
+    public static void press(int keyCode) {
         final GameCanvas game = game();
         waitFor("the game to take a key", new Condition() {
             public boolean holds() {
@@ -68,17 +74,18 @@ public class Phone {
         });
         MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyPressed(keyCode);
         MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyReleased(keyCode);
-        frames(2);
     }
 
-    // Waits until the game has painted n more frames.
+    // Waits until the game has painted n more frames. Paint counts frameTick, which roadside
+    // dialogs hold still; the clock's tick (animTick) moves on every frame of play instead.
     public static void frames(int n) {
         final GameCanvas game = game();
         for (int i = 0; i < n; i++) {
             final byte tick = game.frameTick;
+            final int clockTick = game.animTick;
             waitFor("a frame", new Condition() {
                 public boolean holds() {
-                    return game.frameTick != tick;
+                    return game.frameTick != tick || game.animTick != clockTick;
                 }
             });
         }
@@ -149,9 +156,14 @@ public class Phone {
         for (int i = 0; i < 68; i++) {
             text.append(i < values.length ? values[i] : 0).append('/');
         }
-        byte[] record = text.toString().getBytes();
+        writeRecord("inline", text.toString());
+    }
+
+    // Makes the text the one record of the named store, as the game keeps its records.
+    public static void writeRecord(String name, String text) {
+        byte[] record = text.getBytes();
         try {
-            RecordStore store = RecordStore.openRecordStore("inline", true);
+            RecordStore store = RecordStore.openRecordStore(name, true);
             while (store.getNumRecords() > 0) {
                 store.deleteRecord(store.getNextRecordID() - 1);
             }
@@ -159,6 +171,19 @@ public class Phone {
             store.closeRecordStore();
         } catch (Exception e) {
             throw new AssertionError(e);
+        }
+    }
+
+    // The text of the record in the named store, or null when there is none.
+    public static String record(String name) {
+        try {
+            RecordStore store = RecordStore.openRecordStore(name, false);
+            String text = store.getNumRecords() == 0 ? null
+                    : new String(store.getRecord(store.getNextRecordID() - 1));
+            store.closeRecordStore();
+            return text;
+        } catch (Exception e) {
+            return null;
         }
     }
 

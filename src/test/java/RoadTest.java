@@ -14,7 +14,7 @@ public class RoadTest {
     // right after the roll, before the entity reaches anything.
     private static int meet(final GameCanvas game, int type) {
         DayHelper.waitIdle();
-        DayHelper.key(Phone.LEFT);
+        Phone.key(Phone.LEFT);
         DayHelper.waitOnRoad("a new entity", new Phone.Condition() {
             public boolean holds() {
                 return newEntity(game) != -1;
@@ -22,7 +22,7 @@ public class RoadTest {
         });
         int slot = newEntity(game);
         game.entityTypes[slot] = type;
-        DayHelper.key(Phone.RIGHT);
+        Phone.key(Phone.RIGHT);
         DayHelper.toLane(slot);
         return slot;
     }
@@ -81,7 +81,7 @@ public class RoadTest {
     public void specialStanceDoublesTheTrickReward() {
         GameCanvas game = DayHelper.startDay(DayHelper.save(3, 20, new int[]{0, 2}));
         int slot = meet(game, 2);
-        DayHelper.key('1');
+        Phone.key('1');
         assertEquals(4, game.hitCount);
         int xp = game.stats[6];
         int score = game.score;

@@ -39,18 +39,18 @@ public class RoadsideTest {
     @Test
     public void visitorIsPaidAndPlayGoesOn() {
         GameCanvas game = DayHelper.startDay(Phone.save(3, 20));
-        DayHelper.key(Phone.RIGHT);
+        Phone.key(Phone.RIGHT);
         meetVisitor(game, 11);
         assertEquals(0, game.speed);
         assertEquals(1, game.cursorPos);
-        DayHelper.keys(Phone.RIGHT, Phone.RIGHT);
+        Phone.keys(Phone.RIGHT, Phone.RIGHT);
         assertEquals(3, game.cursorPos);
         int money = game.stats[1];
-        DayHelper.key('1');
+        Phone.key('1');
         assertEquals(4, game.cursorPos);
         // 6 coins, or 3 for the other visitor.
         assertEquals(money - (game.variant == 0 ? 6 : 3), game.stats[1]);
-        DayHelper.key(Phone.FIRE);
+        Phone.key(Phone.FIRE);
         assertEquals(0, game.eventType);
         assertEquals(1, game.speed);
     }
@@ -58,27 +58,27 @@ public class RoadsideTest {
     @Test
     public void visitorUnpaidOrRefusedCostsGauges() {
         GameCanvas game = DayHelper.startDay(Phone.save(3, 0));
-        DayHelper.key(Phone.RIGHT);
+        Phone.key(Phone.RIGHT);
         meetVisitor(game, 11);
-        DayHelper.keys(Phone.RIGHT, Phone.RIGHT);
+        Phone.keys(Phone.RIGHT, Phone.RIGHT);
         // Too little money for either price (6, or 3 for the other visitor).
         assertTrue(game.stats[1] < (game.variant == 0 ? 6 : 3));
         int money = game.stats[1];
         int a = game.stats[2];
         int b = game.stats[3];
-        DayHelper.key('1');
+        Phone.key('1');
         assertEquals(5, game.cursorPos);
         assertEquals(money, game.stats[1]);
         assertEquals(a - 3, game.stats[2]);
         assertEquals(b - 2, game.stats[3]);
-        DayHelper.key(Phone.FIRE);
+        Phone.key(Phone.FIRE);
         assertEquals(1, game.speed);
         // Refused with '2'.
         meetVisitor(game, 16);
-        DayHelper.keys(Phone.RIGHT, Phone.RIGHT);
+        Phone.keys(Phone.RIGHT, Phone.RIGHT);
         a = game.stats[2];
         b = game.stats[3];
-        DayHelper.key('2');
+        Phone.key('2');
         assertEquals(5, game.cursorPos);
         assertEquals(a - 3, game.stats[2]);
         assertEquals(b - 2, game.stats[3]);

@@ -1,7 +1,3 @@
-import javax.microedition.rms.RecordStore;
-
-import org.microemu.MIDletBridge;
-
 /*
  * Helper for the tests of shops, inventory, moves, contest and ending: starts a saved game at
  * the fastest speed option, starts a day and walks into a roadside building.
@@ -9,17 +5,7 @@ import org.microemu.MIDletBridge;
 public class ShopHelper {
     // Writes the options a player who chose speed 3 (50 ms a frame), sound off and English has.
     static void fastOptions() {
-        byte[] record = "0/2/0/1/".getBytes();
-        try {
-            RecordStore store = RecordStore.openRecordStore("option", true);
-            while (store.getNumRecords() > 0) {
-                store.deleteRecord(store.getNextRecordID() - 1);
-            }
-            store.addRecord(record, 0, record.length);
-            store.closeRecordStore();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        Phone.writeRecord("option", "0/2/0/1/");
     }
 
     // Starts the game again on the given save and opens its morning pages (state 3).
@@ -79,30 +65,10 @@ public class ShopHelper {
                     return game.itemX[1] > x - width + 4 && game.itemX[1] < x - 2;
                 }
             }, 30000);
-            playKey(game, Phone.DOWN);
+            Phone.key(Phone.DOWN);
         }
         if (!game.actionFlags2[7]) {
             throw new AssertionError("no building's dialog");
-        }
-    }
-
-    // A key in a roadside dialog. The dialog sets frameTick on each of its frames, so the frames
-    // are counted on the clock's tick (animTick), which moves on every frame of play.
-    static void playKey(final GameCanvas game, int keyCode) {
-        Phone.waitFor("the game to take a key", new Phone.Condition() {
-            public boolean holds() {
-                return game.keyReady;
-            }
-        });
-        MIDletBridge.getMIDletAccess(Phone.midlet).getDisplayAccess().keyPressed(keyCode);
-        MIDletBridge.getMIDletAccess(Phone.midlet).getDisplayAccess().keyReleased(keyCode);
-        for (int i = 0; i < 2; i++) {
-            final int tick = game.animTick;
-            Phone.waitFor("a frame", new Phone.Condition() {
-                public boolean holds() {
-                    return game.animTick != tick;
-                }
-            });
         }
     }
 
@@ -163,13 +129,7 @@ public class ShopHelper {
 
     // Presses a key and watches for what it shows at once: a refusal box stays only 5 frames.
     static void keyShows(final GameCanvas game, int keyCode, String what, Phone.Condition shown) {
-        Phone.waitFor("the game to take a key", new Phone.Condition() {
-            public boolean holds() {
-                return game.keyReady;
-            }
-        });
-        MIDletBridge.getMIDletAccess(Phone.midlet).getDisplayAccess().keyPressed(keyCode);
-        MIDletBridge.getMIDletAccess(Phone.midlet).getDisplayAccess().keyReleased(keyCode);
+        Phone.press(keyCode);
         Phone.waitFor(what, shown, 3000);
     }
 
@@ -177,8 +137,8 @@ public class ShopHelper {
     static void register(GameCanvas game) {
         startDay(game);
         enterBuilding(game, 1);
-        playKey(game, Phone.RIGHT);
-        playKey(game, '1');
+        Phone.key(Phone.RIGHT);
+        Phone.key('1');
     }
 
     // Starts the round and ends it with the given score. The score is set, as a rival's score

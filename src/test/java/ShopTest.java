@@ -26,14 +26,21 @@ public class ShopTest {
         }, 3000);
     }
 
+    // Starts the day and opens the shop of a roadside building. Coins picked up on the road on
+    // the way are taken back, so the shop sees the saved game's money.
+    static void openShop(GameCanvas game, int type, int money) {
+        ShopHelper.startDay(game);
+        ShopHelper.enterBuilding(game, type);
+        Phone.key('1');
+        assertEquals(type, game.gameState);
+        game.stats[1] = money;
+    }
+
     // Job 20: the food shop sells item 5 for 2 coins into the bag; leaving resumes play.
     @Test
     public void foodShopSellsIntoTheBag() {
         GameCanvas game = ShopHelper.dayMenu(Phone.save(1, 10));
-        ShopHelper.startDay(game);
-        ShopHelper.enterBuilding(game, 6);
-        Phone.key('1');
-        assertEquals(6, game.gameState);
+        openShop(game, 6, 10);
         Phone.keys(Phone.RIGHT, Phone.FIRE);
         bought(game);
         assertEquals(8, game.stats[1]);
@@ -47,10 +54,7 @@ public class ShopTest {
     @Test
     public void researchShopSellsTheNextTier() {
         GameCanvas game = ShopHelper.dayMenu(Phone.save(1, 200));
-        ShopHelper.startDay(game);
-        ShopHelper.enterBuilding(game, 8);
-        Phone.key('1');
-        assertEquals(8, game.gameState);
+        openShop(game, 8, 200);
         Phone.key(Phone.FIRE);
         bought(game);
         Phone.key(Phone.FIRE);
@@ -77,10 +81,7 @@ public class ShopTest {
         save[39 + 8] = 1;
         save[39 + 9] = 1;
         GameCanvas game = ShopHelper.dayMenu(save);
-        ShopHelper.startDay(game);
-        ShopHelper.enterBuilding(game, 7);
-        Phone.key('1');
-        assertEquals(7, game.gameState);
+        openShop(game, 7, 4);
         Phone.key(Phone.FIRE);
         bought(game);
         assertEquals(99, game.counts[0]);
@@ -106,9 +107,7 @@ public class ShopTest {
         save[39 + 12] = 1;
         save[34 + 3] = 3;
         GameCanvas game = ShopHelper.dayMenu(save);
-        ShopHelper.startDay(game);
-        ShopHelper.enterBuilding(game, 8);
-        Phone.key('1');
+        openShop(game, 8, 80);
         Phone.keys(Phone.RIGHT, Phone.FIRE);
         bought(game);
         assertEquals(0, game.flashes[1]);

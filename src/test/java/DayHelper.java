@@ -106,17 +106,20 @@ public class DayHelper {
     }
 
     // Runs to the next roadside building and tries it (DOWN on lane 4) as it passes: the player
-    // runs until a new building appears, then walks on lane 4. The building type is rolled
-    // (0..8) as it appears; to reach a given type without minutes of waiting, the rolled field
-    // itemType[1] is set to it right after the roll, before its first use. Returns once its
-    // dialog is open.
-    public static void tryBuilding(int type) {
+    // runs until a new building appears (its x starts again from the left), then walks on lane
+    // 4. The building type is rolled (0..8) as it appears; to reach a given type without minutes
+    // of waiting, the rolled field itemType[1] is set to it right after the roll, and again
+    // before the key, before its first use. Returns once its dialog is open.
+    public static void tryBuilding(final int type) {
         final GameCanvas game = Phone.game();
         waitIdle();
         Phone.key(Phone.LEFT);
+        final int[] lastX = {game.itemX[1]};
         waitOnRoad("a new building", new Phone.Condition() {
             public boolean holds() {
-                return !game.flags[1] && game.itemX[1] < 0;
+                boolean spawned = !game.flags[1] && game.itemX[1] < lastX[0];
+                lastX[0] = game.itemX[1];
+                return spawned;
             }
         });
         game.itemType[1] = type;
@@ -132,6 +135,7 @@ public class DayHelper {
                 }
             });
             if (!game.actionFlags2[7]) {
+                game.itemType[1] = type;
                 Phone.key(Phone.DOWN);
             }
         }

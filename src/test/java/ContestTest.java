@@ -14,7 +14,7 @@ public class ContestTest {
     static GameCanvas contestMorning(int tier) {
         int[] save = Phone.save(8, 0);
         save[9 + 3] = 1;
-        GameCanvas game = ShopHelper.morning(save);
+        GameCanvas game = Phone.morning(save);
         game.rewardLevel = (byte) tier;
         return game;
     }

@@ -16,13 +16,7 @@ public class DayHelper {
     // speed, English), restarts the game, continues the saved game, skips the morning with '#'
     // and starts the day from the day menu; the road runs at 9:00 when this returns.
     public static GameCanvas startDay(int[] save) {
-        Phone.game();
-        Phone.clearRecords();
-        Phone.writeSave(save);
-        Phone.writeRecord("option", "0/2/0/1/");
-        final GameCanvas game = Phone.restart();
-        Phone.mainMenu();
-        Phone.continueGame();
+        final GameCanvas game = Phone.morning(save);
         Phone.keys(Phone.POUND, Phone.FIRE);
         Phone.waitFor("the first frame of the day", new Phone.Condition() {
             public boolean holds() {

@@ -76,8 +76,9 @@ public class Phone {
         MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyReleased(keyCode);
     }
 
-    // Waits until the game has painted n more frames. Paint counts frameTick, which roadside
-    // dialogs hold still; the clock's tick (animTick) moves on every frame of play instead.
+    // Waits until the game has painted n more frames. Paint counts frameTick; roadside dialogs
+    // set it back within the same paint, so a change of it counts only when it still stands a
+    // moment later. The clock's tick (animTick) moves once on every frame of play, dialogs too.
     public static void frames(int n) {
         final GameCanvas game = game();
         for (int i = 0; i < n; i++) {
@@ -85,6 +86,13 @@ public class Phone {
             final int clockTick = game.animTick;
             waitFor("a frame", new Condition() {
                 public boolean holds() {
+                    if (game.animTick != clockTick) {
+                        return true;
+                    }
+                    if (game.frameTick == tick) {
+                        return false;
+                    }
+                    sleep(5);
                     return game.frameTick != tick || game.animTick != clockTick;
                 }
             });
@@ -196,6 +204,17 @@ public class Phone {
             values[i] = -1;
         }
         return values;
+    }
+
+    // Starts the game again on the given save, with the options of a player who chose speed 3
+    // (50 ms a frame), sound off and English, and opens its morning pages (state 3).
+    public static GameCanvas morning(int[] save) {
+        game();
+        writeRecord("option", "0/2/0/1/");
+        writeSave(save);
+        restart();
+        mainMenu();
+        return continueGame();
     }
 
     // From the main menu: play, then Continue; the saved game opens on its morning pages.

@@ -1,26 +1,11 @@
 /*
- * Helper for the tests of shops, inventory, moves, contest and ending: starts a saved game at
- * the fastest speed option, starts a day and walks into a roadside building.
+ * Helper for the tests of shops, inventory, moves, contest and ending: opens the day menu of a
+ * saved game, starts a day and walks into a roadside building.
  */
 public class ShopHelper {
-    // Writes the options a player who chose speed 3 (50 ms a frame), sound off and English has.
-    static void fastOptions() {
-        Phone.writeRecord("option", "0/2/0/1/");
-    }
-
-    // Starts the game again on the given save and opens its morning pages (state 3).
-    static GameCanvas morning(int[] save) {
-        Phone.game();
-        fastOptions();
-        Phone.writeSave(save);
-        Phone.restart();
-        Phone.mainMenu();
-        return Phone.continueGame();
-    }
-
     // Starts the game again on the given save and opens its day menu (state 11).
     static GameCanvas dayMenu(int[] save) {
-        GameCanvas game = morning(save);
+        GameCanvas game = Phone.morning(save);
         Phone.key(Phone.POUND);
         if (game.gameState != 11) {
             throw new AssertionError("no day menu, state " + game.gameState);

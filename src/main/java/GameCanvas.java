@@ -5356,19 +5356,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             }
 
-            // Needs at least one free slot: with k1 at 0 the remainder is by zero and Java throws
-            // ArithmeticException.
-            int countIndex = (random.nextInt() >>> 1) % k1;
-            int xIndex = 0;
+            // With every slot taken, the request waits for a frame with a free slot.
+            if (k1 > 0) {
+                int countIndex = (random.nextInt() >>> 1) % k1;
+                int xIndex = 0;
 
-            // flags[2] always spawns kind 3 at spawn point 22 (3 + 19).
-            entityTypes[cardIds[countIndex]] = 3;
-            xIndex = 3;
+                // flags[2] always spawns kind 3 at spawn point 22 (3 + 19).
+                entityTypes[cardIds[countIndex]] = 3;
+                xIndex = 3;
 
-            entityX[cardIds[countIndex]] = baseXs[xIndex + 19];
-            entityY[cardIds[countIndex]] = baseYs[xIndex + 19];
+                entityX[cardIds[countIndex]] = baseXs[xIndex + 19];
+                entityY[cardIds[countIndex]] = baseYs[xIndex + 19];
 
-            flags[2] = false;
+                flags[2] = false;
+            }
         }
 
         if (flags[3]) {
@@ -5383,16 +5384,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             }
 
-            int countIndex = (random.nextInt() >>> 1) % k1;
-            // Kinds 0 to 6 only; kind 7 is reached only through the forced case under flags[4].
-            int xIndex = (random.nextInt() >>> 1) % 7;
+            // With every slot taken, the request waits for a frame with a free slot.
+            if (k1 > 0) {
+                int countIndex = (random.nextInt() >>> 1) % k1;
+                // Kinds 0 to 6 only; kind 7 is reached only through the forced case under flags[4].
+                int xIndex = (random.nextInt() >>> 1) % 7;
 
-            entityTypes[cardIds[countIndex]] = xIndex;
+                entityTypes[cardIds[countIndex]] = xIndex;
 
-            entityX[cardIds[countIndex]] = baseXs[xIndex + 19];
-            entityY[cardIds[countIndex]] = baseYs[xIndex + 19];
+                entityX[cardIds[countIndex]] = baseXs[xIndex + 19];
+                entityY[cardIds[countIndex]] = baseYs[xIndex + 19];
 
-            flags[3] = false;
+                flags[3] = false;
+            }
         }
 
         if (flags[4]) {
@@ -5407,24 +5411,27 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             }
 
-            int countIndex = (random.nextInt() >>> 1) % k1;
-            int xIndex = (random.nextInt() >>> 1) % 7;
+            // With every slot taken, the request waits for a frame with a free slot.
+            if (k1 > 0) {
+                int countIndex = (random.nextInt() >>> 1) % k1;
+                int xIndex = (random.nextInt() >>> 1) % 7;
 
-            // A forced spawn uses kind 7 at spawn point 26 and sets flag to 2 so the next spawn is
-            // random again.
-            if (flag == 1 || flag == 3) {
+                // A forced spawn uses kind 7 at spawn point 26 and sets flag to 2 so the next spawn is
+                // random again.
+                if (flag == 1 || flag == 3) {
 
-                xIndex = 7;
-                flag = 2;
+                    xIndex = 7;
+                    flag = 2;
+                }
+
+                entityTypes[cardIds[countIndex]] = xIndex;
+
+                entityX[cardIds[countIndex]] = baseXs[xIndex + 19];
+                entityY[cardIds[countIndex]] = baseYs[xIndex + 19];
+
+                // The expression is false, so the request is consumed.
+                flags[4] = 1 == 0;
             }
-
-            entityTypes[cardIds[countIndex]] = xIndex;
-
-            entityX[cardIds[countIndex]] = baseXs[xIndex + 19];
-            entityY[cardIds[countIndex]] = baseYs[xIndex + 19];
-
-            // The expression is false, so the request is consumed.
-            flags[4] = 1 == 0;
         }
 
         for (int i = 0; i < entityTypes.length; i++) {
@@ -9331,7 +9338,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					this.graphics.setColor(0);
 					this.graphics.fillRect(127, 3, 46, 13);
 					this.graphics.setColor(16711680);
-					drawText(this.graphics, (new StringBuffer(String.valueOf(readString(218)))).append(this.countdown).toString(), this.screenWidth - 47, 0, 20);
+					drawText(this.graphics, (new StringBuffer(String.valueOf(readString(218)))).append(this.countdown).toString(), 128, 0, 20);
 				} else
 				{
 					this.graphics.setColor(8947848);
@@ -14619,8 +14626,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     /**
      * Greedy word wrap: lineEnd tracks the last space at which the text still fits, and each
-     * emitted line runs from lineStart to there. Text must not be null, and an empty string adds
-     * one empty line.
+     * emitted line runs from lineStart to there; a word wider than maxWidth gets a line of its
+     * own. Text must not be null, and an empty string adds one empty line.
      */
     private void wrapText(Vector lines, String text, int maxWidth, boolean clear) {
         if (clear) {
@@ -14647,8 +14654,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 continue;
             }
             // With no further space the remainder fits, so lineEnd moves past the end. The next
-            // branch then emits the remainder, and the loop ends.
-            if (getTextWidth(candidate) < maxWidth) {
+            // branch then emits the remainder, and the loop ends. A word that fits no line is
+            // taken whole, so lineStart always moves on.
+            if (getTextWidth(candidate) < maxWidth || lineEnd == lineStart) {
                 lineEnd = spaceIndex;
             }
             if (lineEnd > text.length()) {

@@ -90,5 +90,14 @@ public class MenuOptionsTest {
         assertEquals(1, game.gameState);
         assertEquals(5, game.lines.size());
         assertEquals(MenuHelper.text(game, 1), game.lines.elementAt(0));
+
+        // A name wider than a line (title holds the descriptor's MIDlet-Name) gets a line of its
+        // own, and the version follows.
+        String name = "InlineSkatingStreetChampionshipSpecialEdition";
+        game.title = name;
+        Phone.keys(Phone.UP, Phone.UP, Phone.FIRE);
+        assertEquals(28, game.gameState);
+        assertEquals(name, game.lines.elementAt(0));
+        assertEquals("ver 1.0.0", game.lines.elementAt(1));
     }
 }

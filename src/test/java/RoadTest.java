@@ -1,6 +1,9 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import org.junit.Test;
 
 /*
@@ -152,6 +155,38 @@ public class RoadTest {
         DayHelper.waitIdle();
         assertEquals(1, game.speed);
         assertEquals(xp + 10, game.stats[6]);
+    }
+
+    // An entity that has left the screen keeps its slot until the next frame of play; paused
+    // just then, the first frame after resuming spawns for it before it is freed. A few such
+    // pauses fill all five slots while a spawn is asked for, which then waits for a free slot:
+    // no frame throws (the phone prints what a frame throws).
+    @Test
+    public void pausesAsEntitiesLeaveTheScreenKeepEveryFrameWhole() {
+        final GameCanvas game = DayHelper.startDay(Phone.save(3, 20));
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        PrintStream err = System.err;
+        System.setErr(new PrintStream(printed, true));
+        try {
+            Phone.key(Phone.LEFT);
+            for (int pauses = 0; pauses < 5; pauses++) {
+                DayHelper.waitOnRoad("an entity leaving the screen", new Phone.Condition() {
+                    public boolean holds() {
+                        boolean leaving = false;
+                        for (int i = 0; i < 5; i++) {
+                            leaving |= game.entityTypes[i] != -1 && game.entityX[i] >= game.screenWidth;
+                        }
+                        return leaving && game.keyReady && !game.bonusActive && game.state < 6;
+                    }
+                });
+                Phone.key(Phone.POUND);
+                assertTrue(game.paused);
+                Phone.key(Phone.FIRE);
+            }
+        } finally {
+            System.setErr(err);
+        }
+        assertTrue(printed.toString(), printed.toString().indexOf("Exception") < 0);
     }
 
     // Meets a ramp and jumps it: the window is the player's x within the last 5 pixels of the

@@ -3122,7 +3122,7 @@ public final class GameCanvas extends Canvas implements Runnable {
           // Same layout as the dark branch; only the source column (66 instead of 22) differs.
           if (flip == 1) {
             drawScaledSprite(
-                graphics2, 154, 77 + (flip * offsets2[speed][1]), tileImages[0], 22, 70, 22, 22);
+                graphics2, 154, 77 + (flip * offsets2[speed][1]), tileImages[0], 66, 70, 22, 22);
           }
           for (city = 0; city < 2 + flip; city++) {
             drawScaledSprite(
@@ -3291,7 +3291,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             drawScaledSprite(graphics2, 173, 210, iconImages[1], 105, 0, 21, 21);
           }
         }
-        graphics.setFont(normalFont);
+        graphics2.setFont(normalFont);
         setScreenClip(graphics2);
         // Softkey sprite 21x7 in the bottom-left corner (y 313 on a 320 screen), with string 249
         // above it at y 320-12-20/20 = 307.
@@ -4591,8 +4591,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         drawScaledSprite(graphics, 0, 0, backgroundImage, 0, 0, 55, 28);
 
-        // Uses the runner positions saved before the last move, and only the first six of eight.
-        for (int i = 0; i < 6; i++) {
+        // Uses the runner positions saved before the last move, all eight of them.
+        for (int i = 0; i < 8; i++) {
 
             drawScaledSprite(graphics, columnWidth[i], glyphWidth[i], backgroundImage, columnWidth[i], glyphWidth[i], 16, 8);
         }
@@ -14533,10 +14533,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             while (resourceStream.read() != -1) {
                 size++;
             }
+            resourceStream.close();
             resourceStream = getClass()
                     .getResourceAsStream(new StringBuffer(String.valueOf(name)).append(".ptf").toString());
             textData = new byte[size];
-            resourceStream.read(textData);
+            new DataInputStream(resourceStream).readFully(textData);
             resourceStream.close();
         } catch (Exception e) {
             e.printStackTrace();

@@ -3,8 +3,9 @@ import java.lang.reflect.Method;
 import org.microemu.MIDletBridge;
 
 /*
- * Helpers for the menu, option and pause tests (jobs part 1): a first start, the records as the
- * game stores them, a key sent without waiting for frames, and the game's own text methods.
+ * Helpers for the menu, option and pause tests (jobs part 1): a first start, the main menu, the
+ * records as the game stores them, a key sent without waiting for frames, and the game's own
+ * text methods.
  */
 public class MenuHelper {
     // Starts the game again with no saved game and no options, as on a first start.
@@ -12,6 +13,15 @@ public class MenuHelper {
         Phone.game();
         Phone.clearRecords();
         return Phone.restart();
+    }
+
+    // Starts the game again with the options of a player who chose English (sound off, speed 1)
+    // and opens the main menu.
+    public static GameCanvas mainMenu() {
+        Phone.game();
+        writeOptions(0, 1, 0, 1);
+        Phone.restart();
+        return Phone.mainMenu();
     }
 
     // Writes the options record "option" as the game stores it: sound, speed, soundOn, language,

@@ -50,10 +50,7 @@ public class MenuOptionsTest {
     // left soft key goes back to the menu.
     @Test
     public void helpPagesTurnAndCloseToTheMenu() {
-        Phone.game();
-        MenuHelper.writeOptions(0, 1, 0, 1);
-        GameCanvas game = Phone.restart();
-        Phone.mainMenu();
+        GameCanvas game = MenuHelper.mainMenu();
         Phone.keys(Phone.DOWN, Phone.FIRE);
         assertEquals(25, game.gameState);
         assertEquals(0, game.pageIndex);
@@ -75,10 +72,7 @@ public class MenuOptionsTest {
     // and the left soft key reloads the game texts.
     @Test
     public void aboutShowsNameAndVersionFromTheDescriptor() {
-        Phone.game();
-        MenuHelper.writeOptions(0, 1, 0, 1);
-        GameCanvas game = Phone.restart();
-        Phone.mainMenu();
+        GameCanvas game = MenuHelper.mainMenu();
         Phone.keys(Phone.UP, Phone.UP, Phone.FIRE);
         assertEquals(28, game.gameState);
         assertEquals("Inline", game.lines.elementAt(0));

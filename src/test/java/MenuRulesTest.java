@@ -39,10 +39,7 @@ public class MenuRulesTest {
     // action, left soft keys -6/-21/6 to 21, right soft keys -7/-22/7 to 22, other codes raw.
     @Test
     public void keysMapToTheGameCodes() {
-        Phone.game();
-        MenuHelper.writeOptions(0, 1, 0, 1);
-        GameCanvas game = Phone.restart();
-        Phone.mainMenu();
+        GameCanvas game = MenuHelper.mainMenu();
         int[][] map = {{Phone.UP, 1}, {Phone.DOWN, 6}, {Phone.LEFT, 2}, {Phone.RIGHT, 5},
                 {Phone.SOFT_LEFT, 21}, {-21, 21}, {6, 21}, {Phone.SOFT_RIGHT, 22}, {-22, 22}, {7, 22},
                 {Phone.STAR, 42}, {Phone.POUND, 35}, {'0', 48}, {'2', 50}, {'4', 52}, {'5', 53},
@@ -61,10 +58,7 @@ public class MenuRulesTest {
     // the help texts within the panel and its pages reach every line and no more.
     @Test
     public void textFilesDecodeAndPagesWrapAndCoverEveryLine() {
-        Phone.game();
-        MenuHelper.writeOptions(0, 1, 0, 1);
-        GameCanvas game = Phone.restart();
-        Phone.mainMenu();
+        GameCanvas game = MenuHelper.mainMenu();
         String[] languages = {"en", "fr", "de", "es", "it", "nl"};
         for (int l = 0; l < languages.length; l++) {
             assertDecodes(game, "Inline_" + languages[l], 256);

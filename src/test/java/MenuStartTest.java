@@ -82,10 +82,7 @@ public class MenuStartTest {
     // Job 4: five rows that wrap; FIRE on row 0 opens the play page, left soft key closes it.
     @Test
     public void mainMenuRowsWrapAndOpenThePlayPage() {
-        Phone.game();
-        MenuHelper.writeOptions(0, 1, 0, 1);
-        GameCanvas game = Phone.restart();
-        Phone.mainMenu();
+        GameCanvas game = MenuHelper.mainMenu();
         assertEquals(0, game.cursorPos);
         Phone.key(Phone.UP);
         assertEquals(4, game.cursorPos);

@@ -30,10 +30,10 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Cast to MIDlet when an exit option calls notifyDestroyed, so the object stored here must be
      * a MIDlet instance or that cast throws ClassCastException.
      */
-    public X_Inline engine;
+    public X_Inline midlet;
     //开关
-    public boolean running = false;
-    public String title;
+    public boolean cheatMode = false;
+    public String appName;
     public String appVersion;
     /**
      * Used only after the switch, where setActive(true) is called when soundFlag is positive and a
@@ -43,7 +43,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Receives setMenuActivityFlag(true) when gameState 0 gives way to gameState 1; it must be
      * assigned before that key press or the call throws NullPointerException.
      */
-    public GameState engine2;
+    public GameState sound;
     /**
      * Divided by 10 and by 20 to get small pixel nudges in renderState; the default 20 gives 2 and
      * 1.
@@ -82,7 +82,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Right-hand limit; once an entity's next x reaches this value it counts as off-screen.
      */
     /**
-     * Right edge for the moving item: once itemX[1] reaches this value the item is flagged for
+     * Right edge for the moving item: once roadsideX[1] reaches this value the item is flagged for
      * respawn. With the default 240 that happens after the item crosses x = 240.
      */
     // 把Width高度放到这里
@@ -192,7 +192,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Second drawing target: when confirmed is set, states 2, 3, 11, 12, 20 and 21 draw tileImages
      * through it before backgroundImage is copied to the screen.
      */
-    public Graphics graphics2;
+    public Graphics backgroundGraphics;
     /**
      * Every roll here takes `nextInt() >>> 1` before `% 2`, clearing the sign bit so the result is
      * always 0 or 1, never negative.
@@ -291,16 +291,16 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     public int marginX;
     /**
-     * offsetX and offsetY2 seed comboTimer and cursorY when setState enters state 12.
+     * offsetX and offsetY2 seed markerX and markerY when setState enters state 12.
      */
     /**
-     * offsetX and offsetY2 shift whole dialogs and panels; offsetY only moves the backdrop sprite
+     * offsetX and offsetY2 shift whole dialogs and panels; marginY only moves the backdrop sprite
      * in states 2 and 3.
      */
-    public int offsetY;
+    public int marginY;
     /**
      * Origin of the 120x80 panel redrawn in paintObjects; offsetX also shifts the text column, and
-     * offsetY shifts the right and left boxes.
+     * marginY shifts the right and left boxes.
      */
     /**
      * Added to every dialog box, button and text coordinate, together with offsetY2, so the whole
@@ -353,13 +353,13 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     public int cursorPos;
     /**
-     * In state 12, comboTimer and cursorY are the x and y of the background strip that is redrawn.
+     * In state 12, markerX and markerY are the x and y of the background strip that is redrawn.
      */
     /**
-     * Holds the x position of the hit marker that cursorY pairs with, raised by 2 * speed per
+     * Holds the x position of the hit marker that markerY pairs with, raised by 2 * speed per
      * frame.
      */
-    public int comboTimer;
+    public int markerX;
     /**
      * Y of the moving hit marker in paintScene's combo 3 and 4 modes, lowered by speed each frame.
      */
@@ -368,14 +368,14 @@ public final class GameCanvas extends Canvas implements Runnable {
      * the cursor moves, cursorPos * 14 + 25 + offsetY2, so cursorPos 2 with offsetY2 0 gives
      * 53.
      */
-    public int cursorY;
+    public int markerY;
     /**
      * Copies of each runner segment's position, taken before updateRunners moves it, so they hold
      * the previous frame's spot; paintObjects reads the first six. Both arrays need at least eight
      * entries because updateRunners writes indices 0 to 7.
      */
-    public int[] columnWidth;
-    public int[] glyphWidth;
+    public int[] previousRunnerX;
+    public int[] previousRunnerY;
     /**
      * Step multiplier for all motion: each frame moves things by 2 * speed in x and -speed in y,
      * so at 0 nothing moves.
@@ -398,13 +398,13 @@ public final class GameCanvas extends Canvas implements Runnable {
      * entity kind, with 19 and 25 also the combo 4 and combo 3 marker starts.
      */
     /**
-     * Spawn x table, paired with baseYs: a type t item starts at entry t + 11, except type 8,
+     * Spawn x table, paired with spawnY: a type t item starts at entry t + 11, except type 8,
      * which starts at entry 27.
      */
-    public int[] baseXs;
-    public int[] baseYs;
+    public int[] spawnX;
+    public int[] spawnY;
     /**
-     * offsets[6] and offsets[0] place the hit window relative to the marker in combos 3 and 4.
+     * hitWidths[6] and hitWidths[0] place the hit window relative to the marker in combos 3 and 4.
      */
     /**
      * Indexed by entity type, not entity number; it gives the width that is added to x to get an
@@ -412,34 +412,34 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     /**
      * Entry t + 7 is the horizontal extent of a type t item, used by the hit test as the distance
-     * from itemX[1] to the item's right edge.
+     * from roadsideX[1] to the item's right edge.
      */
-    public int[] offsets;
+    public int[] hitWidths;
     /**
      * X positions of the eight runner segments, raised by 2 * speed per frame.
      */
-    public int[] levelOffsets;
+    public int[] runnerX;
     /**
      * Y positions of eight runner segments; updateRunners lowers each by speed per frame, which
      * moves them up the screen.
      */
-    public int[] barPositions;
+    public int[] runnerY;
     /**
      * Only index 1 is used here, as the current item's x in world space. The camera translation is
      * applied when drawing.
      */
     // 网格和武器相关数组
-    public int[] itemX;
-    public int[] itemY;
+    public int[] roadsideX;
+    public int[] roadsideY;
     /**
-     * itemType[0] picks between two sizes for sprite slot 6, and itemType[1] from 0 to 8 picks
+     * roadsideType[0] picks between two sizes for sprite slot 6, and roadsideType[1] from 0 to 8 picks
      * the size for slot 7; other values draw nothing there.
      */
     /**
      * Index 1 holds the current item's type. The spawn roll gives 0 to 8, and the drawing switch
      * ignores any other value.
      */
-    public int[] itemType;
+    public int[] roadsideType;
     /**
      * Draw positions per entity slot; slots 2, 5, 6 and 7 are also read as fixed sprite spots by
      * paintObjects.
@@ -456,7 +456,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public int[] spriteY;
     /**
      * Entity kind per slot: -1 means free, 0 to 7 pick the sprite size in paintObjects and the
-     * spawn point baseXs[kind + 19].
+     * spawn point spawnX[kind + 19].
      */
     public int[] entityTypes;
     /**
@@ -469,20 +469,20 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Scratch list of free slot indices built by spawnItems; it must be at least as long as
      * entityTypes.
      */
-    public int[] cardIds;
+    public int[] freeEntitySlots;
     /**
-     * Grid of x values indexed by cellRow and cellCol that the hit marker is tested against.
+     * Grid of x values indexed by playerFacing and playerLane that the hit marker is tested against.
      */
     /**
-     * Cursor positions looked up by `[cellRow][cellCol]`; only the entity whose number equals
-     * `cellCol` can be triggered.
+     * Cursor positions looked up by `[playerFacing][playerLane]`; only the entity whose number equals
+     * `playerLane` can be triggered.
      */
     /**
      * Anchor pixel positions indexed [row][col]; every player frame is drawn at a fixed offset
-     * from baseX[cellRow][cellCol] and baseY[cellRow][cellCol].
+     * from baseX[playerFacing][playerLane] and baseY[playerFacing][playerLane].
      */
     /**
-     * baseX[cellRow][cellCol] is the x coordinate tested against the item's span when a hit
+     * baseX[playerFacing][playerLane] is the x coordinate tested against the item's span when a hit
      * is requested.
      */
     public int[][] baseX;
@@ -539,15 +539,15 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * Per-item horizontal adjustment added to the icon's x in drawItemIcon.
      */
-    public int[] itemValues;
+    public int[] iconOffsetX;
     /**
-     * Only cooldowns[0] is read: the highest reward tier requires it to equal 11.
+     * Only equipped[0] is read: the highest reward tier requires it to equal 11.
      */
     /**
      * Five entries, one per equip group: [0] holds an item from 8-11, [1] from 12-15, [2] from
      * 16-19, [3] from 20-23, [4] from 24-27, or -1 when that group has nothing equipped.
      */
-    public int[] cooldowns;
+    public int[] equipped;
     /**
      * Scroll position of the board's three visible slot cells: cell i shows slots[i + listScroll],
      * for values 0 to 2.
@@ -558,18 +558,18 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     public int listScroll;
     /**
-     * Row and column into baseX for the hit test; a combo 3 or 4 hit needs cellCol to be 2.
+     * Row and column into baseX for the hit test; a combo 3 or 4 hit needs playerLane to be 2.
      */
     /**
      * Holds 0 or 1. Key 2 or 52 turns it from 0 to 1 and key 5 or 54 turns it back to 0, each time
      * choosing a matching action value.
      */
-    public int cellRow;
+    public int playerFacing;
     /**
      * Kept between 0 and 4 by keys 1/50 and 6/56 in gameState 4. Each step also sets busy, so the
      * next step waits until busy is cleared outside this method.
      */
-    public int cellCol;
+    public int playerLane;
     /**
      * Board cursor x; when the selected slot empties it steps left by 32, one cell width, together
      * with cursorPos.
@@ -591,8 +591,8 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Movement keys in gameState 4 are read only while action is below 7. With action 8, key 6 or
      * 56 raises actionFlags2[8] instead.
      */
-    public int state;
-    public int animTick;
+    public int playerAction;
+    public int clockFrame;
     /**
      * Minutes of the in-game clock, moved in steps of 5 and reset at 60; it is a byte but stays
      * within 0..60.
@@ -748,7 +748,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * frames the effect has been shown.
      */
     /**
-     * Per-row effect records indexed by cellRow: state 8 writes type 6 or 8, a position near the
+     * Per-row effect records indexed by playerFacing: state 8 writes type 6 or 8, a position near the
      * cell, and sets the row's flag to 1.
      */
     public byte[] activeFlags;
@@ -1465,7 +1465,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public boolean recordOk;
     /**
      * Layout as saveInlineState writes it: index 0 is not touched there, 1-8 stats, 9-18 achieved
-     * as 1/0, 19-28 slots, 29-33 cooldowns, 34-38 flashes, 39-66 counts, 67 score, which is 68
+     * as 1/0, 19-28 slots, 29-33 equipped, 34-38 flashes, 39-66 counts, 67 score, which is 68
      * ints in all.
      */
     public int[] inlineData;
@@ -1508,7 +1508,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     public int savedCursor;
     /**
-     * When set, several states rebuild their background through loadImages(0) and graphics2
+     * When set, several states rebuild their background through loadImages(0) and backgroundGraphics
      * each paint, and some states switch to their dialog.
      */
     /**
@@ -1594,9 +1594,9 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Field values are set first, because loadOptions may override speedLevel, frameDelay,
      * soundOn and difficulty. The text resource is chosen only after that, so a saved difficulty
      * decides which file loads. Exceptions during setup are printed and construction goes on, so a
-     * failure can leave engine2, lines or gameThread unset.
+     * failure can leave sound, lines or gameThread unset.
      */
-    public GameCanvas(X_Inline engine) {
+    public GameCanvas(X_Inline midlet) {
         super();
 
         Runtime.getRuntime();
@@ -1604,31 +1604,31 @@ public final class GameCanvas extends Canvas implements Runnable {
         pendingTask = 0;
         frameTick = -1;
         gameState = -2;
-        // With the defaults this gives marginX = 240 - 120 = 120 and offsetY = 204 - 133 = 71.
+        // With the defaults this gives marginX = 240 - 120 = 120 and marginY = 204 - 133 = 71.
         // Integer division makes the halves 60 and 35.
         marginX = screenWidth - 120;
-        offsetY = panelHeight - 133;
+        marginY = panelHeight - 133;
         offsetX = marginX / 2;
-        offsetY2 = offsetY / 2;
+        offsetY2 = marginY / 2;
         // (204 - 200) / 2 = 2 with the default panelHeight.
         baseOffsetY = (panelHeight - 200) / 2;
         score = 0;
-        baseXs = new int[]{0, -150, -104, 0, 32, 64, 96, 128, -32, -10, -16, -16, -8, -24, -12, -10,
+        spawnX = new int[]{0, -150, -104, 0, 32, 64, 96, 128, -32, -10, -16, -16, -8, -24, -12, -10,
                 -52, -54, -62, -50, -38, -26, -9, -18, -12, -24, -28, -54};
-        baseYs = new int[]{-24, 51, 26, 84, 68, 52, 36, 20, 100, 28, -4, 97, 132, 135, 129, 128, 156, 149,
+        spawnY = new int[]{-24, 51, 26, 84, 68, 52, 36, 20, 100, 28, -4, 97, 132, 135, 129, 128, 156, 149,
                 150, 45, 45, 45, 40, 51, 40, 51, 31, 149};
-        offsets = new int[]{50, 38, 26, 5, 10, 11, 14, 27, 18, 26, 11, 9, 20, 25, 25, 25};
-        levelOffsets = new int[]{-72, -36, 0, 32, 64, 96, 128, 160};
-        barPositions = new int[]{116, 100, 84, 68, 52, 36, 20, 4};
+        hitWidths = new int[]{50, 38, 26, 5, 10, 11, 14, 27, 18, 26, 11, 9, 20, 25, 25, 25};
+        runnerX = new int[]{-72, -36, 0, 32, 64, 96, 128, 160};
+        runnerY = new int[]{116, 100, 84, 68, 52, 36, 20, 4};
         baseX = new int[][]{{52, 66, 80, 94, 108}, {32, 46, 60, 74, 88}};
         baseY = new int[][]{{2, 14, 26, 38, 50}, {12, 24, 36, 48, 60}};
         stats = new int[8];
-        itemValues = new int[28];
+        iconOffsetX = new int[28];
         // Only indices 0, 4, 5 and 6 get values; the other 24 entries stay 0.
-        itemValues[0] = 4;
-        itemValues[4] = 5;
-        itemValues[5] = 6;
-        itemValues[6] = 3;
+        iconOffsetX[0] = 4;
+        iconOffsetX[4] = 5;
+        iconOffsetX[5] = 6;
+        iconOffsetX[6] = 3;
         listScroll = 0;
         cycleIndex = 0;
         cycleFrames = new int[]{8, 9, 10};
@@ -1722,14 +1722,14 @@ public final class GameCanvas extends Canvas implements Runnable {
         // With the defaults this is (120, 160).
         logoCenterX = screenWidth / 2;
         logoCenterY = screenHeight / 2;
-        this.engine = engine;
+        this.midlet = midlet;
 
         try {
             // fill the screen
             setFullScreenMode(true);
             camY = 40;
 
-            engine2 = new GameState(this);
+            sound = new GameState(this);
             lines = new Vector();
 
             // Load Setup System Settings
@@ -1745,18 +1745,18 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         // Cheat switch from the JAD property
-        String get2 = engine.getAppProperty("Cheat");
-        // Only the value "ON", in any letter case, sets running; a missing property leaves it
+        String get2 = midlet.getAppProperty("Cheat");
+        // Only the value "ON", in any letter case, sets cheatMode; a missing property leaves it
         // false.
         if (get2 != null) {
             if (get2.toUpperCase().equals("ON")) {
-                running = true;
+                cheatMode = true;
             }
         }
 
         // Get MIDlet-Name / Get MIDlet-Version
-        title = engine.getAppProperty("MIDlet-Name");
-        appVersion = engine.getAppProperty("MIDlet-Version");
+        appName = midlet.getAppProperty("MIDlet-Name");
+        appVersion = midlet.getAppProperty("MIDlet-Version");
 
         // Load the texts of the chosen language
         if(language == 1) {
@@ -1779,9 +1779,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * buildPage is called with the width and height arguments swapped relative to this method's
      * parameter order. The page then draws one line per row, 14 pixels apart, starting 14 pixels
-     * below linesStartY + offsetY.
+     * below linesStartY + shiftY.
      */
-    private void drawScrollingList(Graphics graphics, int x, int height, int width, int offsetY) {
+    private void drawScrollingList(Graphics graphics, int x, int height, int width, int shiftY) {
         buildPage(0, 0, width, height, 15);
 
         // Render the lines of the current page
@@ -1791,7 +1791,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 // Anchor 17 is Graphics.HCENTER | Graphics.TOP, so x is the horizontal centre of
                 // each line.
-                drawText(graphics, currentLine, x, linesStartY + i * 14 + offsetY, 17);
+                drawText(graphics, currentLine, x, linesStartY + i * 14 + shiftY, 17);
             }
         }
     }
@@ -1800,12 +1800,12 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void updateTransitions() {
         // The latch stops track 0 from restarting on every frame while gameState stays 0.
         if (gameState == 0 && !cursorBlink) {
-            engine2.playMusic(0, true);
+            sound.playMusic(0, true);
             cursorBlink = true;
         }
 
         if (gameState == 1 && fadeTimer == 20) {
-            engine2.stopMusic(true);
+            sound.stopMusic(true);
             cursorBlink = false;
         }
 
@@ -1814,21 +1814,21 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (gameState == 4) {
 
             if (!cursorBlink && !paused) {
-                engine2.playMusic(1, true);
+                sound.playMusic(1, true);
                 cursorBlink = true;
             }
 
             // Music stops only when none of the listed conditions holds and fadeTimer is exactly
             // 35 while in battle without eventActive. Because of short-circuiting, actionFlags2
             // must be non-null whenever hasPurchase is false here.
-            if (!(hasPurchase || actionFlags2[7] || eventType == 10 || bonusActive || state >= 7 || gameOver)
+            if (!(hasPurchase || actionFlags2[7] || eventType == 10 || bonusActive || playerAction >= 7 || gameOver)
                     && fadeTimer == 35 && paused && !eventActive) {
-                engine2.stopMusic(true);
+                sound.stopMusic(true);
             }
         }
 
         if (gameState == 14 && craftState == 3) {
-            engine2.stopMusic(true);
+            sound.stopMusic(true);
         }
 
         // Clearing the latch here lets the needsRedraw2 block below start track 3 in the same call
@@ -1836,18 +1836,18 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (gameState == 20 && gameOver) {
             gameOver = false;
 
-            engine2.stopMusic(true);
+            sound.stopMusic(true);
             cursorBlink = false;
         }
 
         if (needsRedraw2 && !cursorBlink) {
             if (gameState == 20) {
-                engine2.playMusic(3, false);
+                sound.playMusic(3, false);
                 cursorBlink = true;
             }
 
             if (gameState == 21) {
-                engine2.playMusic(2, false);
+                sound.playMusic(2, false);
                 cursorBlink = true;
             }
         }
@@ -1915,7 +1915,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         if (backgroundImage != null) {
             backgroundImage = null;
-            graphics2 = null;
+            backgroundGraphics = null;
             System.gc();
         }
 
@@ -1948,7 +1948,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         if (backgroundImage != null) {
             backgroundImage = null;
-            graphics2 = null;
+            backgroundGraphics = null;
             System.gc();
         }
 
@@ -2000,7 +2000,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         if (backgroundImage != null) {
             backgroundImage = null;
-            graphics2 = null;
+            backgroundGraphics = null;
             System.gc();
         }
 
@@ -2234,9 +2234,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             slots[i] = inlineData[i + 19];
         }
 
-        cooldowns = new int[5];
+        equipped = new int[5];
         for (int i = 0; i < 5; i++) {
-            cooldowns[i] = inlineData[i + 29];
+            equipped[i] = inlineData[i + 29];
         }
 
         flashes = new int[5];
@@ -2255,7 +2255,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Writes each array into the inlineData layout and then stores it. achieved, slots, cooldowns,
+     * Writes each array into the inlineData layout and then stores it. achieved, slots, equipped,
      * flashes and counts must already exist, as loadInlineState creates them, or the first loop
      * over a null array throws.
      */
@@ -2277,7 +2277,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         for (int i = 0; i < 5; i++) {
-            inlineData[i + 29] = cooldowns[i];
+            inlineData[i + 29] = equipped[i];
         }
 
         for (int i = 0; i < 5; i++) {
@@ -2430,15 +2430,15 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
 
 	/**
-	 * The running flag picks the starting values: 40 and 5000 when true, 1 and 10 otherwise. Both
+	 * The cheatMode flag picks the starting values: 40 and 5000 when true, 1 and 10 otherwise. Both
 	 * gauges start full at 80/80, and [7] starts at 20 as the first threshold for [6]. The value
-	 * -1 marks an empty entry in slots and cooldowns.
+	 * -1 marks an empty entry in slots and equipped.
 	 */
 	private void resetGame() {
-		stats = running ? new int[] { 40, 5000, 80, 80, 80, 80, 0, 20 }
+		stats = cheatMode ? new int[] { 40, 5000, 80, 80, 80, 80, 0, 20 }
 				: new int[] { 1, 10, 80, 80, 80, 80, 0, 20 };
 		slots = new int[] { -1, -1, -1, -1, -1, -1, -1, -1, -1, -1 };
-		cooldowns = new int[] { -1, -1, -1, -1, -1 };
+		equipped = new int[] { -1, -1, -1, -1, -1 };
 		counts = new int[28];
 		flashes = new int[5];
 		achieved = new boolean[10];
@@ -2453,7 +2453,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private void releaseArrays() {
 		bonusValues = null;
 		facing = null;
-		itemX = (itemY = itemType = columnWidth = glyphWidth = spriteX = spriteY = effectX2 = effectY2 = entityTypes = entityX = entityY = cardIds = null);
+		roadsideX = (roadsideY = roadsideType = previousRunnerX = previousRunnerY = spriteX = spriteY = effectX2 = effectY2 = entityTypes = entityX = entityY = freeEntitySlots = null);
 		activeFlags = null;
 		effectType = null;
 		flags = (actionFlags2 = null);
@@ -2469,7 +2469,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * The parameter shadows the state field, so only this.state writes the field. Each branch
+	 * The parameter shadows the state field, so only this.playerAction writes the field. Each branch
 	 * resets just the fields its state reads, and the final gc collects whatever the reset
 	 * dropped.
 	 */
@@ -2491,13 +2491,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 			subState = 0;
 		} else if (state == 4) {
 			fadeStep = 0;
-			animTick = 0;
+			clockFrame = 0;
 			darkMode = true;
 			speed = 1;
-			comboTimer = baseXs[3];
-			cursorY = baseYs[3];
-			cellRow = 0;
-			cellCol = 2;
+			markerX = spawnX[3];
+			markerY = spawnY[3];
+			playerFacing = 0;
+			playerLane = 2;
 			subState = 0;
 			bonusTotal = 0;
 			activeIndex = -1;
@@ -2508,15 +2508,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 			timer = cycleFrames[1];
 			delay = 20;
 			cursorPos = 0;
-			this.state = 0;
+			this.playerAction = 0;
 			bonusStateA = (bonusStateB = craftState = flag = menuPage = 0);
 			bonusValues = new int[2];
 			facing = new int[] { -1, -1, -1, -1, -1 };
-			itemX = new int[5];
-			itemY = new int[5];
-			itemType = new int[5];
-			columnWidth = new int[8];
-			glyphWidth = new int[8];
+			roadsideX = new int[5];
+			roadsideY = new int[5];
+			roadsideType = new int[5];
+			previousRunnerX = new int[8];
+			previousRunnerY = new int[8];
 			spriteX = new int[8];
 			spriteY = new int[8];
 			effectX2 = new int[5];
@@ -2526,7 +2526,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			entityTypes = new int[] { -1, -1, -1, -1, -1 };
 			entityX = new int[] { -1, -1, -1, -1, -1 };
 			entityY = new int[] { -1, -1, -1, -1, -1 };
-			cardIds = new int[] { -1, -1, -1, -1, -1 };
+			freeEntitySlots = new int[] { -1, -1, -1, -1, -1 };
 			activeFlags = new byte[5];
 			effectType = new byte[] { -1, -1, -1, -1, -1 };
 			actionFlags2 = new boolean[11];
@@ -2570,8 +2570,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 		} else if (state == 12) {
 			cursorPos = 0;
-			comboTimer = 6 + offsetX;
-			cursorY = 23 + offsetY2;
+			markerX = 6 + offsetX;
+			markerY = 23 + offsetY2;
 			animTick2 = 0;
 		}
 		System.gc();
@@ -2619,15 +2619,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	private void drawClock() {
-		// animTick runs 0..100 and wraps, so the minutes advance on ticks 0, 5, ..., 100. That is
+		// clockFrame runs 0..100 and wraps, so the minutes advance on ticks 0, 5, ..., 100. That is
 		// 21 steps of 5 minutes per 101 frames, and only while speed is above 0.
-		if (animTick < 100) {
-			animTick++;
+		if (clockFrame < 100) {
+			clockFrame++;
 		} else
-			animTick = 0;
+			clockFrame = 0;
 		int left = screenWidth - iconImages[0].getWidth() >> 1;
 		// every fifth tick the in-game clock advances five minutes
-		if ((animTick % 5 == 0) && (speed > 0)) {
+		if ((clockFrame % 5 == 0) && (speed > 0)) {
 			lives += 5;
 			// This is tested before the reset at 60, so with delay 20 the drain fires at 20, 40
 			// and 60 minutes.
@@ -2788,7 +2788,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		// the moment of game over.
 		if ((stats[2] <= 0) || (stats[3] <= 0)) {
 			speed = 0;
-			state = 9;
+			playerAction = 9;
 			gameOver = true;
 		}
 		if (stats[6] >= stats[7]) {
@@ -3022,7 +3022,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     /*
      * Draws the game's screens for an MIDP Canvas. renderState picks a layout from a numeric state and
-     * paints it through graphics2 into an off-screen image that it creates on first use. It then
+     * paints it through backgroundGraphics into an off-screen image that it creates on first use. It then
      * copies that image onto the canvas Graphics held in graphics. The two dialog helpers paint
      * straight onto graphics, centred from the screen size fields. All drawing shares state through
      * public fields: camera position, dark mode, flip and speed for the tile rows, panel offsets,
@@ -3050,15 +3050,15 @@ public final class GameCanvas extends Canvas implements Runnable {
         && state != 30) {
       if (backgroundImage == null) {
         backgroundImage = Image.createImage(screenWidth, screenHeight);
-        graphics2 = backgroundImage.getGraphics();
+        backgroundGraphics = backgroundImage.getGraphics();
       }
-      setScreenClip(graphics2);
+      setScreenClip(backgroundGraphics);
       int city;
 
       if (state == 4) {
         // The camera offset shifts every tile drawn in this branch and is undone before the branch
         // ends.
-        graphics2.translate(camX, camY);
+        backgroundGraphics.translate(camX, camY);
         try {
           // /back.png goes into a one-element tileImages only when no images are loaded and
           // cursorBlink is set; an exception skips clearing cursorBlink, so the load is tried again on the
@@ -3071,11 +3071,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         } catch (Exception ex) {
         }
         if (darkMode) {
-          graphics2.setColor(6183263);
+          backgroundGraphics.setColor(6183263);
         } else {
-          graphics2.setColor(2825824);
+          backgroundGraphics.setColor(2825824);
         } 
-        graphics2.fillRect(0, 0, screenWidth, screenHeight);
+        backgroundGraphics.fillRect(0, 0, screenWidth, screenHeight);
         if (darkMode) {
           // Staircase rows of 22x22 tiles use source (22,70) in dark mode. Each row starts 44 px
           // left of and 22 px below the one above, so with flip 0 the rows of 2, 4 and 6 tiles all
@@ -3083,11 +3083,11 @@ public final class GameCanvas extends Canvas implements Runnable {
           // at (154,77) on top, and the offsets2 shift.
           if (flip == 1) {
             drawScaledSprite(
-                graphics2, 154, 77 + (flip * offsets2[speed][1]), tileImages[0], 22, 70, 22, 22);
+                backgroundGraphics, 154, 77 + (flip * offsets2[speed][1]), tileImages[0], 22, 70, 22, 22);
           }
           for (city = 0; city < 2 + flip; city++) {
             drawScaledSprite(
-                graphics2,
+                backgroundGraphics,
                 132 + (city * 22) - (flip * offsets2[speed][0]),
                 99 + (flip * offsets2[speed][1]),
                 tileImages[0],
@@ -3098,7 +3098,7 @@ public final class GameCanvas extends Canvas implements Runnable {
           }
           for (city = 0; city < 4 + flip; city++) {
             drawScaledSprite(
-                graphics2,
+                backgroundGraphics,
                 88 + (city * 22) - (flip * offsets2[speed][0]),
                 121 + (flip * offsets2[speed][1]),
                 tileImages[0],
@@ -3109,7 +3109,7 @@ public final class GameCanvas extends Canvas implements Runnable {
           }
           for (city = 0; city < 6 + flip; city++) {
             drawScaledSprite(
-                graphics2,
+                backgroundGraphics,
                 44 + (city * 22) - (flip * offsets2[speed][0]),
                 143 + (flip * offsets2[speed][1]),
                 tileImages[0],
@@ -3122,11 +3122,11 @@ public final class GameCanvas extends Canvas implements Runnable {
           // Same layout as the dark branch; only the source column (66 instead of 22) differs.
           if (flip == 1) {
             drawScaledSprite(
-                graphics2, 154, 77 + (flip * offsets2[speed][1]), tileImages[0], 66, 70, 22, 22);
+                backgroundGraphics, 154, 77 + (flip * offsets2[speed][1]), tileImages[0], 66, 70, 22, 22);
           }
           for (city = 0; city < 2 + flip; city++) {
             drawScaledSprite(
-                graphics2,
+                backgroundGraphics,
                 132 + (city * 22) - (flip * offsets2[speed][0]),
                 99 + (flip * offsets2[speed][1]),
                 tileImages[0],
@@ -3137,7 +3137,7 @@ public final class GameCanvas extends Canvas implements Runnable {
           }
           for (city = 0; city < 4 + flip; city++) {
             drawScaledSprite(
-                graphics2,
+                backgroundGraphics,
                 88 + (city * 22) - (flip * offsets2[speed][0]),
                 121 + (flip * offsets2[speed][1]),
                 tileImages[0],
@@ -3148,7 +3148,7 @@ public final class GameCanvas extends Canvas implements Runnable {
           }
           for (city = 0; city < 6 + flip; city++) {
             drawScaledSprite(
-                graphics2,
+                backgroundGraphics,
                 44 + (city * 22) - (flip * offsets2[speed][0]),
                 143 + (flip * offsets2[speed][1]),
                 tileImages[0],
@@ -3165,7 +3165,7 @@ public final class GameCanvas extends Canvas implements Runnable {
           int city1 = 5 - (city * 22);
           if (darkMode) {
             drawScaledSprite(
-                graphics2,
+                backgroundGraphics,
                 city0 - (flip * offsets2[speed][0]),
                 city1 + (flip * offsets2[speed][1]),
                 tileImages[0],
@@ -3175,7 +3175,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 41);
           } else {
             drawScaledSprite(
-                graphics2,
+                backgroundGraphics,
                 city0 - (flip * offsets2[speed][0]),
                 city1 + (flip * offsets2[speed][1]),
                 tileImages[0],
@@ -3192,7 +3192,7 @@ public final class GameCanvas extends Canvas implements Runnable {
           int city3 = 114 - (city * 22);
           if (darkMode) {
             drawScaledSprite(
-                graphics2,
+                backgroundGraphics,
                 city2 - (flip * offsets2[speed][0]),
                 city3 + (flip * offsets2[speed][1]),
                 tileImages[0],
@@ -3202,7 +3202,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 51);
           } else {
             drawScaledSprite(
-                graphics2,
+                backgroundGraphics,
                 city2 - (flip * offsets2[speed][0]),
                 city3 + (flip * offsets2[speed][1]),
                 tileImages[0],
@@ -3214,7 +3214,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         // translate accumulates on a Graphics, so without undoing it the next frame's translate
         // would add to this one.
-        graphics2.translate(-camX, -camY);
+        backgroundGraphics.translate(-camX, -camY);
       } else if (state == 20
           || state == 21
           || state == 2
@@ -3228,30 +3228,30 @@ public final class GameCanvas extends Canvas implements Runnable {
         // tileImages[0] flush with the bottom edge. State 12 also falls into the panel drawing in
         // the second chain below.
         loadImages(0);
-        graphics2.setColor(0);
-        graphics2.fillRect(0, 0, screenWidth, screenHeight);
-        setScreenClip(graphics2);
-        graphics2.drawImage(tileImages[1], 0, 0, 20);
-        graphics2.drawImage(tileImages[0], 0, screenHeight - tileImages[0].getHeight(), 20);
-        setScreenClip(graphics2);
+        backgroundGraphics.setColor(0);
+        backgroundGraphics.fillRect(0, 0, screenWidth, screenHeight);
+        setScreenClip(backgroundGraphics);
+        backgroundGraphics.drawImage(tileImages[1], 0, 0, 20);
+        backgroundGraphics.drawImage(tileImages[0], 0, screenHeight - tileImages[0].getHeight(), 20);
+        setScreenClip(backgroundGraphics);
         if (state == 0 || state == 1) {
-          graphics2.drawImage(icons[1], 55, 20 + baseOffsetY, 20);
+          backgroundGraphics.drawImage(icons[1], 55, 20 + baseOffsetY, 20);
         }
         // State 15 adds a 20 px bar with light top/left and dark bottom/right edges for a raised
         // look, plus two black fields 56 and 100 px wide.
         if (state == 15) {
-          setScreenClip(graphics2);
-          graphics2.setColor(8947848);
-          graphics2.fillRect(0, 0, screenWidth, 20);
-          graphics2.setColor(10865398);
-          graphics2.drawLine(0, 0, screenWidth, 0);
-          graphics2.drawLine(0, 0, 0, 19);
-          graphics2.setColor(4473924);
-          graphics2.drawLine(0, 19, screenWidth, 19);
-          graphics2.drawLine(screenWidth - 1, 1, screenWidth - 1, 19);
-          graphics2.setColor(0);
-          graphics2.fillRect(3, 3, 56, 13);
-          graphics2.fillRect(62, 3, 100, 13);
+          setScreenClip(backgroundGraphics);
+          backgroundGraphics.setColor(8947848);
+          backgroundGraphics.fillRect(0, 0, screenWidth, 20);
+          backgroundGraphics.setColor(10865398);
+          backgroundGraphics.drawLine(0, 0, screenWidth, 0);
+          backgroundGraphics.drawLine(0, 0, 0, 19);
+          backgroundGraphics.setColor(4473924);
+          backgroundGraphics.drawLine(0, 19, screenWidth, 19);
+          backgroundGraphics.drawLine(screenWidth - 1, 1, screenWidth - 1, 19);
+          backgroundGraphics.setColor(0);
+          backgroundGraphics.fillRect(3, 3, 56, 13);
+          backgroundGraphics.fillRect(62, 3, 100, 13);
           loadHalfImages();
         } else if (state == 20) {
           loadImages(20);
@@ -3264,81 +3264,81 @@ public final class GameCanvas extends Canvas implements Runnable {
       // bottom-left softkey; only the sprite row at y 210 differs.
       if (state == 5 || state == 6 || state == 7 || state == 8) {
         loadImages(4);
-        drawStripedBox(graphics2, 0, 0, screenWidth, screenHeight);
-        graphics2.drawImage(tileImages[0], screenWidth - tileImages[0].getWidth() >> 1, 44, 0);
-        setScreenClip(graphics2);
-        graphics2.setFont(boldFont);
-        graphics2.setColor(16777215);
+        drawStripedBox(backgroundGraphics, 0, 0, screenWidth, screenHeight);
+        backgroundGraphics.drawImage(tileImages[0], screenWidth - tileImages[0].getWidth() >> 1, 44, 0);
+        setScreenClip(backgroundGraphics);
+        backgroundGraphics.setFont(boldFont);
+        backgroundGraphics.setColor(16777215);
         if (state != 5) {
           if (state == 6) {
-            setScreenClip(graphics2);
+            setScreenClip(backgroundGraphics);
             // In state 6 the last sprite loses frameOffset/10 rows, drawing 19 high with the
             // default 20.
-            drawScaledSprite(graphics2, 52, 210, iconImages[1], 122, 21, 9, 21);
-            drawScaledSprite(graphics2, 84, 210, iconImages[1], 134, 21, 8, 21);
-            drawScaledSprite(graphics2, 109, 210, iconImages[1], 145, 21, 15, 21);
-            drawScaledSprite(graphics2, 141, 210, iconImages[1], 21, 21, 21, 21 - (frameOffset / 10));
+            drawScaledSprite(backgroundGraphics, 52, 210, iconImages[1], 122, 21, 9, 21);
+            drawScaledSprite(backgroundGraphics, 84, 210, iconImages[1], 134, 21, 8, 21);
+            drawScaledSprite(backgroundGraphics, 109, 210, iconImages[1], 145, 21, 15, 21);
+            drawScaledSprite(backgroundGraphics, 141, 210, iconImages[1], 21, 21, 21, 21 - (frameOffset / 10));
           } else if (state == 7) {
             // In state 7 the first sprite moves right by frameOffset/10, to x 47 by default.
-            drawScaledSprite(graphics2, 45 + (frameOffset / 10), 210, iconImages[1], 105, 21, 14, 21);
-            drawScaledSprite(graphics2, 77, 210, iconImages[1], 63, 21, 21, 21);
-            drawScaledSprite(graphics2, 109, 210, iconImages[1], 84, 21, 20, 21);
-            drawScaledSprite(graphics2, 141, 210, iconImages[1], 42, 21, 21, 21);
+            drawScaledSprite(backgroundGraphics, 45 + (frameOffset / 10), 210, iconImages[1], 105, 21, 14, 21);
+            drawScaledSprite(backgroundGraphics, 77, 210, iconImages[1], 63, 21, 21, 21);
+            drawScaledSprite(backgroundGraphics, 109, 210, iconImages[1], 84, 21, 20, 21);
+            drawScaledSprite(backgroundGraphics, 141, 210, iconImages[1], 42, 21, 21, 21);
           } else if (state == 8) {
-            drawScaledSprite(graphics2, 77, 210, iconImages[1], 0, 21, 21, 21);
-            drawScaledSprite(graphics2, 109, 210, iconImages[1], 127, 0, 21, 21);
-            drawScaledSprite(graphics2, 141, 210, iconImages[1], 84, 0, 21, 21);
-            drawScaledSprite(graphics2, 173, 210, iconImages[1], 105, 0, 21, 21);
+            drawScaledSprite(backgroundGraphics, 77, 210, iconImages[1], 0, 21, 21, 21);
+            drawScaledSprite(backgroundGraphics, 109, 210, iconImages[1], 127, 0, 21, 21);
+            drawScaledSprite(backgroundGraphics, 141, 210, iconImages[1], 84, 0, 21, 21);
+            drawScaledSprite(backgroundGraphics, 173, 210, iconImages[1], 105, 0, 21, 21);
           }
         }
-        graphics2.setFont(normalFont);
-        setScreenClip(graphics2);
+        backgroundGraphics.setFont(normalFont);
+        setScreenClip(backgroundGraphics);
         // Softkey sprite 21x7 in the bottom-left corner (y 313 on a 320 screen), with string 249
         // above it at y 320-12-20/20 = 307.
-        drawScaledSprite(graphics2, 0, screenHeight - 7, buttonImages[0], 65, 19, 21, 7);
-        drawText(graphics2, readString(249), 7, screenHeight - 12 - (frameOffset / 20), 20);
+        drawScaledSprite(backgroundGraphics, 0, screenHeight - 7, buttonImages[0], 65, 19, 21, 7);
+        drawText(backgroundGraphics, readString(249), 7, screenHeight - 12 - (frameOffset / 20), 20);
       } else if (state == 9) {
         // State 9 uses the same backdrop and softkey with image set 3 and no sprite row.
         loadImages(3);
-        drawStripedBox(graphics2, 0, 0, screenWidth, screenHeight);
-        graphics2.drawImage(tileImages[0], screenWidth - tileImages[0].getWidth() >> 1, 44, 0);
-        drawScaledSprite(graphics2, 0, screenHeight - 7, buttonImages[0], 65, 19, 21, 7);
-        drawText(graphics2, readString(249), 7, screenHeight - 12 - (frameOffset / 20), 20);
+        drawStripedBox(backgroundGraphics, 0, 0, screenWidth, screenHeight);
+        backgroundGraphics.drawImage(tileImages[0], screenWidth - tileImages[0].getWidth() >> 1, 44, 0);
+        drawScaledSprite(backgroundGraphics, 0, screenHeight - 7, buttonImages[0], 65, 19, 21, 7);
+        drawText(backgroundGraphics, readString(249), 7, screenHeight - 12 - (frameOffset / 20), 20);
       } else if (state == 12) {
         // The clip confines the panel to its 120x126 rectangle at (offsetX, offsetY2).
-        graphics2.setClip(offsetX, offsetY2, 120, 126);
-        graphics2.setColor(8487297);
-        graphics2.fillRect(offsetX, offsetY2, 120, 126);
-        graphics2.setColor(16494429);
-        graphics2.fillRect(6 + offsetX, 25 + offsetY2, 108, 96);
-        graphics2.setColor(0);
-        drawText(graphics2, readString(198), 60 + offsetX, 5 + offsetY2, 17);
-        graphics2.drawLine(offsetX, offsetY2, 120 + offsetX, offsetY2);
-        graphics2.drawLine(offsetX, offsetY2, offsetX, 126 + offsetY2);
+        backgroundGraphics.setClip(offsetX, offsetY2, 120, 126);
+        backgroundGraphics.setColor(8487297);
+        backgroundGraphics.fillRect(offsetX, offsetY2, 120, 126);
+        backgroundGraphics.setColor(16494429);
+        backgroundGraphics.fillRect(6 + offsetX, 25 + offsetY2, 108, 96);
+        backgroundGraphics.setColor(0);
+        drawText(backgroundGraphics, readString(198), 60 + offsetX, 5 + offsetY2, 17);
+        backgroundGraphics.drawLine(offsetX, offsetY2, 120 + offsetX, offsetY2);
+        backgroundGraphics.drawLine(offsetX, offsetY2, offsetX, 126 + offsetY2);
         // Seven 14 px rows are drawn with black outlines, then white outlines one pixel up and
         // left, which gives each row a bevelled edge. The last row ends at 24+7*14 = 122, inside
         // the 126 px panel.
         for (city = 0; city < 7; city++) {
           int city4 = (city * 14) + 24;
-          graphics2.setColor(0);
-          graphics2.drawRect(5 + offsetX, city4 + offsetY2, 110, 14);
+          backgroundGraphics.setColor(0);
+          backgroundGraphics.drawRect(5 + offsetX, city4 + offsetY2, 110, 14);
         }
         for (city = 0; city < 7; city++) {
           int city5 = (city * 14) + 23;
-          graphics2.setColor(16777215);
-          graphics2.drawRect(4 + offsetX, city5 + offsetY2, 110, 14);
+          backgroundGraphics.setColor(16777215);
+          backgroundGraphics.drawRect(4 + offsetX, city5 + offsetY2, 110, 14);
         }
         // The clip goes back to the full screen before the bottom strip; otherwise the strip would
         // be cut to the panel.
-        setScreenClip(graphics2);
-        graphics2.setColor(0);
-        graphics2.fillRect(0, screenHeight - 10, screenWidth, 10);
-        drawScaledSprite(graphics2, 0, screenHeight - 7, buttonImages[0], 65, 19, 21, 7);
-        drawText(graphics2, readString(249), 7, screenHeight - 12 - (frameOffset / 20), 20);
+        setScreenClip(backgroundGraphics);
+        backgroundGraphics.setColor(0);
+        backgroundGraphics.fillRect(0, screenHeight - 10, screenWidth, 10);
+        drawScaledSprite(backgroundGraphics, 0, screenHeight - 7, buttonImages[0], 65, 19, 21, 7);
+        drawText(backgroundGraphics, readString(249), 7, screenHeight - 12 - (frameOffset / 20), 20);
         // The right softkey with string 252 appears only once achieved[3] is set.
         if (achieved[3]) {
-          drawScaledSprite(graphics2, screenWidth - 7, screenHeight - 7, buttonImages[0], 44, 5, 15, 7);
-          drawText(graphics2, readString(252), screenWidth - 18, screenHeight - 12, 20);
+          drawScaledSprite(backgroundGraphics, screenWidth - 7, screenHeight - 7, buttonImages[0], 44, 5, 15, 7);
+          drawText(backgroundGraphics, readString(252), screenWidth - 18, screenHeight - 12, 20);
         }
         loadHalfImages();
       }
@@ -3559,19 +3559,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // the bottom, so a 40-high tile goes at y 320 - 40 = 280.
                 if (confirmed) {
                     loadImages(0);
-                    this.setScreenClip(graphics2);
-                    graphics2.drawImage(tileImages[1], 0, 0, 20);
-                    graphics2.drawImage(tileImages[0], 0, screenHeight - tileImages[0].getHeight(), 20);
-                    this.setScreenClip(graphics2);
+                    this.setScreenClip(backgroundGraphics);
+                    backgroundGraphics.drawImage(tileImages[1], 0, 0, 20);
+                    backgroundGraphics.drawImage(tileImages[0], 0, screenHeight - tileImages[0].getHeight(), 20);
+                    this.setScreenClip(backgroundGraphics);
                 }
                 graphics.drawImage(backgroundImage, 0, 0, 20);
                 // The top box is drawn only for the first three selections.
                 if (cursorPos <= 2) {
                     drawSelectedBox(0, 0, screenWidth, 68);
                 }
-                // With offsetY 0 and frameOffset 20 the backdrop's 27 by 33 region is drawn at y
+                // With marginY 0 and frameOffset 20 the backdrop's 27 by 33 region is drawn at y
                 // 100 + 0 + 100 - 10 = 190.
-                drawScaledSprite(graphics, 10, 100 + offsetY + 100 - frameOffset / 2, backdrop, 0, 0, 27, 33);
+                drawScaledSprite(graphics, 10, 100 + marginY + 100 - frameOffset / 2, backdrop, 0, 0, 27, 33);
                 this.setScreenClip(graphics);
                 graphics.setFont(normalFont);
                 graphics.setColor(16777215);
@@ -3608,13 +3608,13 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 3: {
                 if (confirmed) {
                     loadImages(0);
-                    this.setScreenClip(graphics2);
-                    graphics2.drawImage(tileImages[1], 0, 0, 20);
-                    graphics2.drawImage(tileImages[0], 0, screenHeight - tileImages[0].getHeight(), 20);
-                    this.setScreenClip(graphics2);
+                    this.setScreenClip(backgroundGraphics);
+                    backgroundGraphics.drawImage(tileImages[1], 0, 0, 20);
+                    backgroundGraphics.drawImage(tileImages[0], 0, screenHeight - tileImages[0].getHeight(), 20);
+                    this.setScreenClip(backgroundGraphics);
                 }
                 graphics.drawImage(backgroundImage, 0, 0, 20);
-                drawScaledSprite(graphics, 10, 100 + offsetY + 100 - frameOffset / 2, backdrop, 0, 0, 27, 33);
+                drawScaledSprite(graphics, 10, 100 + marginY + 100 - frameOffset / 2, backdrop, 0, 0, 27, 33);
                 this.setScreenClip(graphics);
                 graphics.setFont(normalFont);
                 graphics.setColor(16777215);
@@ -4214,10 +4214,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 11: 
                 if (confirmed) {
                     loadImages(0);
-                    this.setScreenClip(graphics2);
-                    graphics2.drawImage(tileImages[1], 0, 0, 20);
-                    graphics2.drawImage(tileImages[0], 0, screenHeight - tileImages[0].getHeight(), 20);
-                    this.setScreenClip(graphics2);
+                    this.setScreenClip(backgroundGraphics);
+                    backgroundGraphics.drawImage(tileImages[1], 0, 0, 20);
+                    backgroundGraphics.drawImage(tileImages[0], 0, screenHeight - tileImages[0].getHeight(), 20);
+                    this.setScreenClip(backgroundGraphics);
                 }
                 graphics.drawImage(backgroundImage, 0, 0, 20);
                 if (startPhase == 0) {
@@ -4251,21 +4251,21 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 12: {
                 if (confirmed) {
                     loadImages(0);
-                    this.setScreenClip(graphics2);
-                    graphics2.drawImage(tileImages[1], 0, 0, 20);
-                    graphics2.drawImage(tileImages[0], 0, screenHeight - tileImages[0].getHeight(), 20);
-                    this.setScreenClip(graphics2);
+                    this.setScreenClip(backgroundGraphics);
+                    backgroundGraphics.drawImage(tileImages[1], 0, 0, 20);
+                    backgroundGraphics.drawImage(tileImages[0], 0, screenHeight - tileImages[0].getHeight(), 20);
+                    this.setScreenClip(backgroundGraphics);
                     // Adds a 10-pixel black bar at the bottom with a 21 by 7 sprite at the left
                     // and a 15 by 7 sprite at x width - 15, both at y height - 7.
-                    graphics2.setColor(0);
-                    graphics2.fillRect(0, screenHeight - 10, screenWidth, 10);
-                    drawScaledSprite(graphics2, 0, screenHeight - 7, buttonImages[0], 65, 19, 21, 7);
-                    drawScaledSprite(graphics2, screenWidth - 15, screenHeight - 7, buttonImages[0], 44, 5, 15, 7);
+                    backgroundGraphics.setColor(0);
+                    backgroundGraphics.fillRect(0, screenHeight - 10, screenWidth, 10);
+                    drawScaledSprite(backgroundGraphics, 0, screenHeight - 7, buttonImages[0], 65, 19, 21, 7);
+                    drawScaledSprite(backgroundGraphics, screenWidth - 15, screenHeight - 7, buttonImages[0], 44, 5, 15, 7);
                 }
                 graphics.drawImage(backgroundImage, 0, 0, 20);
-                // Redraws the 108 by 12 background strip at (comboTimer, cursorY) from the same
+                // Redraws the 108 by 12 background strip at (markerX, markerY) from the same
                 // spot, repainting that area with the background.
-                drawScaledSprite(graphics, comboTimer, cursorY, backgroundImage, comboTimer, cursorY, 108, 12);
+                drawScaledSprite(graphics, markerX, markerY, backgroundImage, markerX, markerY, 108, 12);
                 // Adds one for each unlocked row to animTick2's current value, so the highlight
                 // below is drawn only while the total is positive.
                 for (int i = 0; i < 7; i++) {
@@ -4369,10 +4369,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 20: 
                 if (confirmed) {
                     loadImages(0);
-                    this.setScreenClip(graphics2);
-                    graphics2.drawImage(tileImages[1], 0, 0, 20);
-                    graphics2.drawImage(tileImages[0], 0, screenHeight - tileImages[0].getHeight(), 20);
-                    this.setScreenClip(graphics2);
+                    this.setScreenClip(backgroundGraphics);
+                    backgroundGraphics.drawImage(tileImages[1], 0, 0, 20);
+                    backgroundGraphics.drawImage(tileImages[0], 0, screenHeight - tileImages[0].getHeight(), 20);
+                    this.setScreenClip(backgroundGraphics);
                 }
                 graphics.drawImage(backgroundImage, 0, 0, 20);
                 // The list is drawn at ((240 - 100) >> 1, 320 >> 1) = (70, 160), and endImages[1]
@@ -4389,10 +4389,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 21: 
                 if (confirmed) {
                     loadImages(0);
-                    this.setScreenClip(graphics2);
-                    graphics2.drawImage(tileImages[1], 0, 0, 20);
-                    graphics2.drawImage(tileImages[0], 0, screenHeight - tileImages[0].getHeight(), 20);
-                    this.setScreenClip(graphics2);
+                    this.setScreenClip(backgroundGraphics);
+                    backgroundGraphics.drawImage(tileImages[1], 0, 0, 20);
+                    backgroundGraphics.drawImage(tileImages[0], 0, screenHeight - tileImages[0].getHeight(), 20);
+                    this.setScreenClip(backgroundGraphics);
                 }
                 graphics.drawImage(backgroundImage, 0, 0, 20);
                 drawScrollingList(graphics, screenWidth - 100 >> 1, screenHeight >> 1, 20, 110);
@@ -4444,7 +4444,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
         }
         
-        // Catches craftState 2 from any state: the switch to state 14 also activates engine2 when
+        // Catches craftState 2 from any state: the switch to state 14 also activates sound when
         // soundFlag is positive. The gameplay path already moved craftState to 3, so this block
         // does not run again there.
         if (craftState == 2) {
@@ -4453,7 +4453,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             gameState = 14;
             darkMode = true;
             if (soundFlag > 0) {
-                this.engine2.setActive(true);
+                this.sound.setActive(true);
             }
         }
         // Marked on every paint, whatever the state.
@@ -4468,7 +4468,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * field, driven by public state fields that other code sets between frames. The drawing methods
      * also advance that state, so each call moves markers, runner segments and clouds two pixels right
      * and one up for each unit of speed. Positions saved by one method, such as spriteX[2] from the
-     * hit marker and columnWidth from the runner segments, are read back by paintObjects on a later call.
+     * hit marker and previousRunnerX from the runner segments, are read back by paintObjects on a later call.
      * One-shot mode codes in redrawMode and the bonus state bytes are cleared after they are drawn.
      * Every method assumes graphics and the arrays are already set up before it runs.
      */
@@ -4594,7 +4594,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Uses the runner positions saved before the last move, all eight of them.
         for (int i = 0; i < 8; i++) {
 
-            drawScaledSprite(graphics, columnWidth[i], glyphWidth[i], backgroundImage, columnWidth[i], glyphWidth[i], 16, 8);
+            drawScaledSprite(graphics, previousRunnerX[i], previousRunnerY[i], backgroundImage, previousRunnerX[i], previousRunnerY[i], 16, 8);
         }
 
         drawScaledSprite(graphics, spriteX[5], spriteY[5], backgroundImage, spriteX[5], spriteY[5], 30, 25);
@@ -4650,8 +4650,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             redrawMode = 0;
         }
 
-        // Slot 6 uses 10x19 only when itemType[0] is 0; any other value uses 16x53.
-        if (itemType[0] == 0) {
+        // Slot 6 uses 10x19 only when roadsideType[0] is 0; any other value uses 16x53.
+        if (roadsideType[0] == 0) {
 
             drawScaledSprite(graphics, spriteX[6], spriteY[6], backgroundImage, spriteX[6], spriteY[6], 10, 19);
         } else {
@@ -4659,7 +4659,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             drawScaledSprite(graphics, spriteX[6], spriteY[6], backgroundImage, spriteX[6], spriteY[6], 16, 53);
         }
 
-        switch (itemType[1]) {
+        switch (roadsideType[1]) {
 
             case 0:
 
@@ -4700,12 +4700,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         if (craftState == 1) {
 
-            drawScaledSprite(graphics, screenWidth - 55, 95 + offsetY, backgroundImage, screenWidth - 55, 95 + offsetY, 55, 28);
+            drawScaledSprite(graphics, screenWidth - 55, 95 + marginY, backgroundImage, screenWidth - 55, 95 + marginY, 55, 28);
         }
 
         if (redrawMode == 5) {
 
-            drawScaledSprite(graphics, 0, 59 + offsetY, backgroundImage, 0, 59 + offsetY, 73, 74);
+            drawScaledSprite(graphics, 0, 59 + marginY, backgroundImage, 0, 59 + marginY, 73, 74);
 
             redrawMode = 0;
 
@@ -4723,25 +4723,25 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         // Drawn before moving, so the new position shows on the next call; 20 is Graphics.TOP |
         // Graphics.LEFT.
-        graphics.drawImage(iconImages[4], baseXs[0], baseYs[0] - 78, 20);
-        graphics.drawImage(iconImages[4], baseXs[1], baseYs[1] - 78, 20);
+        graphics.drawImage(iconImages[4], spawnX[0], spawnY[0] - 78, 20);
+        graphics.drawImage(iconImages[4], spawnX[1], spawnY[1] - 78, 20);
 
-        baseXs[0] += 2 * speed;
-        baseYs[0] -= 1 * speed;
-        baseXs[1] += 2 * speed;
-        baseYs[1] -= 1 * speed;
+        spawnX[0] += 2 * speed;
+        spawnY[0] -= 1 * speed;
+        spawnX[1] += 2 * speed;
+        spawnY[1] -= 1 * speed;
 
         // With speed 1, a cloud at x 148 moves to 150 and is put at the other cloud's x minus 150;
         // only one cloud is reset per call.
-        if (baseXs[0] >= 150) {
+        if (spawnX[0] >= 150) {
 
-            baseXs[0] = baseXs[1] - 150;
-            baseYs[0] = baseYs[1] + 75;
+            spawnX[0] = spawnX[1] - 150;
+            spawnY[0] = spawnY[1] + 75;
 
-        } else if (baseXs[1] >= 150) {
+        } else if (spawnX[1] >= 150) {
 
-            baseXs[1] = baseXs[0] - 150;
-            baseYs[1] = baseYs[0] + 75;
+            spawnX[1] = spawnX[0] - 150;
+            spawnY[1] = spawnY[0] + 75;
         }
     }
 
@@ -4756,37 +4756,37 @@ public final class GameCanvas extends Canvas implements Runnable {
         for (int i = 0; i < 8; i++) {
 
             // Saves the position before it changes, for paintObjects to read later.
-            columnWidth[i] = levelOffsets[i];
-            glyphWidth[i] = barPositions[i];
+            previousRunnerX[i] = runnerX[i];
+            previousRunnerY[i] = runnerY[i];
 
             // The +10 sends a segment back before it reaches the edge; with screenWidth 240 that
             // happens at x 230.
-            if (levelOffsets[i] + 10 >= screenWidth) {
+            if (runnerX[i] + 10 >= screenWidth) {
 
                 if (i == 7) {
                     // Segment 0 has already moved this frame, so its new position is used as is.
-                    levelOffsets[i] = levelOffsets[0] - 32;
-                    barPositions[i] = barPositions[0] + 16;
+                    runnerX[i] = runnerX[0] - 32;
+                    runnerY[i] = runnerY[0] + 16;
                 } else {
                     // Segment i + 1 has not moved yet, so its step of 2 * speed and -speed is
                     // added ahead to keep the 32 by 16 gap after it moves.
-                    levelOffsets[i] = levelOffsets[i + 1] - 32 + 2 * speed;
-                    barPositions[i] = barPositions[i + 1] + 16 - 1 * speed;
+                    runnerX[i] = runnerX[i + 1] - 32 + 2 * speed;
+                    runnerY[i] = runnerY[i + 1] + 16 - 1 * speed;
 
                 }
 
             } else {
-                levelOffsets[i] += 2 * speed;
-                barPositions[i] += -1 * speed;
+                runnerX[i] += 2 * speed;
+                runnerY[i] += -1 * speed;
 
             }
 
             if (darkMode) {
 
-                drawScaledSprite(graphics, levelOffsets[i], barPositions[i], iconImages[2], 69, 35, 16, 8);
+                drawScaledSprite(graphics, runnerX[i], runnerY[i], iconImages[2], 69, 35, 16, 8);
             } else {
 
-                drawScaledSprite(graphics, levelOffsets[i], barPositions[i], iconImages[2], 53, 35, 16, 8);
+                drawScaledSprite(graphics, runnerX[i], runnerY[i], iconImages[2], 53, 35, 16, 8);
             }
         }
 
@@ -4839,53 +4839,53 @@ public final class GameCanvas extends Canvas implements Runnable {
             // this happens once per pass.
             if (flags[5]) {
 
-                comboTimer = baseXs[25];
-                cursorY = baseYs[25] + 40;
+                markerX = spawnX[25];
+                markerY = spawnY[25] + 40;
 
                 flags[5] = false;
             }
 
-            // Hit window: with comboTimer 100 and offsets[6] 8, a grid x from 103 to 108 with
-            // cellCol 2 counts as a hit.
-            if ((baseX[cellRow][cellCol] >= (comboTimer + offsets[6]) - 5) && baseX[cellRow][cellCol] <= (comboTimer + offsets[6]) && cellCol == 2) {
+            // Hit window: with markerX 100 and hitWidths[6] 8, a grid x from 103 to 108 with
+            // playerLane 2 counts as a hit.
+            if ((baseX[playerFacing][playerLane] >= (markerX + hitWidths[6]) - 5) && baseX[playerFacing][playerLane] <= (markerX + hitWidths[6]) && playerLane == 2) {
 
-                if (state == 6) {
+                if (playerAction == 6) {
 
                     actionFlags2[2] = true;
                     subState = 0;
 
-                    state = 8;
+                    playerAction = 8;
 
                     // Shifting right by one makes the random value non-negative, so % 2 gives 0 or
                     // 1.
                     variant = ((random.nextInt() >>> 1) % 2);
                 } else {
 
-                    state = 7;
+                    playerAction = 7;
                 }
             }
 
-            // The red 14x9 frame marks the hit window: it starts 2 left of comboTimer + offsets[6]
+            // The red 14x9 frame marks the hit window: it starts 2 left of markerX + hitWidths[6]
             // and reaches past it.
             setScreenClip(graphics);
             graphics.setColor(255, 0, 0);
             graphics.translate(camX, camY);
 
-            graphics.drawRect((comboTimer + offsets[6]) - 2, cursorY, 14, 9);
+            graphics.drawRect((markerX + hitWidths[6]) - 2, markerY, 14, 9);
 
-            drawScaledSprite(graphics, comboTimer, cursorY, iconImages[3], 107, 43, 24, 11);
+            drawScaledSprite(graphics, markerX, markerY, iconImages[3], 107, 43, 24, 11);
 
             graphics.translate(-camX, -camY);
 
             // Saved before the move so paintObjects redraws the spot where the marker was just
             // drawn.
-            spriteX[2] = comboTimer;
-            spriteY[2] = cursorY;
-            comboTimer += 2 * speed;
-            cursorY += -1 * speed;
+            spriteX[2] = markerX;
+            spriteY[2] = markerY;
+            markerX += 2 * speed;
+            markerY += -1 * speed;
             // Once the marker's x reaches screenWidth, flags[5] sends it back to its start next
             // frame and any latched hit is released.
-            if (comboTimer >= screenWidth) {
+            if (markerX >= screenWidth) {
 
                 flags[5] = true;
 
@@ -5098,16 +5098,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             if (flags[5]) {
 
-                comboTimer = baseXs[19];
-                cursorY = baseYs[19] + 40;
+                markerX = spawnX[19];
+                markerY = spawnY[19] + 40;
 
                 flags[5] = false;
             }
 
-            // The combo 4 window is 15 wide and ends at comboTimer + offsets[0]; with comboTimer
-            // 100 and offsets[0] 10 it is 95 to 110, and only state 6 counts.
-            if (((baseX[cellRow][cellCol] >= (comboTimer + offsets[0]) - 15) && baseX[cellRow][cellCol]
-                    <= (comboTimer + offsets[0])) && 2 == cellCol && state == 6) {
+            // The combo 4 window is 15 wide and ends at markerX + hitWidths[0]; with markerX
+            // 100 and hitWidths[0] 10 it is 95 to 110, and only state 6 counts.
+            if (((baseX[playerFacing][playerLane] >= (markerX + hitWidths[0]) - 15) && baseX[playerFacing][playerLane]
+                    <= (markerX + hitWidths[0])) && 2 == playerLane && playerAction == 6) {
 
                 // The latch makes one pass through the window count once, even though the marker
                 // stays inside it for several frames.
@@ -5124,14 +5124,14 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
 
             // A latched hit is released once the marker's x reaches the cell's x + 3; with
-            // comboTimer 100, a cell at 97 is hit and released in the same frame.
+            // markerX 100, a cell at 97 is hit and released in the same frame.
             if (actionFlags2[2]) {
 
-                if ((baseX[cellRow][cellCol] + 3) <= comboTimer) {
+                if ((baseX[playerFacing][playerLane] + 3) <= markerX) {
 
                     bonusTotal = 0;
                     bonusActive = false;
-                    state = 0;
+                    playerAction = 0;
 
                     actionFlags2[2] = false;
                 }
@@ -5143,17 +5143,17 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             // This frame is drawn 6 left and 3 down from the window end, with a 50x33 marker
             // sprite from iconImages[3].
-            graphics.drawRect((comboTimer + offsets[0]) - 6, cursorY + 3, 14, 9);
+            graphics.drawRect((markerX + hitWidths[0]) - 6, markerY + 3, 14, 9);
 
-            drawScaledSprite(graphics, comboTimer, cursorY, iconImages[3], 0, 0, 50, 33);
+            drawScaledSprite(graphics, markerX, markerY, iconImages[3], 0, 0, 50, 33);
 
             graphics.translate(-camX, -camY);
 
-            spriteX[2] = comboTimer;
-            spriteY[2] = cursorY;
-            comboTimer += 2 * speed;
-            cursorY += -1 * speed;
-            if (comboTimer >= screenWidth) {
+            spriteX[2] = markerX;
+            spriteY[2] = markerY;
+            markerX += 2 * speed;
+            markerY += -1 * speed;
+            if (markerX >= screenWidth) {
 
                 flags[5] = true;
 
@@ -5345,14 +5345,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             // collect the indices of free slots, then pick one at random
             int k1 = 0;
-            // With entityTypes {2, -1, 5, -1}, cardIds becomes {1, 3} and k1 is 2, so the pick
+            // With entityTypes {2, -1, 5, -1}, freeEntitySlots becomes {1, 3} and k1 is 2, so the pick
             // below lands on slot 1 or 3.
             for (int i = 0; i < entityTypes.length; i++) {
 
                 if (entityTypes[i] == -1) {
 
                     k1++;
-                    cardIds[k1 - 1] = i;
+                    freeEntitySlots[k1 - 1] = i;
                 }
             }
 
@@ -5362,11 +5362,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 int xIndex = 0;
 
                 // flags[2] always spawns kind 3 at spawn point 22 (3 + 19).
-                entityTypes[cardIds[countIndex]] = 3;
+                entityTypes[freeEntitySlots[countIndex]] = 3;
                 xIndex = 3;
 
-                entityX[cardIds[countIndex]] = baseXs[xIndex + 19];
-                entityY[cardIds[countIndex]] = baseYs[xIndex + 19];
+                entityX[freeEntitySlots[countIndex]] = spawnX[xIndex + 19];
+                entityY[freeEntitySlots[countIndex]] = spawnY[xIndex + 19];
 
                 flags[2] = false;
             }
@@ -5380,7 +5380,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (entityTypes[i] == -1) {
 
                     k1++;
-                    cardIds[k1 - 1] = i;
+                    freeEntitySlots[k1 - 1] = i;
                 }
             }
 
@@ -5390,10 +5390,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // Kinds 0 to 6 only; kind 7 is reached only through the forced case under flags[4].
                 int xIndex = (random.nextInt() >>> 1) % 7;
 
-                entityTypes[cardIds[countIndex]] = xIndex;
+                entityTypes[freeEntitySlots[countIndex]] = xIndex;
 
-                entityX[cardIds[countIndex]] = baseXs[xIndex + 19];
-                entityY[cardIds[countIndex]] = baseYs[xIndex + 19];
+                entityX[freeEntitySlots[countIndex]] = spawnX[xIndex + 19];
+                entityY[freeEntitySlots[countIndex]] = spawnY[xIndex + 19];
 
                 flags[3] = false;
             }
@@ -5407,7 +5407,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (entityTypes[i] == -1) {
 
                     k1++;
-                    cardIds[k1 - 1] = i;
+                    freeEntitySlots[k1 - 1] = i;
                 }
             }
 
@@ -5424,10 +5424,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                     flag = 2;
                 }
 
-                entityTypes[cardIds[countIndex]] = xIndex;
+                entityTypes[freeEntitySlots[countIndex]] = xIndex;
 
-                entityX[cardIds[countIndex]] = baseXs[xIndex + 19];
-                entityY[cardIds[countIndex]] = baseYs[xIndex + 19];
+                entityX[freeEntitySlots[countIndex]] = spawnX[xIndex + 19];
+                entityY[freeEntitySlots[countIndex]] = spawnY[xIndex + 19];
 
                 // The expression is false, so the request is consumed.
                 flags[4] = 1 == 0;
@@ -5458,7 +5458,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     /*
      * Scrolls a set of entities diagonally across the screen, tests each one against a cursor cell,
      * and applies the score, stat and state changes for whatever it touches. `updateEntity` runs once
-     * per entity per frame. It checks the entity's trigger windows against `baseX[cellRow][cellCol]`
+     * per entity per frame. It checks the entity's trigger windows against `baseX[playerFacing][playerLane]`
      * and `spriteX[5]`, draws the entity by its type code, then moves it by `speed` and flags it once
      * it passes the right edge. On a hit, `updateEntity` records an effect position and kind, which
      * `drawEffect` then renders as a floating label that climbs 2 pixels per call. Both methods draw
@@ -5474,7 +5474,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * `i` selects the slot `flags[i + 2]` that is raised when the entity is collected or leaves
      * the screen; `entity` indexes every per-entity array. `entityTypes[entity]` is used directly
-     * as an index into `offsets`.
+     * as an index into `hitWidths`.
      */
     private void updateEntity(int i, int entity) {
         // Rows sit 20 pixels apart, so entity 2 is drawn 40 pixels below its `entityY` value.
@@ -5483,18 +5483,18 @@ public final class GameCanvas extends Canvas implements Runnable {
         int y = this.entityY[entity] + rowOffset;
         // Right edge used by every window; for example, x = 100 with an offset of 30 gives right =
         // 130.
-        int right = x + this.offsets[this.entityTypes[entity]];
+        int right = x + this.hitWidths[this.entityTypes[entity]];
         // Window 1 covers a cursor x up to 15 pixels left of the right edge, and only in state 6.
         // With right = 130 it accepts `baseX` from 115 to 130.
-        if (this.baseX[this.cellRow][this.cellCol] >= right - 15 && this.baseX[this.cellRow][this.cellCol] <= right && entity == this.cellCol && this.state == 6) {
+        if (this.baseX[this.playerFacing][this.playerLane] >= right - 15 && this.baseX[this.playerFacing][this.playerLane] <= right && entity == this.playerLane && this.playerAction == 6) {
             if ((this.entityTypes[entity] == 0 || this.entityTypes[entity] == 1 || this.entityTypes[entity] == 2) && !this.actionFlags2[entity]) {
                 this.actionFlags2[entity] = true;
                 if (this.achieved[0]) {
                     // `bonusTotal` becomes 1 or 2.
                     this.bonusTotal = (random.nextInt() >>> 1) % 2 + 1;
                     this.effectType[entity] = 0;
-                    this.effectX[entity] = this.baseX[this.cellRow][this.cellCol] - 3;
-                    this.effectY[entity] = this.baseY[this.cellRow][this.cellCol] - 5 + this.camY;
+                    this.effectX[entity] = this.baseX[this.playerFacing][this.playerLane] - 3;
+                    this.effectY[entity] = this.baseY[this.playerFacing][this.playerLane] - 5 + this.camY;
                     this.activeFlags[entity] = 1;
                     // With `hitCount` at 0 the reward is `stats[6]` +5 and score +10; any other
                     // `hitCount` doubles both.
@@ -5514,21 +5514,21 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Type 6 uses a narrower 5-pixel window and no state check. In state 6 with `achieved[1]`
         // set it switches once to state 8; otherwise it forces state 7 on every frame it stays in
         // the window untriggered.
-        if (this.baseX[this.cellRow][this.cellCol] >= right - 5 && this.baseX[this.cellRow][this.cellCol] <= right && entity == this.cellCol && this.entityTypes[entity] == 6) {
+        if (this.baseX[this.playerFacing][this.playerLane] >= right - 5 && this.baseX[this.playerFacing][this.playerLane] <= right && entity == this.playerLane && this.entityTypes[entity] == 6) {
             if (!this.actionFlags2[entity]) {
-                if (this.state == 6 && this.achieved[1]) {
+                if (this.playerAction == 6 && this.achieved[1]) {
                     this.actionFlags2[entity] = true;
                     this.subState = (byte) 0;
-                    this.state = 8;
+                    this.playerAction = 8;
                     this.variant = (this.random.nextInt() >>> 1) % 2;
                 } else {
-                    this.state = 7;
+                    this.playerAction = 7;
                 }
             }
         }
         // Uses `spriteX[5]` (the x last recorded for entity 5) rather than the cursor, tested
         // against the full span from x to right.
-        if (this.spriteX[5] >= x && this.spriteX[5] <= right && entity == this.cellCol) {
+        if (this.spriteX[5] >= x && this.spriteX[5] <= right && entity == this.playerLane) {
             if (this.entityTypes[entity] == 3 && !this.actionFlags2[entity]) {
                 this.collided = true;
                 this.flags[i + 2] = true;
@@ -5540,8 +5540,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 this.bonusValue = (this.random.nextInt() >>> 1) % 2 + 1;
                 this.stats[1] += this.bonusValue;
                 this.activeFlags[entity] = 1;
-                this.effectX[entity] = this.baseX[this.cellRow][this.cellCol];
-                this.effectY[entity] = this.baseY[this.cellRow][this.cellCol] - 5 + this.camY;
+                this.effectX[entity] = this.baseX[this.playerFacing][this.playerLane];
+                this.effectY[entity] = this.baseY[this.playerFacing][this.playerLane] - 5 + this.camY;
                 this.effectX2[entity] = this.effectX[entity];
                 this.effectY2[entity] = this.effectY[entity];
                 this.effectType[entity] = 3;
@@ -5555,12 +5555,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // Freezes scrolling: `speed` is stashed in `savedMoveSpeed` and zeroed, and
                     // `frameTick` is set to -1. Case 4 below restores `speed` once `frameTick`
                     // passes 5.
-                    this.state = -1;
+                    this.playerAction = -1;
                     this.frameTick = (byte) -1;
                     this.savedMoveSpeed = this.speed;
                     this.speed = 0;
-                    this.effectX[entity] = this.baseX[this.cellRow][this.cellCol] - 3;
-                    this.effectY[entity] = this.baseY[this.cellRow][this.cellCol] - 5 + this.camY;
+                    this.effectX[entity] = this.baseX[this.playerFacing][this.playerLane] - 3;
+                    this.effectY[entity] = this.baseY[this.playerFacing][this.playerLane] - 5 + this.camY;
                     this.activeFlags[entity] = 1;
                     this.effectType[entity] = 4;
                     // Both type 4 and type 5 take 3 from `stats[2]` and 5 from `stats[3]`.
@@ -5571,8 +5571,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     this.actionFlags2[entity] = true;
                     this.activeIndex = entity;
                     this.facing[entity] = (this.random.nextInt() >>> 1) % 2;
-                    this.effectX[entity] = this.baseX[this.cellRow][this.cellCol] - 3;
-                    this.effectY[entity] = this.baseY[this.cellRow][this.cellCol] - 5 + this.camY;
+                    this.effectX[entity] = this.baseX[this.playerFacing][this.playerLane] - 3;
+                    this.effectY[entity] = this.baseY[this.playerFacing][this.playerLane] - 5 + this.camY;
                     this.activeFlags[entity] = 1;
                     this.effectType[entity] = 5;
                     this.stats[2] -= 3;
@@ -5598,9 +5598,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         // `hitCount`.
         switch (this.entityTypes[entity]) {
             case 0:
-                if (this.actionFlags2[entity] && this.baseX[this.cellRow][this.cellCol] + 3 <= x) {
+                if (this.actionFlags2[entity] && this.baseX[this.playerFacing][this.playerLane] + 3 <= x) {
                     this.bonusTotal = this.hitCount;
-                    this.state = 0;
+                    this.playerAction = 0;
                     this.bonusActive = false;
                     this.actionFlags2[entity] = false;
                 }
@@ -5614,18 +5614,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                 drawScaledSprite(this.graphics, x, y, this.iconImages[3], 0, 0, 50, 33);
                 break;
             case 1:
-                if (this.actionFlags2[entity] && this.baseX[this.cellRow][this.cellCol] + 3 <= x) {
+                if (this.actionFlags2[entity] && this.baseX[this.playerFacing][this.playerLane] + 3 <= x) {
                     this.bonusTotal = this.hitCount;
-                    this.state = 0;
+                    this.playerAction = 0;
                     this.bonusActive = false;
                     this.actionFlags2[entity] = false;
                 }
                 drawScaledSprite(this.graphics, x, y, this.iconImages[3], 51, 0, 38, 26);
                 break;
             case 2:
-                if (this.actionFlags2[entity] && this.baseX[this.cellRow][this.cellCol] + 3 <= x) {
+                if (this.actionFlags2[entity] && this.baseX[this.playerFacing][this.playerLane] + 3 <= x) {
                     this.bonusTotal = this.hitCount;
-                    this.state = 0;
+                    this.playerAction = 0;
                     this.bonusActive = false;
                     this.actionFlags2[entity] = false;
                 }
@@ -5654,7 +5654,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         drawScaledSprite(this.graphics, x, y, this.iconImages[3], 24, 33, 23, 15);
                         this.speed = this.savedMoveSpeed;
                         this.activeIndex = -1;
-                        this.state = 0;
+                        this.playerAction = 0;
                         this.bonusActive = false;
                         break;
                     }
@@ -5789,7 +5789,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     /*
      * Draws, once per call, the player figure and one moving item on an MIDP Canvas, for a field laid
-     * out as a grid of anchor points baseX/baseY indexed by cellRow and cellCol. drawPlayer picks a
+     * out as a grid of anchor points baseX/baseY indexed by playerFacing and playerLane. drawPlayer picks a
      * sprite frame from state and subState and draws it offset from the current cell, usually with a
      * shadow beneath it. It records where it drew in spriteX[5]/spriteY[5] and advances subState, so
      * each call shows the next frame; a finished sequence hands state back to 0 or on to another
@@ -5807,34 +5807,34 @@ public final class GameCanvas extends Canvas implements Runnable {
         // so the matching translate at the end always runs and later drawing is not left offset.
         graphics.translate(camX, camY);
 
-        switch (state) {
+        switch (playerAction) {
             // Standing pose at the cell: frameTick parity picks one of two frames and subState is
             // not advanced, so this state repeats until something else changes state.
             case 0:
                 // 画出阴影
-                drawScaledSprite(graphics, baseX[cellRow][cellCol], baseY[cellRow][cellCol] + 19, buttonImagesB[0], 115, 0, 11, 6);
+                drawScaledSprite(graphics, baseX[playerFacing][playerLane], baseY[playerFacing][playerLane] + 19, buttonImagesB[0], 115, 0, 11, 6);
                 // With bonusTotal 4 and frameTick 6 (even) the region 44,20,16,25 is drawn; with
                 // frameTick 7 it is 60,20,15,25.
                 if (bonusTotal == 4) {
                     // 画出人物形象
                     if (frameTick % 2 == 0) {
-                        drawScaledSprite(graphics, baseX[cellRow][cellCol], baseY[cellRow][cellCol], buttonImagesB[0], 44, 20, 16, 25);
+                        drawScaledSprite(graphics, baseX[playerFacing][playerLane], baseY[playerFacing][playerLane], buttonImagesB[0], 44, 20, 16, 25);
                     } else {
-                        drawScaledSprite(graphics, baseX[cellRow][cellCol], baseY[cellRow][cellCol], buttonImagesB[0], 60, 20, 15, 25);
+                        drawScaledSprite(graphics, baseX[playerFacing][playerLane], baseY[playerFacing][playerLane], buttonImagesB[0], 60, 20, 15, 25);
                     }
-                    spriteX[5] = baseX[cellRow][cellCol];
-                    spriteY[5] = baseY[cellRow][cellCol];
+                    spriteX[5] = baseX[playerFacing][playerLane];
+                    spriteY[5] = baseY[playerFacing][playerLane];
                     bonusActive = false;
                     hitCount = bonusTotal;
                 } else {
                     // 画出人物形象
                     if (frameTick % 2 == 0) {
-                        drawScaledSprite(graphics, baseX[cellRow][cellCol], baseY[cellRow][cellCol], buttonImagesB[0], 0, 46, 13, 23);
+                        drawScaledSprite(graphics, baseX[playerFacing][playerLane], baseY[playerFacing][playerLane], buttonImagesB[0], 0, 46, 13, 23);
                     } else {
-                        drawScaledSprite(graphics, baseX[cellRow][cellCol], baseY[cellRow][cellCol], buttonImagesB[0], 13, 46, 12, 23);
+                        drawScaledSprite(graphics, baseX[playerFacing][playerLane], baseY[playerFacing][playerLane], buttonImagesB[0], 13, 46, 12, 23);
                     }
-                    spriteX[5] = baseX[cellRow][cellCol];
-                    spriteY[5] = baseY[cellRow][cellCol];
+                    spriteX[5] = baseX[playerFacing][playerLane];
+                    spriteY[5] = baseY[playerFacing][playerLane];
                     bonusActive = false;
                     hitCount = bonusTotal;
                 }
@@ -5848,10 +5848,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 switch (subState) {
                     case 0:
                         // 画出阴影
-                        drawScaledSprite(graphics, baseX[cellRow][cellCol] + 20, baseY[cellRow][cellCol] + 9, buttonImagesB[0], 115, 0, 11, 6);
-                        drawScaledSprite(graphics, baseX[cellRow][cellCol] + 20, baseY[cellRow][cellCol] - 10, buttonImagesB[1], 0, 0, 16, 23);
-                        spriteX[5] = baseX[cellRow][cellCol] + 20;
-                        spriteY[5] = baseY[cellRow][cellCol] - 10;
+                        drawScaledSprite(graphics, baseX[playerFacing][playerLane] + 20, baseY[playerFacing][playerLane] + 9, buttonImagesB[0], 115, 0, 11, 6);
+                        drawScaledSprite(graphics, baseX[playerFacing][playerLane] + 20, baseY[playerFacing][playerLane] - 10, buttonImagesB[1], 0, 0, 16, 23);
+                        spriteX[5] = baseX[playerFacing][playerLane] + 20;
+                        spriteY[5] = baseY[playerFacing][playerLane] - 10;
 
                         // Only the first frame of this sequence clears ammo.
                         if (ammo == 1) {
@@ -5861,31 +5861,31 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
                     case 1:
                         // 画出阴影
-                        drawScaledSprite(graphics, baseX[cellRow][cellCol] + 15, baseY[cellRow][cellCol] + 12, buttonImagesB[0], 115, 0, 11, 6);
-                        drawScaledSprite(graphics, baseX[cellRow][cellCol] + 15, baseY[cellRow][cellCol] - 7, buttonImagesB[1], 16, 0, 15, 23);
-                        spriteX[5] = baseX[cellRow][cellCol] + 15;
-                        spriteY[5] = baseY[cellRow][cellCol] - 7;
+                        drawScaledSprite(graphics, baseX[playerFacing][playerLane] + 15, baseY[playerFacing][playerLane] + 12, buttonImagesB[0], 115, 0, 11, 6);
+                        drawScaledSprite(graphics, baseX[playerFacing][playerLane] + 15, baseY[playerFacing][playerLane] - 7, buttonImagesB[1], 16, 0, 15, 23);
+                        spriteX[5] = baseX[playerFacing][playerLane] + 15;
+                        spriteY[5] = baseY[playerFacing][playerLane] - 7;
                         subState++;
                         break;
                     case 2:
                         // 画出阴影
-                        drawScaledSprite(graphics, baseX[cellRow][cellCol] + 10, baseY[cellRow][cellCol] + 14, buttonImagesB[0], 115, 0, 11, 6);
-                        drawScaledSprite(graphics, baseX[cellRow][cellCol] + 10, baseY[cellRow][cellCol] - 5, buttonImagesB[1], 32, 0, 18, 23);
-                        spriteX[5] = baseX[cellRow][cellCol] + 10;
-                        spriteY[5] = baseY[cellRow][cellCol] - 5;
+                        drawScaledSprite(graphics, baseX[playerFacing][playerLane] + 10, baseY[playerFacing][playerLane] + 14, buttonImagesB[0], 115, 0, 11, 6);
+                        drawScaledSprite(graphics, baseX[playerFacing][playerLane] + 10, baseY[playerFacing][playerLane] - 5, buttonImagesB[1], 32, 0, 18, 23);
+                        spriteX[5] = baseX[playerFacing][playerLane] + 10;
+                        spriteY[5] = baseY[playerFacing][playerLane] - 5;
                         subState++;
                         break;
                     case 3:
                         // 画出阴影
-                        drawScaledSprite(graphics, baseX[cellRow][cellCol] + 5, baseY[cellRow][cellCol] + 16, buttonImagesB[0], 115, 0, 11, 6);
-                        drawScaledSprite(graphics, baseX[cellRow][cellCol] + 5, baseY[cellRow][cellCol] - 3, buttonImagesB[1], 50, 0, 15, 23);
-                        spriteX[5] = baseX[cellRow][cellCol] + 5;
-                        spriteY[5] = baseY[cellRow][cellCol] - 3;
+                        drawScaledSprite(graphics, baseX[playerFacing][playerLane] + 5, baseY[playerFacing][playerLane] + 16, buttonImagesB[0], 115, 0, 11, 6);
+                        drawScaledSprite(graphics, baseX[playerFacing][playerLane] + 5, baseY[playerFacing][playerLane] - 3, buttonImagesB[1], 50, 0, 15, 23);
+                        spriteX[5] = baseX[playerFacing][playerLane] + 5;
+                        spriteY[5] = baseY[playerFacing][playerLane] - 3;
                         // 更改人物的移动状态
                         subState = 0;
                         // subState is reset together with state, so the next call draws frame 0 of
                         // state 2.
-                        state = 2;
+                        playerAction = 2;
                         break;
                 }
                 bonusActive = false;
@@ -5894,10 +5894,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             // changing state, so this loop runs until state is set elsewhere.
             case 2:
                 // 画出阴影
-                drawScaledSprite(graphics, baseX[cellRow][cellCol], baseY[cellRow][cellCol] + 19, buttonImagesB[0], 115, 0, 11, 6);
+                drawScaledSprite(graphics, baseX[playerFacing][playerLane], baseY[playerFacing][playerLane] + 19, buttonImagesB[0], 115, 0, 11, 6);
                 switch (subState) {
                     case 0:
-                        drawScaledSprite(graphics, baseX[cellRow][cellCol], baseY[cellRow][cellCol], buttonImagesB[1], 0, 0, 16, 23);
+                        drawScaledSprite(graphics, baseX[playerFacing][playerLane], baseY[playerFacing][playerLane], buttonImagesB[1], 0, 0, 16, 23);
 
                         if (ammo == 1) {
                             ammo = 0;
@@ -5905,20 +5905,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                         subState++;
                         break;
                     case 1:
-                        drawScaledSprite(graphics, baseX[cellRow][cellCol], baseY[cellRow][cellCol], buttonImagesB[1], 16, 0, 15, 23);
+                        drawScaledSprite(graphics, baseX[playerFacing][playerLane], baseY[playerFacing][playerLane], buttonImagesB[1], 16, 0, 15, 23);
                         subState++;
                         break;
                     case 2:
-                        drawScaledSprite(graphics, baseX[cellRow][cellCol], baseY[cellRow][cellCol], buttonImagesB[1], 32, 0, 18, 23);
+                        drawScaledSprite(graphics, baseX[playerFacing][playerLane], baseY[playerFacing][playerLane], buttonImagesB[1], 32, 0, 18, 23);
                         subState++;
                         break;
                     case 3:
-                        drawScaledSprite(graphics, baseX[cellRow][cellCol], baseY[cellRow][cellCol], buttonImagesB[1], 50, 0, 15, 23);
+                        drawScaledSprite(graphics, baseX[playerFacing][playerLane], baseY[playerFacing][playerLane], buttonImagesB[1], 50, 0, 15, 23);
                         subState = 0;
                         break;
                 }
-                spriteX[5] = baseX[cellRow][cellCol];
-                spriteY[5] = baseY[cellRow][cellCol];
+                spriteX[5] = baseX[playerFacing][playerLane];
+                spriteY[5] = baseY[playerFacing][playerLane];
                 bonusActive = false;
                 break;
             // Four frames that close in from the lower left, with offsets -20,+10 then -15,+7 then
@@ -5928,40 +5928,40 @@ public final class GameCanvas extends Canvas implements Runnable {
                 switch (subState) {
                     case 0:
                         // 画出阴影
-                        drawScaledSprite(graphics, baseX[cellRow][cellCol] - 20, baseY[cellRow][cellCol] + 29, buttonImagesB[0], 115, 0, 11, 6);
-                        drawScaledSprite(graphics, baseX[cellRow][cellCol] - 20, baseY[cellRow][cellCol] + 10, buttonImagesB[0], 25, 45, 15, 24);
-                        spriteX[5] = baseX[cellRow][cellCol] - 20;
-                        spriteY[5] = baseY[cellRow][cellCol] + 10;
+                        drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 20, baseY[playerFacing][playerLane] + 29, buttonImagesB[0], 115, 0, 11, 6);
+                        drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 20, baseY[playerFacing][playerLane] + 10, buttonImagesB[0], 25, 45, 15, 24);
+                        spriteX[5] = baseX[playerFacing][playerLane] - 20;
+                        spriteY[5] = baseY[playerFacing][playerLane] + 10;
 
                         subState++;
                         break;
                     case 1:
                         // 画出阴影
-                        drawScaledSprite(graphics, baseX[cellRow][cellCol] - 15, baseY[cellRow][cellCol] + 26, buttonImagesB[0], 115, 0, 11, 6);
-                        drawScaledSprite(graphics, baseX[cellRow][cellCol] - 15, baseY[cellRow][cellCol] + 7, buttonImagesB[0], 40, 45, 15, 24);
-                        spriteX[5] = baseX[cellRow][cellCol] - 15;
-                        spriteY[5] = baseY[cellRow][cellCol] + 7;
+                        drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 15, baseY[playerFacing][playerLane] + 26, buttonImagesB[0], 115, 0, 11, 6);
+                        drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 15, baseY[playerFacing][playerLane] + 7, buttonImagesB[0], 40, 45, 15, 24);
+                        spriteX[5] = baseX[playerFacing][playerLane] - 15;
+                        spriteY[5] = baseY[playerFacing][playerLane] + 7;
 
                         subState++;
                         break;
                     case 2:
                         // 画出阴影
-                        drawScaledSprite(graphics, baseX[cellRow][cellCol] - 10, baseY[cellRow][cellCol] + 24, buttonImagesB[0], 115, 0, 11, 6);
-                        drawScaledSprite(graphics, baseX[cellRow][cellCol] - 10, baseY[cellRow][cellCol] + 5, buttonImagesB[0], 24, 45, 15, 24);
-                        spriteX[5] = baseX[cellRow][cellCol] - 10;
-                        spriteY[5] = baseY[cellRow][cellCol] + 5;
+                        drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 10, baseY[playerFacing][playerLane] + 24, buttonImagesB[0], 115, 0, 11, 6);
+                        drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 10, baseY[playerFacing][playerLane] + 5, buttonImagesB[0], 24, 45, 15, 24);
+                        spriteX[5] = baseX[playerFacing][playerLane] - 10;
+                        spriteY[5] = baseY[playerFacing][playerLane] + 5;
 
                         subState++;
                         break;
                     case 3:
                         // 画出阴影
-                        drawScaledSprite(graphics, baseX[cellRow][cellCol] - 5, baseY[cellRow][cellCol] + 22, buttonImagesB[0], 115, 0, 11, 6);
-                        drawScaledSprite(graphics, baseX[cellRow][cellCol] - 5, baseY[cellRow][cellCol] + 3, buttonImagesB[0], 40, 45, 15, 24);
-                        spriteX[5] = baseX[cellRow][cellCol] - 5;
-                        spriteY[5] = baseY[cellRow][cellCol] + 3;
+                        drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 5, baseY[playerFacing][playerLane] + 22, buttonImagesB[0], 115, 0, 11, 6);
+                        drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 5, baseY[playerFacing][playerLane] + 3, buttonImagesB[0], 40, 45, 15, 24);
+                        spriteX[5] = baseX[playerFacing][playerLane] - 5;
+                        spriteY[5] = baseY[playerFacing][playerLane] + 3;
                         // 更改人物的移动状态
                         subState = 0;
-                        state = 0;
+                        playerAction = 0;
                         break;
                 }
                 bonusActive = false;
@@ -5973,65 +5973,65 @@ public final class GameCanvas extends Canvas implements Runnable {
                 switch (subState) {
                     case 0:
                         // 画出阴影
-                        drawScaledSprite(graphics, baseX[cellRow][cellCol] + 14, baseY[cellRow][cellCol] + 31, buttonImagesB[0], 115, 0, 11, 6);
+                        drawScaledSprite(graphics, baseX[playerFacing][playerLane] + 14, baseY[playerFacing][playerLane] + 31, buttonImagesB[0], 115, 0, 11, 6);
                         if (bonusTotal == 4) {
-                            drawScaledSprite(graphics, baseX[cellRow][cellCol] + 2, baseY[cellRow][cellCol] + 17, buttonImagesB[0], 92, 25, 20, 20);
-                            spriteX[5] = baseX[cellRow][cellCol] + 2;
-                            spriteY[5] = baseY[cellRow][cellCol] + 17;
+                            drawScaledSprite(graphics, baseX[playerFacing][playerLane] + 2, baseY[playerFacing][playerLane] + 17, buttonImagesB[0], 92, 25, 20, 20);
+                            spriteX[5] = baseX[playerFacing][playerLane] + 2;
+                            spriteY[5] = baseY[playerFacing][playerLane] + 17;
                         } else {
-                            drawScaledSprite(graphics, baseX[cellRow][cellCol] + 2, baseY[cellRow][cellCol] + 17, buttonImagesB[0], 0, 0, 20, 20);
-                            spriteX[5] = baseX[cellRow][cellCol] + 2;
-                            spriteY[5] = baseY[cellRow][cellCol] + 17;
+                            drawScaledSprite(graphics, baseX[playerFacing][playerLane] + 2, baseY[playerFacing][playerLane] + 17, buttonImagesB[0], 0, 0, 20, 20);
+                            spriteX[5] = baseX[playerFacing][playerLane] + 2;
+                            spriteY[5] = baseY[playerFacing][playerLane] + 17;
                         }
 
                         subState++;
                         break;
                     case 1:
                         // 画出阴影
-                        drawScaledSprite(graphics, baseX[cellRow][cellCol] + 10, baseY[cellRow][cellCol] + 28, buttonImagesB[0], 115, 0, 11, 6);
+                        drawScaledSprite(graphics, baseX[playerFacing][playerLane] + 10, baseY[playerFacing][playerLane] + 28, buttonImagesB[0], 115, 0, 11, 6);
                         if (bonusTotal == 4) {
-                            drawScaledSprite(graphics, baseX[cellRow][cellCol], baseY[cellRow][cellCol] + 13, buttonImagesB[0], 112, 25, 21, 20);
-                            spriteX[5] = baseX[cellRow][cellCol];
-                            spriteY[5] = baseY[cellRow][cellCol] + 13;
+                            drawScaledSprite(graphics, baseX[playerFacing][playerLane], baseY[playerFacing][playerLane] + 13, buttonImagesB[0], 112, 25, 21, 20);
+                            spriteX[5] = baseX[playerFacing][playerLane];
+                            spriteY[5] = baseY[playerFacing][playerLane] + 13;
                         } else {
-                            drawScaledSprite(graphics, baseX[cellRow][cellCol], baseY[cellRow][cellCol] + 13, buttonImagesB[0], 20, 0, 18, 20);
-                            spriteX[5] = baseX[cellRow][cellCol];
-                            spriteY[5] = baseY[cellRow][cellCol] + 13;
+                            drawScaledSprite(graphics, baseX[playerFacing][playerLane], baseY[playerFacing][playerLane] + 13, buttonImagesB[0], 20, 0, 18, 20);
+                            spriteX[5] = baseX[playerFacing][playerLane];
+                            spriteY[5] = baseY[playerFacing][playerLane] + 13;
                         }
 
                         subState++;
                         break;
                     case 2:
                         // 画出阴影
-                        drawScaledSprite(graphics, baseX[cellRow][cellCol] + 6, baseY[cellRow][cellCol] + 25, buttonImagesB[0], 115, 0, 11, 6);
+                        drawScaledSprite(graphics, baseX[playerFacing][playerLane] + 6, baseY[playerFacing][playerLane] + 25, buttonImagesB[0], 115, 0, 11, 6);
                         if (bonusTotal == 4) {
-                            drawScaledSprite(graphics, baseX[cellRow][cellCol] - 6, baseY[cellRow][cellCol] + 11, buttonImagesB[0], 92, 25, 20, 20);
-                            spriteX[5] = baseX[cellRow][cellCol] - 6;
-                            spriteY[5] = baseY[cellRow][cellCol] + 11;
+                            drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 6, baseY[playerFacing][playerLane] + 11, buttonImagesB[0], 92, 25, 20, 20);
+                            spriteX[5] = baseX[playerFacing][playerLane] - 6;
+                            spriteY[5] = baseY[playerFacing][playerLane] + 11;
                         } else {
-                            drawScaledSprite(graphics, baseX[cellRow][cellCol] - 6, baseY[cellRow][cellCol] + 11, buttonImagesB[0], 0, 0, 20, 20);
-                            spriteX[5] = baseX[cellRow][cellCol] - 6;
-                            spriteY[5] = baseY[cellRow][cellCol] + 11;
+                            drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 6, baseY[playerFacing][playerLane] + 11, buttonImagesB[0], 0, 0, 20, 20);
+                            spriteX[5] = baseX[playerFacing][playerLane] - 6;
+                            spriteY[5] = baseY[playerFacing][playerLane] + 11;
                         }
 
                         subState++;
                         break;
                     case 3:
                         // 画出阴影
-                        drawScaledSprite(graphics, baseX[cellRow][cellCol] + 2, baseY[cellRow][cellCol] + 22, buttonImagesB[0], 115, 0, 11, 6);
+                        drawScaledSprite(graphics, baseX[playerFacing][playerLane] + 2, baseY[playerFacing][playerLane] + 22, buttonImagesB[0], 115, 0, 11, 6);
                         if (bonusTotal == 4) {
-                            drawScaledSprite(graphics, baseX[cellRow][cellCol] - 8, baseY[cellRow][cellCol] + 7, buttonImagesB[0], 112, 25, 21, 20);
-                            spriteX[5] = baseX[cellRow][cellCol] - 8;
-                            spriteY[5] = baseY[cellRow][cellCol] + 7;
+                            drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 8, baseY[playerFacing][playerLane] + 7, buttonImagesB[0], 112, 25, 21, 20);
+                            spriteX[5] = baseX[playerFacing][playerLane] - 8;
+                            spriteY[5] = baseY[playerFacing][playerLane] + 7;
                         } else {
-                            drawScaledSprite(graphics, baseX[cellRow][cellCol] - 8, baseY[cellRow][cellCol] + 7, buttonImagesB[0], 20, 0, 18, 20);
-                            spriteX[5] = baseX[cellRow][cellCol] - 8;
-                            spriteY[5] = baseY[cellRow][cellCol] + 7;
+                            drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 8, baseY[playerFacing][playerLane] + 7, buttonImagesB[0], 20, 0, 18, 20);
+                            spriteX[5] = baseX[playerFacing][playerLane] - 8;
+                            spriteY[5] = baseY[playerFacing][playerLane] + 7;
                         }
 
                         // 更改人物的移动状态
                         subState = 0;
-                        state = 0;
+                        playerAction = 0;
 
                         bonusActive = false;
                         break;
@@ -6044,64 +6044,64 @@ public final class GameCanvas extends Canvas implements Runnable {
                 switch (subState) {
                     case 0:
                         // 画出阴影
-                        drawScaledSprite(graphics, baseX[cellRow][cellCol] - 14, baseY[cellRow][cellCol] + 8, buttonImagesB[0], 115, 0, 11, 6);
+                        drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 14, baseY[playerFacing][playerLane] + 8, buttonImagesB[0], 115, 0, 11, 6);
                         if (bonusTotal == 4) {
-                            drawScaledSprite(graphics, baseX[cellRow][cellCol] - 12, baseY[cellRow][cellCol] - 8, buttonImagesB[0], 71, 0, 20, 20);
-                            spriteX[5] = baseX[cellRow][cellCol] - 12;
-                            spriteY[5] = baseY[cellRow][cellCol] - 8;
+                            drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 12, baseY[playerFacing][playerLane] - 8, buttonImagesB[0], 71, 0, 20, 20);
+                            spriteX[5] = baseX[playerFacing][playerLane] - 12;
+                            spriteY[5] = baseY[playerFacing][playerLane] - 8;
                         } else {
-                            drawScaledSprite(graphics, baseX[cellRow][cellCol] - 12, baseY[cellRow][cellCol] - 8, buttonImagesB[0], 38, 0, 16, 20);
-                            spriteX[5] = baseX[cellRow][cellCol] - 12;
-                            spriteY[5] = baseY[cellRow][cellCol] - 8;
+                            drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 12, baseY[playerFacing][playerLane] - 8, buttonImagesB[0], 38, 0, 16, 20);
+                            spriteX[5] = baseX[playerFacing][playerLane] - 12;
+                            spriteY[5] = baseY[playerFacing][playerLane] - 8;
                         }
                         subState++;
                         break;
                     case 1:
                         // 画出阴影
-                        drawScaledSprite(graphics, baseX[cellRow][cellCol] - 10, baseY[cellRow][cellCol] + 11, buttonImagesB[0], 115, 0, 11, 6);
+                        drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 10, baseY[playerFacing][playerLane] + 11, buttonImagesB[0], 115, 0, 11, 6);
                         if (bonusTotal == 4) {
-                            drawScaledSprite(graphics, baseX[cellRow][cellCol] - 8, baseY[cellRow][cellCol] - 4, buttonImagesB[0], 91, 0, 21, 20);
-                            spriteX[5] = baseX[cellRow][cellCol] - 8;
-                            spriteY[5] = baseY[cellRow][cellCol] - 4;
+                            drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 8, baseY[playerFacing][playerLane] - 4, buttonImagesB[0], 91, 0, 21, 20);
+                            spriteX[5] = baseX[playerFacing][playerLane] - 8;
+                            spriteY[5] = baseY[playerFacing][playerLane] - 4;
                         } else {
-                            drawScaledSprite(graphics, baseX[cellRow][cellCol] - 8, baseY[cellRow][cellCol] - 4, buttonImagesB[0], 54, 0, 17, 20);
-                            spriteX[5] = baseX[cellRow][cellCol] - 8;
-                            spriteY[5] = baseY[cellRow][cellCol] - 4;
+                            drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 8, baseY[playerFacing][playerLane] - 4, buttonImagesB[0], 54, 0, 17, 20);
+                            spriteX[5] = baseX[playerFacing][playerLane] - 8;
+                            spriteY[5] = baseY[playerFacing][playerLane] - 4;
                         }
 
                         subState++;
                         break;
                     case 2:
                         // 画出阴影
-                        drawScaledSprite(graphics, baseX[cellRow][cellCol] - 6, baseY[cellRow][cellCol] + 14, buttonImagesB[0], 115, 0, 11, 6);
+                        drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 6, baseY[playerFacing][playerLane] + 14, buttonImagesB[0], 115, 0, 11, 6);
                         if (bonusTotal == 4) {
-                            drawScaledSprite(graphics, baseX[cellRow][cellCol] - 4, baseY[cellRow][cellCol] - 2, buttonImagesB[0], 71, 0, 20, 20);
-                            spriteX[5] = baseX[cellRow][cellCol] - 4;
-                            spriteY[5] = baseY[cellRow][cellCol] - 2;
+                            drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 4, baseY[playerFacing][playerLane] - 2, buttonImagesB[0], 71, 0, 20, 20);
+                            spriteX[5] = baseX[playerFacing][playerLane] - 4;
+                            spriteY[5] = baseY[playerFacing][playerLane] - 2;
                         } else {
-                            drawScaledSprite(graphics, baseX[cellRow][cellCol] - 4, baseY[cellRow][cellCol] - 2, buttonImagesB[0], 38, 0, 16, 20);
-                            spriteX[5] = baseX[cellRow][cellCol] - 4;
-                            spriteY[5] = baseY[cellRow][cellCol] - 2;
+                            drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 4, baseY[playerFacing][playerLane] - 2, buttonImagesB[0], 38, 0, 16, 20);
+                            spriteX[5] = baseX[playerFacing][playerLane] - 4;
+                            spriteY[5] = baseY[playerFacing][playerLane] - 2;
                         }
 
                         subState++;
                         break;
                     case 3:
                         // 画出阴影
-                        drawScaledSprite(graphics, baseX[cellRow][cellCol] - 2, baseY[cellRow][cellCol] + 17, buttonImagesB[0], 115, 0, 11, 6);
+                        drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 2, baseY[playerFacing][playerLane] + 17, buttonImagesB[0], 115, 0, 11, 6);
                         if (bonusTotal == 4) {
-                            drawScaledSprite(graphics, baseX[cellRow][cellCol], baseY[cellRow][cellCol] + 2, buttonImagesB[0], 91, 0, 21, 20);
-                            spriteX[5] = baseX[cellRow][cellCol];
-                            spriteY[5] = baseY[cellRow][cellCol] + 2;
+                            drawScaledSprite(graphics, baseX[playerFacing][playerLane], baseY[playerFacing][playerLane] + 2, buttonImagesB[0], 91, 0, 21, 20);
+                            spriteX[5] = baseX[playerFacing][playerLane];
+                            spriteY[5] = baseY[playerFacing][playerLane] + 2;
                         } else {
-                            drawScaledSprite(graphics, baseX[cellRow][cellCol], baseY[cellRow][cellCol] + 2, buttonImagesB[0], 54, 0, 17, 20);
-                            spriteX[5] = baseX[cellRow][cellCol];
-                            spriteY[5] = baseY[cellRow][cellCol] + 2;
+                            drawScaledSprite(graphics, baseX[playerFacing][playerLane], baseY[playerFacing][playerLane] + 2, buttonImagesB[0], 54, 0, 17, 20);
+                            spriteX[5] = baseX[playerFacing][playerLane];
+                            spriteY[5] = baseY[playerFacing][playerLane] + 2;
                         }
 
                         // 更改人物的移动状态
                         subState = 0;
-                        state = 0;
+                        playerAction = 0;
 
                         bonusActive = false;
                         break;
@@ -6111,64 +6111,64 @@ public final class GameCanvas extends Canvas implements Runnable {
             // it repeats every call; the stored x uses the -9 offset even on frames drawn at -7.
             case 6:
                 // 画出阴影
-                drawScaledSprite(graphics, baseX[cellRow][cellCol], baseY[cellRow][cellCol] + 19, buttonImagesB[0], 115, 0, 11, 6);
+                drawScaledSprite(graphics, baseX[playerFacing][playerLane], baseY[playerFacing][playerLane] + 19, buttonImagesB[0], 115, 0, 11, 6);
                 if (bonusTotal == 1) {
                     if (frameTick % 2 == 0) {
-                        drawScaledSprite(graphics, baseX[cellRow][cellCol] - 7, baseY[cellRow][cellCol] - 3, buttonImagesB[0], 0, 23, 21, 22);
+                        drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 7, baseY[playerFacing][playerLane] - 3, buttonImagesB[0], 0, 23, 21, 22);
                     } else {
-                        drawScaledSprite(graphics, baseX[cellRow][cellCol] - 9, baseY[cellRow][cellCol] - 3, buttonImagesB[0], 21, 23, 23, 22);
+                        drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 9, baseY[playerFacing][playerLane] - 3, buttonImagesB[0], 21, 23, 23, 22);
                     }
-                    spriteX[5] = baseX[cellRow][cellCol] - 9;
-                    spriteY[5] = baseY[cellRow][cellCol] - 3;
+                    spriteX[5] = baseX[playerFacing][playerLane] - 9;
+                    spriteY[5] = baseY[playerFacing][playerLane] - 3;
                 } else if (bonusTotal == 2) {
                     if (frameTick % 2 == 0) {
-                        drawScaledSprite(graphics, baseX[cellRow][cellCol] - 7, baseY[cellRow][cellCol] - 1, buttonImagesB[0], 93, 49, 18, 20);
+                        drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 7, baseY[playerFacing][playerLane] - 1, buttonImagesB[0], 93, 49, 18, 20);
                     } else {
-                        drawScaledSprite(graphics, baseX[cellRow][cellCol] - 9, baseY[cellRow][cellCol] - 1, buttonImagesB[0], 111, 49, 17, 20);
+                        drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 9, baseY[playerFacing][playerLane] - 1, buttonImagesB[0], 111, 49, 17, 20);
                     }
-                    spriteX[5] = baseX[cellRow][cellCol] - 9;
-                    spriteY[5] = baseY[cellRow][cellCol] - 1;
+                    spriteX[5] = baseX[playerFacing][playerLane] - 9;
+                    spriteY[5] = baseY[playerFacing][playerLane] - 1;
                 } else {
                     // Any other bonusTotal draws one frame and drops back to state 0 on the same
                     // call.
-                    drawScaledSprite(graphics, baseX[cellRow][cellCol] - 3, baseY[cellRow][cellCol] - 10, buttonImagesB[0], 55, 54, 18, 15);
-                    spriteX[5] = baseX[cellRow][cellCol] - 3;
-                    spriteY[5] = baseY[cellRow][cellCol] - 10;
+                    drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 3, baseY[playerFacing][playerLane] - 10, buttonImagesB[0], 55, 54, 18, 15);
+                    spriteX[5] = baseX[playerFacing][playerLane] - 3;
+                    spriteY[5] = baseY[playerFacing][playerLane] - 10;
                     // 恢复为普通状态
-                    state = 0;
+                    playerAction = 0;
                 }
 
                 break;
             // Draws one frame with no shadow and returns to state 0 at once, so it lasts exactly
             // one call.
             case 7:
-                drawScaledSprite(graphics, baseX[cellRow][cellCol] - 3, baseY[cellRow][cellCol], buttonImagesB[0], 55, 54, 18, 15);
-                spriteX[5] = baseX[cellRow][cellCol] - 3;
-                spriteY[5] = baseY[cellRow][cellCol];
+                drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 3, baseY[playerFacing][playerLane], buttonImagesB[0], 55, 54, 18, 15);
+                spriteX[5] = baseX[playerFacing][playerLane] - 3;
+                spriteY[5] = baseY[playerFacing][playerLane];
 
                 bonusActive = false;
                 // 恢复为普通状态
-                state = 0;
+                playerAction = 0;
                 break;
             // Takes four calls: subState 0 draws the base pose, then subStates 1 to 3 draw the
             // variant pose, and the call that lifts subState from 3 to 4 resolves the action.
             case 8:
                 if (subState == 0) {
-                    drawScaledSprite(graphics, baseX[cellRow][cellCol] - 3, baseY[cellRow][cellCol], buttonImagesB[0], 55, 54, 18, 15);
-                    spriteX[5] = baseX[cellRow][cellCol] - 3;
-                    spriteY[5] = baseY[cellRow][cellCol];
+                    drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 3, baseY[playerFacing][playerLane], buttonImagesB[0], 55, 54, 18, 15);
+                    spriteX[5] = baseX[playerFacing][playerLane] - 3;
+                    spriteY[5] = baseY[playerFacing][playerLane];
                     subState++;
                 } else if (subState > 0) {
                     // variant 0 uses the 30x21 region of buttonImagesB[1], and any other value the
                     // 20x18 region, each with its own offset.
                     if (variant == 0) {
-                        drawScaledSprite(graphics, baseX[cellRow][cellCol] - 9, baseY[cellRow][cellCol] - 16, buttonImagesB[1], 65, 0, 30, 21);
-                        spriteX[5] = baseX[cellRow][cellCol] - 9;
-                        spriteY[5] = baseY[cellRow][cellCol] - 16;
+                        drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 9, baseY[playerFacing][playerLane] - 16, buttonImagesB[1], 65, 0, 30, 21);
+                        spriteX[5] = baseX[playerFacing][playerLane] - 9;
+                        spriteY[5] = baseY[playerFacing][playerLane] - 16;
                     } else {
-                        drawScaledSprite(graphics, baseX[cellRow][cellCol] - 3, baseY[cellRow][cellCol] - 13, buttonImagesB[1], 96, 0, 20, 18);
-                        spriteX[5] = baseX[cellRow][cellCol] - 3;
-                        spriteY[5] = baseY[cellRow][cellCol] - 13;
+                        drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 3, baseY[playerFacing][playerLane] - 13, buttonImagesB[1], 96, 0, 20, 18);
+                        spriteX[5] = baseX[playerFacing][playerLane] - 3;
+                        spriteY[5] = baseY[playerFacing][playerLane] - 13;
                     }
                     subState++;
                     if (subState > 3) {
@@ -6177,7 +6177,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (actionFlags2[8]) {
                             count++;
                             subState = 0;
-                            state = 0;
+                            playerAction = 0;
                             animating = false;
                             actionFlags2[8] = false;
                             bonusActive = false;
@@ -6185,10 +6185,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // the state reset above still happens.
                             if (!eventActive) {
                                 // 记录该行的效果
-                                effectType[cellRow] = 6;
-                                effectX[cellRow] = baseX[cellRow][cellCol] - 3;
-                                effectY[cellRow] = baseY[cellRow][cellCol] - 5;
-                                activeFlags[cellRow] = 1;
+                                effectType[playerFacing] = 6;
+                                effectX[playerFacing] = baseX[playerFacing][playerLane] - 3;
+                                effectY[playerFacing] = baseY[playerFacing][playerLane] - 5;
+                                activeFlags[playerFacing] = 1;
                                 // With hitCount 0, stats[6] rises by 10 and score by 20; with any
                                 // other hitCount both double, to 20 and 40.
                                 if (hitCount == 0) {
@@ -6207,15 +6207,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                             savedMoveSpeed = speed;
                             // Speed 0 freezes the item in drawItem for the length of the pause.
                             speed = 0;
-                            state = 9;
+                            playerAction = 9;
 
                             actionFlags2[8] = false;
                             if (!eventActive) {
                                 // 记录该行的效果
-                                effectType[cellRow] = 8;
-                                effectX[cellRow] = baseX[cellRow][cellCol] - 3;
-                                effectY[cellRow] = baseY[cellRow][cellCol] - 5;
-                                activeFlags[cellRow] = 1;
+                                effectType[playerFacing] = 8;
+                                effectX[playerFacing] = baseX[playerFacing][playerLane] - 3;
+                                effectY[playerFacing] = baseY[playerFacing][playerLane] - 5;
+                                activeFlags[playerFacing] = 1;
                                 // These decrements have no lower bound in this method.
                                 stats[2] -= 3;
                                 stats[3] -= 5;
@@ -6227,14 +6227,14 @@ public final class GameCanvas extends Canvas implements Runnable {
             // Holds one pose every call; once frameTick is above 3 and gameOver is false it
             // restores speed from savedMoveSpeed and returns to state 0.
             case 9:
-                drawScaledSprite(graphics, baseX[cellRow][cellCol] - 6, baseY[cellRow][cellCol] + 2, buttonImagesB[0], 73, 50, 19, 19);
-                spriteX[5] = baseX[cellRow][cellCol] - 6;
-                spriteY[5] = baseY[cellRow][cellCol] + 2;
+                drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 6, baseY[playerFacing][playerLane] + 2, buttonImagesB[0], 73, 50, 19, 19);
+                spriteX[5] = baseX[playerFacing][playerLane] - 6;
+                spriteY[5] = baseY[playerFacing][playerLane] + 2;
                 // 停顿几帧后恢复速度和普通状态
                 if (frameTick > 3 && !gameOver) {
                     subState = 0;
                     speed = savedMoveSpeed;
-                    state = 0;
+                    playerAction = 0;
                     animating = false;
                     bonusActive = false;
                 }
@@ -6251,41 +6251,41 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.translate(camX, camY);
         if (flags[0]) {
             // 随机选择物品种类和起始位置
-            itemType[0] = (random.nextInt() >>> 1) % 2;
-            // Kind 0 starts at entry 9 of baseXs/baseYs and kind 1 at entry 10.
-            if (itemType[0] == 0) {
-                itemX[0] = baseXs[9];
-                itemY[0] = baseYs[9];
+            roadsideType[0] = (random.nextInt() >>> 1) % 2;
+            // Kind 0 starts at entry 9 of spawnX/spawnY and kind 1 at entry 10.
+            if (roadsideType[0] == 0) {
+                roadsideX[0] = spawnX[9];
+                roadsideY[0] = spawnY[9];
             } else {
-                itemX[0] = baseXs[10];
-                itemY[0] = baseYs[10];
+                roadsideX[0] = spawnX[10];
+                roadsideY[0] = spawnY[10];
             }
             // Cleared so the kind and start point are chosen once per trip, not on every frame.
             flags[0] = false;
         }
         // Kind 0 uses a 10x19 region and kind 1 a 16x53 region of iconImages[2]; darkMode picks
         // the left-hand column of each pair.
-        if (itemType[0] == 0) {
+        if (roadsideType[0] == 0) {
             if (darkMode) {
-                drawScaledSprite(graphics, itemX[0], itemY[0], iconImages[2], 32, 26, 10, 19);
+                drawScaledSprite(graphics, roadsideX[0], roadsideY[0], iconImages[2], 32, 26, 10, 19);
             } else {
-                drawScaledSprite(graphics, itemX[0], itemY[0], iconImages[2], 42, 26, 10, 19);
+                drawScaledSprite(graphics, roadsideX[0], roadsideY[0], iconImages[2], 42, 26, 10, 19);
             }
         } else {
             if (darkMode) {
-                drawScaledSprite(graphics, itemX[0], itemY[0], iconImages[2], 0, 0, 16, 53);
+                drawScaledSprite(graphics, roadsideX[0], roadsideY[0], iconImages[2], 0, 0, 16, 53);
             } else {
-                drawScaledSprite(graphics, itemX[0], itemY[0], iconImages[2], 16, 0, 16, 53);
+                drawScaledSprite(graphics, roadsideX[0], roadsideY[0], iconImages[2], 16, 0, 16, 53);
             }
         }
         // Recorded before moving, so slot 6 holds the position drawn on this frame.
-        spriteX[6] = itemX[0];
-        spriteY[6] = itemY[0];
+        spriteX[6] = roadsideX[0];
+        spriteY[6] = roadsideY[0];
         // 更新物品的移动坐标
-        itemX[0] += 2 * speed;
-        itemY[0] -= 1 * speed;
+        roadsideX[0] += 2 * speed;
+        roadsideY[0] -= 1 * speed;
         // 超出边界后重新生成
-        if (itemX[0] >= 120) {
+        if (roadsideX[0] >= 120) {
             flags[0] = true;
         }
         graphics.translate(-camX, -camY);
@@ -6311,15 +6311,15 @@ public final class GameCanvas extends Canvas implements Runnable {
         // the first frame while the flag is still set initially.
         if (flags[1]) {
             // pick the next item type at random
-            itemType[1] = (random.nextInt() >>> 1) % 9;
+            roadsideType[1] = (random.nextInt() >>> 1) % 9;
             // With a reward pending, a rolled 1 is rerolled into 2 to 8. None of the remaps below
             // produce 1, so no type 1 item appears while rewardLevel is non-zero.
-            if (rewardLevel != 0 && itemType[1] == 1) {
-                itemType[1] = (random.nextInt() >>> 1) % 7 + 2;
+            if (rewardLevel != 0 && roadsideType[1] == 1) {
+                roadsideType[1] = (random.nextInt() >>> 1) % 7 + 2;
             }
             // Remaps the roll by unlock state. The switch runs once, so a 2 that becomes 4 does
             // not then go on to become 6.
-            switch (itemType[1]) {
+            switch (roadsideType[1]) {
                 case 2:
                     // A 2 stays 2 only with achieved[1] set, achieved[2] clear and stats[0] at
                     // least 5. With nothing unlocked it becomes 4, with only achieved[0] it
@@ -6328,50 +6328,50 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
                     }
                     if (!achieved[0] && !achieved[1]) {
-                        itemType[1] = 4;
+                        roadsideType[1] = 4;
                         break;
                     }
                     if (achieved[0] && !achieved[1]) {
-                        itemType[1] = 3;
+                        roadsideType[1] = 3;
                         break;
                     }
-                    itemType[1] = 0;
+                    roadsideType[1] = 0;
                     break;
                 case 4:
                     // Once achieved[0] is set, every rolled 4 is replaced by 6.
                     if (achieved[0]) {
-                        itemType[1] = 6;
+                        roadsideType[1] = 6;
                     }
                     break;
                 case 5:
                     // The spawn step always turns a rolled 5 into 7.
-                    itemType[1] = 7;
+                    roadsideType[1] = 7;
                     break;
                 default:
                     break;
             }
-            // Start point from the window tables: for example type 3 starts at baseXs[14],
-            // baseYs[14], and type 8 at entry 27.
-            if (itemType[1] == 8) {
-                itemX[1] = baseXs[27];
-                itemY[1] = baseYs[27];
+            // Start point from the window tables: for example type 3 starts at spawnX[14],
+            // spawnY[14], and type 8 at entry 27.
+            if (roadsideType[1] == 8) {
+                roadsideX[1] = spawnX[27];
+                roadsideY[1] = spawnY[27];
             } else {
-                int index = itemType[1] + 11;
-                itemX[1] = baseXs[index];
-                itemY[1] = baseYs[index];
+                int index = roadsideType[1] + 11;
+                roadsideX[1] = spawnX[index];
+                roadsideY[1] = spawnY[index];
             }
             // Cleared so that only one type is rolled per pass across the screen.
             flags[1] = false;
         }
 
         // check whether the item was hit
-        if (actionFlags2[5] && itemType[1] != 0 && !actionFlags2[6]) {
-            // Right edge of the item. With itemX[1] = 100 and a width of 20, a target x of 110
+        if (actionFlags2[5] && roadsideType[1] != 0 && !actionFlags2[6]) {
+            // Right edge of the item. With roadsideX[1] = 100 and a width of 20, a target x of 110
             // hits, while 100 and 120 miss because both comparisons are strict. Type 0 items and
             // items already hit skip this test entirely.
-            int hitRight = itemX[1] + offsets[itemType[1] + 7];
-            if (baseX[cellRow][cellCol] < hitRight
-                    && baseX[cellRow][cellCol] > itemX[1]
+            int hitRight = roadsideX[1] + hitWidths[roadsideType[1] + 7];
+            if (baseX[playerFacing][playerLane] < hitRight
+                    && baseX[playerFacing][playerLane] > roadsideX[1]
                     && !eventSkipped) {
                 // The current speed is kept in savedMoveSpeed before being zeroed. Zeroing
                 // freezes the item in place for the whole dialog.
@@ -6381,7 +6381,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // switch below show the item's dialog.
                 actionFlags2[6] = true;
                 actionFlags2[7] = true;
-                eventType = itemType[1];
+                eventType = roadsideType[1];
 
                 // A type 3 hit earns the bonus only with achieved[0] set, achieved[1] clear and
                 // stats[0] at least 3. For example, stats[0] = 2 gives a plain hit with a
@@ -6424,23 +6424,23 @@ public final class GameCanvas extends Canvas implements Runnable {
         // and then back. This must be undone before the dialog so boxes and text use screen
         // coordinates. While actionFlags2[7] is set, the case then draws the dialog page chosen by
         // flow.
-        switch (itemType[1]) {
+        switch (roadsideType[1]) {
 
             case 0:
                 graphics.translate(camX, camY);
                 // The two calls differ only in their fourth argument (0 or 16), so darkMode
                 // alternates between them.
                 if (darkMode) {
-                    drawScaledSprite(graphics, itemX[1], itemY[1], iconImages[2], 0, 0, 16, 53);
+                    drawScaledSprite(graphics, roadsideX[1], roadsideY[1], iconImages[2], 0, 0, 16, 53);
                 } else {
-                    drawScaledSprite(graphics, itemX[1], itemY[1], iconImages[2], 16, 0, 16, 53);
+                    drawScaledSprite(graphics, roadsideX[1], roadsideY[1], iconImages[2], 16, 0, 16, 53);
                 }
                 graphics.translate(-camX, -camY);
                 break;
 
             case 1:
                 graphics.translate(camX, camY);
-                drawScaledSprite(graphics, itemX[1], itemY[1], iconImages[2], 32, 0, 18, 26);
+                drawScaledSprite(graphics, roadsideX[1], roadsideY[1], iconImages[2], 32, 0, 18, 26);
                 graphics.translate(-camX, -camY);
 
                 // Until the item is hit, the sprite is all a type 1 item draws.
@@ -6466,7 +6466,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         stats[1] -= 150;
                         rewardLevel = 7;
                     } else if (stats[0] > 42 && stats[1] >= 200) {
-                        if (cooldowns[0] == 11) {
+                        if (equipped[0] == 11) {
                             stats[1] -= 200;
                             rewardLevel = 8;
                         } else {
@@ -6735,7 +6735,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // values draw no text.
             case 2:
                 graphics.translate(camX, camY);
-                drawScaledSprite(graphics, itemX[1], itemY[1], iconImages[2], 50, 0, 26, 31);
+                drawScaledSprite(graphics, roadsideX[1], roadsideY[1], iconImages[2], 50, 0, 26, 31);
                 graphics.translate(-camX, -camY);
                 if (actionFlags2[7] && !dialogLocked) {
                     subState = 0;
@@ -6798,7 +6798,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // Type 3 takes one of two dialogs, chosen by bonusMode from the hit test.
             case 3:
                 graphics.translate(camX, camY);
-                drawScaledSprite(graphics, itemX[1], itemY[1], iconImages[2], 76, 0, 11, 34);
+                drawScaledSprite(graphics, roadsideX[1], roadsideY[1], iconImages[2], 76, 0, 11, 34);
                 graphics.translate(-camX, -camY);
                 if (actionFlags2[7]) {
                     // The non-bonus path shows one text page and the readString(252) line, then
@@ -7026,7 +7026,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // 110, the range 111 to 113, and 114.
             case 4:
                 graphics.translate(camX, camY);
-                drawScaledSprite(graphics, itemX[1], itemY[1], iconImages[2], 87, 0, 9, 32);
+                drawScaledSprite(graphics, roadsideX[1], roadsideY[1], iconImages[2], 87, 0, 9, 32);
                 graphics.translate(-camX, -camY);
                 if (!actionFlags2[7] || dialogLocked) {
                     break;
@@ -7152,7 +7152,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 6:
                 setScreenClip(graphics);
                 graphics.translate(camX, camY);
-                drawScaledSprite(graphics, itemX[1], itemY[1], shopImages[1], 0, 0, shopImages[1].getWidth(), shopImages[1].getHeight());
+                drawScaledSprite(graphics, roadsideX[1], roadsideY[1], shopImages[1], 0, 0, shopImages[1].getWidth(), shopImages[1].getHeight());
                 graphics.translate(-camX, -camY);
                 if (!actionFlags2[7] || dialogLocked) {
                     break;
@@ -7167,7 +7167,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 7:
                 setScreenClip(graphics);
                 graphics.translate(camX, camY);
-                drawScaledSprite(graphics, itemX[1], itemY[1], shopImages[0], 0, 0, shopImages[0].getWidth(), shopImages[0].getHeight());
+                drawScaledSprite(graphics, roadsideX[1], roadsideY[1], shopImages[0], 0, 0, shopImages[0].getWidth(), shopImages[0].getHeight());
                 graphics.translate(-camX, -camY);
                 if (!actionFlags2[7] || dialogLocked) {
                     break;
@@ -7182,7 +7182,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 8:
                 setScreenClip(graphics);
                 graphics.translate(camX, camY);
-                drawScaledSprite(graphics, itemX[1], itemY[1], shopImages[1], 0, 0, shopImages[1].getWidth(), shopImages[1].getHeight());
+                drawScaledSprite(graphics, roadsideX[1], roadsideY[1], shopImages[1], 0, 0, shopImages[1].getWidth(), shopImages[1].getHeight());
                 graphics.translate(-camX, -camY);
                 if (!actionFlags2[7] || dialogLocked) {
                     break;
@@ -7199,15 +7199,15 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         // move the item; once it leaves the screen a new one is spawned
-        spriteX[7] = itemX[1];
-        spriteY[7] = itemY[1];
+        spriteX[7] = roadsideX[1];
+        spriteY[7] = roadsideY[1];
         // The item moves 2 pixels right per pixel up. For example, speed 3 takes it from
         // (100, 50) to (106, 47); after a hit speed is 0, so it stays put.
-        itemX[1] = itemX[1] + 2 * speed;
-        itemY[1] = itemY[1] - 1 * speed;
+        roadsideX[1] = roadsideX[1] + 2 * speed;
+        roadsideY[1] = roadsideY[1] - 1 * speed;
         // Leaving the right edge schedules a respawn. It also clears actionFlags2[6] so the next item
         // can be hit, but leaves actionFlags2[7] as it is.
-        if (itemX[1] >= screenWidth) {
+        if (roadsideX[1] >= screenWidth) {
             flags[1] = true;
             actionFlags2[6] = false;
             eventType = 0;
@@ -7217,9 +7217,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     /*
      * Draws an item shop or inventory panel on a MIDP Canvas and applies the effects of the items
      * chosen in it. Items are numbered 0..27. Items 0-7 are consumed and add to stats[1], stats[2] or
-     * stats[3]. Items 8-27 form five groups of four, and each group owns one cooldowns entry that
+     * stats[3]. Items 8-27 form five groups of four, and each group owns one equipped entry that
      * holds the equipped item index or -1. handleItemSelect and applyItemEffect change the shared
-     * stats, counts, slots and cooldowns arrays, while drawItemIcon, drawItemPrice and drawShop read
+     * stats, counts, slots and equipped arrays, while drawItemIcon, drawItemPrice and drawShop read
      * them to paint icons, counts and prices through the shared graphics field, which must be set,
      * along with the fonts and images, before any drawing method runs.
      */
@@ -7229,14 +7229,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * then adds height/2 one-pixel black lines on the odd rows. With height 5, lines land at y0+1
 	 * and y0+3, and the last row stays blue. The color is left set to black.
 	 */
-	private void drawStripedBox(Graphics engine, int x0, int y0, int width, int height) {
-		setScreenClip(engine);
-		engine.setColor(0x2A3F56);
-		engine.fillRect(x0, y0, width, height);
-		engine.setColor(0x000000);
+	private void drawStripedBox(Graphics g, int x0, int y0, int width, int height) {
+		setScreenClip(g);
+		g.setColor(0x2A3F56);
+		g.fillRect(x0, y0, width, height);
+		g.setColor(0x000000);
 
 		for (int i = 0; i < height / 2; i++) {
-			engine.fillRect(x0, y0 + 1 + i * 2, width, 1);
+			g.fillRect(x0, y0 + 1 + i * 2, width, 1);
 		}
 
 	}
@@ -7353,12 +7353,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * x works out to column*32 + itemValues[itemIndex] + offsetX - 17, since 3+4-24 is -17; for
+	 * x works out to column*32 + iconOffsetX[itemIndex] + offsetX - 17, since 3+4-24 is -17; for
 	 * column 2 with zero offsets that is 47. The icon's top is at offsetY2+145, and its count is
 	 * drawn 30 pixels right and 24 pixels below.
 	 */
 	private void drawItemIcon(int itemIndex, int column) {
-		int x = column * 32 + this.itemValues[itemIndex] + 3 + this.offsetX + 4 - 24;
+		int x = column * 32 + this.iconOffsetX[itemIndex] + 3 + this.offsetX + 4 - 24;
 		// Items 12-15, 16-19, 20-23 and 24-27 each share one image per group. An index above 27
 		// draws no icon but still draws a count.
 		switch (itemIndex) {
@@ -7576,7 +7576,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	/**
 	 * Repaints five 64x34 panels from backgroundImage to cover earlier figures, then draws the
-	 * equipped item of each cooldowns entry in that group's fixed panel.
+	 * equipped item of each equipped entry in that group's fixed panel.
 	 */
 	private void drawShop() {
 		drawScaledSprite(this.graphics, 139, 77, this.backgroundImage, 140, 78, 64, 34);
@@ -7587,7 +7587,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		setScreenClip(this.graphics);
 		this.graphics.setColor(0xFFFFFF);
 		// When nothing from items 8-11 is equipped, that panel shows a dash and item 8's icon.
-		if (this.cooldowns[0] == -1) {
+		if (this.equipped[0] == -1) {
 			this.graphics.setFont(this.normalFont);
 			drawText(this.graphics, "-", 174, 148, 20);
 			drawScaledSprite(this.graphics, 141, 145, this.iconImages[1], 0, 0, 21, 21);
@@ -7600,7 +7600,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			setScreenClip(this.graphics);
 			this.graphics.setFont(this.normalFont);
 			this.graphics.setColor(0xFFFFFF);
-			switch (this.cooldowns[i]) {
+			switch (this.equipped[i]) {
 			// Items 8-11 share the lower right panel: cost above bonus, each with a 6-pixel-wide
 			// marker.
 			case 8:
@@ -7644,13 +7644,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case 14:
 			case 15:
 				// The figures match those in drawItemPrice; for example, 13 shows 10.
-				if (this.cooldowns[i] == 12) {
+				if (this.equipped[i] == 12) {
 					drawText(this.graphics, "5", 45, 151, 20);
-				} else if (this.cooldowns[i] == 13) {
+				} else if (this.equipped[i] == 13) {
 					drawText(this.graphics, "10", 45, 151, 20);
-				} else if (this.cooldowns[i] == 14) {
+				} else if (this.equipped[i] == 14) {
 					drawText(this.graphics, "15", 45, 151, 20);
-				} else if (this.cooldowns[i] == 15) {
+				} else if (this.equipped[i] == 15) {
 					drawText(this.graphics, "20", 45, 151, 20);
 				}
 
@@ -7661,13 +7661,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case 17:
 			case 18:
 			case 19:
-				if (this.cooldowns[i] == 16) {
+				if (this.equipped[i] == 16) {
 					drawText(this.graphics, "10", 171, 86, 20);
-				} else if (this.cooldowns[i] == 17) {
+				} else if (this.equipped[i] == 17) {
 					drawText(this.graphics, "15", 171, 86, 20);
-				} else if (this.cooldowns[i] == 18) {
+				} else if (this.equipped[i] == 18) {
 					drawText(this.graphics, "20", 171, 86, 20);
-				} else if (this.cooldowns[i] == 19) {
+				} else if (this.equipped[i] == 19) {
 					drawText(this.graphics, "25", 171, 86, 20);
 				}
 
@@ -7678,13 +7678,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case 21:
 			case 22:
 			case 23:
-				if (this.cooldowns[i] == 20) {
+				if (this.equipped[i] == 20) {
 					drawText(this.graphics, "5", 45, 118, 20);
-				} else if (this.cooldowns[i] == 21) {
+				} else if (this.equipped[i] == 21) {
 					drawText(this.graphics, "10", 45, 118, 20);
-				} else if (this.cooldowns[i] == 22) {
+				} else if (this.equipped[i] == 22) {
 					drawText(this.graphics, "15", 45, 118, 20);
-				} else if (this.cooldowns[i] == 23) {
+				} else if (this.equipped[i] == 23) {
 					drawText(this.graphics, "20", 45, 118, 20);
 				}
 
@@ -7695,13 +7695,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case 25:
 			case 26:
 			case 27:
-				if (this.cooldowns[i] == 24) {
+				if (this.equipped[i] == 24) {
 					drawText(this.graphics, "20", 171, 118, 20);
-				} else if (this.cooldowns[i] == 25) {
+				} else if (this.equipped[i] == 25) {
 					drawText(this.graphics, "25", 171, 118, 20);
-				} else if (this.cooldowns[i] == 26) {
+				} else if (this.equipped[i] == 26) {
 					drawText(this.graphics, "30", 171, 118, 20);
-				} else if (this.cooldowns[i] == 27) {
+				} else if (this.equipped[i] == 27) {
 					drawText(this.graphics, "35", 171, 118, 20);
 				}
 
@@ -7713,7 +7713,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * Handles items 8-27 in five groups of four, each tied to one cooldowns entry, with rank r =
+	 * Handles items 8-27 in five groups of four, each tied to one equipped entry, with rank r =
 	 * itemIndex minus the group base, running 1..4. Action 2 equips the item. Any other action
 	 * adds ammoCost[itemIndex-8] to stats[1] and zeroes the item's count without equipping it.
 	 * Indices outside 8-27 change nothing.
@@ -7730,9 +7730,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 			if (action == 2) {
 				// An empty group equips the item directly if stats[0] is at least the cost;
 				// otherwise listMode 1 records the refusal.
-				if (this.cooldowns[0] == -1) {
+				if (this.equipped[0] == -1) {
 					if (this.stats[0] >= cost) {
-						this.cooldowns[0] = itemIndex;
+						this.equipped[0] = itemIndex;
 						this.stats[4] += cost;
 						this.stats[5] += 5 * (itemIndex - 7);
 						this.counts[itemIndex] = 0;
@@ -7740,22 +7740,22 @@ public final class GameCanvas extends Canvas implements Runnable {
 						this.listMode = 1;
 						this.frameTick = -1;
 					}
-				} else if (this.cooldowns[0] == itemIndex) {
+				} else if (this.equipped[0] == itemIndex) {
 					this.listMode = 2;
 					this.frameTick = -1;
 				} else if (this.stats[0] >= cost) {
 					// Swap, which also requires stats[0] to cover the new cost. The old item goes
 					// back to slots[cursorPos] with a count of 1, and its bonuses are removed
-					// before cooldowns[0] is overwritten, because the old amounts are derived from
+					// before equipped[0] is overwritten, because the old amounts are derived from
 					// that value. Example: with 9 equipped, picking 11 gives stats[4] -20 +40 and
 					// stats[5] -10 +20.
-					this.slots[this.cursorPos] = this.cooldowns[0];
-					this.counts[this.cooldowns[0]] = 1;
-					int oldCost = 10 * (this.cooldowns[0] - 7);
-					int oldBonus = 5 * (this.cooldowns[0] - 7);
+					this.slots[this.cursorPos] = this.equipped[0];
+					this.counts[this.equipped[0]] = 1;
+					int oldCost = 10 * (this.equipped[0] - 7);
+					int oldBonus = 5 * (this.equipped[0] - 7);
 					this.stats[4] -= oldCost;
 					this.stats[5] -= oldBonus;
-					this.cooldowns[0] = itemIndex;
+					this.equipped[0] = itemIndex;
 					this.stats[4] += cost;
 					this.stats[5] += 5 * (itemIndex - 7);
 					this.counts[itemIndex] = 0;
@@ -7775,21 +7775,21 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// Groups 12-27 follow the same empty, same-item and swap steps, but with no stats[0]
 			// check and only a stats[5] bonus of 5*r.
 			if (action == 2) {
-				if (this.cooldowns[1] == -1) {
-					this.cooldowns[1] = itemIndex;
+				if (this.equipped[1] == -1) {
+					this.equipped[1] = itemIndex;
 					this.stats[5] += 5 * (itemIndex - 11);
 					this.counts[itemIndex] = 0;
-				} else if (this.cooldowns[1] == itemIndex) {
+				} else if (this.equipped[1] == itemIndex) {
 					this.listMode = 2;
 					this.frameTick = -1;
 				} else {
-					// The returned item's bonus is taken from cooldowns[1] before it is replaced;
+					// The returned item's bonus is taken from equipped[1] before it is replaced;
 					// for 13 swapped for 15, stats[5] changes by -10 then +20.
-					this.slots[this.cursorPos] = this.cooldowns[1];
-					this.counts[this.cooldowns[1]] = 1;
-					int oldBonus = 5 * (this.cooldowns[1] - 11);
+					this.slots[this.cursorPos] = this.equipped[1];
+					this.counts[this.equipped[1]] = 1;
+					int oldBonus = 5 * (this.equipped[1] - 11);
 					this.stats[5] -= oldBonus;
-					this.cooldowns[1] = itemIndex;
+					this.equipped[1] = itemIndex;
 					this.stats[5] += 5 * (itemIndex - 11);
 					this.counts[itemIndex] = 0;
 				}
@@ -7803,19 +7803,19 @@ public final class GameCanvas extends Canvas implements Runnable {
 		case 18:
 		case 19:
 			if (action == 2) {
-				if (this.cooldowns[2] == -1) {
-					this.cooldowns[2] = itemIndex;
+				if (this.equipped[2] == -1) {
+					this.equipped[2] = itemIndex;
 					this.stats[5] += 5 * (itemIndex - 15);
 					this.counts[itemIndex] = 0;
-				} else if (this.cooldowns[2] == itemIndex) {
+				} else if (this.equipped[2] == itemIndex) {
 					this.listMode = 2;
 					this.frameTick = -1;
 				} else {
-					this.slots[this.cursorPos] = this.cooldowns[2];
-					this.counts[this.cooldowns[2]] = 1;
-					int oldBonus = 5 * (this.cooldowns[2] - 15);
+					this.slots[this.cursorPos] = this.equipped[2];
+					this.counts[this.equipped[2]] = 1;
+					int oldBonus = 5 * (this.equipped[2] - 15);
 					this.stats[5] -= oldBonus;
-					this.cooldowns[2] = itemIndex;
+					this.equipped[2] = itemIndex;
 					this.stats[5] += 5 * (itemIndex - 15);
 					this.counts[itemIndex] = 0;
 				}
@@ -7829,19 +7829,19 @@ public final class GameCanvas extends Canvas implements Runnable {
 		case 22:
 		case 23:
 			if (action == 2) {
-				if (this.cooldowns[3] == -1) {
-					this.cooldowns[3] = itemIndex;
+				if (this.equipped[3] == -1) {
+					this.equipped[3] = itemIndex;
 					this.stats[5] += 5 * (itemIndex - 19);
 					this.counts[itemIndex] = 0;
-				} else if (this.cooldowns[3] == itemIndex) {
+				} else if (this.equipped[3] == itemIndex) {
 					this.listMode = 2;
 					this.frameTick = -1;
 				} else {
-					this.slots[this.cursorPos] = this.cooldowns[3];
-					this.counts[this.cooldowns[3]] = 1;
-					int oldBonus = 5 * (this.cooldowns[3] - 19);
+					this.slots[this.cursorPos] = this.equipped[3];
+					this.counts[this.equipped[3]] = 1;
+					int oldBonus = 5 * (this.equipped[3] - 19);
 					this.stats[5] -= oldBonus;
-					this.cooldowns[3] = itemIndex;
+					this.equipped[3] = itemIndex;
 					this.stats[5] += 5 * (itemIndex - 19);
 					this.counts[itemIndex] = 0;
 				}
@@ -7855,19 +7855,19 @@ public final class GameCanvas extends Canvas implements Runnable {
 		case 26:
 		case 27:
 			if (action == 2) {
-				if (this.cooldowns[4] == -1) {
-					this.cooldowns[4] = itemIndex;
+				if (this.equipped[4] == -1) {
+					this.equipped[4] = itemIndex;
 					this.stats[5] += 5 * (itemIndex - 23);
 					this.counts[itemIndex] = 0;
-				} else if (this.cooldowns[4] == itemIndex) {
+				} else if (this.equipped[4] == itemIndex) {
 					this.listMode = 2;
 					this.frameTick = -1;
 				} else {
-					this.slots[this.cursorPos] = this.cooldowns[4];
-					this.counts[this.cooldowns[4]] = 1;
-					int oldBonus = 5 * (this.cooldowns[4] - 23);
+					this.slots[this.cursorPos] = this.equipped[4];
+					this.counts[this.equipped[4]] = 1;
+					int oldBonus = 5 * (this.equipped[4] - 23);
 					this.stats[5] -= oldBonus;
-					this.cooldowns[4] = itemIndex;
+					this.equipped[4] = itemIndex;
 					this.stats[5] += 5 * (itemIndex - 23);
 					this.counts[itemIndex] = 0;
 				}
@@ -9931,7 +9931,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // entity types 5 or 7 and only when diceFaces[5] is 0.
             if (diceFaces[5] == 0) {
                 int arrowX = 55 + offsetX;
-                int arrowY = 75 + offsetY;
+                int arrowY = 75 + marginY;
                 if (cellMode == 0) {
                     if (cellKinds[0] == 5 || cellKinds[0] == 7) {
                         drawScaledSprite(graphics, arrowX, arrowY, buttonImagesA[3], 36, 33, 9, 9);
@@ -12060,7 +12060,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     }
                                 }
                             } else if (cursorPos == 5) {
-                                ((MIDlet) engine).notifyDestroyed();
+                                ((MIDlet) midlet).notifyDestroyed();
                             }
                         }
                     } else if (menuPage == 2) {
@@ -12223,7 +12223,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         gameState = 1;
                         subState = 0;
                         needsRedraw2 = true;
-                        this.engine2.setActive(true);
+                        this.sound.setActive(true);
                         // When saveOrLoadRecord reads the "option" record, gameState 1 opens directly.
                         // Otherwise the language list, gameState 31, is built from the "language"
                         // resource and shown first.
@@ -12426,12 +12426,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     needsRedraw2 = true;
                                 }
                             } else if (cursorPos < 6 && achieved[cursorPos + 4]) {
-                                cursorY = cursorPos * 14 + 25 + offsetY2;
+                                markerY = cursorPos * 14 + 25 + offsetY2;
                                 cursorPos++;
                             }
                         } else if (cursorPos > 0) {
                             // Moving up stops at row 0 and needs no unlock check.
-                            cursorY = cursorPos * 14 + 25 + offsetY2;
+                            markerY = cursorPos * 14 + 25 + offsetY2;
                             cursorPos--;
                         }
                     } else if (gameState == 4) {
@@ -12466,7 +12466,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         if (speed <= 0) {
                                             speed = 1;
                                             subState = 0;
-                                            state = 0;
+                                            playerAction = 0;
                                         }
                                         actionFlags2[7] = false;
                                     } else if (key != 20 && key != 53 || cursorPos != 2 && cursorPos != 3 && cursorPos != 5 && cursorPos != 6) {
@@ -12477,7 +12477,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             if (speed <= 0) {
                                                 speed = 1;
                                                 subState = 0;
-                                                state = 0;
+                                                playerAction = 0;
                                             }
                                             actionFlags2[7] = false;
                                         }
@@ -12488,7 +12488,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         if (speed <= 0) {
                                             speed = 1;
                                             subState = 0;
-                                            state = 0;
+                                            playerAction = 0;
                                         }
                                         actionFlags2[7] = false;
                                     }
@@ -12506,7 +12506,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         if (speed <= 0) {
                                             speed = 1;
                                             subState = 0;
-                                            state = 0;
+                                            playerAction = 0;
                                         }
                                         redrawMode = 3;
                                         eventActive = true;
@@ -12535,7 +12535,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         if (speed <= 0) {
                                             speed = 1;
                                             subState = 0;
-                                            state = 0;
+                                            playerAction = 0;
                                         }
                                         actionFlags2[7] = false;
                                     }
@@ -12556,7 +12556,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         if (speed <= 0) {
                                             speed = 1;
                                             subState = 0;
-                                            state = 0;
+                                            playerAction = 0;
                                         }
                                         actionFlags2[7] = false;
                                     }
@@ -12579,7 +12579,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             if (speed <= 0) {
                                                 speed = 1;
                                                 subState = 0;
-                                                state = 0;
+                                                playerAction = 0;
                                             }
                                             redrawMode = 3;
                                             eventActive = true;
@@ -12594,7 +12594,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         if (speed <= 0) {
                                             speed = 1;
                                             subState = 0;
-                                            state = 0;
+                                            playerAction = 0;
                                         }
                                         actionFlags2[7] = false;
                                     }
@@ -12620,7 +12620,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             if (speed <= 0) {
                                                 speed = 1;
                                                 subState = 0;
-                                                state = 0;
+                                                playerAction = 0;
                                             }
                                             redrawMode = 3;
                                             eventActive = true;
@@ -12635,7 +12635,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         if (speed <= 0) {
                                             speed = 1;
                                             subState = 0;
-                                            state = 0;
+                                            playerAction = 0;
                                         }
                                         actionFlags2[7] = false;
                                     }
@@ -12659,7 +12659,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     if (speed <= 0) {
                                         speed = 1;
                                         subState = 0;
-                                        state = 0;
+                                        playerAction = 0;
                                     }
                                     actionFlags2[7] = false;
                                 }
@@ -12699,7 +12699,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         if (speed <= 0) {
                                             speed = 1;
                                             subState = 0;
-                                            state = 0;
+                                            playerAction = 0;
                                         }
                                         needsRedraw = true;
                                         cursorPos = 0;
@@ -12713,7 +12713,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     if (speed <= 0) {
                                         speed = 1;
                                         subState = 0;
-                                        state = 0;
+                                        playerAction = 0;
                                     }
                                     needsRedraw = true;
                                     cursorPos = 0;
@@ -12726,7 +12726,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 needsRedraw = true;
                                 cursorPos++;
                             }
-                        } else if (!bonusActive && state < 7 && !gameOver) {
+                        } else if (!bonusActive && playerAction < 7 && !gameOver) {
                             // Key 20 or 53 starts action 6 once. After that, animating sends
                             // further presses of those keys through the other tests, none of which
                             // match them.
@@ -12739,7 +12739,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                 // to 4.
                                                 if (key == 49 && achieved[2]) {
                                                     bonusTotal = 4;
-                                                    state = 0;
+                                                    playerAction = 0;
                                                 } else if (key == 35 && !eventActive) {
                                                     paused = true;
                                                     cursorPos = 0;
@@ -12784,27 +12784,27 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                     gameState = 14;
                                                     darkMode = true;
                                                 }
-                                            } else if (cellCol < 4) {
-                                                cellCol++;
+                                            } else if (playerLane < 4) {
+                                                playerLane++;
                                                 subState = 0;
-                                                state = 5;
+                                                playerAction = 5;
                                                 bonusActive = true;
-                                            } else if (cellCol == 4 && !actionFlags2[5] && !eventSkipped) {
+                                            } else if (playerLane == 4 && !actionFlags2[5] && !eventSkipped) {
                                                 actionFlags2[5] = true;
                                             }
-                                        } else if (cellCol > 0) {
-                                            cellCol--;
+                                        } else if (playerLane > 0) {
+                                            playerLane--;
                                             subState = 0;
-                                            state = 4;
+                                            playerAction = 4;
                                             bonusActive = true;
                                         }
                                     } else {
                                         // Key 5 or 54 turns facing from 1 to 0 with action 3, and
                                         // sets speed to 1 even when no turn happens.
-                                        if (cellRow == 1) {
-                                            cellRow = 0;
+                                        if (playerFacing == 1) {
+                                            playerFacing = 0;
                                             subState = 0;
-                                            state = 3;
+                                            playerAction = 3;
                                         }
                                         speed = 1;
                                     }
@@ -12813,11 +12813,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     // action 1, or, with facing already 1, starts action 2.
                                     // speed 3 and moving 1 follow in every case, and
                                     // bonusTotal and hitCount are reset.
-                                    if (cellRow == 0 && state == 0) {
-                                        cellRow = 1;
-                                        state = 1;
-                                    } else if (cellRow == 1 && state == 0) {
-                                        state = 2;
+                                    if (playerFacing == 0 && playerAction == 0) {
+                                        playerFacing = 1;
+                                        playerAction = 1;
+                                    } else if (playerFacing == 1 && playerAction == 0) {
+                                        playerAction = 2;
                                     }
                                     bonusTotal = 0;
                                     hitCount = 0;
@@ -12828,7 +12828,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     }
                                 }
                             } else {
-                                state = 6;
+                                playerAction = 6;
                                 subState = 0;
                                 animating = true;
                                 bonusActive = true;
@@ -12837,7 +12837,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     needsRedraw = true;
                                 }
                             }
-                        } else if (state == 8 && !gameOver && (key == 6 || key == 56)) {
+                        } else if (playerAction == 8 && !gameOver && (key == 6 || key == 56)) {
                             actionFlags2[8] = true;
                             pageIndex = 0;
                             needsRedraw = true;
@@ -13944,21 +13944,21 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // and keys 1 or 50, which cancel, count.
                     if (exitConfirm) {
                         if (key == 49) {
-                            ((MIDlet) engine).notifyDestroyed();
+                            ((MIDlet) midlet).notifyDestroyed();
                         } else if (key == 1 || key == 50) {
                             exitConfirm = false;
                             redrawMode = 15;
                         }
                     } else if (key == 1) {
-                        // cursorY keeps the row being left, and rows 0 to 4 wrap.
-                        cursorY = cursorPos;
+                        // markerY keeps the row being left, and rows 0 to 4 wrap.
+                        markerY = cursorPos;
                         if (cursorPos > 0) {
                             cursorPos--;
                         } else {
                             cursorPos = 4;
                         }
                     } else if (key == 6) {
-                        cursorY = cursorPos;
+                        markerY = cursorPos;
                         if (cursorPos < 4) {
                             cursorPos++;
                         } else {
@@ -14222,8 +14222,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 } else {
                     skipPrompt = true;
                 }
-            } else if (soundFlag > 0 && engine2.currentTrack != -1 && !paused) {
-                engine2.playMusic(engine2.currentTrack, true);
+            } else if (soundFlag > 0 && sound.currentTrack != -1 && !paused) {
+                sound.playMusic(sound.currentTrack, true);
             }
         } else {
             // A pause request from hideNotify is dropped only for dialog type 3, and the selection
@@ -14265,7 +14265,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             alignment = -1;
             confirmed = true;
         }
-        engine2.stopMusic(false);
+        sound.stopMusic(false);
     }
 
     /**
@@ -14509,7 +14509,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * text area.
      */
     private void setScrollText(int first, int last, int margin, int areaHeight, int lineHeight) {
-        wrapText(lines, title, screenWidth - 10, true);
+        wrapText(lines, appName, screenWidth - 10, true);
         wrapText(lines, new StringBuffer("ver ").append(appVersion).toString(), screenWidth - 10, false);
         for (int index = first; index <= last; index++) {
             currentLine = readString(index);

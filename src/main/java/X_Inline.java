@@ -23,7 +23,7 @@ public class X_Inline extends MIDlet {
     public void destroyApp(boolean unconditional) {
         if (canvas != null) {
             canvas.running2 = false;
-            canvas.engine2.stopMusic(true);
+            canvas.sound.stopMusic(true);
         }
     }
 }

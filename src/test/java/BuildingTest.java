@@ -25,11 +25,11 @@ public class BuildingTest {
         assertEquals(4, game.gameState);
         assertEquals(1, game.speed);
         // The road runs on: the shop moves on and the clock goes on.
-        final int x = game.itemX[1];
+        final int x = game.roadsideX[1];
         final int time = game.timer * 60 + game.lives;
         DayHelper.waitOnRoad("the road to run", new Phone.Condition() {
             public boolean holds() {
-                return game.itemX[1] > x && game.timer * 60 + game.lives >= time + 10;
+                return game.roadsideX[1] > x && game.timer * 60 + game.lives >= time + 10;
             }
         });
     }

@@ -48,7 +48,7 @@ public class DayHelper {
         final GameCanvas game = Phone.game();
         Phone.waitFor("the player to be free", new Phone.Condition() {
             public boolean holds() {
-                return !game.bonusActive && game.state < 6;
+                return !game.bonusActive && game.playerAction < 6;
             }
         });
     }
@@ -56,10 +56,10 @@ public class DayHelper {
     // UP and DOWN until the player is on the lane; a visitor met on the way is turned away.
     public static void toLane(int lane) {
         GameCanvas game = Phone.game();
-        while (game.cellCol != lane) {
+        while (game.playerLane != lane) {
             turnAwayVisitor();
             waitIdle();
-            Phone.key(game.cellCol < lane ? Phone.DOWN : Phone.UP);
+            Phone.key(game.playerLane < lane ? Phone.DOWN : Phone.UP);
         }
         waitIdle();
     }
@@ -102,34 +102,34 @@ public class DayHelper {
     // Runs to the next roadside building and tries it (DOWN on lane 4) as it passes: the player
     // runs until a new building appears (its x starts again from the left), then walks on lane
     // 4. The building type is rolled (0..8) as it appears; to reach a given type without minutes
-    // of waiting, the rolled field itemType[1] is set to it right after the roll, and again
+    // of waiting, the rolled field roadsideType[1] is set to it right after the roll, and again
     // before the key, before its first use. Returns once its dialog is open.
     public static void tryBuilding(final int type) {
         final GameCanvas game = Phone.game();
         waitIdle();
         Phone.key(Phone.LEFT);
-        final int[] lastX = {game.itemX[1]};
+        final int[] lastX = {game.roadsideX[1]};
         waitOnRoad("a new building", new Phone.Condition() {
             public boolean holds() {
-                boolean spawned = !game.flags[1] && game.itemX[1] < lastX[0];
-                lastX[0] = game.itemX[1];
+                boolean spawned = !game.flags[1] && game.roadsideX[1] < lastX[0];
+                lastX[0] = game.roadsideX[1];
                 return spawned;
             }
         });
-        game.itemType[1] = type;
+        game.roadsideType[1] = type;
         waitIdle();
         Phone.key(Phone.RIGHT);
         toLane(4);
-        final int x = game.baseX[game.cellRow][4];
+        final int x = game.baseX[game.playerFacing][4];
         while (!game.actionFlags2[7]) {
             waitOnRoad("the building at the player", new Phone.Condition() {
                 public boolean holds() {
                     return game.actionFlags2[7]
-                            || game.keyReady && game.itemX[1] > x - 9 && game.itemX[1] < x - 1;
+                            || game.keyReady && game.roadsideX[1] > x - 9 && game.roadsideX[1] < x - 1;
                 }
             });
             if (!game.actionFlags2[7]) {
-                game.itemType[1] = type;
+                game.roadsideType[1] = type;
                 Phone.key(Phone.DOWN);
             }
         }

@@ -94,18 +94,18 @@ public class DayTest {
     @Test
     public void playingMovesThePlayerAndTheClock() {
         GameCanvas game = DayHelper.startDay(Phone.save(3, 20));
-        assertEquals(2, game.cellCol);
+        assertEquals(2, game.playerLane);
         assertEquals(1, game.speed);
         Phone.key(Phone.LEFT);
         assertEquals(3, game.speed);
-        assertEquals(1, game.cellRow);
+        assertEquals(1, game.playerFacing);
         DayHelper.waitIdle();
         Phone.key(Phone.UP);
-        assertEquals(1, game.cellCol);
+        assertEquals(1, game.playerLane);
         DayHelper.waitIdle();
         Phone.key(Phone.RIGHT);
         assertEquals(1, game.speed);
-        assertEquals(0, game.cellRow);
+        assertEquals(0, game.playerFacing);
         waitClock(game, 9, 30);
     }
 

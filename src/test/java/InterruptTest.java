@@ -27,7 +27,7 @@ public class InterruptTest {
         assertFalse(game.skipPrompt);
         assertEquals(1, game.speed);
         Phone.frames(1);
-        assertEquals(1, game.engine2.currentTrack);
+        assertEquals(1, game.sound.currentTrack);
     }
 
     // Job 31, the other states: hidden at exactly 18:00 the clock locks keys until showNotify

@@ -33,7 +33,7 @@ public class InventoryTest {
         assertEquals(gaugeA + 20, game.stats[2]);
         assertEquals(12, game.slots[0]);
         Phone.keys(Phone.FIRE, '1');
-        assertEquals(12, game.cooldowns[1]);
+        assertEquals(12, game.equipped[1]);
         assertEquals(85, game.stats[5]);
         assertEquals(5, game.slots[0]);
         Phone.keys(Phone.FIRE, '2');
@@ -75,10 +75,10 @@ public class InventoryTest {
                 return game.listMode == 2;
             }
         });
-        assertEquals(8, game.cooldowns[0]);
+        assertEquals(8, game.equipped[0]);
         assertEquals(9, game.slots[0]);
         Phone.keys(Phone.RIGHT, Phone.FIRE, '1');
-        assertEquals(15, game.cooldowns[1]);
+        assertEquals(15, game.equipped[1]);
         assertEquals(13, game.slots[2]);
         assertEquals(105, game.stats[5]);
         Phone.keys(Phone.RIGHT, Phone.FIRE, '2');

@@ -9,23 +9,23 @@ import org.junit.Test;
  * trick), played on lane 2 while a marker crosses it; the third counted trick teaches it.
  */
 public class LessonTest {
-    // Lesson rounds: FIRE when the marker's x (comboTimer, between two frames) is in the
+    // Lesson rounds: FIRE when the marker's x (markerX, between two frames) is in the
     // window, once per pass of the marker, until three tricks count.
     private static void lessonRounds(final GameCanvas game, final int from, final int to, boolean land) {
         for (int pass = 0; pass < 8 && game.count < 3; pass++) {
             final int count = game.count;
             DayHelper.keyWhen("the marker at the player", new Phone.Condition() {
                 public boolean holds() {
-                    int x = game.comboTimer - game.baseX[game.cellRow][game.cellCol];
-                    return x >= from && x <= to && game.state < 6 && !game.bonusActive;
+                    int x = game.markerX - game.baseX[game.playerFacing][game.playerLane];
+                    return x >= from && x <= to && game.playerAction < 6 && !game.bonusActive;
                 }
             }, Phone.FIRE);
-            if (land && game.state == 8) {
+            if (land && game.playerAction == 8) {
                 Phone.key(Phone.DOWN);
             }
             Phone.waitFor("the marker to pass", new Phone.Condition() {
                 public boolean holds() {
-                    return game.count > count || game.comboTimer - game.baseX[game.cellRow][game.cellCol] > 0;
+                    return game.count > count || game.markerX - game.baseX[game.playerFacing][game.playerLane] > 0;
                 }
             });
             if (game.count < 3) {

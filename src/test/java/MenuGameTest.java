@@ -88,7 +88,7 @@ public class MenuGameTest {
         assertArrayEquals(stats, game.stats);
         assertTrue(game.achieved[0] && game.achieved[1] && !game.achieved[2] && game.achieved[3]);
         assertEquals(5, game.slots[1]);
-        assertEquals(12, game.cooldowns[1]);
+        assertEquals(12, game.equipped[1]);
         assertEquals(3, game.flashes[1]);
         assertEquals(7, game.counts[5]);
         assertEquals(1234, game.score);

@@ -88,7 +88,7 @@ public class MenuOptionsTest {
         // A name wider than a line (title holds the descriptor's MIDlet-Name) gets a line of its
         // own, and the version follows.
         String name = "InlineSkatingStreetChampionshipSpecialEdition";
-        game.title = name;
+        game.appName = name;
         Phone.keys(Phone.UP, Phone.UP, Phone.FIRE);
         assertEquals(28, game.gameState);
         assertEquals(name, game.lines.elementAt(0));

@@ -16,23 +16,23 @@ public class MusicTest {
         MenuHelper.writeOptions(1, 1, 0, 1);
         final GameCanvas game = Phone.restart();
         Phone.title();
-        assertEquals(0, game.engine2.currentTrack);
+        assertEquals(0, game.sound.currentTrack);
         Phone.key(Phone.DOWN);
         assertEquals(1, game.gameState);
-        assertEquals("the title music goes on in the menu", 0, game.engine2.currentTrack);
+        assertEquals("the title music goes on in the menu", 0, game.sound.currentTrack);
         Phone.key(Phone.FIRE);
-        assertEquals("FIRE in the menu stops it", -1, game.engine2.currentTrack);
+        assertEquals("FIRE in the menu stops it", -1, game.sound.currentTrack);
 
         Phone.keys(Phone.DOWN, Phone.FIRE, Phone.POUND, Phone.FIRE);
         MenuHelper.waitForPlay();
         Phone.frames(2);
-        assertEquals(1, game.engine2.currentTrack);
+        assertEquals(1, game.sound.currentTrack);
         Phone.key(Phone.POUND);
         Phone.frames(1);
-        assertEquals(-1, game.engine2.currentTrack);
+        assertEquals(-1, game.sound.currentTrack);
         Phone.key(Phone.FIRE);
         Phone.frames(1);
-        assertEquals(1, game.engine2.currentTrack);
+        assertEquals(1, game.sound.currentTrack);
 
         // The clock at 23:55 (a whole day of real time otherwise).
         game.timer = 23;
@@ -43,7 +43,7 @@ public class MusicTest {
             }
         });
         Phone.frames(1);
-        assertEquals(-1, game.engine2.currentTrack);
+        assertEquals(-1, game.sound.currentTrack);
 
         Phone.waitFor("the morning", new Phone.Condition() {
             public boolean holds() {
@@ -53,7 +53,7 @@ public class MusicTest {
         Phone.keys(Phone.POUND, Phone.FIRE);
         MenuHelper.waitForPlay();
         Phone.frames(2);
-        assertEquals(1, game.engine2.currentTrack);
+        assertEquals(1, game.sound.currentTrack);
         // Gauge A run out (a game day of real time otherwise).
         game.stats[2] = 0;
         Phone.waitFor("game over", new Phone.Condition() {
@@ -62,6 +62,6 @@ public class MusicTest {
             }
         });
         Phone.frames(2);
-        assertEquals(3, game.engine2.currentTrack);
+        assertEquals(3, game.sound.currentTrack);
     }
 }

@@ -18,7 +18,7 @@ public class PauseTest {
         assertTrue(game.paused);
         assertEquals(0, game.speed);
         Phone.frames(1);
-        assertEquals("music stops", -1, game.engine2.currentTrack);
+        assertEquals("music stops", -1, game.sound.currentTrack);
         Phone.keys(Phone.UP);
         assertEquals(4, game.cursorPos);
         Phone.keys(Phone.DOWN, Phone.DOWN);
@@ -59,7 +59,7 @@ public class PauseTest {
         assertFalse(game.paused);
         assertEquals(1, game.speed);
         Phone.frames(1);
-        assertEquals("music again", 1, game.engine2.currentTrack);
+        assertEquals("music again", 1, game.sound.currentTrack);
 
         Phone.clearRecords();
         Phone.keys(Phone.POUND, Phone.UP, Phone.FIRE);

@@ -78,22 +78,22 @@ public class Phone {
 
     // Waits until the game has painted n more frames. Paint counts frameTick; roadside dialogs
     // set it back within the same paint, so a change of it counts only when it still stands a
-    // moment later. The clock's tick (animTick) moves once on every frame of play, dialogs too.
+    // moment later. The clock's tick (clockFrame) moves once on every frame of play, dialogs too.
     public static void frames(int n) {
         final GameCanvas game = game();
         for (int i = 0; i < n; i++) {
             final byte tick = game.frameTick;
-            final int clockTick = game.animTick;
+            final int clockTick = game.clockFrame;
             waitFor("a frame", new Condition() {
                 public boolean holds() {
-                    if (game.animTick != clockTick) {
+                    if (game.clockFrame != clockTick) {
                         return true;
                     }
                     if (game.frameTick == tick) {
                         return false;
                     }
                     sleep(5);
-                    return game.frameTick != tick || game.animTick != clockTick;
+                    return game.frameTick != tick || game.clockFrame != clockTick;
                 }
             });
         }

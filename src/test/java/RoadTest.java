@@ -31,7 +31,7 @@ public class RoadTest {
     }
 
     private static int newEntity(GameCanvas game) {
-        for (int i = game.cellCol - 1; i <= game.cellCol + 1; i++) {
+        for (int i = game.playerLane - 1; i <= game.playerLane + 1; i++) {
             if (i >= 0 && i < 5 && game.entityTypes[i] != -1 && game.entityX[i] < 0) {
                 return i;
             }
@@ -43,8 +43,8 @@ public class RoadTest {
     private static void fireAt(final GameCanvas game, final int slot, final int from, final int to) {
         DayHelper.keyWhen("the entity in the trick window", new Phone.Condition() {
             public boolean holds() {
-                int x = game.entityX[slot] - game.baseX[game.cellRow][game.cellCol];
-                return x >= from && x <= to && game.state == 0;
+                int x = game.entityX[slot] - game.baseX[game.playerFacing][game.playerLane];
+                return x >= from && x <= to && game.playerAction == 0;
             }
         }, Phone.FIRE);
     }
@@ -126,7 +126,7 @@ public class RoadTest {
                 return game.speed == 1;
             }
         });
-        assertEquals(0, game.state);
+        assertEquals(0, game.playerAction);
     }
 
     @Test
@@ -137,7 +137,7 @@ public class RoadTest {
         int score = game.score;
         DayHelper.keyWhen("the ramp trick", new Phone.Condition() {
             public boolean holds() {
-                return game.state == 8;
+                return game.playerAction == 8;
             }
         }, Phone.DOWN);
         DayHelper.waitIdle();
@@ -147,7 +147,7 @@ public class RoadTest {
         int[] before = gauges(game);
         Phone.waitFor("the fall", new Phone.Condition() {
             public boolean holds() {
-                return game.state == 9;
+                return game.playerAction == 9;
             }
         });
         assertLost(game, before, 3, 5);
@@ -176,7 +176,7 @@ public class RoadTest {
                         for (int i = 0; i < 5; i++) {
                             leaving |= game.entityTypes[i] != -1 && game.entityX[i] >= game.screenWidth;
                         }
-                        return leaving && game.keyReady && !game.bonusActive && game.state < 6;
+                        return leaving && game.keyReady && !game.bonusActive && game.playerAction < 6;
                     }
                 });
                 Phone.key(Phone.POUND);
@@ -196,7 +196,7 @@ public class RoadTest {
         fireAt(game, slot, -14, -11);
         Phone.waitFor("the ramp trick", new Phone.Condition() {
             public boolean holds() {
-                return game.state == 8 || game.state == 9;
+                return game.playerAction == 8 || game.playerAction == 9;
             }
         });
     }

@@ -28,7 +28,7 @@ public class ShopHelper {
     // the building before it reaches the player, as the roll is random and a wanted type could
     // take minutes; a pass the key misses is followed by the next.
     static void enterBuilding(final GameCanvas game, final int type) {
-        while (game.cellCol < 4) {
+        while (game.playerLane < 4) {
             Phone.key(Phone.DOWN);
             Phone.waitFor("the lane change", new Phone.Condition() {
                 public boolean holds() {
@@ -36,18 +36,18 @@ public class ShopHelper {
                 }
             });
         }
-        final int width = game.offsets[type + 7];
+        final int width = game.hitWidths[type + 7];
         for (int pass = 0; pass < 3 && !game.actionFlags2[7]; pass++) {
             Phone.waitFor("a building left of the player", new Phone.Condition() {
                 public boolean holds() {
-                    return !game.flags[1] && game.itemX[1] < 40;
+                    return !game.flags[1] && game.roadsideX[1] < 40;
                 }
             }, 30000);
-            game.itemType[1] = type;
+            game.roadsideType[1] = type;
             Phone.waitFor("the building at the player", new Phone.Condition() {
                 public boolean holds() {
-                    int x = game.baseX[game.cellRow][4];
-                    return game.itemX[1] > x - width + 4 && game.itemX[1] < x - 2;
+                    int x = game.baseX[game.playerFacing][4];
+                    return game.roadsideX[1] > x - width + 4 && game.roadsideX[1] < x - 2;
                 }
             }, 30000);
             Phone.key(Phone.DOWN);

@@ -37,7 +37,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public String appVersion;
     /**
      * Used only after the switch, where setActive(true) is called when soundFlag is positive and a
-     * craftState of 2 was handled there.
+     * dayEndState of 2 was handled there.
      */
     /**
      * Receives setMenuActivityFlag(true) when gameState 0 gives way to gameState 1; it must be
@@ -207,7 +207,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * value must be set first.
      */
     /**
-     * Set to 2 before processPendingAction when a new game starts or craftState 1 ends play, and to 1
+     * Set to 2 before processPendingAction when a new game starts or dayEndState 1 ends play, and to 1
      * before processPendingAction when a stored record is read. processPendingAction is always called right
      * after the assignment, so the value has to be set first.
      */
@@ -229,7 +229,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     // ＵＩ动画相关
     /**
-     * Frame counter used two ways here: values below 5 keep listMode messages in red, and
+     * Frame counter used two ways here: values below 5 keep refusalReason messages in red, and
      * multiples of 5 pace bonusTimer and countdown; paintScene2 resets it to 0 when a new symbol
      * sequence is rolled.
      */
@@ -344,7 +344,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     /**
      * Index of the shown item, kept within 0 to 6 by the navigation labels; also selects
-     * priceTable, requiredIron, text 200 plus index and achieved index plus 3.
+     * moveLevels, movePrices, text 200 plus index and achieved index plus 3.
      */
     /**
      * One selection index reused by every screen, each with its own range. The pause and gameState
@@ -503,8 +503,8 @@ public final class GameCanvas extends Canvas implements Runnable {
      * equipping raises stats[4] and stats[5], and stats[0] gates equipping from the 8-11 group.
      */
     /**
-     * stats[1] is the amount every menu spends and tryPurchase checks against requiredIron;
-     * stats[0] is checked against priceTable; drawBoard floors stats[2] and stats[3] at 0 before
+     * stats[1] is the amount every menu spends and tryPurchase checks against movePrices;
+     * stats[0] is checked against moveLevels; drawBoard floors stats[2] and stats[3] at 0 before
      * printing them.
      */
     /**
@@ -532,8 +532,8 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     /**
      * counts[0] at 99 or more selects text 167 in gameStates 6 and 7. In gameState 8, text 171
-     * needs counts[8 + flashes[0]], [12 + flashes[1]], [16 + flashes[2]], [20 + flashes[3]]
-     * and [24 + flashes[4]] all at 0 or less.
+     * needs counts[8 + researchTiers[0]], [12 + researchTiers[1]], [16 + researchTiers[2]], [20 + researchTiers[3]]
+     * and [24 + researchTiers[4]] all at 0 or less.
      */
     public int[] counts;
     /**
@@ -597,26 +597,26 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Minutes of the in-game clock, moved in steps of 5 and reset at 60; it is a byte but stays
      * within 0..60.
      */
-    public byte lives;
+    public byte clockMinute;
     /**
-     * Hour of the in-game clock; it is drawn as 12-hour time, and reaching 24 sets craftState to
+     * Hour of the in-game clock; it is drawn as 12-hour time, and reaching 24 sets dayEndState to
      * 2.
      */
     /**
      * Once this reaches 22, the gameplay screen shows strings 191 and 192, unless actionFlags2[7]
      * is set.
      */
-    public int timer;
+    public int clockHour;
     /**
-     * Divisor for the minutes: each time lives is a multiple of it, showMenu is set and both
+     * Divisor for the minutes: each time clockMinute is a multiple of it, showMenu is set and both
      * gauges drop by one. Setting it to 10 instead of 20 doubles that drain.
      */
-    public int delay;
+    public int drainInterval;
     /**
      * Cycles 0, 1, 2 across live entities and keeps its value between frames.
      */
     public int cycleIndex;
-    public int[] cycleFrames;
+    public int[] dayStartHours;
     /**
      * Holds the value of speed while state 9 keeps speed at 0, and is written back when state 9
      * ends.
@@ -641,12 +641,12 @@ public final class GameCanvas extends Canvas implements Runnable {
      * A value of 4 selects the alternate frames in states 0, 4 and 5; in state 6 the values 1 and
      * 2 pick two-frame poses, and any other value draws one pose and returns to state 0.
      */
-    public int bonusTotal;
+    public int playerPose;
     /**
-     * Copied from bonusTotal on every state 0 frame; when state 8 succeeds, 0 here gives the
+     * Copied from playerPose on every state 0 frame; when state 8 succeeds, 0 here gives the
      * smaller reward and any other value the double one.
      */
-    public int hitCount;
+    public int standingPose;
     /**
      * Type of the item at the moment of the hit. It is cleared to 0 when the item leaves the
      * screen.
@@ -670,16 +670,16 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * Incremented once each time state 8 ends with actionFlags2[8] set.
      */
-    public byte count;
+    public byte lessonTricks;
     /**
      * Cleared from 1 to 0 on the first frame of states 1 and 2; other values are left as they are.
      */
-    public int ammo;
+    public int runStarted;
     /**
      * When 1 or 3, the next flags[4] spawn is forced to type 7 and this is set to 2, so the forced
      * type comes only once per such value.
      */
-    public byte flag;
+    public byte forcedVisitor;
     /**
      * Index of the entity whose info panel is shown; -1 means none, otherwise it indexes
      * actionFlags2 and entityTypes.
@@ -694,22 +694,22 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Read in blocks that start at 0, 4, 8, 12 and 16, one block per entry of choices, for the
      * gameState 8 affordability check.
      */
-    public int[] ammoCost;
+    public int[] researchPrices;
     /**
      * Research tier per research column, 0 to 3. The column's next item id is 8 + 4 * column +
-     * tier and its price is ammoCost[4 * column + tier]; a purchase advances the tier but never
+     * tier and its price is researchPrices[4 * column + tier]; a purchase advances the tier but never
      * past 3.
      */
     /**
-     * Five selections. flashes[i] is added to the block offsets of prices and counts in
+     * Five selections. researchTiers[i] is added to the block offsets of prices and counts in
      * gameState 8.
      */
-    public int[] flashes;
+    public int[] researchTiers;
     /**
      * Holds the slot index chosen by selectSlot; the menus store the bought id at
-     * slots[reserveCost].
+     * slots[purchaseSlot].
      */
-    public int reserveCost;
+    public int purchaseSlot;
     /**
      * One-shot request read at the top of paint: 12 recopies the background and 15 re-renders the
      * state, both then reset to 0; the flash sets it to 4 when it ends.
@@ -736,7 +736,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     public byte inputAction;
     /**
-     * activeFlags and effectType run parallel to entityTypes: each index with a positive flag gets
+     * effectFrames and effectType run parallel to entityTypes: each index with a positive flag gets
      * drawEffect with its effect type every gameplay frame.
      */
     /**
@@ -751,17 +751,17 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Per-row effect records indexed by playerFacing: state 8 writes type 6 or 8, a position near the
      * cell, and sets the row's flag to 1.
      */
-    public byte[] activeFlags;
+    public byte[] effectFrames;
     public byte[] effectType;
-    public int bonusValue;
+    public int coinValue;
     /**
      * effectX and effectY are set to -1 when a slot is retired, while paintObjects draws the slot
-     * at effectX2 and effectY2.
+     * at lastEffectX and lastEffectY.
      */
     public int[] effectX;
     public int[] effectY;
-    public int[] effectX2;
-    public int[] effectY2;
+    public int[] lastEffectX;
+    public int[] lastEffectY;
     /**
      * 1 when a type 3 hit qualifies for the bonus dialog, otherwise 0. A value of 0 sends the type
      * 3 case down its single-page path.
@@ -772,17 +772,17 @@ public final class GameCanvas extends Canvas implements Runnable {
      * and is then reset to 0.
      */
     /**
-     * When 1, stats[2] is copied to bonusValues[0] just before key 42 opens the gameState 9 list.
-     * bonusStateB does the same for stats[3] into bonusValues[1].
+     * When 1, stats[2] is copied to alertGaugeValues[0] just before key 42 opens the gameState 9 list.
+     * gaugeAlertB does the same for stats[3] into alertGaugeValues[1].
      */
-    public byte bonusStateA;
-    public byte bonusStateB;
+    public byte gaugeAlertA;
+    public byte gaugeAlertB;
     /**
      * Reaching 2 sends the game to state 14 and sets it to 3; state 14 sees 3 and applies the stat
      * restore before going back to state 3.
      */
-    public byte craftState;
-    public int[] bonusValues;
+    public byte dayEndState;
+    public int[] alertGaugeValues;
     /**
      * Set to 1 when an equip is refused because stats[0] is too low, and to 2 when the chosen item
      * is already equipped; frameTick is reset to -1 in both cases.
@@ -796,27 +796,27 @@ public final class GameCanvas extends Canvas implements Runnable {
      * 0 draws the page in white; 1, 2 and 3 show a red message while frameTick is below 5, after
      * which the page is rebuilt from text 211 and this returns to 0.
      */
-    public byte listMode;
+    public byte refusalReason;
     /**
-     * tryPurchase compares priceTable[item] with stats[0] and requiredIron[item] with stats[1];
-     * only the requiredIron amount is deducted.
+     * tryPurchase compares moveLevels[item] with stats[0] and movePrices[item] with stats[1];
+     * only the movePrices amount is deducted.
      */
     /**
-     * priceTable and requiredIron are indexed by cursorPos and must hold an entry for every
+     * moveLevels and movePrices are indexed by cursorPos and must hold an entry for every
      * reachable index.
      */
-    public int[] priceTable;
-    public int[] requiredIron;
+    public int[] moveLevels;
+    public int[] movePrices;
     /**
      * In the list and help screens this acts as the last page index: the next button shows while
-     * pageIndex < pageCount, and the back button moves to the right-hand slot when pageIndex
+     * pageIndex < lastPage, and the back button moves to the right-hand slot when pageIndex
      * equals it.
      */
     /**
-     * Upper bound for page on paged screens. page runs from 0 to pageCount inclusive, so pageCount
+     * Upper bound for page on paged screens. page runs from 0 to lastPage inclusive, so lastPage
      * 3 allows four pages.
      */
-    public int pageCount;
+    public int lastPage;
     /**
      * Rows per page of the shared text; row r of page p shows lines entry r + linesPerPage * p -
      * 1, and only entries below lineCount are drawn.
@@ -960,24 +960,24 @@ public final class GameCanvas extends Canvas implements Runnable {
      * easily.
      */
     /**
-     * Once cellKinds[cellMode] reaches 7, direction keys are recorded into bossX.
-     * cellKinds[3] steps through 0, 1 and 2 in the gameState 10 and 13 prompt that follows three
+     * Once figurePoses[figureSide] reaches 7, direction keys are recorded into bossX.
+     * figurePoses[3] steps through 0, 1 and 2 in the gameState 10 and 13 prompt that follows three
      * failures.
      */
-    public byte[] cellKinds;
+    public byte[] figurePoses;
     /**
      * 0 draws the left-side figure, 1 the right-side figure; any other value, such as the -1 set
      * when the scoring round ends, draws neither.
      */
     /**
-     * A value of 0 draws the hint left of the selector from cellKinds[0], and 1 draws it to the
-     * right from cellKinds[1]. The handlers set 2 on a match, and drawSelectionArrows draws
+     * A value of 0 draws the hint left of the selector from figurePoses[0], and 1 draws it to the
+     * right from figurePoses[1]. The handlers set 2 on a match, and drawSelectionArrows draws
      * nothing for 2.
      */
     /**
      * Left at 1 by finished even ids 0 to 12, and at 0 by odd ids and by ids 14 and 15.
      */
-    public byte cellMode;
+    public byte figureSide;
     /**
      * Only entry 0 of anchorX and anchorY is used: the top-left of the last drawn pose, which the
      * next call erases around.
@@ -1040,7 +1040,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     /**
      * Slots 0 and 1 receive recorded keys, with resolved 1, 6, 2 and 5 stored as -1, -2, -3 and
-     * -4. Slot 2 is switched from 1 to 2 by key 6 or 56 when cellMode is 2.
+     * -4. Slot 2 is switched from 1 to 2 by key 6 or 56 when figureSide is 2.
      */
     public int[] bossX;
     /**
@@ -1074,7 +1074,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * box and stops the scrolling list outside gameState mode 15.
      */
     /**
-     * Three or more switches gameStates 10 and 13 to the prompt driven by cellKinds[3]; raw code
+     * Three or more switches gameStates 10 and 13 to the prompt driven by figurePoses[3]; raw code
      * 50 in that prompt sets it back to 0.
      */
     public int enemyCount;
@@ -1465,7 +1465,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public boolean recordOk;
     /**
      * Layout as saveInlineState writes it: index 0 is not touched there, 1-8 stats, 9-18 achieved
-     * as 1/0, 19-28 slots, 29-33 equipped, 34-38 flashes, 39-66 counts, 67 score, which is 68
+     * as 1/0, 19-28 slots, 29-33 equipped, 34-38 researchTiers, 39-66 counts, 67 score, which is 68
      * ints in all.
      */
     public int[] inlineData;
@@ -1631,11 +1631,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         iconOffsetX[6] = 3;
         listScroll = 0;
         cycleIndex = 0;
-        cycleFrames = new int[]{8, 9, 10};
+        dayStartHours = new int[]{8, 9, 10};
         eventType = 0;
-        count = 0;
+        lessonTricks = 0;
         activeIndex = 0;
-        ammoCost = new int[]{50, 100, 150, 200, 10, 30, 50, 70, 20, 40, 60, 80, 10, 30, 50, 70, 30, 50, 80, 120};
+        researchPrices = new int[]{50, 100, 150, 200, 10, 30, 50, 70, 20, 40, 60, 80, 10, 30, 50, 70, 30, 50, 80, 120};
         int[] costSteps = {5, 5, 10, 5, 20};
         int[] priceSteps = {10, 20, 30, 40};
         redrawMode = 0;
@@ -1643,9 +1643,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         effectX = new int[]{-1, -1, -1, -1, -1};
         effectY = new int[]{-1, -1, -1, -1, -1};
         bonusMode = 0;
-        listMode = 0;
-        priceTable = new int[]{5, 10, 15, 20, 25, 30, 40};
-        requiredIron = new int[]{30, 60, 90, 120, 150, 200, 250};
+        refusalReason = 0;
+        moveLevels = new int[]{5, 10, 15, 20, 25, 30, 40};
+        movePrices = new int[]{30, 60, 90, 120, 150, 200, 250};
         textData = new byte[1024];
         pageIndex = 0;
         linesStartY = 0;
@@ -1827,7 +1827,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         }
 
-        if (gameState == 14 && craftState == 3) {
+        if (gameState == 14 && dayEndState == 3) {
             sound.stopMusic(true);
         }
 
@@ -2239,9 +2239,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             equipped[i] = inlineData[i + 29];
         }
 
-        flashes = new int[5];
+        researchTiers = new int[5];
         for (int i = 0; i < 5; i++) {
-            flashes[i] = inlineData[i + 34];
+            researchTiers[i] = inlineData[i + 34];
         }
 
         counts = new int[28];
@@ -2256,7 +2256,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     /**
      * Writes each array into the inlineData layout and then stores it. achieved, slots, equipped,
-     * flashes and counts must already exist, as loadInlineState creates them, or the first loop
+     * researchTiers and counts must already exist, as loadInlineState creates them, or the first loop
      * over a null array throws.
      */
     private boolean saveInlineState() {
@@ -2281,7 +2281,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         for (int i = 0; i < 5; i++) {
-            inlineData[i + 34] = flashes[i];
+            inlineData[i + 34] = researchTiers[i];
         }
 
         for (int i = 0; i < 28; i++) {
@@ -2440,21 +2440,21 @@ public final class GameCanvas extends Canvas implements Runnable {
 		slots = new int[] { -1, -1, -1, -1, -1, -1, -1, -1, -1, -1 };
 		equipped = new int[] { -1, -1, -1, -1, -1 };
 		counts = new int[28];
-		flashes = new int[5];
+		researchTiers = new int[5];
 		achieved = new boolean[10];
 		eventActive = false;
 	}
 
 	/**
 	 * Nulls the per-day arrays allocated by setState(4) so the gc call can reclaim them.
-	 * updateStage and drawBoard2's callers index spriteX and bonusValues, so those must not run
+	 * updateStage and drawBoard2's callers index spriteX and alertGaugeValues, so those must not run
 	 * again until setState(4) reallocates them.
 	 */
 	private void releaseArrays() {
-		bonusValues = null;
+		alertGaugeValues = null;
 		facing = null;
-		roadsideX = (roadsideY = roadsideType = previousRunnerX = previousRunnerY = spriteX = spriteY = effectX2 = effectY2 = entityTypes = entityX = entityY = freeEntitySlots = null);
-		activeFlags = null;
+		roadsideX = (roadsideY = roadsideType = previousRunnerX = previousRunnerY = spriteX = spriteY = lastEffectX = lastEffectY = entityTypes = entityX = entityY = freeEntitySlots = null);
+		effectFrames = null;
 		effectType = null;
 		flags = (actionFlags2 = null);
 		System.gc();
@@ -2499,18 +2499,18 @@ public final class GameCanvas extends Canvas implements Runnable {
 			playerFacing = 0;
 			playerLane = 2;
 			subState = 0;
-			bonusTotal = 0;
+			playerPose = 0;
 			activeIndex = -1;
-			lives = 0;
-			// A new day starts at hour cycleFrames[1], minute 0, with the slow drain delay of 20.
-			// bonusStateA, bonusStateB and craftState are cleared so each alert can fire once
+			clockMinute = 0;
+			// A new day starts at hour dayStartHours[1], minute 0, with the slow drainInterval of 20.
+			// gaugeAlertA, gaugeAlertB and dayEndState are cleared so each alert can fire once
 			// again.
-			timer = cycleFrames[1];
-			delay = 20;
+			clockHour = dayStartHours[1];
+			drainInterval = 20;
 			cursorPos = 0;
 			this.playerAction = 0;
-			bonusStateA = (bonusStateB = craftState = flag = menuPage = 0);
-			bonusValues = new int[2];
+			gaugeAlertA = (gaugeAlertB = dayEndState = forcedVisitor = menuPage = 0);
+			alertGaugeValues = new int[2];
 			facing = new int[] { -1, -1, -1, -1, -1 };
 			roadsideX = new int[5];
 			roadsideY = new int[5];
@@ -2519,23 +2519,23 @@ public final class GameCanvas extends Canvas implements Runnable {
 			previousRunnerY = new int[8];
 			spriteX = new int[8];
 			spriteY = new int[8];
-			effectX2 = new int[5];
-			effectY2 = new int[5];
+			lastEffectX = new int[5];
+			lastEffectY = new int[5];
 			gameOver = false;
 			// Entries of -1 mark empty slots in these five-entry tables.
 			entityTypes = new int[] { -1, -1, -1, -1, -1 };
 			entityX = new int[] { -1, -1, -1, -1, -1 };
 			entityY = new int[] { -1, -1, -1, -1, -1 };
 			freeEntitySlots = new int[] { -1, -1, -1, -1, -1 };
-			activeFlags = new byte[5];
+			effectFrames = new byte[5];
 			effectType = new byte[] { -1, -1, -1, -1, -1 };
 			actionFlags2 = new boolean[11];
 			flags = new boolean[] { true, true, true, true, true, true, false,
 					false, false };
 		} else if ((state == 10) || (state == 13) || (state == 15)) {
-			cellMode = 0;
-			cellKinds = new byte[4];
-			cellKinds[0] = 5;
+			figureSide = 0;
+			figurePoses = new byte[4];
+			figurePoses[0] = 5;
 			anchorX = new int[5];
 			anchorY = new int[5];
 			alignment = 0;
@@ -2628,25 +2628,25 @@ public final class GameCanvas extends Canvas implements Runnable {
 		int left = screenWidth - iconImages[0].getWidth() >> 1;
 		// every fifth tick the in-game clock advances five minutes
 		if ((clockFrame % 5 == 0) && (speed > 0)) {
-			lives += 5;
-			// This is tested before the reset at 60, so with delay 20 the drain fires at 20, 40
+			clockMinute += 5;
+			// This is tested before the reset at 60, so with drainInterval 20 the drain fires at 20, 40
 			// and 60 minutes.
-			if (lives % delay == 0) {
+			if (clockMinute % drainInterval == 0) {
 				showMenu = true;
 			}
 
-			if (lives >= 60) {
-				timer++;
-				lives = 0;
+			if (clockMinute >= 60) {
+				clockHour++;
+				clockMinute = 0;
 
-				if (timer >= 24) {
-					craftState = 2;
+				if (clockHour >= 24) {
+					dayEndState = 2;
 				}
 			}
 		}
 
 		// AM / PM marker
-		if (timer < 12) {
+		if (clockHour < 12) {
 			// The digits take 3-pixel cells at srcX 0..27 in buttonImages[0]; srcX 30 and 39
 			// select the two 9-pixel markers that follow them.
 			drawScaledSprite(graphics, left + 139 + 40,
@@ -2656,9 +2656,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 					screenHeight - 42 + 12, buttonImages[0], 39, 0, 9, 5);
 		}
 
-		// Hours convert to 12-hour form, but 12 stays 12 and 0 stays 0. For example, timer 15
-		// shows a single digit 3 at x=195, while timer 12 shows the two cells 1 and 2.
-		int hour = timer;
+		// Hours convert to 12-hour form, but 12 stays 12 and 0 stays 0. For example, clockHour 15
+		// shows a single digit 3 at x=195, while clockHour 12 shows the two cells 1 and 2.
+		int hour = clockHour;
 		if (hour > 12)
 			hour -= 12;
 		if ((hour < 10) || (hour > 12)) {
@@ -2677,71 +2677,71 @@ public final class GameCanvas extends Canvas implements Runnable {
 					screenHeight - 42 + 12, buttonImages[0], ones * 3, 0, 3,
 					5);
 		}
-		int tens = lives / 10;
-		int ones = lives % 10;
+		int tens = clockMinute / 10;
+		int ones = clockMinute % 10;
 		drawScaledSprite(graphics, left + 163 + 40,
 				screenHeight - 42 + 12, buttonImages[0], tens * 3, 0, 3, 5);
 		drawScaledSprite(graphics, left + 167 + 40,
 				screenHeight - 42 + 12, buttonImages[0], ones * 3, 0, 3, 5);
 
-		// These checks hold for every frame of the exact hour while lives is 0, so the assignments
+		// These checks hold for every frame of the exact hour while clockMinute is 0, so the assignments
 		// repeat until the minutes move on.
-		if ((timer == 18) && (lives == 0)) {
+		if ((clockHour == 18) && (clockMinute == 0)) {
 			exitRequested = true;
 			darkMode = false;
 		}
-		if ((timer == 11) && (lives == 0)) {
-			flag = 1;
-		} else if ((timer == 16) && (lives == 0)) {
-			flag = 3;
+		if ((clockHour == 11) && (clockMinute == 0)) {
+			forcedVisitor = 1;
+		} else if ((clockHour == 16) && (clockMinute == 0)) {
+			forcedVisitor = 3;
 		}
 	}
 
 	/**
 	 * Alert A fires once, at 12:00, at 18:00 or when gauge [2] falls below 20. It records the
-	 * gauge value and speeds up the drain with delay 10. Once the gauge rises above the recorded
+	 * gauge value and speeds up the drain with drainInterval 10. Once the gauge rises above the recorded
 	 * value, the alert moves to state 2, which never re-fires until setState(4). Alert B does the
 	 * same for gauge [3].
 	 */
 	private void updateStage() {
-		if ((((timer == 12) && (lives == 0)) || ((timer == 18) && (lives == 0)))
-				&& (bonusStateA == 0)) {
-			delay = 10;
-			bonusStateA = 1;
-			bonusValues[0] = stats[2];
-		} else if ((stats[2] < 20) && (bonusStateA == 0)) {
-			delay = 10;
-			bonusStateA = 1;
-			bonusValues[0] = stats[2];
+		if ((((clockHour == 12) && (clockMinute == 0)) || ((clockHour == 18) && (clockMinute == 0)))
+				&& (gaugeAlertA == 0)) {
+			drainInterval = 10;
+			gaugeAlertA = 1;
+			alertGaugeValues[0] = stats[2];
+		} else if ((stats[2] < 20) && (gaugeAlertA == 0)) {
+			drainInterval = 10;
+			gaugeAlertA = 1;
+			alertGaugeValues[0] = stats[2];
 		}
 
-		if ((stats[3] < 20) && (bonusStateB == 0)) {
-			delay = 10;
-			bonusStateB = 1;
-			bonusValues[1] = stats[3];
+		if ((stats[3] < 20) && (gaugeAlertB == 0)) {
+			drainInterval = 10;
+			gaugeAlertB = 1;
+			alertGaugeValues[1] = stats[3];
 		}
 
-		if (bonusStateA == 1) {
-			drawAlert(bonusStateA, bonusStateB);
-			if (stats[2] > bonusValues[0]) {
-				bonusStateA = 2;
-				bonusValues[0] = 0;
-				delay = 20;
+		if (gaugeAlertA == 1) {
+			drawAlert(gaugeAlertA, gaugeAlertB);
+			if (stats[2] > alertGaugeValues[0]) {
+				gaugeAlertA = 2;
+				alertGaugeValues[0] = 0;
+				drainInterval = 20;
 			}
 		}
-		if (bonusStateB == 1) {
-			drawAlert(bonusStateA, bonusStateB);
-			if (stats[3] > bonusValues[1]) {
-				bonusStateB = 2;
-				bonusValues[1] = 0;
-				delay = 20;
+		if (gaugeAlertB == 1) {
+			drawAlert(gaugeAlertA, gaugeAlertB);
+			if (stats[3] > alertGaugeValues[1]) {
+				gaugeAlertB = 2;
+				alertGaugeValues[1] = 0;
+				drainInterval = 20;
 			}
 		}
 		// From hour 22 onward the fast drain is forced every frame and an extra icon is drawn
 		// above sprite 5.
-		if (timer >= 22) {
-			delay = 10;
-			craftState = 1;
+		if (clockHour >= 22) {
+			drainInterval = 10;
+			dayEndState = 1;
 			graphics.translate(camX, camY);
 			drawScaledSprite(graphics, spriteX[5], spriteY[5] - 15 - 5,
 					iconImages[3], 107, 28, 14, 15);
@@ -2751,8 +2751,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	/**
 	 * The icon is anchored 20 pixels above sprite 5 in board coordinates, which is why the camera
-	 * translation is applied. It sets delay to 10 only when one alert is active; when both are
-	 * active, delay keeps whatever updateStage set.
+	 * translation is applied. It sets drainInterval to 10 only when one alert is active; when both are
+	 * active, drainInterval keeps whatever updateStage set.
 	 */
 	private void drawAlert(int stateA, int stateB) {
 		graphics.translate(camX, camY);
@@ -2765,11 +2765,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 				drawScaledSprite(graphics, spriteX[5], spriteY[5] - 15 - 5,
 						iconImages[3], 121, 0, 14, 15);
 		} else if (stateA == 1) {
-			delay = 10;
+			drainInterval = 10;
 			drawScaledSprite(graphics, spriteX[5], spriteY[5] - 15 - 5,
 					iconImages[3], 121, 15, 14, 15);
 		} else if (stateB == 1) {
-			delay = 10;
+			drainInterval = 10;
 			drawScaledSprite(graphics, spriteX[5], spriteY[5] - 15 - 5,
 					iconImages[3], 121, 0, 14, 15);
 		}
@@ -3363,7 +3363,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * redrawMode recopy or re-render the background. The switch then paints the state; many
      * branches move to another state by assigning gameState, often with needsRedraw2 so the next paint
      * sets the new state up. Paged text comes from the static lines Vector that buildPage fills, read
-     * through linesPerPage, pageIndex and lineCount. After the switch, a pending craftState of 2 sends
+     * through linesPerPage, pageIndex and lineCount. After the switch, a pending dayEndState of 2 sends
      * any state to state 14.
      */
 
@@ -3936,10 +3936,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                         spawnItems();
                         drawPlayer();
                         updateStage();
-                        // Loops to entityTypes.length, so activeFlags and effectType must be at
+                        // Loops to entityTypes.length, so effectFrames and effectType must be at
                         // least that long.
                         for (int i = 0; i < entityTypes.length; i++) {
-                            if (activeFlags[i] > 0) {
+                            if (effectFrames[i] > 0) {
                                 drawEffect(i, effectType[i]);
                             }
                         }
@@ -4126,7 +4126,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         this.setScreenClip(graphics);
                         // After 22 ticks, strings 191 and 192 are drawn near the bottom-right,
                         // moved left or right by a per-difficulty amount.
-                        if (timer >= 22 && !actionFlags2[7]) {
+                        if (clockHour >= 22 && !actionFlags2[7]) {
                             int i = 0;
                             int firstShift;
                             int secondShift;
@@ -4155,14 +4155,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                             this.drawText(graphics, readString(254), screenWidth - 38, screenHeight - 70, 20);
                         }
                         // Leaves gameplay for state 14: request 2 is sent and motion images
-                        // unloaded first, and craftState 3 tells state 14 to restore stats
+                        // unloaded first, and dayEndState 3 tells state 14 to restore stats
                         // afterwards.
-                        if (craftState == 2) {
+                        if (dayEndState == 2) {
                             needsRedraw = true;
                             pendingTask = 2;
                             processPendingAction();
                             unloadMotionImages();
-                            craftState = 3;
+                            dayEndState = 3;
                             subState = 0;
                             gameState = 14;
                             darkMode = true;
@@ -4323,7 +4323,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     this.drawText(graphics, readString(25), 79 + offsetX, 36 + offsetY2, 20);
                     // After the third step the game always returns to state 3 with needsRedraw2;
                     // coming from the craft path, it also rolls a new variant.
-                    if (craftState == 3) {
+                    if (dayEndState == 3) {
                         // The unsigned shift makes the value non-negative, so % 2 gives only 0 or
                         // 1.
                         variant = (random.nextInt() >>> 1) % 2;
@@ -4444,11 +4444,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
         }
         
-        // Catches craftState 2 from any state: the switch to state 14 also activates sound when
-        // soundFlag is positive. The gameplay path already moved craftState to 3, so this block
+        // Catches dayEndState 2 from any state: the switch to state 14 also activates sound when
+        // soundFlag is positive. The gameplay path already moved dayEndState to 3, so this block
         // does not run again there.
-        if (craftState == 2) {
-            craftState = 3;
+        if (dayEndState == 2) {
+            dayEndState = 3;
             subState = 0;
             gameState = 14;
             darkMode = true;
@@ -4602,38 +4602,38 @@ public final class GameCanvas extends Canvas implements Runnable {
         // sprite that may have shifted left.
         drawScaledSprite(graphics, spriteX[5] - 2, spriteY[5], backgroundImage, spriteX[5] - 2, spriteY[5], 2, 25);
 
-        if (bonusStateA == 1 || bonusStateB == 1 || craftState == 1) {
+        if (gaugeAlertA == 1 || gaugeAlertB == 1 || dayEndState == 1) {
 
             drawScaledSprite(graphics, spriteX[5] - 15, spriteY[5] - 15, backgroundImage, spriteX[5] - 15, spriteY[5] - 15, 30, 15);
         }
 
-        if (bonusStateA == 2 || bonusStateB == 2) {
+        if (gaugeAlertA == 2 || gaugeAlertB == 2) {
 
             drawScaledSprite(graphics, spriteX[5] - 15, spriteY[5] - 15, backgroundImage, spriteX[5] - 15, spriteY[5] - 15, 30, 15);
 
-            // If both are 2, only bonusStateA is reset this frame; bonusStateB is drawn again and
+            // If both are 2, only gaugeAlertA is reset this frame; gaugeAlertB is drawn again and
             // reset on the next one.
-            if (bonusStateA == 2) {
+            if (gaugeAlertA == 2) {
 
-                bonusStateA = 0;
+                gaugeAlertA = 0;
             } else {
 
-                bonusStateB = 0;
+                gaugeAlertB = 0;
             }
         }
 
         for (int i = 0; i < 5; i++) {
 
-            if (activeFlags[i] > 0) {
+            if (effectFrames[i] > 0) {
 
-                drawScaledSprite(graphics, effectX2[i], effectY2[i], backgroundImage, effectX2[i], effectY2[i], 20, 30);
+                drawScaledSprite(graphics, lastEffectX[i], lastEffectY[i], backgroundImage, lastEffectX[i], lastEffectY[i], 20, 30);
             }
 
-            // Retiring clears effectX and effectY, while the slot was drawn at effectX2 and
-            // effectY2.
-            if (activeFlags[i] > 5) {
+            // Retiring clears effectX and effectY, while the slot was drawn at lastEffectX and
+            // lastEffectY.
+            if (effectFrames[i] > 5) {
 
-                activeFlags[i] = 0;
+                effectFrames[i] = 0;
                 effectX[i] = -1;
                 effectY[i] = -1;
             }
@@ -4698,7 +4698,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
         }
 
-        if (craftState == 1) {
+        if (dayEndState == 1) {
 
             drawScaledSprite(graphics, screenWidth - 55, 95 + marginY, backgroundImage, screenWidth - 55, 95 + marginY, 55, 28);
         }
@@ -4795,7 +4795,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     /**
      * Chooses its work by combo: 2 shows one text page with a button, while 3 and 4 also move a
-     * hit marker across the grid and show the page chosen by count.
+     * hit marker across the grid and show the page chosen by lessonTricks.
      */
     private void paintScene() {
 
@@ -4894,7 +4894,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             }
 
-            if (count == 0) {
+            if (lessonTricks == 0) {
 
                 if (language == 1) {
 
@@ -4966,7 +4966,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                 }
 
-            } else if (count == 1) {
+            } else if (lessonTricks == 1) {
 
                 if (language == 1) {
 
@@ -5004,7 +5004,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                 }
 
-            } else if (count == 2) {
+            } else if (lessonTricks == 2) {
 
                 if (language == 1) {
 
@@ -5042,7 +5042,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                 }
 
-            } else if (count >= 3) {
+            } else if (lessonTricks >= 3) {
 
                 if (language == 1) {
                   
@@ -5113,11 +5113,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // stays inside it for several frames.
                 if (!actionFlags2[2]) {
 
-                    count++;
+                    lessonTricks++;
                     actionFlags2[2] = true;
 
                     // Gives 1 or 2.
-                    bonusTotal = ((random.nextInt() >>> 1) % 2) + 1;
+                    playerPose = ((random.nextInt() >>> 1) % 2) + 1;
                 }
 
                 animating = false;
@@ -5129,7 +5129,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 if ((baseX[playerFacing][playerLane] + 3) <= markerX) {
 
-                    bonusTotal = 0;
+                    playerPose = 0;
                     bonusActive = false;
                     playerAction = 0;
 
@@ -5162,9 +5162,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             }
 
-            // Each count value picks a pair of text ids for buildPage; later hits move to later
+            // Each lessonTricks value picks a pair of text ids for buildPage; later hits move to later
             // pages.
-            if (count == 0) {
+            if (lessonTricks == 0) {
 
                 if (language == 1) {
 
@@ -5202,7 +5202,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                 }
 
-            } else if (count == 1) {
+            } else if (lessonTricks == 1) {
 
                 if (language == 1) {
 
@@ -5240,7 +5240,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                 }
 
-            } else if (count == 2) {
+            } else if (lessonTricks == 2) {
 
                 if (language == 1) {
 
@@ -5278,7 +5278,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                 }
 
-            } else if (count >= 3) {
+            } else if (lessonTricks >= 3) {
 
                 if (language == 1) {
 
@@ -5416,12 +5416,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                 int countIndex = (random.nextInt() >>> 1) % k1;
                 int xIndex = (random.nextInt() >>> 1) % 7;
 
-                // A forced spawn uses kind 7 at spawn point 26 and sets flag to 2 so the next spawn is
+                // A forced spawn uses kind 7 at spawn point 26 and sets forcedVisitor to 2 so the next spawn is
                 // random again.
-                if (flag == 1 || flag == 3) {
+                if (forcedVisitor == 1 || forcedVisitor == 3) {
 
                     xIndex = 7;
-                    flag = 2;
+                    forcedVisitor = 2;
                 }
 
                 entityTypes[freeEntitySlots[countIndex]] = xIndex;
@@ -5490,15 +5490,15 @@ public final class GameCanvas extends Canvas implements Runnable {
             if ((this.entityTypes[entity] == 0 || this.entityTypes[entity] == 1 || this.entityTypes[entity] == 2) && !this.actionFlags2[entity]) {
                 this.actionFlags2[entity] = true;
                 if (this.achieved[0]) {
-                    // `bonusTotal` becomes 1 or 2.
-                    this.bonusTotal = (random.nextInt() >>> 1) % 2 + 1;
+                    // `playerPose` becomes 1 or 2.
+                    this.playerPose = (random.nextInt() >>> 1) % 2 + 1;
                     this.effectType[entity] = 0;
                     this.effectX[entity] = this.baseX[this.playerFacing][this.playerLane] - 3;
                     this.effectY[entity] = this.baseY[this.playerFacing][this.playerLane] - 5 + this.camY;
-                    this.activeFlags[entity] = 1;
-                    // With `hitCount` at 0 the reward is `stats[6]` +5 and score +10; any other
-                    // `hitCount` doubles both.
-                    if (this.hitCount == 0) {
+                    this.effectFrames[entity] = 1;
+                    // With `standingPose` at 0 the reward is `stats[6]` +5 and score +10; any other
+                    // `standingPose` doubles both.
+                    if (this.standingPose == 0) {
                         this.stats[6] += 5;
                         this.score += 10;
                     } else {
@@ -5535,17 +5535,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // Type 3 becomes -1, so later frames match no switch case and draw nothing, and it
                 // moves by the plain speed rule.
                 this.entityTypes[entity] = -1;
-                // A `bonusValue` of 1 or 2 adds that amount to `stats[1]` and 5 or 10 to the
+                // A `coinValue` of 1 or 2 adds that amount to `stats[1]` and 5 or 10 to the
                 // score.
-                this.bonusValue = (this.random.nextInt() >>> 1) % 2 + 1;
-                this.stats[1] += this.bonusValue;
-                this.activeFlags[entity] = 1;
+                this.coinValue = (this.random.nextInt() >>> 1) % 2 + 1;
+                this.stats[1] += this.coinValue;
+                this.effectFrames[entity] = 1;
                 this.effectX[entity] = this.baseX[this.playerFacing][this.playerLane];
                 this.effectY[entity] = this.baseY[this.playerFacing][this.playerLane] - 5 + this.camY;
-                this.effectX2[entity] = this.effectX[entity];
-                this.effectY2[entity] = this.effectY[entity];
+                this.lastEffectX[entity] = this.effectX[entity];
+                this.lastEffectY[entity] = this.effectY[entity];
                 this.effectType[entity] = 3;
-                this.score += this.bonusValue * 5;
+                this.score += this.coinValue * 5;
             } else {
                 if (this.entityTypes[entity] == 4 && !this.actionFlags2[entity]) {
                     this.collided = true;
@@ -5561,7 +5561,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     this.speed = 0;
                     this.effectX[entity] = this.baseX[this.playerFacing][this.playerLane] - 3;
                     this.effectY[entity] = this.baseY[this.playerFacing][this.playerLane] - 5 + this.camY;
-                    this.activeFlags[entity] = 1;
+                    this.effectFrames[entity] = 1;
                     this.effectType[entity] = 4;
                     // Both type 4 and type 5 take 3 from `stats[2]` and 5 from `stats[3]`.
                     this.stats[2] -= 3;
@@ -5573,7 +5573,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     this.facing[entity] = (this.random.nextInt() >>> 1) % 2;
                     this.effectX[entity] = this.baseX[this.playerFacing][this.playerLane] - 3;
                     this.effectY[entity] = this.baseY[this.playerFacing][this.playerLane] - 5 + this.camY;
-                    this.activeFlags[entity] = 1;
+                    this.effectFrames[entity] = 1;
                     this.effectType[entity] = 5;
                     this.stats[2] -= 3;
                     this.stats[3] -= 5;
@@ -5594,12 +5594,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         }
         // Draws the entity by type. Types 0 to 2 also release a triggered entity once the cursor
-        // is at least 3 pixels left of x, returning to state 0 with `bonusTotal` copied from
-        // `hitCount`.
+        // is at least 3 pixels left of x, returning to state 0 with `playerPose` copied from
+        // `standingPose`.
         switch (this.entityTypes[entity]) {
             case 0:
                 if (this.actionFlags2[entity] && this.baseX[this.playerFacing][this.playerLane] + 3 <= x) {
-                    this.bonusTotal = this.hitCount;
+                    this.playerPose = this.standingPose;
                     this.playerAction = 0;
                     this.bonusActive = false;
                     this.actionFlags2[entity] = false;
@@ -5615,7 +5615,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             case 1:
                 if (this.actionFlags2[entity] && this.baseX[this.playerFacing][this.playerLane] + 3 <= x) {
-                    this.bonusTotal = this.hitCount;
+                    this.playerPose = this.standingPose;
                     this.playerAction = 0;
                     this.bonusActive = false;
                     this.actionFlags2[entity] = false;
@@ -5624,7 +5624,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             case 2:
                 if (this.actionFlags2[entity] && this.baseX[this.playerFacing][this.playerLane] + 3 <= x) {
-                    this.bonusTotal = this.hitCount;
+                    this.playerPose = this.standingPose;
                     this.playerAction = 0;
                     this.bonusActive = false;
                     this.actionFlags2[entity] = false;
@@ -5730,8 +5730,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void drawEffect(int i, int kind) {
         setScreenClip(this.graphics);
         if (kind == 0) {
-            // Kinds 0 and 6 draw a different piece set when `hitCount` is exactly 4.
-            if (this.hitCount == 4) {
+            // Kinds 0 and 6 draw a different piece set when `standingPose` is exactly 4.
+            if (this.standingPose == 4) {
                 drawScaledSprite(this.graphics, this.effectX[i], this.effectY[i], this.buttonImages[0], 20, 20, 7, 7);
                 drawScaledSprite(this.graphics, this.effectX[i] + 8, this.effectY[i], this.buttonImages[0], 6, 20, 3, 7);
                 drawScaledSprite(this.graphics, this.effectX[i] + 11, this.effectY[i], this.buttonImages[0], 0, 20, 5, 7);
@@ -5741,9 +5741,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         } else if (kind == 3) {
             drawScaledSprite(this.graphics, this.effectX[i], this.effectY[i], this.buttonImages[0], 20, 20, 7, 7);
-            // The second piece depends on `bonusValue`, so it matches the 1 or 2 chosen in the
+            // The second piece depends on `coinValue`, so it matches the 1 or 2 chosen in the
             // type 3 branch.
-            if (this.bonusValue == 1) {
+            if (this.coinValue == 1) {
                 drawScaledSprite(this.graphics, this.effectX[i] + 8, this.effectY[i], this.buttonImages[0], 5, 20, 5, 7);
             } else {
                 drawScaledSprite(this.graphics, this.effectX[i] + 8, this.effectY[i], this.buttonImages[0], 10, 20, 5, 7);
@@ -5759,7 +5759,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             drawScaledSprite(this.graphics, this.effectX[i] + 15, this.effectY[i] + 5, this.buttonImages[0], 27, 20, 5, 7);
             drawScaledSprite(this.graphics, this.effectX[i] + 15, this.effectY[i] + 13, this.buttonImages[0], 32, 20, 5, 7);
         } else if (kind == 6) {
-            if (this.hitCount == 4) {
+            if (this.standingPose == 4) {
                 drawScaledSprite(this.graphics, this.effectX[i], this.effectY[i], this.buttonImages[0], 20, 20, 7, 7);
                 drawScaledSprite(this.graphics, this.effectX[i] + 8, this.effectY[i], this.buttonImages[0], 10, 20, 5, 7);
                 drawScaledSprite(this.graphics, this.effectX[i] + 13, this.effectY[i], this.buttonImages[0], 0, 20, 5, 7);
@@ -5780,11 +5780,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             drawScaledSprite(this.graphics, this.effectX[i] + 15, this.effectY[i] + 13, this.buttonImages[0], 32, 20, 5, 7);
         }
         // Stores the previous position, then lifts the label 2 pixels; for example, `effectY` goes
-        // 50, 48, 46 on successive calls while `activeFlags` counts up.
-        this.effectX2[i] = this.effectX[i];
-        this.effectY2[i] = this.effectY[i];
+        // 50, 48, 46 on successive calls while `effectFrames` counts up.
+        this.lastEffectX[i] = this.effectX[i];
+        this.lastEffectY[i] = this.effectY[i];
         this.effectY[i] -= 2;
-        this.activeFlags[i]++;
+        this.effectFrames[i]++;
     }
 
     /*
@@ -5813,9 +5813,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 0:
                 // 画出阴影
                 drawScaledSprite(graphics, baseX[playerFacing][playerLane], baseY[playerFacing][playerLane] + 19, buttonImagesB[0], 115, 0, 11, 6);
-                // With bonusTotal 4 and frameTick 6 (even) the region 44,20,16,25 is drawn; with
+                // With playerPose 4 and frameTick 6 (even) the region 44,20,16,25 is drawn; with
                 // frameTick 7 it is 60,20,15,25.
-                if (bonusTotal == 4) {
+                if (playerPose == 4) {
                     // 画出人物形象
                     if (frameTick % 2 == 0) {
                         drawScaledSprite(graphics, baseX[playerFacing][playerLane], baseY[playerFacing][playerLane], buttonImagesB[0], 44, 20, 16, 25);
@@ -5825,7 +5825,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     spriteX[5] = baseX[playerFacing][playerLane];
                     spriteY[5] = baseY[playerFacing][playerLane];
                     bonusActive = false;
-                    hitCount = bonusTotal;
+                    standingPose = playerPose;
                 } else {
                     // 画出人物形象
                     if (frameTick % 2 == 0) {
@@ -5836,7 +5836,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     spriteX[5] = baseX[playerFacing][playerLane];
                     spriteY[5] = baseY[playerFacing][playerLane];
                     bonusActive = false;
-                    hitCount = bonusTotal;
+                    standingPose = playerPose;
                 }
                 // Cleared on every state 0 frame, so the flag is never left set while idling.
                 animating = false;
@@ -5853,9 +5853,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                         spriteX[5] = baseX[playerFacing][playerLane] + 20;
                         spriteY[5] = baseY[playerFacing][playerLane] - 10;
 
-                        // Only the first frame of this sequence clears ammo.
-                        if (ammo == 1) {
-                            ammo = 0;
+                        // Only the first frame of this sequence clears runStarted.
+                        if (runStarted == 1) {
+                            runStarted = 0;
                         }
                         subState++;
                         break;
@@ -5899,8 +5899,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 0:
                         drawScaledSprite(graphics, baseX[playerFacing][playerLane], baseY[playerFacing][playerLane], buttonImagesB[1], 0, 0, 16, 23);
 
-                        if (ammo == 1) {
-                            ammo = 0;
+                        if (runStarted == 1) {
+                            runStarted = 0;
                         }
                         subState++;
                         break;
@@ -5967,14 +5967,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                 bonusActive = false;
                 break;
             // Four frames running from offset +2,+17 to -8,+7, each with its shadow 12 to 15
-            // pixels below and to the right; bonusTotal 4 swaps in the alternate regions, and
+            // pixels below and to the right; playerPose 4 swaps in the alternate regions, and
             // bonusActive is cleared only on the last frame.
             case 4:
                 switch (subState) {
                     case 0:
                         // 画出阴影
                         drawScaledSprite(graphics, baseX[playerFacing][playerLane] + 14, baseY[playerFacing][playerLane] + 31, buttonImagesB[0], 115, 0, 11, 6);
-                        if (bonusTotal == 4) {
+                        if (playerPose == 4) {
                             drawScaledSprite(graphics, baseX[playerFacing][playerLane] + 2, baseY[playerFacing][playerLane] + 17, buttonImagesB[0], 92, 25, 20, 20);
                             spriteX[5] = baseX[playerFacing][playerLane] + 2;
                             spriteY[5] = baseY[playerFacing][playerLane] + 17;
@@ -5989,7 +5989,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 1:
                         // 画出阴影
                         drawScaledSprite(graphics, baseX[playerFacing][playerLane] + 10, baseY[playerFacing][playerLane] + 28, buttonImagesB[0], 115, 0, 11, 6);
-                        if (bonusTotal == 4) {
+                        if (playerPose == 4) {
                             drawScaledSprite(graphics, baseX[playerFacing][playerLane], baseY[playerFacing][playerLane] + 13, buttonImagesB[0], 112, 25, 21, 20);
                             spriteX[5] = baseX[playerFacing][playerLane];
                             spriteY[5] = baseY[playerFacing][playerLane] + 13;
@@ -6004,7 +6004,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 2:
                         // 画出阴影
                         drawScaledSprite(graphics, baseX[playerFacing][playerLane] + 6, baseY[playerFacing][playerLane] + 25, buttonImagesB[0], 115, 0, 11, 6);
-                        if (bonusTotal == 4) {
+                        if (playerPose == 4) {
                             drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 6, baseY[playerFacing][playerLane] + 11, buttonImagesB[0], 92, 25, 20, 20);
                             spriteX[5] = baseX[playerFacing][playerLane] - 6;
                             spriteY[5] = baseY[playerFacing][playerLane] + 11;
@@ -6019,7 +6019,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 3:
                         // 画出阴影
                         drawScaledSprite(graphics, baseX[playerFacing][playerLane] + 2, baseY[playerFacing][playerLane] + 22, buttonImagesB[0], 115, 0, 11, 6);
-                        if (bonusTotal == 4) {
+                        if (playerPose == 4) {
                             drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 8, baseY[playerFacing][playerLane] + 7, buttonImagesB[0], 112, 25, 21, 20);
                             spriteX[5] = baseX[playerFacing][playerLane] - 8;
                             spriteY[5] = baseY[playerFacing][playerLane] + 7;
@@ -6038,14 +6038,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 break;
             // Four frames running from offset -12,-8 to 0,+2 with the shadow about 16 pixels
-            // lower; like state 4, bonusTotal 4 swaps regions and bonusActive is cleared only on
+            // lower; like state 4, playerPose 4 swaps regions and bonusActive is cleared only on
             // the final frame.
             case 5:
                 switch (subState) {
                     case 0:
                         // 画出阴影
                         drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 14, baseY[playerFacing][playerLane] + 8, buttonImagesB[0], 115, 0, 11, 6);
-                        if (bonusTotal == 4) {
+                        if (playerPose == 4) {
                             drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 12, baseY[playerFacing][playerLane] - 8, buttonImagesB[0], 71, 0, 20, 20);
                             spriteX[5] = baseX[playerFacing][playerLane] - 12;
                             spriteY[5] = baseY[playerFacing][playerLane] - 8;
@@ -6059,7 +6059,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 1:
                         // 画出阴影
                         drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 10, baseY[playerFacing][playerLane] + 11, buttonImagesB[0], 115, 0, 11, 6);
-                        if (bonusTotal == 4) {
+                        if (playerPose == 4) {
                             drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 8, baseY[playerFacing][playerLane] - 4, buttonImagesB[0], 91, 0, 21, 20);
                             spriteX[5] = baseX[playerFacing][playerLane] - 8;
                             spriteY[5] = baseY[playerFacing][playerLane] - 4;
@@ -6074,7 +6074,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 2:
                         // 画出阴影
                         drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 6, baseY[playerFacing][playerLane] + 14, buttonImagesB[0], 115, 0, 11, 6);
-                        if (bonusTotal == 4) {
+                        if (playerPose == 4) {
                             drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 4, baseY[playerFacing][playerLane] - 2, buttonImagesB[0], 71, 0, 20, 20);
                             spriteX[5] = baseX[playerFacing][playerLane] - 4;
                             spriteY[5] = baseY[playerFacing][playerLane] - 2;
@@ -6089,7 +6089,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 3:
                         // 画出阴影
                         drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 2, baseY[playerFacing][playerLane] + 17, buttonImagesB[0], 115, 0, 11, 6);
-                        if (bonusTotal == 4) {
+                        if (playerPose == 4) {
                             drawScaledSprite(graphics, baseX[playerFacing][playerLane], baseY[playerFacing][playerLane] + 2, buttonImagesB[0], 91, 0, 21, 20);
                             spriteX[5] = baseX[playerFacing][playerLane];
                             spriteY[5] = baseY[playerFacing][playerLane] + 2;
@@ -6107,12 +6107,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
                 }
                 break;
-            // For bonusTotal 1 or 2 the pose alternates on frameTick parity and state is kept, so
+            // For playerPose 1 or 2 the pose alternates on frameTick parity and state is kept, so
             // it repeats every call; the stored x uses the -9 offset even on frames drawn at -7.
             case 6:
                 // 画出阴影
                 drawScaledSprite(graphics, baseX[playerFacing][playerLane], baseY[playerFacing][playerLane] + 19, buttonImagesB[0], 115, 0, 11, 6);
-                if (bonusTotal == 1) {
+                if (playerPose == 1) {
                     if (frameTick % 2 == 0) {
                         drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 7, baseY[playerFacing][playerLane] - 3, buttonImagesB[0], 0, 23, 21, 22);
                     } else {
@@ -6120,7 +6120,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     spriteX[5] = baseX[playerFacing][playerLane] - 9;
                     spriteY[5] = baseY[playerFacing][playerLane] - 3;
-                } else if (bonusTotal == 2) {
+                } else if (playerPose == 2) {
                     if (frameTick % 2 == 0) {
                         drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 7, baseY[playerFacing][playerLane] - 1, buttonImagesB[0], 93, 49, 18, 20);
                     } else {
@@ -6129,7 +6129,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     spriteX[5] = baseX[playerFacing][playerLane] - 9;
                     spriteY[5] = baseY[playerFacing][playerLane] - 1;
                 } else {
-                    // Any other bonusTotal draws one frame and drops back to state 0 on the same
+                    // Any other playerPose draws one frame and drops back to state 0 on the same
                     // call.
                     drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 3, baseY[playerFacing][playerLane] - 10, buttonImagesB[0], 55, 54, 18, 15);
                     spriteX[5] = baseX[playerFacing][playerLane] - 3;
@@ -6175,7 +6175,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // The success branch ends the action directly in state 0; the failure
                         // branch below goes on to state 9 instead.
                         if (actionFlags2[8]) {
-                            count++;
+                            lessonTricks++;
                             subState = 0;
                             playerAction = 0;
                             animating = false;
@@ -6188,10 +6188,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 effectType[playerFacing] = 6;
                                 effectX[playerFacing] = baseX[playerFacing][playerLane] - 3;
                                 effectY[playerFacing] = baseY[playerFacing][playerLane] - 5;
-                                activeFlags[playerFacing] = 1;
-                                // With hitCount 0, stats[6] rises by 10 and score by 20; with any
-                                // other hitCount both double, to 20 and 40.
-                                if (hitCount == 0) {
+                                effectFrames[playerFacing] = 1;
+                                // With standingPose 0, stats[6] rises by 10 and score by 20; with any
+                                // other standingPose both double, to 20 and 40.
+                                if (standingPose == 0) {
                                     stats[6] += 10;
                                     score += 20;
                                 } else {
@@ -6215,7 +6215,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 effectType[playerFacing] = 8;
                                 effectX[playerFacing] = baseX[playerFacing][playerLane] - 3;
                                 effectY[playerFacing] = baseY[playerFacing][playerLane] - 5;
-                                activeFlags[playerFacing] = 1;
+                                effectFrames[playerFacing] = 1;
                                 // These decrements have no lower bound in this method.
                                 stats[2] -= 3;
                                 stats[3] -= 5;
@@ -7715,7 +7715,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	/**
 	 * Handles items 8-27 in five groups of four, each tied to one equipped entry, with rank r =
 	 * itemIndex minus the group base, running 1..4. Action 2 equips the item. Any other action
-	 * adds ammoCost[itemIndex-8] to stats[1] and zeroes the item's count without equipping it.
+	 * adds researchPrices[itemIndex-8] to stats[1] and zeroes the item's count without equipping it.
 	 * Indices outside 8-27 change nothing.
 	 */
 	private void handleItemSelect(int itemIndex, int action) {
@@ -7729,7 +7729,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			int cost = 10 * (itemIndex - 7);
 			if (action == 2) {
 				// An empty group equips the item directly if stats[0] is at least the cost;
-				// otherwise listMode 1 records the refusal.
+				// otherwise refusalReason 1 records the refusal.
 				if (this.equipped[0] == -1) {
 					if (this.stats[0] >= cost) {
 						this.equipped[0] = itemIndex;
@@ -7737,11 +7737,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 						this.stats[5] += 5 * (itemIndex - 7);
 						this.counts[itemIndex] = 0;
 					} else {
-						this.listMode = 1;
+						this.refusalReason = 1;
 						this.frameTick = -1;
 					}
 				} else if (this.equipped[0] == itemIndex) {
-					this.listMode = 2;
+					this.refusalReason = 2;
 					this.frameTick = -1;
 				} else if (this.stats[0] >= cost) {
 					// Swap, which also requires stats[0] to cover the new cost. The old item goes
@@ -7760,11 +7760,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 					this.stats[5] += 5 * (itemIndex - 7);
 					this.counts[itemIndex] = 0;
 				} else {
-					this.listMode = 1;
+					this.refusalReason = 1;
 					this.frameTick = -1;
 				}
 			} else {
-				this.stats[1] += this.ammoCost[itemIndex - 8];
+				this.stats[1] += this.researchPrices[itemIndex - 8];
 				this.counts[itemIndex] = 0;
 			}
 			break;
@@ -7780,7 +7780,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					this.stats[5] += 5 * (itemIndex - 11);
 					this.counts[itemIndex] = 0;
 				} else if (this.equipped[1] == itemIndex) {
-					this.listMode = 2;
+					this.refusalReason = 2;
 					this.frameTick = -1;
 				} else {
 					// The returned item's bonus is taken from equipped[1] before it is replaced;
@@ -7794,7 +7794,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					this.counts[itemIndex] = 0;
 				}
 			} else {
-				this.stats[1] += this.ammoCost[itemIndex - 8];
+				this.stats[1] += this.researchPrices[itemIndex - 8];
 				this.counts[itemIndex] = 0;
 			}
 			break;
@@ -7808,7 +7808,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					this.stats[5] += 5 * (itemIndex - 15);
 					this.counts[itemIndex] = 0;
 				} else if (this.equipped[2] == itemIndex) {
-					this.listMode = 2;
+					this.refusalReason = 2;
 					this.frameTick = -1;
 				} else {
 					this.slots[this.cursorPos] = this.equipped[2];
@@ -7820,7 +7820,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					this.counts[itemIndex] = 0;
 				}
 			} else {
-				this.stats[1] += this.ammoCost[itemIndex - 8];
+				this.stats[1] += this.researchPrices[itemIndex - 8];
 				this.counts[itemIndex] = 0;
 			}
 			break;
@@ -7834,7 +7834,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					this.stats[5] += 5 * (itemIndex - 19);
 					this.counts[itemIndex] = 0;
 				} else if (this.equipped[3] == itemIndex) {
-					this.listMode = 2;
+					this.refusalReason = 2;
 					this.frameTick = -1;
 				} else {
 					this.slots[this.cursorPos] = this.equipped[3];
@@ -7846,7 +7846,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					this.counts[itemIndex] = 0;
 				}
 			} else {
-				this.stats[1] += this.ammoCost[itemIndex - 8];
+				this.stats[1] += this.researchPrices[itemIndex - 8];
 				this.counts[itemIndex] = 0;
 			}
 			break;
@@ -7860,7 +7860,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					this.stats[5] += 5 * (itemIndex - 23);
 					this.counts[itemIndex] = 0;
 				} else if (this.equipped[4] == itemIndex) {
-					this.listMode = 2;
+					this.refusalReason = 2;
 					this.frameTick = -1;
 				} else {
 					this.slots[this.cursorPos] = this.equipped[4];
@@ -7872,7 +7872,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					this.counts[itemIndex] = 0;
 				}
 			} else {
-				this.stats[1] += this.ammoCost[itemIndex - 8];
+				this.stats[1] += this.researchPrices[itemIndex - 8];
 				this.counts[itemIndex] = 0;
 			}
 		}
@@ -7886,9 +7886,9 @@ public final class GameCanvas extends Canvas implements Runnable {
      * state; all share the canvas fields: graphics is the drawing target, offsetX/offsetY2 place the
      * panel, cursorPos is the cursor column, stats[1] is what gets spent, counts holds quantities
      * per item id and slots holds the ids shown on the board. A menu purchase runs while actionPending
-     * is set: selectSlot picks a slot index into reserveCost and sets hasItem, then the menu spends
+     * is set: selectSlot picks a slot index into purchaseSlot and sets hasItem, then the menu spends
      * stats[1], stores the id and clears both flags. Failures show the paged text from lines through
-     * drawMessageList while frameTick is below 5, whereas tryPurchase sets listMode, which drawBoard
+     * drawMessageList while frameTick is below 5, whereas tryPurchase sets refusalReason, which drawBoard
      * shows as a timed box.
      */
 
@@ -7896,7 +7896,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Redraws the whole board on each call: background, resource numbers, the three visible slot
      * cells, the selected item's price and blinking cursor, then any shortage box, and finally
      * applies inputAction 2 or 3 to the selected slot. Because it changes slots, cursorPos,
-     * listCursorX, listMode and inputAction, calling it has side effects beyond drawing.
+     * listCursorX, refusalReason and inputAction, calling it has side effects beyond drawing.
      */
     private void drawBoard() {
         // Negative values are floored to 0 in the array itself, not just for display.
@@ -7947,9 +7947,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         // Shortage box from tryPurchase: tryPurchase resets frameTick to -1, the box stays while
-        // frameTick is below 5, and the first frame at 5 or above clears listMode instead of
+        // frameTick is below 5, and the first frame at 5 or above clears refusalReason instead of
         // drawing.
-        if (listMode == 1) {
+        if (refusalReason == 1) {
             if (frameTick < 5) {
                 graphics.setColor(7152640);
                 graphics.fillRect(2 + offsetX, 40 + offsetY2, 112, 20);
@@ -7958,11 +7958,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 graphics.setColor(16777215);
                 drawText(graphics, readString(160), 60 + offsetX, 43 + offsetY2, 17);
             } else {
-                listMode = 0;
+                refusalReason = 0;
             }
-        } else if (listMode == 2) {
+        } else if (refusalReason == 2) {
             // Same box for a stats[1] shortage, with another string and placed 3 pixels further
-            // right than the listMode 1 box.
+            // right than the refusalReason 1 box.
             if (frameTick < 5) {
                 graphics.setColor(7152640);
                 graphics.fillRect(12 + offsetX - 7, 40 + offsetY2, 113, 20);
@@ -7971,7 +7971,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 graphics.setColor(16777215);
                 drawText(graphics, readString(170), 60 + offsetX, 43 + offsetY2, 17);
             } else {
-                listMode = 0;
+                refusalReason = 0;
             }
         }
 
@@ -8093,9 +8093,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 selectSlot(4);
                 if (hasItem) {
                     // Example: stats[1] = 3 and counts[4] = 10 give stats[1] = 2, counts[4] = 11
-                    // and slots[reserveCost] = 4.
+                    // and slots[purchaseSlot] = 4.
                     if (stats[1] >= 1 && counts[4] < 99) {
-                        slots[reserveCost] = 4;
+                        slots[purchaseSlot] = 4;
                         --stats[1];
                         ++counts[4];
                         actionPending = false;
@@ -8130,7 +8130,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 selectSlot(5);
                 if (hasItem) {
                     if (stats[1] >= 2 && counts[5] < 99) {
-                        slots[reserveCost] = 5;
+                        slots[purchaseSlot] = 5;
                         stats[1] -= 2;
                         ++counts[5];
                         actionPending = false;
@@ -8164,7 +8164,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 selectSlot(6);
                 if (hasItem) {
                     if (stats[1] >= 3 && counts[6] < 99) {
-                        slots[reserveCost] = 6;
+                        slots[purchaseSlot] = 6;
                         stats[1] -= 3;
                         ++counts[6];
                         actionPending = false;
@@ -8196,7 +8196,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 selectSlot(7);
                 if (hasItem) {
                     if (stats[1] >= 5 && counts[7] < 99) {
-                        slots[reserveCost] = 7;
+                        slots[purchaseSlot] = 7;
                         stats[1] -= 5;
                         ++counts[7];
                         actionPending = false;
@@ -8255,7 +8255,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // Example: with stats[1] = 0 the request shows the message list on frames
                     // below 5 and is then dropped with nothing spent.
                     if (stats[1] >= 1 && counts[0] < 99) {
-                        slots[reserveCost] = 0;
+                        slots[purchaseSlot] = 0;
                         --stats[1];
                         ++counts[0];
                         actionPending = false;
@@ -8281,7 +8281,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 selectSlot(1);
                 if (hasItem) {
                     if (stats[1] >= 2 && counts[1] < 99) {
-                        slots[reserveCost] = 1;
+                        slots[purchaseSlot] = 1;
                         stats[1] -= 2;
                         ++counts[1];
                         actionPending = false;
@@ -8307,7 +8307,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 selectSlot(2);
                 if (hasItem) {
                     if (stats[1] >= 3 && counts[2] < 99) {
-                        slots[reserveCost] = 2;
+                        slots[purchaseSlot] = 2;
                         stats[1] -= 3;
                         ++counts[2];
                         actionPending = false;
@@ -8333,7 +8333,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 selectSlot(3);
                 if (hasItem) {
                     if (stats[1] >= 5 && counts[3] < 99) {
-                        slots[reserveCost] = 3;
+                        slots[purchaseSlot] = 3;
                         stats[1] -= 5;
                         ++counts[3];
                         actionPending = false;
@@ -8359,7 +8359,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     /**
      * Draws the research menu with five columns (cursorPos 0 to 4). Each column k has a tier
-     * flashes[k]; its current item id is 8 + 4k + tier, priced at ammoCost[4k + tier] in stats[1],
+     * researchTiers[k]; its current item id is 8 + 4k + tier, priced at researchPrices[4k + tier] in stats[1],
      * and it can be bought only while its count is 0. A purchase sets the count to 1 and advances
      * the tier, up to 3.
      */
@@ -8377,13 +8377,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.setFont(normalFont);
         // Column 0's icon follows its tier: the source x is 21 * tier in iconImages[1], so tier 2
         // uses x = 42.
-        if (flashes[0] == 0) {
+        if (researchTiers[0] == 0) {
             drawScaledSprite(graphics, 45, 210, iconImages[1], 0, 0, 21, 21);
-        } else if (flashes[0] == 1) {
+        } else if (researchTiers[0] == 1) {
             drawScaledSprite(graphics, 45, 210, iconImages[1], 21, 0, 21, 21);
-        } else if (flashes[0] == 2) {
+        } else if (researchTiers[0] == 2) {
             drawScaledSprite(graphics, 45, 210, iconImages[1], 42, 0, 21, 21);
-        } else if (flashes[0] == 3) {
+        } else if (researchTiers[0] == 3) {
             drawScaledSprite(graphics, 45, 210, iconImages[1], 63, 0, 21, 21);
         }
 
@@ -8398,45 +8398,45 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Each column shows the description strings of its current tier; column 0 adds a third,
         // left-anchored line (anchor 20 is TOP | LEFT, while 17 is TOP | HCENTER).
         if (cursorPos == 0) {
-            if (flashes[0] == 0) {
+            if (researchTiers[0] == 0) {
                 drawText(graphics, readString(65), 60 + offsetX, 45 + offsetY2, 17);
                 drawText(graphics, readString(66), 60 + offsetX, 63 + offsetY2, 17);
                 drawText(graphics, readString(67), 35 + offsetX, 80 + offsetY2, 20);
-            } else if (flashes[0] == 1) {
+            } else if (researchTiers[0] == 1) {
                 drawText(graphics, readString(68), 60 + offsetX, 45 + offsetY2, 17);
                 drawText(graphics, readString(69), 60 + offsetX, 63 + offsetY2, 17);
                 drawText(graphics, readString(70), 35 + offsetX, 80 + offsetY2, 20);
-            } else if (flashes[0] == 2) {
+            } else if (researchTiers[0] == 2) {
                 drawText(graphics, readString(71), 60 + offsetX, 45 + offsetY2, 17);
                 drawText(graphics, readString(72), 60 + offsetX, 63 + offsetY2, 17);
                 drawText(graphics, readString(73), 35 + offsetX, 80 + offsetY2, 20);
-            } else if (flashes[0] == 3) {
+            } else if (researchTiers[0] == 3) {
                 drawText(graphics, readString(74), 60 + offsetX, 45 + offsetY2, 17);
                 drawText(graphics, readString(75), 60 + offsetX, 63 + offsetY2, 17);
                 drawText(graphics, readString(76), 35 + offsetX, 80 + offsetY2, 20);
             }
 
             if (actionPending) {
-                // Example: flashes[0] = 1 gives id 9 and price ammoCost[1].
-                selectSlot(8 + flashes[0]);
+                // Example: researchTiers[0] = 1 gives id 9 and price researchPrices[1].
+                selectSlot(8 + researchTiers[0]);
                 if (hasItem) {
                     // Research items are one-time: a nonzero count blocks the purchase and shows
                     // the message list instead.
-                    if (stats[1] >= ammoCost[flashes[0]] && counts[8 + flashes[0]] == 0) {
-                        stats[1] -= ammoCost[flashes[0]];
-                        slots[reserveCost] = 8 + flashes[0];
-                        counts[8 + flashes[0]] = 1;
+                    if (stats[1] >= researchPrices[researchTiers[0]] && counts[8 + researchTiers[0]] == 0) {
+                        stats[1] -= researchPrices[researchTiers[0]];
+                        slots[purchaseSlot] = 8 + researchTiers[0];
+                        counts[8 + researchTiers[0]] = 1;
                         actionPending = false;
                         hasItem = false;
                         // The tier stops at 3, so after the tier-3 item is bought the column keeps
                         // offering id 11, whose count is already 1, and further requests take the
                         // failure path.
-                        if (flashes[0] < 3) {
-                            ++flashes[0];
+                        if (researchTiers[0] < 3) {
+                            ++researchTiers[0];
                         }
-                    } else if (stats[1] < ammoCost[flashes[0]] && frameTick < 5) {
+                    } else if (stats[1] < researchPrices[researchTiers[0]] && frameTick < 5) {
                         drawMessageList();
-                    } else if (counts[8 + flashes[0]] > 0 && frameTick < 5) {
+                    } else if (counts[8 + researchTiers[0]] > 0 && frameTick < 5) {
                         drawMessageList();
                     } else {
                         actionPending = false;
@@ -8449,36 +8449,36 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             }
         } else if (cursorPos == 1) {
-            if (flashes[1] == 0) {
+            if (researchTiers[1] == 0) {
                 drawText(graphics, readString(77), 60 + offsetX, 50 + offsetY2, 17);
                 drawText(graphics, readString(78), 60 + offsetX, 70 + offsetY2, 17);
-            } else if (flashes[1] == 1) {
+            } else if (researchTiers[1] == 1) {
                 drawText(graphics, readString(79), 60 + offsetX, 50 + offsetY2, 17);
                 drawText(graphics, readString(80), 60 + offsetX, 70 + offsetY2, 17);
-            } else if (flashes[1] == 2) {
+            } else if (researchTiers[1] == 2) {
                 drawText(graphics, readString(81), 60 + offsetX, 50 + offsetY2, 17);
                 drawText(graphics, readString(82), 60 + offsetX, 70 + offsetY2, 17);
-            } else if (flashes[1] == 3) {
+            } else if (researchTiers[1] == 3) {
                 drawText(graphics, readString(83), 60 + offsetX, 50 + offsetY2, 17);
                 drawText(graphics, readString(84), 60 + offsetX, 70 + offsetY2, 17);
             }
 
             if (actionPending) {
-                // Column 1 covers ids 12 to 15 with prices ammoCost[4] to ammoCost[7].
-                selectSlot(12 + flashes[1]);
+                // Column 1 covers ids 12 to 15 with prices researchPrices[4] to researchPrices[7].
+                selectSlot(12 + researchTiers[1]);
                 if (hasItem) {
-                    if (stats[1] >= ammoCost[4 + flashes[1]] && counts[12 + flashes[1]] == 0) {
-                        stats[1] -= ammoCost[4 + flashes[1]];
-                        slots[reserveCost] = 12 + flashes[1];
-                        counts[12 + flashes[1]] = 1;
+                    if (stats[1] >= researchPrices[4 + researchTiers[1]] && counts[12 + researchTiers[1]] == 0) {
+                        stats[1] -= researchPrices[4 + researchTiers[1]];
+                        slots[purchaseSlot] = 12 + researchTiers[1];
+                        counts[12 + researchTiers[1]] = 1;
                         actionPending = false;
                         hasItem = false;
-                        if (flashes[1] < 3) {
-                            ++flashes[1];
+                        if (researchTiers[1] < 3) {
+                            ++researchTiers[1];
                         }
-                    } else if (stats[1] < ammoCost[4 + flashes[1]] && frameTick < 5) {
+                    } else if (stats[1] < researchPrices[4 + researchTiers[1]] && frameTick < 5) {
                         drawMessageList();
-                    } else if (counts[12 + flashes[1]] > 0 && frameTick < 5) {
+                    } else if (counts[12 + researchTiers[1]] > 0 && frameTick < 5) {
                         drawMessageList();
                     } else {
                         actionPending = false;
@@ -8491,37 +8491,37 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             }
         } else if (cursorPos == 2) {
-            if (flashes[2] == 0) {
+            if (researchTiers[2] == 0) {
                 drawText(graphics, readString(85), 60 + offsetX, 50 + offsetY2, 17);
                 drawText(graphics, readString(86), 60 + offsetX, 70 + offsetY2, 17);
-            } else if (flashes[2] == 1) {
+            } else if (researchTiers[2] == 1) {
                 drawText(graphics, readString(87), 60 + offsetX, 50 + offsetY2, 17);
                 drawText(graphics, readString(88), 60 + offsetX, 70 + offsetY2, 17);
-            } else if (flashes[2] == 2) {
+            } else if (researchTiers[2] == 2) {
                 drawText(graphics, readString(89), 60 + offsetX, 50 + offsetY2, 17);
                 drawText(graphics, readString(90), 60 + offsetX, 70 + offsetY2, 17);
-            } else if (flashes[2] == 3) {
+            } else if (researchTiers[2] == 3) {
                 drawText(graphics, readString(91), 60 + offsetX, 50 + offsetY2, 17);
                 drawText(graphics, readString(92), 60 + offsetX, 70 + offsetY2, 17);
             }
 
             if (actionPending) {
-                // Column 2 covers ids 16 to 19 with prices ammoCost[8] to ammoCost[11]; its
+                // Column 2 covers ids 16 to 19 with prices researchPrices[8] to researchPrices[11]; its
                 // failure messages last while frameTick is below 3 rather than 5.
-                selectSlot(16 + flashes[2]);
+                selectSlot(16 + researchTiers[2]);
                 if (hasItem) {
-                    if (stats[1] >= ammoCost[8 + flashes[2]] && counts[16 + flashes[2]] == 0) {
-                        stats[1] -= ammoCost[8 + flashes[2]];
-                        slots[reserveCost] = 16 + flashes[2];
-                        counts[16 + flashes[2]] = 1;
+                    if (stats[1] >= researchPrices[8 + researchTiers[2]] && counts[16 + researchTiers[2]] == 0) {
+                        stats[1] -= researchPrices[8 + researchTiers[2]];
+                        slots[purchaseSlot] = 16 + researchTiers[2];
+                        counts[16 + researchTiers[2]] = 1;
                         actionPending = false;
                         hasItem = false;
-                        if (flashes[2] < 3) {
-                            ++flashes[2];
+                        if (researchTiers[2] < 3) {
+                            ++researchTiers[2];
                         }
-                    } else if (stats[1] < ammoCost[8 + flashes[2]] && frameTick < 3) {
+                    } else if (stats[1] < researchPrices[8 + researchTiers[2]] && frameTick < 3) {
                         drawMessageList();
-                    } else if (counts[16 + flashes[2]] > 0 && frameTick < 3) {
+                    } else if (counts[16 + researchTiers[2]] > 0 && frameTick < 3) {
                         drawMessageList();
                     } else {
                         actionPending = false;
@@ -8534,36 +8534,36 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             }
         } else if (cursorPos == 3) {
-            if (flashes[3] == 0) {
+            if (researchTiers[3] == 0) {
                 drawText(graphics, readString(93), 60 + offsetX, 50 + offsetY2, 17);
                 drawText(graphics, readString(94), 60 + offsetX, 70 + offsetY2, 17);
-            } else if (flashes[3] == 1) {
+            } else if (researchTiers[3] == 1) {
                 drawText(graphics, readString(95), 60 + offsetX, 50 + offsetY2, 17);
                 drawText(graphics, readString(96), 60 + offsetX, 70 + offsetY2, 17);
-            } else if (flashes[3] == 2) {
+            } else if (researchTiers[3] == 2) {
                 drawText(graphics, readString(97), 60 + offsetX, 50 + offsetY2, 17);
                 drawText(graphics, readString(98), 60 + offsetX, 70 + offsetY2, 17);
-            } else if (flashes[3] == 3) {
+            } else if (researchTiers[3] == 3) {
                 drawText(graphics, readString(99), 60 + offsetX, 50 + offsetY2, 17);
                 drawText(graphics, readString(100), 60 + offsetX, 70 + offsetY2, 17);
             }
 
             if (actionPending) {
-                // Column 3 covers ids 20 to 23 with prices ammoCost[12] to ammoCost[15].
-                selectSlot(20 + flashes[3]);
+                // Column 3 covers ids 20 to 23 with prices researchPrices[12] to researchPrices[15].
+                selectSlot(20 + researchTiers[3]);
                 if (hasItem) {
-                    if (stats[1] >= ammoCost[12 + flashes[3]] && counts[20 + flashes[3]] == 0) {
-                        stats[1] -= ammoCost[12 + flashes[3]];
-                        slots[reserveCost] = 20 + flashes[3];
-                        counts[20 + flashes[3]] = 1;
+                    if (stats[1] >= researchPrices[12 + researchTiers[3]] && counts[20 + researchTiers[3]] == 0) {
+                        stats[1] -= researchPrices[12 + researchTiers[3]];
+                        slots[purchaseSlot] = 20 + researchTiers[3];
+                        counts[20 + researchTiers[3]] = 1;
                         actionPending = false;
                         hasItem = false;
-                        if (flashes[3] < 3) {
-                            ++flashes[3];
+                        if (researchTiers[3] < 3) {
+                            ++researchTiers[3];
                         }
-                    } else if (stats[1] < ammoCost[12 + flashes[3]] && frameTick < 5) {
+                    } else if (stats[1] < researchPrices[12 + researchTiers[3]] && frameTick < 5) {
                         drawMessageList();
-                    } else if (counts[20 + flashes[3]] > 0 && frameTick < 5) {
+                    } else if (counts[20 + researchTiers[3]] > 0 && frameTick < 5) {
                         drawMessageList();
                     } else {
                         actionPending = false;
@@ -8576,37 +8576,37 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             }
         } else if (cursorPos == 4) {
-            if (flashes[4] == 0) {
+            if (researchTiers[4] == 0) {
                 drawText(graphics, readString(101), 60 + offsetX, 50 + offsetY2, 17);
                 drawText(graphics, readString(102), 60 + offsetX, 70 + offsetY2, 17);
-            } else if (flashes[4] == 1) {
+            } else if (researchTiers[4] == 1) {
                 drawText(graphics, readString(103), 60 + offsetX, 50 + offsetY2, 17);
                 drawText(graphics, readString(104), 60 + offsetX, 70 + offsetY2, 17);
-            } else if (flashes[4] == 2) {
+            } else if (researchTiers[4] == 2) {
                 drawText(graphics, readString(105), 60 + offsetX, 50 + offsetY2, 17);
                 drawText(graphics, readString(106), 60 + offsetX, 70 + offsetY2, 17);
-            } else if (flashes[4] == 3) {
+            } else if (researchTiers[4] == 3) {
                 drawText(graphics, readString(107), 60 + offsetX, 50 + offsetY2, 17);
                 drawText(graphics, readString(108), 60 + offsetX, 70 + offsetY2, 17);
             }
 
             if (actionPending) {
-                // Column 4 covers ids 24 to 27 with prices ammoCost[16] to ammoCost[19], so
-                // ammoCost needs at least 20 entries.
-                selectSlot(24 + flashes[4]);
+                // Column 4 covers ids 24 to 27 with prices researchPrices[16] to researchPrices[19], so
+                // researchPrices needs at least 20 entries.
+                selectSlot(24 + researchTiers[4]);
                 if (hasItem) {
-                    if (stats[1] >= ammoCost[16 + flashes[4]] && counts[24 + flashes[4]] == 0) {
-                        stats[1] -= ammoCost[16 + flashes[4]];
-                        slots[reserveCost] = 24 + flashes[4];
-                        counts[24 + flashes[4]] = 1;
+                    if (stats[1] >= researchPrices[16 + researchTiers[4]] && counts[24 + researchTiers[4]] == 0) {
+                        stats[1] -= researchPrices[16 + researchTiers[4]];
+                        slots[purchaseSlot] = 24 + researchTiers[4];
+                        counts[24 + researchTiers[4]] = 1;
                         actionPending = false;
                         hasItem = false;
-                        if (flashes[4] < 3) {
-                            ++flashes[4];
+                        if (researchTiers[4] < 3) {
+                            ++researchTiers[4];
                         }
-                    } else if (stats[1] < ammoCost[16 + flashes[4]] && frameTick < 5) {
+                    } else if (stats[1] < researchPrices[16 + researchTiers[4]] && frameTick < 5) {
                         drawMessageList();
-                    } else if (counts[24 + flashes[4]] > 0 && frameTick < 5) {
+                    } else if (counts[24 + researchTiers[4]] > 0 && frameTick < 5) {
                         drawMessageList();
                     } else {
                         actionPending = false;
@@ -8646,19 +8646,19 @@ public final class GameCanvas extends Canvas implements Runnable {
     // finds the slot already holding the item, or the first empty one
     private void selectSlot(int item) {
         // Scans slots 0 to 4 in order and stops at the first index that either already holds item
-        // or is empty, storing it in reserveCost and setting hasItem. If none of the five
+        // or is empty, storing it in purchaseSlot and setting hasItem. If none of the five
         // qualifies, neither field changes, so callers depend on hasItem having been cleared
         // before. An empty slot earlier in the list is chosen over a later slot holding the same
         // item.
         for (int i = 0; i < 5; ++i) {
             if (slots[i] == item) {
                 hasItem = true;
-                reserveCost = i;
+                purchaseSlot = i;
                 return;
             }
 
             if (slots[i] == -1) {
-                reserveCost = i;
+                purchaseSlot = i;
                 hasItem = true;
                 return;
             }
@@ -8675,26 +8675,26 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Checks stats[0] against priceTable[item] and stats[1] against requiredIron[item]. On success
-     * it calls resetPending, deducts requiredIron from stats[1], records cursorPos in bossHp,
+     * Checks stats[0] against moveLevels[item] and stats[1] against movePrices[item]. On success
+     * it calls resetPending, deducts movePrices from stats[1], records cursorPos in bossHp,
      * sets gameState to 10 and flags needsRedraw2. On failure it picks the shortage box for
-     * drawBoard; when both are short, the stats[0] shortage (listMode 1) is chosen because it is
+     * drawBoard; when both are short, the stats[0] shortage (refusalReason 1) is chosen because it is
      * tested first.
      */
     private void tryPurchase(int item) {
-        if (stats[0] >= priceTable[item] && stats[1] >= requiredIron[item]) {
+        if (stats[0] >= moveLevels[item] && stats[1] >= movePrices[item]) {
             resetPending();
-            stats[1] -= requiredIron[item];
+            stats[1] -= movePrices[item];
             bossHp = cursorPos;
             gameState = 10;
             needsRedraw2 = true;
-        } else if (stats[0] < priceTable[item]) {
-            listMode = 1;
+        } else if (stats[0] < moveLevels[item]) {
+            refusalReason = 1;
             // Setting frameTick to -1 restarts the window in which drawBoard shows the box, which
             // lasts while frameTick is below 5.
             frameTick = -1;
-        } else if (stats[1] < requiredIron[item]) {
-            listMode = 2;
+        } else if (stats[1] < movePrices[item]) {
+            refusalReason = 2;
             frameTick = -1;
         }
 
@@ -8731,7 +8731,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	drawNumber(this.graphics, this.stats[1], 182, 104, false, 1);
 
 	setScreenClip(this.graphics);
-	if (this.listMode == 1) {
+	if (this.refusalReason == 1) {
 		if (this.frameTick < 5) {
 			this.graphics.setColor(16711680);
 
@@ -8781,9 +8781,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 			} else if (this.language == 6) {
 				buildPage(211, 211, 50, this.screenHeight - 36, 15);
 			}
-			this.listMode = 0;
+			this.refusalReason = 0;
 		}
-	} else if (this.listMode == 2) {
+	} else if (this.refusalReason == 2) {
 		if (this.frameTick < 5) {
 			this.graphics.setColor(16711680);
 
@@ -8827,9 +8827,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 			} else if (this.language == 6) {
 				buildPage(211, 211, 50, this.screenHeight - 36, 15);
 			}
-			this.listMode = 0;
+			this.refusalReason = 0;
 		}
-	} else if (this.listMode == 3) {
+	} else if (this.refusalReason == 3) {
 		if (this.frameTick < 5) {
 			this.graphics.setColor(16711680);
 
@@ -8872,10 +8872,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 			} else if (this.language == 6) {
 				buildPage(211, 211, 50, this.screenHeight - 36, 15);
 			}
-			this.listMode = 0;
+			this.refusalReason = 0;
 		}
 	} else {
-		// listMode 0 draws the current page in white every frame without rebuilding it.
+		// refusalReason 0 draws the current page in white every frame without rebuilding it.
 		this.graphics.setColor(16777215);
 		for (int line = 1; line < this.linesPerPage + 1; line++) {
 			if (line + this.linesPerPage * this.pageIndex >= this.lineCount + 1) {
@@ -8895,8 +8895,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 		drawText(this.graphics, readString(212), 10 + this.offsetX, 160, 20);
 		drawText(this.graphics, readString(213), 10 + this.offsetX, 175, 20);
 
-		drawText(this.graphics, Integer.toString(this.priceTable[this.cursorPos]), 85 + this.offsetX, 160, 20);
-		drawText(this.graphics, Integer.toString(this.requiredIron[this.cursorPos]), 85 + this.offsetX, 175, 20);
+		drawText(this.graphics, Integer.toString(this.moveLevels[this.cursorPos]), 85 + this.offsetX, 160, 20);
+		drawText(this.graphics, Integer.toString(this.movePrices[this.cursorPos]), 85 + this.offsetX, 175, 20);
 
 		drawText(this.graphics, readString(200 + this.cursorPos), 10 + this.offsetX + 50, 200, 17);
 
@@ -9063,12 +9063,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 
 		// Draw the figure at its current step and remember where it was drawn
-		if(this.cellMode == 0)
+		if(this.figureSide == 0)
 		{
 			// Poses 0 to 13 move from x 9 to 93 plus offsetX, each drawn pose storing its position
 			// in anchorX and anchorY; a value outside 0 to 13 draws nothing and leaves the anchor
 			// unchanged.
-			switch(this.cellKinds[0])
+			switch(this.figurePoses[0])
 			{
 			case 0:
 				drawScaledSprite(this.graphics, 9 + this.offsetX, 65 + baseY, this.buttonImagesA[0], 68, 0, 20, 17);
@@ -9147,11 +9147,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 		} else
 		{
-			if(this.cellMode == 1)
+			if(this.figureSide == 1)
 			{
-				// Mirror of the left path using cellKinds[1]: x runs from 91 back to 9 plus
+				// Mirror of the left path using figurePoses[1]: x runs from 91 back to 9 plus
 				// offsetX with the right-facing sprite regions.
-				switch(this.cellKinds[1])
+				switch(this.figurePoses[1])
 				{
 				case 0:
 					drawScaledSprite(this.graphics, 91 + this.offsetX, 65 + baseY, this.buttonImagesA[0], 48, 0, 20, 17);
@@ -9298,11 +9298,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 								}
 							}
 						}
-						// alignment 0 stops the figure stepping, and cellMode -1 makes neither
+						// alignment 0 stops the figure stepping, and figureSide -1 makes neither
 						// pose branch draw.
 						this.cursorPos = 0;
 						this.alignment = 0;
-						this.cellMode = -1;
+						this.figureSide = -1;
 					}
 				}
 			}
@@ -9442,79 +9442,79 @@ public final class GameCanvas extends Canvas implements Runnable {
 				// Each state advances one pose per call until its limit, then hands over to the
 				// other side at a set start pose: state 1 stops at 10, 2 at 11, 3 at 11, 4 at 12,
 				// and 5 and 6 at 13.
-				if(this.cellKinds[0] < 10)
+				if(this.figurePoses[0] < 10)
 				{
-					this.cellKinds[0]++;
+					this.figurePoses[0]++;
 				} else
 				{
 					this.alignment = 2;
-					this.cellMode = 1;
-					this.cellKinds[1] = 3;
+					this.figureSide = 1;
+					this.figurePoses[1] = 3;
 				}
 			} else
 			{
 				if(this.alignment == 2)
 				{
-					if(this.cellKinds[1] < 11)
+					if(this.figurePoses[1] < 11)
 					{
-						this.cellKinds[1]++;
+						this.figurePoses[1]++;
 					} else
 					{
 						this.alignment = 3;
-						this.cellMode = 0;
-						this.cellKinds[0] = 2;
+						this.figureSide = 0;
+						this.figurePoses[0] = 2;
 					}
 				} else
 				{
 					if(this.alignment == 3)
 					{
-						if(this.cellKinds[0] < 11)
+						if(this.figurePoses[0] < 11)
 						{
-							this.cellKinds[0]++;
+							this.figurePoses[0]++;
 						} else
 						{
 							this.alignment = 4;
-							this.cellMode = 1;
-							this.cellKinds[1] = 2;
+							this.figureSide = 1;
+							this.figurePoses[1] = 2;
 						}
 					} else
 					{
 						if(this.alignment == 4)
 						{
-							if(this.cellKinds[1] < 12)
+							if(this.figurePoses[1] < 12)
 							{
-								this.cellKinds[1]++;
+								this.figurePoses[1]++;
 							} else
 							{
 								this.alignment = 5;
-								this.cellMode = 0;
-								this.cellKinds[0] = 1;
+								this.figureSide = 0;
+								this.figurePoses[0] = 1;
 							}
 						} else
 						{
 							if(this.alignment == 5)
 							{
-								if(this.cellKinds[0] < 13)
+								if(this.figurePoses[0] < 13)
 								{
-									this.cellKinds[0]++;
+									this.figurePoses[0]++;
 								} else
 								{
 									this.alignment = 6;
-									this.cellMode = 1;
-									this.cellKinds[1] = 0;
+									this.figureSide = 1;
+									this.figurePoses[1] = 0;
 								}
 							} else
 							{
 								if(this.alignment == 6)
 								{
-									if(this.cellKinds[1] < 13)
+									if(this.figurePoses[1] < 13)
 									{
-										this.cellKinds[1]++;
+										this.figurePoses[1]++;
 									} else
 									{
 										this.alignment = 7;
-										this.cellMode = 0;
-										this.cellKinds[0] = 1;
+										this.figureSide = 0;
+										this.figurePoses[0] = 1;
 									}
 								} else
 								{
@@ -9523,29 +9523,29 @@ public final class GameCanvas extends Canvas implements Runnable {
 										// Stepping by 2 from pose 1 visits only odd poses 1, 3, 5
 										// up to 13, so pose 13 is reached and triggers its
 										// selection handler.
-										if(this.cellKinds[0] < 13)
+										if(this.figurePoses[0] < 13)
 										{
-											this.cellKinds[0] += 2;
+											this.figurePoses[0] += 2;
 										} else
 										{
 											this.alignment = 8;
-											this.cellMode = 1;
-											this.cellKinds[1] = 1;
+											this.figureSide = 1;
+											this.figurePoses[1] = 1;
 										}
 									} else
 									{
 										if(this.alignment == 8)
 										{
-											if(this.cellKinds[1] < 13)
+											if(this.figurePoses[1] < 13)
 											{
-												this.cellKinds[1] += 2;
+												this.figurePoses[1] += 2;
 											} else
 											{
 												// States 7 and 8 hand over to each other, so the
 												// figure swings until something else sets alignment.
 												this.alignment = 7;
-												this.cellMode = 0;
-												this.cellKinds[0] = 1;
+												this.figureSide = 0;
+												this.figurePoses[0] = 1;
 											}
 										}
 									}
@@ -9614,7 +9614,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// Covers the top 43 rows, the same area that redrawMode 6 restores.
 			drawSelectedBox(0, 0, this.screenWidth, 43);
 			this.graphics.setColor(16777215);
-			if(this.cellKinds[3] == 0)
+			if(this.figurePoses[3] == 0)
 			{
 				drawText(this.graphics, readString(219), 40 + this.offsetX, 5, 17);
 				drawText(this.graphics, readString(200 + this.bossHp), 60 + this.offsetX, 15, 20);
@@ -9627,7 +9627,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 			// When the current side's pose reaches 5, the figure stops and redrawMode 5 is left
 			// for a later restore.
-			if(this.cellKinds[this.cellMode] == 5)
+			if(this.figurePoses[this.figureSide] == 5)
 			{
 				this.alignment = 0;
 				this.redrawMode = 5;
@@ -9645,8 +9645,8 @@ public final class GameCanvas extends Canvas implements Runnable {
      * draws the hint icons for that step. bossHp serves as the step index from 0 to 6.
      * handleLeftSelection and handleRightSelection test bossX through an else-if chain where each
      * nested condition is the negation of one pattern. A match sets actionFlags[0], writes a result
-     * code to bossDamage and sets cellMode to 2, and the key buffer is then cleared.
-     * drawSelectionArrows reads the same bossHp, cellMode and cellKinds to choose which 9x9 icon to
+     * code to bossDamage and sets figureSide to 2, and the key buffer is then cleared.
+     * drawSelectionArrows reads the same bossHp, figureSide and figurePoses to choose which 9x9 icon to
      * draw beside the selector.
      */
 
@@ -9690,35 +9690,35 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                                     actionFlags[0] = true;
                                     bossDamage = 10;
-                                    cellMode = 2;
+                                    figureSide = 2;
                                 }
 
                             } else if (bossHp == 4 || achieved[7]) {
 
                                 actionFlags[0] = true;
                                 bossDamage = 8;
-                                cellMode = 2;
+                                figureSide = 2;
                             }
 
                         } else if (bossHp == 3 || achieved[6]) {
 
                             actionFlags[0] = true;
                             bossDamage = 6;
-                            cellMode = 2;
+                            figureSide = 2;
                         }
 
                     } else if (bossHp == 2 || achieved[5]) {
 
                         actionFlags[0] = true;
                         bossDamage = 4;
-                        cellMode = 2;
+                        figureSide = 2;
                     }
 
                 } else if (bossHp == 1 || achieved[4]) {
 
                     actionFlags[0] = true;
                     bossDamage = 2;
-                    cellMode = 2;
+                    figureSide = 2;
 
                 }
 
@@ -9726,7 +9726,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 actionFlags[0] = true;
                 bossDamage = 0;
-                cellMode = 2;
+                figureSide = 2;
             }
 
             // The redraw passes the selector coordinates both as target and as source offsets into
@@ -9746,7 +9746,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (bossHp == 6 || achieved[9]) {
                 actionFlags[0] = true;
                 bossDamage = 12;
-                cellMode = 2;
+                figureSide = 2;
             }
             drawScaledSprite(graphics, anchorX[0], anchorY[0], backgroundImage, anchorX[0], anchorY[0], 30, 24);
         }
@@ -9781,35 +9781,35 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                                     actionFlags[0] = true;
                                     bossDamage = 11;
-                                    cellMode = 2;
+                                    figureSide = 2;
                                 }
 
                             } else if (bossHp == 4 || achieved[7]) {
 
                                 actionFlags[0] = true;
                                 bossDamage = 9;
-                                cellMode = 2;
+                                figureSide = 2;
                             }
 
                         } else if (bossHp == 3 || achieved[6]) {
 
                             actionFlags[0] = true;
                             bossDamage = 7;
-                            cellMode = 2;
+                            figureSide = 2;
                         }
 
                     } else if (bossHp == 2 || achieved[5]) {
 
                         actionFlags[0] = true;
                         bossDamage = 5;
-                        cellMode = 2;
+                        figureSide = 2;
                     }
 
                 } else if (bossHp == 1 || achieved[4]) {
 
                     actionFlags[0] = true;
                     bossDamage = 3;
-                    cellMode = 2;
+                    figureSide = 2;
 
                 }
 
@@ -9817,7 +9817,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 actionFlags[0] = true;
                 bossDamage = 1;
-                cellMode = 2;
+                figureSide = 2;
 
             }
 
@@ -9832,7 +9832,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (bossHp == 6 || achieved[9]) {
                 actionFlags[0] = true;
                 bossDamage = 13;
-                cellMode = 2;
+                figureSide = 2;
             }
             drawScaledSprite(graphics, anchorX[0], anchorY[0], backgroundImage, anchorX[0], anchorY[0], 30, 24);
         }
@@ -9849,79 +9849,79 @@ public final class GameCanvas extends Canvas implements Runnable {
         // At steps 0 and 1 only entity type 11 gets a hint, and the two steps swap cells 27 and 18
         // between the left and right sides.
         if (bossHp == 0) {
-            if (cellMode == 0) {
-                if (cellKinds[0] == 11) {
+            if (figureSide == 0) {
+                if (figurePoses[0] == 11) {
                     drawScaledSprite(graphics, cX - 10, cY, buttonImagesA[3], 27, 33, 9, 9);
                 }
-            } else if (cellMode == 1 && cellKinds[1] == 11) {
+            } else if (figureSide == 1 && figurePoses[1] == 11) {
                 drawScaledSprite(graphics, cX + 24, cY, buttonImagesA[3], 18, 33, 9, 9);
             }
 
         } else if (bossHp == 1) {
-            if (cellMode == 0) {
-                if (cellKinds[0] == 11) {
+            if (figureSide == 0) {
+                if (figurePoses[0] == 11) {
                     drawScaledSprite(graphics, cX - 10, cY, buttonImagesA[3], 18, 33, 9, 9);
                 }
-            } else if (cellMode == 1 && cellKinds[1] == 11) {
+            } else if (figureSide == 1 && figurePoses[1] == 11) {
                 drawScaledSprite(graphics, cX + 24, cY, buttonImagesA[3], 27, 33, 9, 9);
             }
 
         } else if (bossHp == 2) {
-            if (cellMode == 0) {
-                if (cellKinds[0] == 11) {
+            if (figureSide == 0) {
+                if (figurePoses[0] == 11) {
                     drawScaledSprite(graphics, cX - 10, cY, buttonImagesA[3], 0, 33, 9, 9);
-                } else if (cellKinds[0] == 13) {
+                } else if (figurePoses[0] == 13) {
                     drawScaledSprite(graphics, cX - 10, cY, buttonImagesA[3], 18, 33, 9, 9);
                 }
-            } else if (cellMode == 1) {
-                if (cellKinds[1] == 11) {
+            } else if (figureSide == 1) {
+                if (figurePoses[1] == 11) {
                     drawScaledSprite(graphics, cX + 24, cY, buttonImagesA[3], 0, 33, 9, 9);
-                } else if (cellKinds[1] == 13) {
+                } else if (figurePoses[1] == 13) {
                     drawScaledSprite(graphics, cX + 24, cY, buttonImagesA[3], 18, 33, 9, 9);
                 }
             }
 
         } else if (bossHp == 3) {
-            if (cellMode == 0) {
-                if (cellKinds[0] == 11) {
+            if (figureSide == 0) {
+                if (figurePoses[0] == 11) {
                     drawScaledSprite(graphics, cX - 10, cY, buttonImagesA[3], 0, 33, 9, 9);
-                } else if (cellKinds[0] == 13) {
+                } else if (figurePoses[0] == 13) {
                     drawScaledSprite(graphics, cX - 10, cY, buttonImagesA[3], 27, 33, 9, 9);
                 }
-            } else if (cellMode == 1) {
-                if (cellKinds[1] == 11) {
+            } else if (figureSide == 1) {
+                if (figurePoses[1] == 11) {
                     drawScaledSprite(graphics, cX + 24, cY, buttonImagesA[3], 0, 33, 9, 9);
-                } else if (cellKinds[1] == 13) {
+                } else if (figurePoses[1] == 13) {
                     drawScaledSprite(graphics, cX + 24, cY, buttonImagesA[3], 27, 33, 9, 9);
                 }
             }
 
         } else if (bossHp == 4) {
-            if (cellMode == 0) {
-                if (cellKinds[0] == 11) {
+            if (figureSide == 0) {
+                if (figurePoses[0] == 11) {
                     drawScaledSprite(graphics, cX - 10, cY, buttonImagesA[3], 0, 33, 9, 9);
-                } else if (cellKinds[0] == 13) {
+                } else if (figurePoses[0] == 13) {
                     drawScaledSprite(graphics, cX - 10, cY, buttonImagesA[3], 0, 33, 9, 9);
                 }
-            } else if (cellMode == 1) {
-                if (cellKinds[1] == 11) {
+            } else if (figureSide == 1) {
+                if (figurePoses[1] == 11) {
                     drawScaledSprite(graphics, cX + 24, cY, buttonImagesA[3], 0, 33, 9, 9);
-                } else if (cellKinds[1] == 13) {
+                } else if (figurePoses[1] == 13) {
                     drawScaledSprite(graphics, cX + 24, cY, buttonImagesA[3], 0, 33, 9, 9);
                 }
             }
 
         } else if (bossHp == 5) {
-            if (cellMode == 0) {
-                if (cellKinds[0] == 11) {
+            if (figureSide == 0) {
+                if (figurePoses[0] == 11) {
                     drawScaledSprite(graphics, cX - 10, cY, buttonImagesA[3], 0, 33, 9, 9);
-                } else if (cellKinds[0] == 13) {
+                } else if (figurePoses[0] == 13) {
                     drawScaledSprite(graphics, cX - 10, cY, buttonImagesA[3], 9, 33, 9, 9);
                 }
-            } else if (cellMode == 1) {
-                if (cellKinds[1] == 11) {
+            } else if (figureSide == 1) {
+                if (figurePoses[1] == 11) {
                     drawScaledSprite(graphics, cX + 24, cY, buttonImagesA[3], 0, 33, 9, 9);
-                } else if (cellKinds[1] == 13) {
+                } else if (figurePoses[1] == 13) {
                     drawScaledSprite(graphics, cX + 24, cY, buttonImagesA[3], 9, 33, 9, 9);
                 }
             }
@@ -9932,12 +9932,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (diceFaces[5] == 0) {
                 int arrowX = 55 + offsetX;
                 int arrowY = 75 + marginY;
-                if (cellMode == 0) {
-                    if (cellKinds[0] == 5 || cellKinds[0] == 7) {
+                if (figureSide == 0) {
+                    if (figurePoses[0] == 5 || figurePoses[0] == 7) {
                         drawScaledSprite(graphics, arrowX, arrowY, buttonImagesA[3], 36, 33, 9, 9);
                     }
-                } else if (cellMode == 1) {
-                    if (cellKinds[1] == 5 || cellKinds[1] == 7) {
+                } else if (figureSide == 1) {
+                    if (figurePoses[1] == 5 || figurePoses[1] == 7) {
                         drawScaledSprite(graphics, arrowX, arrowY, buttonImagesA[3], 36, 33, 9, 9);
                     }
                 }
@@ -9948,11 +9948,11 @@ public final class GameCanvas extends Canvas implements Runnable {
     /*
      * Steps through sixteen frame-by-frame moves on a MIDP Canvas and keeps the shared game state they
      * read and change. playAnimation draws one frame per call, at a position built from offsetX and a
-     * ground line derived from screenHeight. The frame index lives in cellKinds[2], so a move advances
+     * ground line derived from screenHeight. The frame index lives in figurePoses[2], so a move advances
      * only as often as playAnimation is called, and each drawn frame records its position in
      * anchorX[0] and anchorY[0]. Moves come in mirrored pairs: even ids work near offsetX + 90 and
-     * finish with alignment 8, cellMode 1 and cellKinds[1] = 1, while odd ids work near offsetX + 9
-     * and finish with alignment 7, cellMode 0 and cellKinds[0] = 1. Finishing clears actionFlags[0]
+     * finish with alignment 8, figureSide 1 and figurePoses[1] = 1, while odd ids work near offsetX + 9
+     * and finish with alignment 7, figureSide 0 and figurePoses[0] = 1. Finishing clears actionFlags[0]
      * and, depending on gameState, either raises actionFlags[1] or adds a bonus to scores[3]. Ids 4 to 13
      * may wait on a value that code outside this method must change (bossX[2] or diceFaces[5]), and
      * they restart or hold until it appears.
@@ -9964,7 +9964,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
 
     // --- ANIMATIONS ---
-    // Draws one frame of the move selected by id; cellKinds[2] is the frame counter.
+    // Draws one frame of the move selected by id; figurePoses[2] is the frame counter.
     private void playAnimation(int id) {
 
         // All y positions are groundY plus a constant. With the default screenHeight of 320 this
@@ -9979,7 +9979,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // Each branch tests the counter before anything changes, so exactly one frame is drawn
             // per call. A counter beyond this id's last frame matches no branch, and the call then
             // draws and changes nothing. An id outside 0 to 15 also does nothing.
-            if (cellKinds[2] == 0) {
+            if (figurePoses[2] == 0) {
                 drawScaledSprite(graphics, offsetX + 90, groundY + 58, buttonImagesA[0], 109, 0, 21, 17);
                 // Writing the anchors right after the draw keeps them equal to the frame's own
                 // coordinates; every later branch does the same.
@@ -9988,40 +9988,40 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 // The counter advances after drawing, so the next call shows frame 1 and six calls
                 // in total reach the finishing frame.
-                cellKinds[2]++; 
+                figurePoses[2]++; 
             }
-            else if (cellKinds[2] == 1) {
+            else if (figurePoses[2] == 1) {
                 drawScaledSprite(graphics, offsetX + 103, groundY + 49, buttonImagesA[0], 42, 17, 17, 20);
                 anchorX[0] = offsetX + 103;
                 anchorY[0] = groundY + 49;
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
-            else if (cellKinds[2] == 2) {
+            else if (figurePoses[2] == 2) {
                 drawScaledSprite(graphics, offsetX + 103, groundY + 49, buttonImagesA[0], 56, 58, 19, 20);
                 anchorX[0] = offsetX + 103;
                 anchorY[0] = groundY + 49;
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
-            else if (cellKinds[2] == 3) {
+            else if (figurePoses[2] == 3) {
                 drawScaledSprite(graphics, offsetX + 104, groundY + 50, buttonImagesA[0], 56, 58, 20, 20);
                 anchorX[0] = offsetX + 104;
                 anchorY[0] = groundY + 50;
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
-            else if (cellKinds[2] == 4) {
+            else if (figurePoses[2] == 4) {
                 drawScaledSprite(graphics, offsetX + 106, groundY + 52, buttonImagesA[0], 56, 58, 20, 20);
                 anchorX[0] = offsetX + 106;
                 anchorY[0] = groundY + 52;
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
-            else if (cellKinds[2] == 5) {
+            else if (figurePoses[2] == 5) {
                 drawScaledSprite(graphics, offsetX + 106, groundY + 56, buttonImagesA[0], 18, 61, 18, 17);
                 anchorX[0] = offsetX + 106;
                 anchorY[0] = groundY + 56;
 
                 // Resetting the counter readies it for the next move, and clearing actionFlags[0]
                 // marks this one as done.
-                cellKinds[2] = 0;
+                figurePoses[2] = 0;
                 actionFlags[0] = false;
 
                 // gameState picks one of two results: 10 raises actionFlags[1], 15 pays a bonus, and
@@ -10035,12 +10035,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 }
 
-                // Finishing state for even ids: alignment 8, cellMode 1 and cellKinds[1] = 1, with
+                // Finishing state for even ids: alignment 8, figureSide 1 and figurePoses[1] = 1, with
                 // bossX[0] and bossX[1] zeroed. Odd ids write the opposite set of fields.
                 alignment = 8;
-                cellMode = 1;
+                figureSide = 1;
 
-                cellKinds[1] = 1;
+                figurePoses[1] = 1;
                 bossX[0] = 0;
                 bossX[1] = 0;
             }
@@ -10048,45 +10048,45 @@ public final class GameCanvas extends Canvas implements Runnable {
         else if (id == 1) {
             // Mirror of id 0, six frames, drawn from offsetX + 9 and drifting as far as offsetX -
             // 6 on frame 4.
-            if (cellKinds[2] == 0) {
+            if (figurePoses[2] == 0) {
                 drawScaledSprite(graphics, offsetX + 9, groundY + 58, buttonImagesA[0], 88, 0, 21, 17);
                 anchorX[0] = offsetX + 9;
                 anchorY[0] = groundY + 58;
 
-                cellKinds[2]++; 
+                figurePoses[2]++; 
             }
-            else if (cellKinds[2] == 1) {
+            else if (figurePoses[2] == 1) {
                 drawScaledSprite(graphics, offsetX, groundY + 49, buttonImagesA[0], 59, 17, 17, 20);
                 anchorX[0] = offsetX;
                 anchorY[0] = groundY + 49;
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
-            else if (cellKinds[2] == 2) {
+            else if (figurePoses[2] == 2) {
                 drawScaledSprite(graphics, offsetX - 3, groundY + 49, buttonImagesA[0], 36, 58, 20, 20);
                 anchorX[0] = offsetX - 3;
                 anchorY[0] = groundY + 49;
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
-            else if (cellKinds[2] == 3) {
+            else if (figurePoses[2] == 3) {
                 drawScaledSprite(graphics, offsetX - 4, groundY + 50, buttonImagesA[0], 36, 58, 20, 20);
                 anchorX[0] = offsetX - 4;
                 anchorY[0] = groundY + 50;
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
-            else if (cellKinds[2] == 4) {
+            else if (figurePoses[2] == 4) {
                 drawScaledSprite(graphics, offsetX - 6, groundY + 52, buttonImagesA[0], 36, 58, 20, 20);
                 anchorX[0] = offsetX - 6;
                 anchorY[0] = groundY + 52;
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
-            else if (cellKinds[2] == 5) {
+            else if (figurePoses[2] == 5) {
                 // The last frame steps back to offsetX - 4, the mirror of id 0 stepping back out
                 // to offsetX + 106.
                 drawScaledSprite(graphics, offsetX - 4, groundY + 56, buttonImagesA[0], 18, 61, 18, 17);
                 anchorX[0] = offsetX - 4;
                 anchorY[0] = groundY + 56;
 
-                cellKinds[2] = 0;
+                figurePoses[2] = 0;
                 actionFlags[0] = false;
 
                 if (gameState == 10) {
@@ -10097,13 +10097,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 }
 
-                // Odd ids finish with alignment 7 and cellMode 0, and set cellKinds[0] rather than
-                // cellKinds[1], leaving the index used by even ids as it was.
+                // Odd ids finish with alignment 7 and figureSide 0, and set figurePoses[0] rather than
+                // figurePoses[1], leaving the index used by even ids as it was.
                 alignment = 7;
-                cellMode = 0;
+                figureSide = 0;
 
 
-                cellKinds[0] = 1;
+                figurePoses[0] = 1;
                 bossX[0] = 0;
                 bossX[1] = 0;
             }
@@ -10112,25 +10112,25 @@ public final class GameCanvas extends Canvas implements Runnable {
         else if (id == 2) {
             // Id 2 is a three-frame move. Frames 1 and 2 draw the same image at the same spot, so
             // the pose holds for two calls before the move ends.
-            if (cellKinds[2] == 0) {
+            if (figurePoses[2] == 0) {
                 drawScaledSprite(graphics, offsetX + 90, groundY + 58, buttonImagesA[0], 109, 0, 21, 17);
                 anchorX[0] = offsetX + 90;
                 anchorY[0] = groundY + 58;
 
-                cellKinds[2]++; 
+                figurePoses[2]++; 
             }
-            else if (cellKinds[2] == 1) {
+            else if (figurePoses[2] == 1) {
                 drawScaledSprite(graphics, offsetX + 90, groundY + 52, buttonImagesA[0], 62, 42, 20, 16);
                 anchorX[0] = offsetX + 90;
                 anchorY[0] = groundY + 52;
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
-            else if (cellKinds[2] == 2) {
+            else if (figurePoses[2] == 2) {
                 drawScaledSprite(graphics, offsetX + 90, groundY + 52, buttonImagesA[0], 62, 42, 20, 16);
                 anchorX[0] = offsetX + 90;
                 anchorY[0] = groundY + 52;
 
-                cellKinds[2] = 0;
+                figurePoses[2] = 0;
                 actionFlags[0] = false;
 
                 if (gameState == 10) {
@@ -10144,34 +10144,34 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
 
                 alignment = 8;
-                cellMode = 1;
+                figureSide = 1;
 
-                cellKinds[1] = 1;
+                figurePoses[1] = 1;
                 bossX[0] = 0;
                 bossX[1] = 0;
             }
         }
         else if (id == 3) {
             // Three-frame mirror of id 2, ending in the odd-id finishing state.
-            if (cellKinds[2] == 0) {
+            if (figurePoses[2] == 0) {
                 drawScaledSprite(graphics, offsetX + 9, groundY + 58, buttonImagesA[0], 88, 0, 21, 17);
                 anchorX[0] = offsetX + 9;
                 anchorY[0] = groundY + 58;
 
-                cellKinds[2]++; 
+                figurePoses[2]++; 
             }
-            else if (cellKinds[2] == 1) {
+            else if (figurePoses[2] == 1) {
                 drawScaledSprite(graphics, offsetX + 10, groundY + 52, buttonImagesA[0], 82, 42, 20, 16);
                 anchorX[0] = offsetX + 10;
                 anchorY[0] = groundY + 52;
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
-            else if (cellKinds[2] == 2) {
+            else if (figurePoses[2] == 2) {
                 drawScaledSprite(graphics, offsetX + 10, groundY + 52, buttonImagesA[0], 82, 42, 20, 16);
                 anchorX[0] = offsetX + 10;
                 anchorY[0] = groundY + 52;
 
-                cellKinds[2] = 0;
+                figurePoses[2] = 0;
                 actionFlags[0] = false;
 
                 if (gameState == 10) {
@@ -10183,10 +10183,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
 
                 alignment = 7;
-                cellMode = 0;
+                figureSide = 0;
 
 
-                cellKinds[0] = 1;
+                figurePoses[0] = 1;
                 bossX[0] = 0;
                 bossX[1] = 0;
             }
@@ -10194,31 +10194,31 @@ public final class GameCanvas extends Canvas implements Runnable {
         else if (id == 4) {
             // Id 4 runs nine frames, 0 to 8, and is the first of the waiting moves. Its last frame
             // finishes only if bossX[2] has become 2 since frame 4 set it to 1.
-            if (cellKinds[2] == 0) {
+            if (figurePoses[2] == 0) {
                 drawScaledSprite(graphics, offsetX + 90, groundY + 58, buttonImagesA[0], 109, 0, 21, 17);
                 anchorX[0] = offsetX + 90;
                 anchorY[0] = groundY + 58;
-                cellKinds[2]++; 
+                figurePoses[2]++; 
             }
-            else if (cellKinds[2] == 1) {
+            else if (figurePoses[2] == 1) {
                 drawScaledSprite(graphics, offsetX + 90, groundY + 44, buttonImagesA[0], 109, 0, 21, 17);
                 anchorX[0] = offsetX + 90;
                 anchorY[0] = groundY + 44;
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
-            else if (cellKinds[2] == 2) {
+            else if (figurePoses[2] == 2) {
                 drawScaledSprite(graphics, offsetX + 95, groundY + 25, buttonImagesA[0], 46, 37, 16, 21);
                 anchorX[0] = offsetX + 95;
                 anchorY[0] = groundY + 25;
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
-            else if (cellKinds[2] == 3) {
+            else if (figurePoses[2] == 3) {
                 drawScaledSprite(graphics, offsetX + 90, groundY + 16, buttonImagesA[0], 68, 0, 20, 17);
                 anchorX[0] = offsetX + 90;
                 anchorY[0] = groundY + 16;
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
-            else if (cellKinds[2] == 4) {
+            else if (figurePoses[2] == 4) {
                 drawScaledSprite(graphics, offsetX + 91, groundY + 18, buttonImagesA[0], 15, 37, 15, 21);
                 anchorX[0] = offsetX + 91;
                 anchorY[0] = groundY + 18;
@@ -10229,9 +10229,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // From here the move waits for bossX[2] to reach 2; the value is checked at frame
                 // 8.
                 bossX[2] = 1;
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
-            else if (cellKinds[2] == 5) {
+            else if (figurePoses[2] == 5) {
                 drawScaledSprite(graphics, offsetX + 89, groundY + 31, buttonImagesA[0], 109, 0, 20, 17);
                 anchorX[0] = offsetX + 89;
                 anchorY[0] = groundY + 31;
@@ -10239,23 +10239,23 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // Drawn again on frame 5 relative to the new anchor, so it moves with the body
                 // from (offsetX + 81, groundY + 18) to (offsetX + 79, groundY + 31).
                 if (gameState != 15) drawScaledSprite(graphics, anchorX[0] - 10, anchorY[0], buttonImagesA[3], 9, 33, 9, 9);
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
-            else if (cellKinds[2] == 6) {
+            else if (figurePoses[2] == 6) {
                 // A frame from buttonImagesA[1]; each waiting move from 4 to 9 uses that image
                 // exactly once.
                 drawScaledSprite(graphics, offsetX + 89, groundY + 29, buttonImagesA[1], 114, 0, 22, 24);
                 anchorX[0] = offsetX + 89;
                 anchorY[0] = groundY + 29;
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
-            else if (cellKinds[2] == 7) {
+            else if (figurePoses[2] == 7) {
                 drawScaledSprite(graphics, offsetX + 90, groundY + 40, buttonImagesA[0], 21, 21, 21, 16);
                 anchorX[0] = offsetX + 90;
                 anchorY[0] = groundY + 40;
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
-            else if (cellKinds[2] == 8) {
+            else if (figurePoses[2] == 8) {
                 drawScaledSprite(graphics, offsetX + 90, groundY + 54, buttonImagesA[0], 21, 21, 21, 16);
                 anchorX[0] = offsetX + 90;
                 anchorY[0] = groundY + 54;
@@ -10264,7 +10264,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // sends the move back to frame 0 with bossDamage 14 and bossX[2] cleared. The move
                 // then replays all nine frames and sets the flag again.
                 if(bossX[2] == 2) {
-                    cellKinds[2] = 0;
+                    figurePoses[2] = 0;
                     actionFlags[0] = false;
 
                     if (gameState == 10) {
@@ -10277,15 +10277,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
 
                     alignment = 8;
-                    cellMode = 1;
+                    figureSide = 1;
 
-                    cellKinds[1] = 1;
+                    figurePoses[1] = 1;
                     bossX[0] = 0;
                     bossX[1] = 0;
                 } else {
                     // On a restart the counter and bossX[2] return to 0, but actionFlags[0] stays
                     // set and no finishing state is written, so the move carries on.
-                    cellKinds[2] = 0;
+                    figurePoses[2] = 0;
                     bossDamage = 14;
                     bossX[2] = 0;
                 }
@@ -10293,31 +10293,31 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         else if (id == 5) {
             // Mirror of id 4: nine frames, with the flag set on frame 4.
-            if (cellKinds[2] == 0) {
+            if (figurePoses[2] == 0) {
                 drawScaledSprite(graphics, offsetX + 9, groundY + 58, buttonImagesA[0], 88, 0, 21, 17);
                 anchorX[0] = offsetX + 9;
                 anchorY[0] = groundY + 58;
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
-            else if (cellKinds[2] == 1) {
+            else if (figurePoses[2] == 1) {
                 drawScaledSprite(graphics, offsetX + 9, groundY + 44, buttonImagesA[0], 88, 0, 21, 17);
                 anchorX[0] = offsetX + 9;
                 anchorY[0] = groundY + 44;
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
-            else if (cellKinds[2] == 2) {
+            else if (figurePoses[2] == 2) {
                 drawScaledSprite(graphics, offsetX + 9, groundY + 25, buttonImagesA[0], 30, 37, 16, 21);
                 anchorX[0] = offsetX + 9;
                 anchorY[0] = groundY + 25;
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
-            else if (cellKinds[2] == 3) {
+            else if (figurePoses[2] == 3) {
                 drawScaledSprite(graphics, offsetX + 10, groundY + 16, buttonImagesA[0], 48, 0, 20, 17);
                 anchorX[0] = offsetX + 10;
                 anchorY[0] = groundY + 16;
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
-            else if (cellKinds[2] == 4) {
+            else if (figurePoses[2] == 4) {
                 drawScaledSprite(graphics, offsetX + 14, groundY + 18, buttonImagesA[0], 0, 37, 15, 21);
                 anchorX[0] = offsetX + 14;
                 anchorY[0] = groundY + 18;
@@ -10326,35 +10326,35 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // to the left, matching the mirrored body.
                 if (gameState != 15) drawScaledSprite(graphics, anchorX[0] + 24, anchorY[0], buttonImagesA[3], 9, 33, 9, 9);
                 bossX[2] = 1;
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
-            else if (cellKinds[2] == 5) {
+            else if (figurePoses[2] == 5) {
                 drawScaledSprite(graphics, offsetX + 10, groundY + 31, buttonImagesA[0], 88, 0, 20, 17);
                 anchorX[0] = offsetX + 10;
                 anchorY[0] = groundY + 31;
 
                 if (gameState != 15) drawScaledSprite(graphics, anchorX[0] + 24, anchorY[0], buttonImagesA[3], 9, 33, 9, 9);
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
-            else if (cellKinds[2] == 6) {
+            else if (figurePoses[2] == 6) {
                 drawScaledSprite(graphics, offsetX + 9, groundY + 29, buttonImagesA[1], 92, 0, 22, 24);
                 anchorX[0] = offsetX + 9;
                 anchorY[0] = groundY + 29;
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
-            else if (cellKinds[2] == 7) {
+            else if (figurePoses[2] == 7) {
                 drawScaledSprite(graphics, offsetX + 9, groundY + 40, buttonImagesA[0], 0, 21, 21, 16);
                 anchorX[0] = offsetX + 9;
                 anchorY[0] = groundY + 40;
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
-            else if (cellKinds[2] == 8) {
+            else if (figurePoses[2] == 8) {
                 drawScaledSprite(graphics, offsetX + 9, groundY + 54, buttonImagesA[0], 0, 21, 21, 16);
                 anchorX[0] = offsetX + 9;
                 anchorY[0] = groundY + 54;
 
                 if(bossX[2] == 2) {
-                    cellKinds[2] = 0;
+                    figurePoses[2] = 0;
                     actionFlags[0] = false;
 
                     if (gameState == 10) {
@@ -10366,13 +10366,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
 
                     alignment = 7;
-                    cellMode = 0;
+                    figureSide = 0;
 
-                    cellKinds[0] = 1;
+                    figurePoses[0] = 1;
                     bossX[0] = 0;
                     bossX[1] = 0;
                 } else {
-                    cellKinds[2] = 0;
+                    figurePoses[2] = 0;
                     // The odd-id restart writes 15 to bossDamage, where id 4 writes 14.
                     bossDamage = 15;
                     bossX[2] = 0;
@@ -10384,34 +10384,34 @@ public final class GameCanvas extends Canvas implements Runnable {
         else if (id == 6) {
             // Id 6 has seven frames, 0 to 6, and sets bossX[2] on frame 3, earlier than id 4.
             // Fewer frames therefore separate the flag from the check on frame 6.
-            if (cellKinds[2] == 0) {
+            if (figurePoses[2] == 0) {
                 drawScaledSprite(graphics, offsetX + 90, groundY + 58, buttonImagesA[0], 109, 0, 21, 17);
                 anchorX[0] = offsetX + 90;
                 anchorY[0] = groundY + 58;
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
-            else if (cellKinds[2] == 1) {
+            else if (figurePoses[2] == 1) {
                 drawScaledSprite(graphics, offsetX + 90, groundY + 44, buttonImagesA[0], 109, 0, 21, 17);
                 anchorX[0] = offsetX + 90;
                 anchorY[0] = groundY + 44;
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
-            else if (cellKinds[2] == 2) {
+            else if (figurePoses[2] == 2) {
                 drawScaledSprite(graphics, offsetX + 89, groundY + 26, buttonImagesA[1], 114, 0, 22, 24);
                 anchorX[0] = offsetX + 89;
                 anchorY[0] = groundY + 26;
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
-            else if (cellKinds[2] == 3) {
+            else if (figurePoses[2] == 3) {
                 drawScaledSprite(graphics, offsetX + 87, groundY + 19, buttonImagesA[0], 93, 58, 17, 20);
                 anchorX[0] = offsetX + 87;
                 anchorY[0] = groundY + 19;
 
                 if (gameState != 15) drawScaledSprite(graphics, anchorX[0] - 10, anchorY[0], buttonImagesA[3], 9, 33, 9, 9);
                 bossX[2] = 1;
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
-            else if (cellKinds[2] == 4) {
+            else if (figurePoses[2] == 4) {
                 drawScaledSprite(graphics, offsetX + 90, groundY + 26, buttonImagesA[0], 21, 21, 21, 16);
                 anchorX[0] = offsetX + 90;
                 anchorY[0] = groundY + 26;
@@ -10419,24 +10419,24 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // The extra sprite is drawn again from the frame-4 anchor, here at (offsetX + 80,
                 // groundY + 26).
                 if (gameState != 15) drawScaledSprite(graphics, anchorX[0] - 10, anchorY[0], buttonImagesA[3], 9, 33, 9, 9);
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
 
-            else if (cellKinds[2] == 5) {
+            else if (figurePoses[2] == 5) {
                 drawScaledSprite(graphics, offsetX + 90, groundY + 40, buttonImagesA[0], 21, 21, 21, 16);
                 anchorX[0] = offsetX + 90;
                 anchorY[0] = groundY + 40;
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
 
-            else if (cellKinds[2] == 6) {
+            else if (figurePoses[2] == 6) {
                 drawScaledSprite(graphics, offsetX + 90, groundY + 54, buttonImagesA[0], 21, 21, 21, 16);
                 anchorX[0] = offsetX + 90;
                 anchorY[0] = groundY + 54;
                 // The same wait as id 4, but checked on frame 6. On success 200 + holdCounter * 6
                 // is paid, for example 200 + 10 * 6 = 260.
                 if(bossX[2] == 2) {
-                    cellKinds[2] = 0;
+                    figurePoses[2] = 0;
                     actionFlags[0] = false;
 
                     if (gameState == 10) {
@@ -10447,13 +10447,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                     }
                     alignment = 8;
-                    cellMode = 1;
+                    figureSide = 1;
 
-                    cellKinds[1] = 1;
+                    figurePoses[1] = 1;
                     bossX[0] = 0;
                     bossX[1] = 0;
                 } else {
-                    cellKinds[2] = 0;
+                    figurePoses[2] = 0;
                     bossDamage = 14;
                     bossX[2] = 0;
                 }
@@ -10464,25 +10464,25 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         else if (id == 7) {
             // Mirror of id 6: seven frames, with the flag set on frame 3.
-            if (cellKinds[2] == 0) {
+            if (figurePoses[2] == 0) {
                 drawScaledSprite(graphics, offsetX + 9, groundY + 58, buttonImagesA[0], 88, 0, 21, 17);
                 anchorX[0] = offsetX + 9;
                 anchorY[0] = groundY + 58;
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
-            else if (cellKinds[2] == 1) {
+            else if (figurePoses[2] == 1) {
                 drawScaledSprite(graphics, offsetX + 9, groundY + 44, buttonImagesA[0], 88, 0, 21, 17);
                 anchorX[0] = offsetX + 9;
                 anchorY[0] = groundY + 44;
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
-            else if (cellKinds[2] == 2) {
+            else if (figurePoses[2] == 2) {
                 drawScaledSprite(graphics, offsetX + 9, groundY + 26, buttonImagesA[1], 92, 0, 22, 24);
                 anchorX[0] = offsetX + 9;
                 anchorY[0] = groundY + 26;
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
-            else if (cellKinds[2] == 3) {
+            else if (figurePoses[2] == 3) {
                 drawScaledSprite(graphics, offsetX + 16, groundY + 19, buttonImagesA[0], 76, 58, 17, 20);
                 anchorX[0] = offsetX + 16;
                 anchorY[0] = groundY + 19;
@@ -10491,27 +10491,27 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // sprite lands at offsetX + 40.
                 if (gameState != 15) drawScaledSprite(graphics, anchorX[0] + 24, anchorY[0], buttonImagesA[3], 9, 33, 9, 9);
                 bossX[2] = 1;
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
-            else if (cellKinds[2] == 4) {
+            else if (figurePoses[2] == 4) {
                 drawScaledSprite(graphics, offsetX + 9, groundY + 26, buttonImagesA[0], 0, 21, 21, 16);
                 anchorX[0] = offsetX + 9;
                 anchorY[0] = groundY + 26;
                 if (gameState != 15) drawScaledSprite(graphics, anchorX[0] + 24, anchorY[0], buttonImagesA[3], 9, 33, 9, 9);
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
-            else if (cellKinds[2] == 5) {
+            else if (figurePoses[2] == 5) {
                 drawScaledSprite(graphics, offsetX + 9, groundY + 40, buttonImagesA[0], 0, 21, 21, 16);
                 anchorX[0] = offsetX + 9;
                 anchorY[0] = groundY + 40;
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
-            else if (cellKinds[2] == 6) {
+            else if (figurePoses[2] == 6) {
                 drawScaledSprite(graphics, offsetX + 9, groundY + 54, buttonImagesA[0], 0, 21, 21, 16);
                 anchorX[0] = offsetX + 9;
                 anchorY[0] = groundY + 54;
                 if(bossX[2] == 2) {
-                    cellKinds[2] = 0;
+                    figurePoses[2] = 0;
                     actionFlags[0] = false;
 
                     if (gameState == 10) {
@@ -10523,14 +10523,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
 
                     alignment = 7;
-                    cellMode = 0;
+                    figureSide = 0;
 
 
-                    cellKinds[0] = 1;
+                    figurePoses[0] = 1;
                     bossX[0] = 0;
                     bossX[1] = 0;
                 } else {
-                    cellKinds[2] = 0;
+                    figurePoses[2] = 0;
                     bossDamage = 15;
                     bossX[2] = 0;
                 }
@@ -10539,78 +10539,78 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         else if (id == 8) {
             // Id 8 has ten frames, 0 to 9, and sets the bossX[2] flag on frame 5.
-            if (cellKinds[2] == 0) {
+            if (figurePoses[2] == 0) {
                 drawScaledSprite(graphics, offsetX + 90, groundY + 58, buttonImagesA[0], 109, 0, 21, 17);
                 anchorX[0] = offsetX + 90;
                 anchorY[0] = groundY + 58;
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
-            else if (cellKinds[2] == 1) {
+            else if (figurePoses[2] == 1) {
                 drawScaledSprite(graphics, offsetX + 90, groundY + 44, buttonImagesA[0], 109, 0, 21, 17);
                 anchorX[0] = offsetX + 90;
                 anchorY[0] = groundY + 44;
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
-            else if (cellKinds[2] == 2) {
+            else if (figurePoses[2] == 2) {
                 drawScaledSprite(graphics, offsetX + 94, groundY + 30, buttonImagesA[0], 46, 37, 16, 21);
                 anchorX[0] = offsetX + 94;
                 anchorY[0] = groundY + 30;
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
-            else if (cellKinds[2] == 3) {
+            else if (figurePoses[2] == 3) {
                 drawScaledSprite(graphics, offsetX + 91, groundY + 26, buttonImagesA[0], 62, 42, 20, 16);
                 anchorX[0] = offsetX + 91;
                 anchorY[0] = groundY + 26;
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
-            else if (cellKinds[2] == 4) {
+            else if (figurePoses[2] == 4) {
                 drawScaledSprite(graphics, offsetX + 93, groundY + 19, buttonImagesA[0], 111, 60, 20, 18);
                 anchorX[0] = offsetX + 93;
                 anchorY[0] = groundY + 19;
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
-            else if (cellKinds[2] == 5) {
+            else if (figurePoses[2] == 5) {
                 drawScaledSprite(graphics, offsetX + 90, groundY + 22, buttonImagesA[0], 131, 60, 20, 18);
                 anchorX[0] = offsetX + 90;
                 anchorY[0] = groundY + 22;
 
                 if (gameState != 15) drawScaledSprite(graphics, anchorX[0] - 10, anchorY[0], buttonImagesA[3], 9, 33, 9, 9);
                 bossX[2] = 1;
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
-            else if (cellKinds[2] == 6) {
+            else if (figurePoses[2] == 6) {
                 drawScaledSprite(graphics, offsetX + 90, groundY + 30, buttonImagesA[0], 109, 0, 21, 17);
                 anchorX[0] = offsetX + 90;
                 anchorY[0] = groundY + 30;
                 if (gameState != 15) drawScaledSprite(graphics, anchorX[0] - 10, anchorY[0], buttonImagesA[3], 9, 33, 9, 9);
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
 
-            else if (cellKinds[2] == 7) {
+            else if (figurePoses[2] == 7) {
                 // Frame 7 switches to buttonImagesA[1] for one call, as ids 4 and 6 also do once.
                 drawScaledSprite(graphics,offsetX + 89, groundY + 32, buttonImagesA[1], 114, 0, 22, 24);
                 anchorX[0] = offsetX + 89;
                 anchorY[0] = groundY + 32;
-                cellKinds[2]++;
+                figurePoses[2]++;
 
             }
 
-            else if (cellKinds[2] == 8) {
+            else if (figurePoses[2] == 8) {
                 drawScaledSprite(graphics, offsetX + 90, groundY + 40, buttonImagesA[0], 21, 21, 21, 16);
                 anchorX[0] = offsetX + 90;
                 anchorY[0] = groundY + 40;
-                cellKinds[2]++;
+                figurePoses[2]++;
 
             }
 
-            else if (cellKinds[2] == 9) {
+            else if (figurePoses[2] == 9) {
                 drawScaledSprite(graphics, offsetX + 90, groundY + 54, buttonImagesA[0], 21, 21, 21, 16);
                 anchorX[0] = offsetX + 90;
                 anchorY[0] = groundY + 54;
                 // Checked on frame 9. Success pays 300 + holdCounter * 7, so holdCounter 2 gives
                 // 314.
                 if(bossX[2] == 2) {
-                    cellKinds[2] = 0;
+                    figurePoses[2] = 0;
                     actionFlags[0] = false;
 
                     if (gameState == 10) {
@@ -10621,13 +10621,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                     }
                     alignment = 8;
-                    cellMode = 1;
+                    figureSide = 1;
 
-                    cellKinds[1] = 1;
+                    figurePoses[1] = 1;
                     bossX[0] = 0;
                     bossX[1] = 0;
                 } else {
-                    cellKinds[2] = 0;
+                    figurePoses[2] = 0;
                     bossDamage = 14;
                     bossX[2] = 0;
                 }
@@ -10637,38 +10637,38 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         else if (id == 9) {
             // Mirror of id 8: ten frames, with the flag set on frame 5.
-            if (cellKinds[2] == 0) {
+            if (figurePoses[2] == 0) {
 
                 drawScaledSprite(graphics, offsetX + 9, groundY + 58, buttonImagesA[0], 88, 0, 21, 17);
                 anchorX[0] = offsetX + 9;
                 anchorY[0] = groundY + 58;
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
-            else if (cellKinds[2] == 1) {
+            else if (figurePoses[2] == 1) {
                 drawScaledSprite(graphics, offsetX + 9, groundY + 44, buttonImagesA[0], 88, 0, 21, 17);
                 anchorX[0] = offsetX + 9;
                 anchorY[0] = groundY + 44;
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
-            else if (cellKinds[2] == 2) {
+            else if (figurePoses[2] == 2) {
                 drawScaledSprite(graphics, offsetX + 10, groundY + 30, buttonImagesA[0], 30, 37, 16, 21);
                 anchorX[0] = offsetX + 10;
                 anchorY[0] = groundY + 30;
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
-            else if (cellKinds[2] == 3) {
+            else if (figurePoses[2] == 3) {
                 drawScaledSprite(graphics, offsetX + 9, groundY + 26, buttonImagesA[0], 82, 42, 20, 16);
                 anchorX[0] = offsetX + 9;
                 anchorY[0] = groundY + 26;
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
-            else if (cellKinds[2] == 4) {
+            else if (figurePoses[2] == 4) {
                 drawScaledSprite(graphics, offsetX + 7, groundY + 19, buttonImagesA[0], 131, 60, 20, 18);
                 anchorX[0] = offsetX + 7;
                 anchorY[0] = groundY + 19;
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
-            else if (cellKinds[2] == 5) {
+            else if (figurePoses[2] == 5) {
                 drawScaledSprite(graphics, offsetX + 10, groundY + 22, buttonImagesA[0], 111, 60, 20, 18);
                 anchorX[0] = offsetX + 10;
                 anchorY[0] = groundY + 22;
@@ -10676,37 +10676,37 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // draws it on the other side.
                 if (gameState != 15) drawScaledSprite(graphics, anchorX[0] + 24, anchorY[0], buttonImagesA[3], 9, 33, 9, 9);
                 bossX[2] = 1;
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
 
-            else if (cellKinds[2] == 6) {
+            else if (figurePoses[2] == 6) {
                 drawScaledSprite(graphics, offsetX + 9, groundY + 30, buttonImagesA[0], 88, 0, 21, 17);
                 anchorX[0] = offsetX + 9;
                 anchorY[0] = groundY + 30;
                 if (gameState != 15) drawScaledSprite(graphics, anchorX[0] + 24, anchorY[0], buttonImagesA[3], 9, 33, 9, 9);
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
 
-            else if (cellKinds[2] == 7) {
+            else if (figurePoses[2] == 7) {
                 drawScaledSprite(graphics,offsetX + 9, groundY + 32, buttonImagesA[1], 92, 0, 22, 24);
                 anchorX[0] = offsetX + 9;
                 anchorY[0] = groundY + 32;
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
 
-            else if (cellKinds[2] == 8) {
+            else if (figurePoses[2] == 8) {
                 drawScaledSprite(graphics, offsetX + 9, groundY + 40, buttonImagesA[0], 0, 21, 21, 16);
                 anchorX[0] = offsetX + 9;
                 anchorY[0] = groundY + 40;
-                cellKinds[2] ++;
+                figurePoses[2] ++;
             }
 
-            else if (cellKinds[2] == 9) {
+            else if (figurePoses[2] == 9) {
                 drawScaledSprite(graphics, offsetX + 9, groundY + 54, buttonImagesA[0], 0, 21, 21, 16);
                 anchorX[0] = offsetX + 9;
                 anchorY[0] = groundY + 54;
                 if(bossX[2] == 2) {
-                    cellKinds[2] = 0;
+                    figurePoses[2] = 0;
                     actionFlags[0] = false;
 
                     if (gameState == 10) {
@@ -10718,13 +10718,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
 
                     alignment = 7;
-                    cellMode = 0;
+                    figureSide = 0;
 
-                    cellKinds[0] = 1;
+                    figurePoses[0] = 1;
                     bossX[0] = 0;
                     bossX[1] = 0;
                 } else {
-                    cellKinds[2] = 0;
+                    figurePoses[2] = 0;
                     bossDamage = 15;
                     bossX[2] = 0;
                 }
@@ -10735,37 +10735,37 @@ public final class GameCanvas extends Canvas implements Runnable {
             // Id 10 rises from groundY + 58 to groundY + 9 by frame 5, sets the flag on that frame
             // and checks it on frame 9. Unlike the other waiting moves, it draws every frame from
             // buttonImagesA[0].
-            if (cellKinds[2] == 0) {
+            if (figurePoses[2] == 0) {
                 drawScaledSprite(graphics, offsetX + 90, groundY + 58, buttonImagesA[0], 109, 0, 21, 17);
                 anchorX[0] = offsetX + 90;
                 anchorY[0] = groundY + 58;
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
-            else if (cellKinds[2] == 1) {
+            else if (figurePoses[2] == 1) {
                 drawScaledSprite(graphics, offsetX + 90, groundY + 44, buttonImagesA[0], 109, 0, 21, 17);
                 anchorX[0] = offsetX + 90;
                 anchorY[0] = groundY + 44;
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
-            else if (cellKinds[2] == 2) {
+            else if (figurePoses[2] == 2) {
                 drawScaledSprite(graphics, offsetX + 90, groundY + 31, buttonImagesA[0], 109, 0, 21, 17);
                 anchorX[0] = offsetX + 90;
                 anchorY[0] = groundY + 31;
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
-            else if (cellKinds[2] == 3) {
+            else if (figurePoses[2] == 3) {
                 drawScaledSprite(graphics, offsetX + 95, groundY + 12, buttonImagesA[0], 46, 37, 16, 21);
                 anchorX[0] = offsetX + 95;
                 anchorY[0] = groundY + 12;
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
-            else if (cellKinds[2] == 4) {
+            else if (figurePoses[2] == 4) {
                 drawScaledSprite(graphics, offsetX + 90, groundY + 10, buttonImagesA[0], 0, 21, 21, 16);
                 anchorX[0] = offsetX + 90;
                 anchorY[0] = groundY + 10;
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
-            else if (cellKinds[2] == 5) {
+            else if (figurePoses[2] == 5) {
                 // The anchor x drops to offsetX + 85 here, so the extra sprite is drawn at offsetX
                 // + 75.
                 drawScaledSprite(graphics, offsetX + 85, groundY + 9, buttonImagesA[0], 132, 37, 30, 21);
@@ -10773,37 +10773,37 @@ public final class GameCanvas extends Canvas implements Runnable {
                 anchorY[0] = groundY + 9;
                 if (gameState != 15) drawScaledSprite(graphics, anchorX[0] - 10, anchorY[0], buttonImagesA[3], 9, 33, 9, 9);
                 bossX[2] = 1;
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
 
-            else if (cellKinds[2] == 6) {
+            else if (figurePoses[2] == 6) {
                 drawScaledSprite(graphics, offsetX + 85, groundY + 12, buttonImagesA[0], 102, 37, 30, 21);
                 anchorX[0] = offsetX + 85;
                 anchorY[0] = groundY + 12;
                 if (gameState != 15) drawScaledSprite(graphics, anchorX[0] - 10, anchorY[0], buttonImagesA[3], 9, 33, 9, 9);
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
 
-            else if (cellKinds[2] == 7) {
+            else if (figurePoses[2] == 7) {
                 drawScaledSprite(graphics, offsetX + 90, groundY + 26, buttonImagesA[0], 21, 21, 21, 16);
                 anchorX[0] = offsetX + 90;
                 anchorY[0] = groundY + 26;
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
 
-            else if (cellKinds[2] == 8) {
+            else if (figurePoses[2] == 8) {
                 drawScaledSprite(graphics,offsetX + 90, groundY + 40, buttonImagesA[0], 21, 21, 21, 16);
                 anchorX[0] = offsetX + 90;
                 anchorY[0] = groundY + 40;
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
 
-            else if (cellKinds[2] == 9) {
+            else if (figurePoses[2] == 9) {
                 drawScaledSprite(graphics, offsetX + 90, groundY + 54, buttonImagesA[0], 21, 21, 21, 16);
                 anchorX[0] = offsetX + 90;
                 anchorY[0] = groundY + 54;
                 if(bossX[2] == 2) {
-                    cellKinds[2] =  0;
+                    figurePoses[2] =  0;
                     actionFlags[0] = false;
 
                     if (gameState == 10) {
@@ -10816,14 +10816,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                     }
                     alignment = 8;
-                    cellMode = 1;
+                    figureSide = 1;
 
 
-                    cellKinds[1] = 1;
+                    figurePoses[1] = 1;
                     bossX[0] = 0;
                     bossX[1] = 0;
                 } else {
-                    cellKinds[2] = 0;
+                    figurePoses[2] = 0;
                     bossDamage = 14;
                     bossX[2] = 0;
                 }
@@ -10834,73 +10834,73 @@ public final class GameCanvas extends Canvas implements Runnable {
         else if (id == 11) {
             // Mirror of id 10. The anchor moves to offsetX + 5 on frames 5 and 6, which puts the
             // extra sprite at offsetX + 29.
-            if (cellKinds[2] == 0) {
+            if (figurePoses[2] == 0) {
                 drawScaledSprite(graphics, offsetX + 9, groundY + 58, buttonImagesA[0], 88, 0, 21, 17);
                 anchorX[0] = offsetX + 9;
                 anchorY[0] = groundY + 58;
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
-            else if (cellKinds[2] == 1) {
+            else if (figurePoses[2] == 1) {
                 drawScaledSprite(graphics, offsetX + 9, groundY + 44, buttonImagesA[0], 88, 0, 21, 17);
                 anchorX[0] = offsetX + 9;
                 anchorY[0] = groundY + 44;
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
-            else if (cellKinds[2] == 2) {
+            else if (figurePoses[2] == 2) {
                 drawScaledSprite(graphics, offsetX + 9, groundY + 31, buttonImagesA[0], 88, 0, 21, 17);
                 anchorX[0] = offsetX + 9;
                 anchorY[0] = groundY + 31;
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
-            else if (cellKinds[2] == 3) {
+            else if (figurePoses[2] == 3) {
                 drawScaledSprite(graphics, offsetX + 9, groundY + 12, buttonImagesA[0], 30, 37, 16, 21);
                 anchorX[0] = offsetX + 9;
                 anchorY[0] = groundY + 12;
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
-            else if (cellKinds[2] == 4) {
+            else if (figurePoses[2] == 4) {
                 drawScaledSprite(graphics, offsetX + 9, groundY + 10, buttonImagesA[0], 21, 21, 21, 16);
                 anchorX[0] = offsetX + 9;
                 anchorY[0] = groundY + 10;
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
-            else if (cellKinds[2] == 5) {
+            else if (figurePoses[2] == 5) {
                 drawScaledSprite(graphics, offsetX + 5, groundY + 9, buttonImagesA[0], 102, 37, 30, 21);
                 anchorX[0] = offsetX + 5;
                 anchorY[0] = groundY + 9;
                 if (gameState != 15) drawScaledSprite(graphics, anchorX[0] + 24, anchorY[0], buttonImagesA[3], 9, 33, 9, 9);
                 bossX[2] = 1;
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
 
-            else if (cellKinds[2] == 6) {
+            else if (figurePoses[2] == 6) {
                 drawScaledSprite(graphics, offsetX + 5, groundY + 12, buttonImagesA[0], 132, 37, 30, 21);
                 anchorX[0] = offsetX + 5;
                 anchorY[0] = groundY + 12;
                 if (gameState != 15) drawScaledSprite(graphics, anchorX[0] + 24, anchorY[0], buttonImagesA[3], 9, 33, 9, 9);
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
 
-            else if (cellKinds[2] == 7) {
+            else if (figurePoses[2] == 7) {
                 drawScaledSprite(graphics, offsetX + 9, groundY + 26, buttonImagesA[0], 0, 21, 21, 16);
                 anchorX[0] = offsetX + 9;
                 anchorY[0] = groundY + 26;
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
 
-            else if (cellKinds[2] == 8) {
+            else if (figurePoses[2] == 8) {
                 drawScaledSprite(graphics, offsetX + 9, groundY + 40, buttonImagesA[0], 0, 21, 21, 16);
                 anchorX[0] = offsetX + 9;
                 anchorY[0] = groundY + 40;
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
 
-            else if (cellKinds[2] == 9) {
+            else if (figurePoses[2] == 9) {
                 drawScaledSprite(graphics, offsetX + 9, groundY + 54, buttonImagesA[0], 0, 21, 21, 16);
                 anchorX[0] = offsetX + 9;
                 anchorY[0] = groundY + 54;
                 if(bossX[2] == 2) {
-                    cellKinds[2] = 0;
+                    figurePoses[2] = 0;
                     actionFlags[0] = false;
 
                     if (gameState == 10) {
@@ -10912,14 +10912,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
 
                     alignment = 7;
-                    cellMode = 0;
+                    figureSide = 0;
 
 
-                    cellKinds[0] = 1;
+                    figurePoses[0] = 1;
                     bossX[0] = 0;
                     bossX[1] = 0;
                 } else {
-                    cellKinds[2] =  0;
+                    figurePoses[2] =  0;
                     bossDamage = 15;
                     bossX[2] = 0;
                 }
@@ -10931,96 +10931,96 @@ public final class GameCanvas extends Canvas implements Runnable {
             // Id 12 is the longest move, fifteen frames from 0 to 14. It climbs in two hops
             // (groundY + 58 to 21, then on to 8) before dropping back to groundY + 54. It never
             // touches bossX[2] and waits on diceFaces[5] instead.
-            if (cellKinds[2] == 0) {
+            if (figurePoses[2] == 0) {
                 drawScaledSprite(graphics, offsetX + 90, groundY + 58, buttonImagesA[0], 109, 0, 21, 17);
                 anchorX[0] = offsetX + 90;
                 anchorY[0] = groundY + 58;
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
-            else if (cellKinds[2] == 1) {
+            else if (figurePoses[2] == 1) {
                 drawScaledSprite(graphics, offsetX + 97, groundY + 37, buttonImagesA[0], 46, 37, 16, 21);
                 anchorX[0] = offsetX + 97;
                 anchorY[0] = groundY + 37;
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
-            else if (cellKinds[2] == 2) {
+            else if (figurePoses[2] == 2) {
                 drawScaledSprite(graphics, offsetX + 94, groundY + 28, buttonImagesA[0], 0, 21, 21, 16);
                 anchorX[0] = offsetX + 94;
                 anchorY[0] = groundY + 28;
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
-            else if (cellKinds[2] == 3) {
+            else if (figurePoses[2] == 3) {
                 drawScaledSprite(graphics, offsetX + 96, groundY + 21, buttonImagesA[0], 15, 37, 15, 21);
                 anchorX[0] = offsetX + 96;
                 anchorY[0] = groundY + 21;
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
-            else if (cellKinds[2] == 4) {
+            else if (figurePoses[2] == 4) {
                 drawScaledSprite(graphics, offsetX + 94, groundY + 21, buttonImagesA[0], 109, 0, 21, 17);
                 anchorX[0] = offsetX + 94;
                 anchorY[0] = groundY + 21;
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
-            else if (cellKinds[2] == 5) {
+            else if (figurePoses[2] == 5) {
                 drawScaledSprite(graphics, offsetX + 99, groundY + 13, buttonImagesA[0], 46, 37, 16, 21);
                 anchorX[0] = offsetX + 99;
                 anchorY[0] = groundY + 13;
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
-            else if (cellKinds[2] == 6) {
+            else if (figurePoses[2] == 6) {
                 drawScaledSprite(graphics, offsetX + 94, groundY + 10, buttonImagesA[0], 0, 21, 21, 16);
                 anchorX[0] = offsetX + 94;
                 anchorY[0] = groundY + 10;
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
-            else if (cellKinds[2] == 7) {
+            else if (figurePoses[2] == 7) {
                 drawScaledSprite(graphics, offsetX + 96, groundY + 8, buttonImagesA[0], 15, 37, 15, 21);
                 anchorX[0] = offsetX + 96;
                 anchorY[0] = groundY + 8;
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
-            else if (cellKinds[2] == 8) {
+            else if (figurePoses[2] == 8) {
                 drawScaledSprite(graphics, offsetX + 94, groundY + 17, buttonImagesA[0], 109, 0, 21, 17);
 
                 anchorX[0] = offsetX + 94;
                 anchorY[0] = groundY + 17;
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
-            else if (cellKinds[2] == 9) {
+            else if (figurePoses[2] == 9) {
                 drawScaledSprite(graphics, offsetX + 93, groundY + 16, buttonImagesA[1], 114, 0, 22, 24);
 
                 anchorX[0] = offsetX + 93;
                 anchorY[0] = groundY + 16;
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
-            else if (cellKinds[2] == 10) {
+            else if (figurePoses[2] == 10) {
                 drawScaledSprite(graphics, offsetX + 94, groundY + 24, buttonImagesA[0], 21, 21, 21, 16);
                 anchorX[0] = offsetX + 94;
                 anchorY[0] = groundY + 24;
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
-            else if (cellKinds[2] == 11) {
+            else if (figurePoses[2] == 11) {
                 drawScaledSprite(graphics, offsetX + 95, groundY + 28, buttonImagesA[0], 30, 37, 16, 21);
                 anchorX[0] = offsetX + 95;
                 anchorY[0] = groundY + 28;
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
 
-            else if (cellKinds[2] == 12) {
+            else if (figurePoses[2] == 12) {
                 drawScaledSprite(graphics, offsetX + 95, groundY + 37, buttonImagesA[0], 88, 0, 21, 17);
                 anchorX[0] = offsetX + 95;
                 anchorY[0] = groundY + 37;
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
 
-            else if (cellKinds[2] == 13) {
+            else if (figurePoses[2] == 13) {
                 drawScaledSprite(graphics, offsetX + 100, groundY + 41, buttonImagesA[0], 0, 37, 15, 21);
                 anchorX[0] = offsetX + 100;
                 anchorY[0] = groundY + 41;
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
 
-            else if (cellKinds[2] == 14) {
+            else if (figurePoses[2] == 14) {
                 drawScaledSprite(graphics, offsetX + 90, groundY + 54, buttonImagesA[0], 21, 21, 21, 16);
                 anchorX[0] = offsetX + 90;
                 anchorY[0] = groundY + 54;
@@ -11030,7 +11030,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // redraws this last frame until the value changes.
                 if (diceFaces[5] == 3) {
 
-                    diceFaces[5] = 0; cellKinds[2] = 0;
+                    diceFaces[5] = 0; figurePoses[2] = 0;
                     actionFlags[0] = false;
 
                     if (gameState == 10) {
@@ -11048,114 +11048,114 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                     // The finishing state matches the other even ids, and bossX[0] and bossX[1]
                     // are zeroed even though this move never uses bossX[2].
-                    alignment = 8; cellMode = 1; cellKinds[1] = 1;
+                    alignment = 8; figureSide = 1; figurePoses[1] = 1;
                     bossX[0] = 0; bossX[1] = 0;
                 }
                 else if (diceFaces[5] == 4) {
                     // diceFaces[5] is left at 4, so the replayed move will restart again at frame
                     // 14 unless the value changes meanwhile.
-                    cellKinds[2] = 0; bossDamage = 14;
+                    figurePoses[2] = 0; bossDamage = 14;
                 }
             }
         }
 
         else if (id == 13) {
             // Mirror of id 12: fifteen frames, waiting on diceFaces[5] in the same way.
-            if (cellKinds[2] == 0) {
+            if (figurePoses[2] == 0) {
                 drawScaledSprite(graphics, offsetX + 9, groundY + 58, buttonImagesA[0], 88, 0, 21, 17);
                 anchorX[0] = offsetX + 9;
                 anchorY[0] = groundY + 58;
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
-            else if (cellKinds[2] == 1) {
+            else if (figurePoses[2] == 1) {
                 drawScaledSprite(graphics, offsetX + 7, groundY + 37, buttonImagesA[0], 30, 37, 16, 21);
                 anchorX[0] = offsetX + 7;
                 anchorY[0] = groundY + 37;
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
-            else if (cellKinds[2] == 2) {
+            else if (figurePoses[2] == 2) {
                 drawScaledSprite(graphics, offsetX + 5, groundY + 28, buttonImagesA[0], 21, 21, 21, 16);
                 anchorX[0] = offsetX + 5;
                 anchorY[0] = groundY + 28;
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
-            else if (cellKinds[2] == 3) {
+            else if (figurePoses[2] == 3) {
                 drawScaledSprite(graphics, offsetX + 9, groundY + 21, buttonImagesA[0], 0, 37, 15, 21);
                 anchorX[0] = offsetX + 9;
                 anchorY[0] = groundY + 21;
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
-            else if (cellKinds[2] == 4) {
+            else if (figurePoses[2] == 4) {
                 drawScaledSprite(graphics, offsetX + 5, groundY + 21, buttonImagesA[0], 88, 0, 21, 17);
                 anchorX[0] = offsetX + 5;
                 anchorY[0] = groundY + 21;
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
-            else if (cellKinds[2] == 5) {
+            else if (figurePoses[2] == 5) {
                 drawScaledSprite(graphics, offsetX + 5, groundY + 13, buttonImagesA[0], 30, 37, 16, 21);
                 anchorX[0] = offsetX + 5;
                 anchorY[0] = groundY + 13;
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
-            else if (cellKinds[2] == 6) {
+            else if (figurePoses[2] == 6) {
                 drawScaledSprite(graphics, offsetX + 5, groundY + 10, buttonImagesA[0], 21, 21, 21, 16);
                 anchorX[0] = offsetX + 5;
                 anchorY[0] = groundY + 10;
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
-            else if (cellKinds[2] == 7) {
+            else if (figurePoses[2] == 7) {
                 drawScaledSprite(graphics, offsetX + 9, groundY + 8, buttonImagesA[0], 0, 37, 15, 21);
                 anchorX[0] = offsetX + 9;
                 anchorY[0] = groundY + 8;
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
-            else if (cellKinds[2] == 8) {
+            else if (figurePoses[2] == 8) {
                 drawScaledSprite(graphics, offsetX + 5, groundY + 17, buttonImagesA[0], 88, 0, 21, 17);
                 anchorX[0] = offsetX + 5;
                 anchorY[0] = groundY + 17;
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
-            else if (cellKinds[2] == 9) {
+            else if (figurePoses[2] == 9) {
                 // As in id 12, buttonImagesA[1] appears once, on frame 9.
                 drawScaledSprite(graphics, offsetX + 5, groundY + 16, buttonImagesA[1], 92, 0, 22, 24);
                 anchorX[0] = offsetX + 5;
                 anchorY[0] = groundY + 16;
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
-            else if (cellKinds[2] == 10) {
+            else if (figurePoses[2] == 10) {
                 drawScaledSprite(graphics, offsetX + 5, groundY + 24, buttonImagesA[0], 0, 21, 21, 16);
                 anchorX[0] = offsetX + 5;
                 anchorY[0] = groundY + 24;
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
-            else if (cellKinds[2] == 11) {
+            else if (figurePoses[2] == 11) {
                 drawScaledSprite(graphics, offsetX + 9, groundY + 28, buttonImagesA[0], 46, 37, 16, 21);
                 anchorX[0] = offsetX + 9;
                 anchorY[0] = groundY + 28;
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
 
-            else if (cellKinds[2] == 12) {
+            else if (figurePoses[2] == 12) {
                 drawScaledSprite(graphics, offsetX + 4, groundY + 37, buttonImagesA[0], 109, 0, 21, 17);
                 anchorX[0] = offsetX + 4;
                 anchorY[0] = groundY + 37;
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
 
-            else if (cellKinds[2] == 13) {
+            else if (figurePoses[2] == 13) {
                 drawScaledSprite(graphics, offsetX + 5, groundY + 41, buttonImagesA[0], 15, 37, 15, 21);
                 anchorX[0] = offsetX + 5;
                 anchorY[0] = groundY + 41;
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
 
-            else if (cellKinds[2] == 14) {
+            else if (figurePoses[2] == 14) {
                 drawScaledSprite(graphics, offsetX + 9, groundY + 54, buttonImagesA[0], 0, 21, 21, 16);
                 anchorX[0] = offsetX + 9;
                 anchorY[0] = groundY + 54;
                 if (diceFaces[5] == 3) {
 
-                    diceFaces[5] = 0; cellKinds[2] = 0;
+                    diceFaces[5] = 0; figurePoses[2] = 0;
                     actionFlags[0] = false;
 
                     if (gameState == 10) {
@@ -11169,11 +11169,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                     }
 
-                    alignment = 7; cellMode = 0; cellKinds[0] = 1;
+                    alignment = 7; figureSide = 0; figurePoses[0] = 1;
                     bossX[0] = 0; bossX[1] = 0;
                 } else if (diceFaces[5] == 4) {
                     // The odd-id restart writes bossDamage 15, and diceFaces[5] again stays at 4.
-                    cellKinds[2] = 0; bossDamage = 15;
+                    figurePoses[2] = 0; bossDamage = 15;
                 }
             }
         }
@@ -11183,31 +11183,31 @@ public final class GameCanvas extends Canvas implements Runnable {
             // + 105. They end in a reset state rather than the finishing state of the other ids.
             // Id 14 moves left from offsetX + 93 to offsetX + 58, drawing the same image on every
             // frame.
-            if (cellKinds[2] == 0) {
+            if (figurePoses[2] == 0) {
                 drawScaledSprite(graphics, offsetX + 93, groundY + 86, buttonImagesA[0], 112, 18, 19, 19);
                 anchorX[0] = offsetX + 93;
                 anchorY[0] = groundY + 86;
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
-            else if (cellKinds[2] == 1) {
+            else if (figurePoses[2] == 1) {
                 drawScaledSprite(graphics, offsetX + 83, groundY + 100, buttonImagesA[0], 112, 18, 19, 19);
                 anchorX[0] = offsetX + 83;
                 anchorY[0] = groundY + 100;
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
-            else if (cellKinds[2] == 2) {
+            else if (figurePoses[2] == 2) {
                 drawScaledSprite(graphics, offsetX + 68, groundY + 105, buttonImagesA[0], 112, 18, 19, 19);
                 anchorX[0] = offsetX + 68;
                 anchorY[0] = groundY + 105;
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
-            else if (cellKinds[2] == 3) {
+            else if (figurePoses[2] == 3) {
                 drawScaledSprite(graphics, offsetX + 63, groundY + 105, buttonImagesA[0], 112, 18, 19, 19);
                 anchorX[0] = offsetX + 63;
                 anchorY[0] = groundY + 105;
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
-            else if (cellKinds[2] == 4) {
+            else if (figurePoses[2] == 4) {
                 drawScaledSprite(graphics, offsetX + 58, groundY + 105, buttonImagesA[0], 112, 18, 19, 19);
                 anchorX[0] = offsetX + 58;
                 anchorY[0] = groundY + 105;
@@ -11215,11 +11215,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // 13; a 3 or any other value is kept.
                 if (diceFaces[5] == 4) diceFaces[5] = 0;
                 bossX[0] = 0; bossX[1] = 0;
-                // Reset state. Unlike ids 0 to 13, both slides set cellMode 0, cellKinds[0] to 5,
+                // Reset state. Unlike ids 0 to 13, both slides set figureSide 0, figurePoses[0] to 5,
                 // alignment to 0 and holdCounter to 0, so the next bonus starts from its base
                 // value.
-                actionFlags[0] = false; cellMode = 0; cellKinds[2] = 0;
-                cellKinds[0] = 5; alignment = 0; holdCounter = 0;
+                actionFlags[0] = false; figureSide = 0; figurePoses[2] = 0;
+                figurePoses[0] = 5; alignment = 0; holdCounter = 0;
                 // The 50-point deduction happens only when gameState is 15 and scores[3] exceeds 50,
                 // so it never drops below 1. A score of 51 becomes 1, while 50 or less is left as
                 // it is.
@@ -11229,38 +11229,38 @@ public final class GameCanvas extends Canvas implements Runnable {
         else if (id == 15) {
             // Mirror slide moving right from offsetX + 8 to offsetX + 43, with the same reset on
             // its fifth frame.
-            if (cellKinds[2] == 0) {
+            if (figurePoses[2] == 0) {
                 drawScaledSprite(graphics, offsetX + 8, groundY + 86, buttonImagesA[0], 131, 18, 19, 19);
                 anchorX[0] = offsetX + 8;
                 anchorY[0] = groundY + 86;
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
-            else if (cellKinds[2] == 1) {
+            else if (figurePoses[2] == 1) {
                 drawScaledSprite(graphics, offsetX + 18, groundY + 100, buttonImagesA[0], 131, 18, 19, 19);
                 anchorX[0] = offsetX + 18;
                 anchorY[0] = groundY + 100;
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
-            else if (cellKinds[2] == 2) {
+            else if (figurePoses[2] == 2) {
                 drawScaledSprite(graphics, offsetX + 33, groundY + 105, buttonImagesA[0], 131, 18, 19, 19);
                 anchorX[0] = offsetX + 33;
                 anchorY[0] = groundY + 105;
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
-            else if (cellKinds[2] == 3) {
+            else if (figurePoses[2] == 3) {
                 drawScaledSprite(graphics, offsetX + 38, groundY + 105, buttonImagesA[0], 131, 18, 19, 19);
                 anchorX[0] = offsetX + 38;
                 anchorY[0] = groundY + 105;
-                cellKinds[2]++;
+                figurePoses[2]++;
             }
-            else if (cellKinds[2] == 4) {
+            else if (figurePoses[2] == 4) {
                 drawScaledSprite(graphics, offsetX + 43, groundY + 105, buttonImagesA[0], 131, 18, 19, 19);
                 anchorX[0] = offsetX + 43;
                 anchorY[0] = groundY + 105;
                 if (diceFaces[5] == 4) diceFaces[5] = 0;
                 bossX[0] = 0; bossX[1] = 0;
-                actionFlags[0] = false; cellMode = 0; cellKinds[2] = 0;
-                cellKinds[0] = 5;
+                actionFlags[0] = false; figureSide = 0; figurePoses[2] = 0;
+                figurePoses[0] = 5;
                 alignment = 0;
                 holdCounter = 0;
                 // The same deduction as id 14: with gameState at 15, a score of 120 drops to 70.
@@ -11694,16 +11694,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         drawScaledSprite(graphics, 0, screenHeight - 7, buttonImages[0], 21, 5, 23, 7);
         drawText(graphics, readString(249), 7, screenHeight - 12, 20);
-        // Next is shown on every page before the last. With pageCount 2, pages 0 and 1 show it
+        // Next is shown on every page before the last. With lastPage 2, pages 0 and 1 show it
         // and page 2 does not.
-        if (pageIndex < pageCount) {
+        if (pageIndex < lastPage) {
             drawScaledSprite(graphics, screenWidth - 24, screenHeight - 7, buttonImages[0], 65, 5, 24, 7);
             drawText(graphics, readString(250), (screenWidth - 32) + arrowOffset, screenHeight - 12, 20);
         }
         if (pageIndex > 0) {
             // On the last page the next button is absent, so back takes its right-edge slot.
             // Otherwise back sits at screenWidth - 60 plus arrowOffset, left of next.
-            if (pageIndex == pageCount) {
+            if (pageIndex == lastPage) {
                 drawScaledSprite(graphics, screenWidth - 24, screenHeight - 7, buttonImages[0], 0, 27, 20, 7);
                 drawText(graphics, readString(251), screenWidth - 17, screenHeight - 12, 20);
             } else {
@@ -11782,12 +11782,12 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         drawScaledSprite(graphics, 0, screenHeight - 7, buttonImages[0], 21, 5, 23, 7);
         drawText(graphics, readString(34), 7, (screenHeight - 12) - (frameOffset / 20), 20);
-        if (pageIndex < pageCount) {
+        if (pageIndex < lastPage) {
             drawScaledSprite(graphics, screenWidth - 24, screenHeight - 7, buttonImages[0], 65, 5, 24, 7);
             drawText(graphics, readString(35), (screenWidth - 32) + arrowOffset, screenHeight - 12, 20);
         }
         if (pageIndex > 0) {
-            if (pageIndex == pageCount) {
+            if (pageIndex == lastPage) {
                 drawScaledSprite(graphics, screenWidth - 24, screenHeight - 7, buttonImages[0], 0, 27, 20, 7);
                 drawText(graphics, readString(36), screenWidth - 17, screenHeight - 12, 20);
             } else {
@@ -12065,7 +12065,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                     } else if (menuPage == 2) {
                         // Key 5 or 54 moves forward and key 2 or 52 moves back, clamped to 0 to
-                        // pageCount; key 21 leaves.
+                        // lastPage; key 21 leaves.
                         if (key != 5 && key != 54) {
                             if (key != 2 && key != 52) {
                                 if (key == 21) {
@@ -12081,7 +12081,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             } else if (pageIndex > 0) {
                                 pageIndex--;
                             }
-                        } else if (pageIndex < pageCount) {
+                        } else if (pageIndex < lastPage) {
                             pageIndex++;
                         }
                     } else if (menuPage == 3) {
@@ -12251,11 +12251,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 } else if (gameState != 1 && gameState != 30) {
                     if (gameState == 2) {
                         // While cursorPos is below 3, key 5 or 54 turns the page, and passing
-                        // pageCount moves to gameState 14; key 35 jumps there at once. Example:
-                        // with pageCount 2, the third press makes page 3 and switches state.
+                        // lastPage moves to gameState 14; key 35 jumps there at once. Example:
+                        // with lastPage 2, the third press makes page 3 and switches state.
                         if (cursorPos < 3 && (key == 5 || key == 54)) {
                             pageIndex++;
-                            if (pageIndex > pageCount) {
+                            if (pageIndex > lastPage) {
                                 gameState = 14;
                                 subState = 0;
                                 pageIndex = 0;
@@ -12571,7 +12571,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             needsRedraw = true;
                                         } else if (stats[1] >= 3) {
                                             stats[1] -= 3;
-                                            count = 0;
+                                            lessonTricks = 0;
                                             pageIndex = 0;
                                             cursorPos = 0;
                                             needsRedraw = true;
@@ -12612,7 +12612,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             needsRedraw = true;
                                         } else if (stats[1] >= 1) {
                                             stats[1]--;
-                                            count = 0;
+                                            lessonTricks = 0;
                                             cursorPos = 0;
                                             pageIndex = 0;
                                             needsRedraw = true;
@@ -12735,10 +12735,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     if (key != 5 && key != 54) {
                                         if (key != 1 && key != 50) {
                                             if (key != 6 && key != 56) {
-                                                // Key 49 needs achieved[2] and switches bonusTotal
+                                                // Key 49 needs achieved[2] and switches playerPose
                                                 // to 4.
                                                 if (key == 49 && achieved[2]) {
-                                                    bonusTotal = 4;
+                                                    playerPose = 4;
                                                     playerAction = 0;
                                                 } else if (key == 35 && !eventActive) {
                                                     paused = true;
@@ -12748,11 +12748,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                     speed = 0;
                                                     redrawMode = 12;
                                                 } else if (key == 42 && !eventActive) {
-                                                    if (bonusStateA == 1) {
-                                                        bonusValues[0] = stats[2];
+                                                    if (gaugeAlertA == 1) {
+                                                        alertGaugeValues[0] = stats[2];
                                                     }
-                                                    if (bonusStateB == 1) {
-                                                        bonusValues[1] = stats[3];
+                                                    if (gaugeAlertB == 1) {
+                                                        alertGaugeValues[1] = stats[3];
                                                     }
                                                     savedMoveSpeed = speed;
                                                     speed = 0;
@@ -12761,11 +12761,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                     eventType = 9;
                                                     gameState = 9;
                                                     redrawMode = 15;
-                                                } else if (eventActive && count >= 3 && key == 21) {
+                                                } else if (eventActive && lessonTricks >= 3 && key == 21) {
                                                     if (skipPrompt) {
                                                         skipPrompt = false;
                                                     }
-                                                    count = 0;
+                                                    lessonTricks = 0;
                                                     eventType = 0;
                                                     redrawMode = 2;
                                                     actionFlags2[2] = false;
@@ -12774,12 +12774,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                     eventType = 0;
                                                     redrawMode = 2;
                                                     eventActive = false;
-                                                } else if (key == 48 && craftState == 1) {
+                                                } else if (key == 48 && dayEndState == 1) {
                                                     needsRedraw = true;
                                                     pendingTask = 2;
                                                     processPendingAction();
                                                     unloadMotionImages();
-                                                    craftState = 3;
+                                                    dayEndState = 3;
                                                     subState = 0;
                                                     gameState = 14;
                                                     darkMode = true;
@@ -12812,19 +12812,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     // When action is 0, key 2 or 52 turns facing from 0 to 1 with
                                     // action 1, or, with facing already 1, starts action 2.
                                     // speed 3 and moving 1 follow in every case, and
-                                    // bonusTotal and hitCount are reset.
+                                    // playerPose and standingPose are reset.
                                     if (playerFacing == 0 && playerAction == 0) {
                                         playerFacing = 1;
                                         playerAction = 1;
                                     } else if (playerFacing == 1 && playerAction == 0) {
                                         playerAction = 2;
                                     }
-                                    bonusTotal = 0;
-                                    hitCount = 0;
+                                    playerPose = 0;
+                                    standingPose = 0;
                                     speed = 3;
-                                    ammo = 1;
-                                    if (bonusTotal == 4) {
-                                        bonusTotal = 0;
+                                    runStarted = 1;
+                                    if (playerPose == 4) {
+                                        playerPose = 0;
                                     }
                                 }
                             } else {
@@ -12868,9 +12868,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     needsRedraw = true;
                                     // Row i sets actionPending only when the rows before it are
                                     // unlocked and achieved[i + 3] is still false; if the previous
-                                    // row is locked, listMode becomes 3. Example: cursorPos 2
+                                    // row is locked, refusalReason becomes 3. Example: cursorPos 2
                                     // with achieved[3] and [4] true and [5] false sets
-                                    // actionPending, while achieved[4] false sets listMode 3. Row
+                                    // actionPending, while achieved[4] false sets refusalReason 3. Row
                                     // 0 checks only achieved[3].
                                     if (cursorPos == 0 && !achieved[3]) {
                                         actionPending = true;
@@ -12878,43 +12878,43 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         if (achieved[3] && !achieved[4]) {
                                             actionPending = true;
                                         } else if (!achieved[3]) {
-                                            listMode = 3;
+                                            refusalReason = 3;
                                         }
                                     } else if (cursorPos == 2) {
                                         if (achieved[3] && achieved[4] && !achieved[5]) {
                                             actionPending = true;
                                         } else if (!achieved[4]) {
-                                            listMode = 3;
+                                            refusalReason = 3;
                                         }
                                     } else if (cursorPos == 3) {
                                         if (achieved[3] && achieved[4] && achieved[5] && !achieved[6]) {
                                             actionPending = true;
                                         } else if (!achieved[5]) {
-                                            listMode = 3;
+                                            refusalReason = 3;
                                         }
                                     } else if (cursorPos == 4) {
                                         if (achieved[3] && achieved[4] && achieved[5] && achieved[6] && !achieved[7]) {
                                             actionPending = true;
                                         } else if (!achieved[6]) {
-                                            listMode = 3;
+                                            refusalReason = 3;
                                         }
                                     } else if (cursorPos == 5) {
                                         if (achieved[3] && achieved[4] && achieved[5] && achieved[6] && achieved[7] && !achieved[8]) {
                                             actionPending = true;
                                         } else if (!achieved[7]) {
-                                            listMode = 3;
+                                            refusalReason = 3;
                                         }
                                     } else if (cursorPos == 6) {
                                         if (achieved[3] && achieved[4] && achieved[5] && achieved[6] && achieved[7] && achieved[8] && !achieved[9]) {
                                             actionPending = true;
                                         } else if (!achieved[8]) {
-                                            listMode = 3;
+                                            refusalReason = 3;
                                         }
                                     }
-                                    // listMode 3 prepares text 210 at x 20 for languages 1 and
+                                    // refusalReason 3 prepares text 210 at x 20 for languages 1 and
                                     // 4 and x 10 otherwise. The test reads the field after the
                                     // branch, so a 3 left from an earlier press also triggers it.
-                                    if (listMode == 3) {
+                                    if (refusalReason == 3) {
                                         if (language == 1) {
                                             buildPage(210, 210, 20, screenHeight - 36, 15);
                                         } else if (language == 2) {
@@ -13103,13 +13103,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     // not with their sum. Example: selected prices 10, 20, 5, 5
                                     // and 5 with stats[1] at 20 pass, although they add up to 45.
                                     // Failing any one of them gives text 169.
-                                    if (stats[1] >= ammoCost[flashes[0]] && stats[1] >= ammoCost[4 + flashes[1]] && stats[1] >= ammoCost[8 + flashes[2]]
-                                            && stats[1] >= ammoCost[12 + flashes[3]] && stats[1] >= ammoCost[16 + flashes[4]]) {
+                                    if (stats[1] >= researchPrices[researchTiers[0]] && stats[1] >= researchPrices[4 + researchTiers[1]] && stats[1] >= researchPrices[8 + researchTiers[2]]
+                                            && stats[1] >= researchPrices[12 + researchTiers[3]] && stats[1] >= researchPrices[16 + researchTiers[4]]) {
                                         // After that, text 171 needs every selected counts
                                         // entry at 0 or less and hasItem false. Any entry above
                                         // 0 gives text 170 instead.
-                                        if (counts[8 + flashes[0]] <= 0 && counts[12 + flashes[1]] <= 0 && counts[16 + flashes[2]] <= 0
-                                                && counts[20 + flashes[3]] <= 0 && counts[24 + flashes[4]] <= 0) {
+                                        if (counts[8 + researchTiers[0]] <= 0 && counts[12 + researchTiers[1]] <= 0 && counts[16 + researchTiers[2]] <= 0
+                                                && counts[20 + researchTiers[3]] <= 0 && counts[24 + researchTiers[4]] <= 0) {
                                             if (!hasItem) {
                                                 if (language == 1) {
                                                     buildPage(171, 171, 70, screenHeight - 36, 15);
@@ -13270,15 +13270,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     alignment = 0;
                                 }
                             } else if (enemyHp == 1) {
-                                // With cellMode 2, only key 6 or 56 counts, turning bossX[2]
-                                // from 1 to 2. cellMode 0 and 1 handle keys according to
+                                // With figureSide 2, only key 6 or 56 counts, turning bossX[2]
+                                // from 1 to 2. figureSide 0 and 1 handle keys according to
                                 // diceFaces[5], and other values ignore keys.
-                                if (cellMode != 0 && cellMode != 1) {
-                                    if (cellMode == 2 && (key == 6 || key == 56) && bossX[2] == 1) {
+                                if (figureSide != 0 && figureSide != 1) {
+                                    if (figureSide == 2 && (key == 6 || key == 56) && bossX[2] == 1) {
                                         bossX[2] = 2;
                                     }
                                 } else if (diceFaces[5] == 0) {
-                                    // After step 6, direction keys are recorded once cellKinds
+                                    // After step 6, direction keys are recorded once figurePoses
                                     // for the stage reach 7, and other keys matter only as key 49
                                     // with achieved[9]. At step 0 the first key starts step 1;
                                     // other step values ignore keys here.
@@ -13288,7 +13288,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             if (key == 49 && achieved[9]) {
                                                 diceFaces[5] = 1;
                                             }
-                                        } else if (cellKinds[cellMode] >= 7) {
+                                        } else if (figurePoses[figureSide] >= 7) {
                                             // Resolved 1, 6, 2 and 5 are stored as -1 to -4, while
                                             // 50, 56, 52 and 54 also pass the filter and are
                                             // stored unchanged. Example: key 6 with inputIndex 0
@@ -13478,7 +13478,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 buildPage(1, 5, 10, screenHeight - 36, 15);
                             }
                         } else if (gameState == 25) {
-                            // page stays within 0 to pageCount. Key 21 reloads the language's
+                            // page stays within 0 to lastPage. Key 21 reloads the language's
                             // Inline resource and returns to gameState 1 at page 0.
                             if (key != 5 && key != 54) {
                                 if (key != 2 && key != 52) {
@@ -13508,7 +13508,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 } else if (pageIndex > 0) {
                                     pageIndex--;
                                 }
-                            } else if (pageIndex < pageCount) {
+                            } else if (pageIndex < lastPage) {
                                 pageIndex++;
                             }
                         } else if (gameState == 26) {
@@ -13627,11 +13627,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 pageIndex = 0;
                             } else if (key != 54 && key != 5) {
                                 // Key 52 or 2 pages back and key 54 or 5 pages forward, within 0
-                                // to pageCount.
+                                // to lastPage.
                                 if ((key == 52 || key == 2) && pageIndex > 0) {
                                     pageIndex--;
                                 }
-                            } else if (pageIndex < pageCount) {
+                            } else if (pageIndex < lastPage) {
                                 pageIndex++;
                             }
                         } else if (gameState == 31) {
@@ -13762,21 +13762,21 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         // This stage logic runs for every press that reaches this branch,
                         // including one that just left above. Three or more failures select the
-                        // cellKinds[3] prompt whatever cellMode is. Below that, cellMode 2
-                        // only watches bossX[2], and cellMode 0 or 1 records as in gameState
+                        // figurePoses[3] prompt whatever figureSide is. Below that, figureSide 2
+                        // only watches bossX[2], and figureSide 0 or 1 records as in gameState
                         // 15.
-                        if (cellMode != 0 && cellMode != 1 || enemyCount >= 3) {
-                            if (cellMode == 2 && enemyCount < 3) {
+                        if (figureSide != 0 && figureSide != 1 || enemyCount >= 3) {
+                            if (figureSide == 2 && enemyCount < 3) {
                                 if ((key == 6 || key == 56) && bossX[2] == 1) {
                                     bossX[2] = 2;
                                 }
                             } else if (enemyCount >= 3) {
-                                // cellKinds[3] at 0 waits for key 5 and becomes 1. Because &&
-                                // binds tighter than ||, raw code -6 exits at any cellKinds[3],
+                                // figurePoses[3] at 0 waits for key 5 and becomes 1. Because &&
+                                // binds tighter than ||, raw code -6 exits at any figurePoses[3],
                                 // while key 49 exits only at 1.
-                                if (cellKinds[3] == 0 && key == 5) {
-                                    cellKinds[3] = 1;
-                                } else if (cellKinds[3] == 1 && key == 49 || rawKey == -6) {
+                                if (figurePoses[3] == 0 && key == 5) {
+                                    figurePoses[3] = 1;
+                                } else if (figurePoses[3] == 1 && key == 49 || rawKey == -6) {
                                     if (gameState == 10) {
                                         if (unloadHalfImages()) {
                                             if (language == 1) {
@@ -13802,16 +13802,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             cursorPos = 0;
                                         }
                                     }
-                                } else if (cellKinds[3] == 1 && rawKey == 50) {
-                                    // Raw code 50 at cellKinds[3] 1 starts over: enemyCount 0,
-                                    // cellKinds[3] 2, cellMode 0 with cellKinds[0] 5, and
+                                } else if (figurePoses[3] == 1 && rawKey == 50) {
+                                    // Raw code 50 at figurePoses[3] 1 starts over: enemyCount 0,
+                                    // figurePoses[3] 2, figureSide 0 with figurePoses[0] 5, and
                                     // diceFaces[5] back to recording mode 0.
                                     enemyCount = 0;
-                                    cellKinds[3] = 2;
+                                    figurePoses[3] = 2;
                                     redrawMode = 6;
                                     diceFaces[5] = 0;
-                                    cellMode = 0;
-                                    cellKinds[0] = 5;
+                                    figureSide = 0;
+                                    figurePoses[0] = 5;
                                 }
                             }
                         } else if (diceFaces[5] == 0) {
@@ -13823,7 +13823,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     if (key == 49 && bossHp == 6) {
                                         diceFaces[5] = 1;
                                     }
-                                } else if (cellKinds[cellMode] >= 7) {
+                                } else if (figurePoses[figureSide] >= 7) {
                                     if (key == 1) {
                                         key = -1;
                                     } else if (key == 6) {
@@ -14204,9 +14204,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             subState = 0;
             needsRedraw2 = true;
         } else if (gameState == 4) {
-            if (timer == 18 && lives == 0) {
-                timer = 18;
-                lives = 5;
+            if (clockHour == 18 && clockMinute == 0) {
+                clockHour = 18;
+                clockMinute = 5;
                 exitRequested = false;
                 darkMode = false;
             }
@@ -14231,7 +14231,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (skipPrompt && enemyCount == 3) {
                 skipPrompt = false;
                 confirmed = false;
-                if (cellKinds[cellMode] == 5) {
+                if (figurePoses[figureSide] == 5) {
                     alignment = -1;
                 }
             }
@@ -14485,7 +14485,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         lineCount = lines.size();
         // Integer division, for example 25 lines at height 12 in a 180 px area gives 300 / 180 = 1
         // page and 15 lines per page.
-        pageCount = lineCount * lineHeight / areaHeight;
+        lastPage = lineCount * lineHeight / areaHeight;
         linesPerPage = areaHeight / lineHeight;
         // Centres the page inside panelHeight: with the numbers above, (204 - 12 - 180) / 2 - 2
         // = 4.
@@ -14516,7 +14516,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             wrapText(lines, currentLine, screenWidth - margin, false);
         }
         lineCount = lines.size();
-        pageCount = lineCount * lineHeight / areaHeight;
+        lastPage = lineCount * lineHeight / areaHeight;
         linesPerPage = areaHeight / lineHeight;
         linesStartY = (screenHeight - lineHeight - linesPerPage * lineHeight) / 2 - 2;
     }

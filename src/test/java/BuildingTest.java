@@ -26,10 +26,10 @@ public class BuildingTest {
         assertEquals(1, game.speed);
         // The road runs on: the shop moves on and the clock goes on.
         final int x = game.roadsideX[1];
-        final int time = game.timer * 60 + game.lives;
+        final int time = game.clockHour * 60 + game.clockMinute;
         DayHelper.waitOnRoad("the road to run", new Phone.Condition() {
             public boolean holds() {
-                return game.roadsideX[1] > x && game.timer * 60 + game.lives >= time + 10;
+                return game.roadsideX[1] > x && game.clockHour * 60 + game.clockMinute >= time + 10;
             }
         });
     }
@@ -55,7 +55,7 @@ public class BuildingTest {
         DayHelper.waitIdle();
         Phone.key('1');
         Phone.frames(1);
-        assertEquals(4, game.hitCount);
+        assertEquals(4, game.standingPose);
     }
 
     @Test
@@ -70,11 +70,11 @@ public class BuildingTest {
         Phone.key(Phone.FIRE);
         assertFalse(game.actionFlags2[7]);
         // The clock is moved to 21:55 to skip the rest of the day; '0' goes home after 22:00.
-        game.timer = 21;
-        game.lives = 55;
+        game.clockHour = 21;
+        game.clockMinute = 55;
         DayHelper.waitOnRoad("22:00", new Phone.Condition() {
             public boolean holds() {
-                return game.craftState == 1;
+                return game.dayEndState == 1;
             }
         });
         Phone.key('0');

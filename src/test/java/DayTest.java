@@ -23,7 +23,7 @@ public class DayTest {
     private static void waitClock(final GameCanvas game, final int hour, final int minutes) {
         Phone.waitFor(hour + ":" + minutes, new Phone.Condition() {
             public boolean holds() {
-                return game.timer == hour && game.lives == minutes;
+                return game.clockHour == hour && game.clockMinute == minutes;
             }
         });
     }
@@ -36,7 +36,7 @@ public class DayTest {
         Phone.mainMenu();
         Phone.keys(Phone.FIRE, Phone.FIRE);
         assertEquals(2, game.gameState);
-        for (int page = 0; page <= game.pageCount; page++) {
+        for (int page = 0; page <= game.lastPage; page++) {
             assertEquals(2, game.gameState);
             Phone.key(Phone.RIGHT);
         }
@@ -85,7 +85,7 @@ public class DayTest {
         assertEquals(0, game.cursorPos);
         Phone.key(Phone.FIRE);
         waitState(game, 4);
-        assertEquals(9, game.timer);
+        assertEquals(9, game.clockHour);
         // The keys are taken again once the day runs.
         Phone.key(Phone.LEFT);
         assertEquals(3, game.speed);
@@ -126,20 +126,20 @@ public class DayTest {
         assertEquals(3, drained(new int[]{80, 80}, game));
         // Noon raises the alert of gauge A: every 10 minutes then. The clock is moved to 11:55
         // (timer is the hour, lives the minutes) to skip two hours of play.
-        game.timer = 11;
-        game.lives = 55;
+        game.clockHour = 11;
+        game.clockMinute = 55;
         waitClock(game, 12, 5);
         int[] gauges = {game.stats[2], game.stats[3]};
         waitClock(game, 12, 35);
-        assertEquals(1, game.bonusStateA);
+        assertEquals(1, game.gaugeAlertA);
         assertEquals(3, drained(gauges, game));
         // From 22:00 the day may end: '0' is refused before, taken after.
         Phone.key('0');
         assertEquals(4, game.gameState);
-        game.timer = 21;
-        game.lives = 55;
+        game.clockHour = 21;
+        game.clockMinute = 55;
         waitClock(game, 22, 5);
-        assertEquals(1, game.craftState);
+        assertEquals(1, game.dayEndState);
         Phone.key('0');
         waitState(game, 3);
     }
@@ -152,8 +152,8 @@ public class DayTest {
         GameCanvas game = DayHelper.startDay(save);
         Phone.key(Phone.LEFT);
         // The clock is moved to 23:50 to skip a day of play.
-        game.timer = 23;
-        game.lives = 50;
+        game.clockHour = 23;
+        game.clockMinute = 50;
         waitState(game, 14);
         int[] saved = DayHelper.readSave();
         int[] stats = new int[8];
@@ -165,8 +165,8 @@ public class DayTest {
         // The next morning and day follow.
         Phone.keys(Phone.POUND, Phone.FIRE);
         waitState(game, 4);
-        assertEquals(9, game.timer);
-        assertEquals(0, game.craftState);
+        assertEquals(9, game.clockHour);
+        assertEquals(0, game.dayEndState);
     }
 
     @Test

@@ -38,14 +38,14 @@ public class InterruptTest {
         GameCanvas game = MenuHelper.playDay(true);
         game.hideNotify();
         // The clock at 18:00 while hidden (nine game hours of real time otherwise).
-        game.timer = 18;
-        game.lives = 0;
+        game.clockHour = 18;
+        game.clockMinute = 0;
         Phone.frames(2);
         assertTrue(game.exitRequested);
         Phone.key(Phone.FIRE);
         assertTrue("keys locked at 18:00", game.paused);
         game.showNotify();
-        assertEquals(5, game.lives);
+        assertEquals(5, game.clockMinute);
         assertFalse(game.exitRequested);
         Phone.key(Phone.FIRE);
         assertFalse(game.paused);

@@ -66,13 +66,13 @@ public class InventoryTest {
         Phone.key(Phone.FIRE);
         ShopHelper.keyShows(game, '1', "the level box", new Phone.Condition() {
             public boolean holds() {
-                return game.listMode == 1;
+                return game.refusalReason == 1;
             }
         });
         Phone.keys(Phone.RIGHT, Phone.FIRE);
         ShopHelper.keyShows(game, '1', "the worn box", new Phone.Condition() {
             public boolean holds() {
-                return game.listMode == 2;
+                return game.refusalReason == 2;
             }
         });
         assertEquals(8, game.equipped[0]);

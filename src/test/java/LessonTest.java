@@ -12,8 +12,8 @@ public class LessonTest {
     // Lesson rounds: FIRE when the marker's x (markerX, between two frames) is in the
     // window, once per pass of the marker, until three tricks count.
     private static void lessonRounds(final GameCanvas game, final int from, final int to, boolean land) {
-        for (int pass = 0; pass < 8 && game.count < 3; pass++) {
-            final int count = game.count;
+        for (int pass = 0; pass < 8 && game.lessonTricks < 3; pass++) {
+            final int count = game.lessonTricks;
             DayHelper.keyWhen("the marker at the player", new Phone.Condition() {
                 public boolean holds() {
                     int x = game.markerX - game.baseX[game.playerFacing][game.playerLane];
@@ -25,14 +25,14 @@ public class LessonTest {
             }
             Phone.waitFor("the marker to pass", new Phone.Condition() {
                 public boolean holds() {
-                    return game.count > count || game.markerX - game.baseX[game.playerFacing][game.playerLane] > 0;
+                    return game.lessonTricks > count || game.markerX - game.baseX[game.playerFacing][game.playerLane] > 0;
                 }
             });
-            if (game.count < 3) {
+            if (game.lessonTricks < 3) {
                 assertFalse(game.achieved[land ? 1 : 0]);
             }
         }
-        assertTrue(game.count >= 3);
+        assertTrue(game.lessonTricks >= 3);
         Phone.frames(1);
     }
 

@@ -89,7 +89,7 @@ public class MenuGameTest {
         assertTrue(game.achieved[0] && game.achieved[1] && !game.achieved[2] && game.achieved[3]);
         assertEquals(5, game.slots[1]);
         assertEquals(12, game.equipped[1]);
-        assertEquals(3, game.flashes[1]);
+        assertEquals(3, game.researchTiers[1]);
         assertEquals(7, game.counts[5]);
         assertEquals(1234, game.score);
 

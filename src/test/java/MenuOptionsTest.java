@@ -46,7 +46,7 @@ public class MenuOptionsTest {
         assertEquals("no language list once options are saved", 1, game.gameState);
     }
 
-    // Job 8: help pages from the main menu, paged by RIGHT and LEFT within 0..pageCount; the
+    // Job 8: help pages from the main menu, paged by RIGHT and LEFT within 0..lastPage; the
     // left soft key goes back to the menu.
     @Test
     public void helpPagesTurnAndCloseToTheMenu() {
@@ -54,14 +54,14 @@ public class MenuOptionsTest {
         Phone.keys(Phone.DOWN, Phone.FIRE);
         assertEquals(25, game.gameState);
         assertEquals(0, game.pageIndex);
-        assertTrue(game.pageCount > 0);
+        assertTrue(game.lastPage > 0);
         assertEquals(MenuHelper.text(game, 240).substring(0, 5), ((String) game.lines.elementAt(0)).substring(0, 5));
-        for (int i = 0; i <= game.pageCount; i++) {
+        for (int i = 0; i <= game.lastPage; i++) {
             Phone.key(Phone.RIGHT);
         }
-        assertEquals(game.pageCount, game.pageIndex);
+        assertEquals(game.lastPage, game.pageIndex);
         Phone.key(Phone.LEFT);
-        assertEquals(game.pageCount - 1, game.pageIndex);
+        assertEquals(game.lastPage - 1, game.pageIndex);
         Phone.key(Phone.SOFT_LEFT);
         assertEquals(1, game.gameState);
         assertEquals(0, game.pageIndex);

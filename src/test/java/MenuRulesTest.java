@@ -83,8 +83,8 @@ public class MenuRulesTest {
         }
         assertEquals(texts.toString(), joined.toString());
         assertEquals(game.lines.size(), game.lineCount);
-        assertTrue(game.pageCount * game.linesPerPage < game.lineCount);
-        assertTrue((game.pageCount + 1) * game.linesPerPage >= game.lineCount);
+        assertTrue(game.lastPage * game.linesPerPage < game.lineCount);
+        assertTrue((game.lastPage + 1) * game.linesPerPage >= game.lineCount);
     }
 
     private static void assertDecodes(GameCanvas game, String file, int last) {

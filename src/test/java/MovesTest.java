@@ -110,7 +110,7 @@ public class MovesTest {
         Phone.keys(Phone.DOWN, Phone.DOWN, Phone.FIRE);
         ShopHelper.keyShows(low, Phone.FIRE, "the level box", new Phone.Condition() {
             public boolean holds() {
-                return low.listMode == 1;
+                return low.refusalReason == 1;
             }
         });
 
@@ -118,13 +118,13 @@ public class MovesTest {
         Phone.keys(Phone.DOWN, Phone.DOWN, Phone.FIRE);
         ShopHelper.keyShows(poor, Phone.FIRE, "the coins box", new Phone.Condition() {
             public boolean holds() {
-                return poor.listMode == 2;
+                return poor.refusalReason == 2;
             }
         });
         Phone.key(Phone.RIGHT);
         ShopHelper.keyShows(poor, Phone.FIRE, "the earlier-move box", new Phone.Condition() {
             public boolean holds() {
-                return poor.listMode == 3;
+                return poor.refusalReason == 3;
             }
         });
         Phone.frames(6);

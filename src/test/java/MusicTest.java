@@ -35,8 +35,8 @@ public class MusicTest {
         assertEquals(1, game.sound.currentTrack);
 
         // The clock at 23:55 (a whole day of real time otherwise).
-        game.timer = 23;
-        game.lives = 55;
+        game.clockHour = 23;
+        game.clockMinute = 55;
         Phone.waitFor("the end of the day", new Phone.Condition() {
             public boolean holds() {
                 return game.gameState == 14 || game.gameState == 3;

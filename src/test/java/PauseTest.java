@@ -77,8 +77,8 @@ public class PauseTest {
         Phone.keys(Phone.POUND, Phone.DOWN, Phone.DOWN, Phone.FIRE, Phone.SOFT_LEFT, Phone.FIRE);
         assertFalse(game.paused);
         // The clock at 23:55 (a whole day of real time otherwise).
-        game.timer = 23;
-        game.lives = 55;
+        game.clockHour = 23;
+        game.clockMinute = 55;
         Phone.waitFor("the morning", new Phone.Condition() {
             public boolean holds() {
                 return game.gameState == 3;

@@ -52,12 +52,12 @@ public class RoadTest {
     // Gauges A and B and the time of day in minutes, with the drain delay: both gauges also lose
     // a point every 'delay' minutes of the clock.
     private static int[] gauges(GameCanvas game) {
-        return new int[]{game.stats[2], game.stats[3], game.timer * 60 + game.lives, game.delay};
+        return new int[]{game.stats[2], game.stats[3], game.clockHour * 60 + game.clockMinute, game.drainInterval};
     }
 
     // Gauges A and B lost a and b points since the reading, besides the drain of the clock.
     private static void assertLost(GameCanvas game, int[] before, int a, int b) {
-        int drained = (game.timer * 60 + game.lives) / before[3] - before[2] / before[3];
+        int drained = (game.clockHour * 60 + game.clockMinute) / before[3] - before[2] / before[3];
         assertEquals(before[0] - a - drained, game.stats[2]);
         assertEquals(before[1] - b - drained, game.stats[3]);
     }
@@ -85,7 +85,7 @@ public class RoadTest {
         GameCanvas game = DayHelper.startDay(DayHelper.save(3, 20, new int[]{0, 2}));
         int slot = meet(game, 2);
         Phone.key('1');
-        assertEquals(4, game.hitCount);
+        assertEquals(4, game.standingPose);
         int xp = game.stats[6];
         int score = game.score;
         // The obstacle is 26 wide, its window its last 15 pixels.

@@ -12,8 +12,8 @@ public class RoadsideTest {
     // to five minutes before it, to skip the hours of play before. Returns once its offer is open.
     private static void meetVisitor(final GameCanvas game, int hour) {
         DayHelper.toLane(2);
-        game.timer = hour - 1;
-        game.lives = 55;
+        game.clockHour = hour - 1;
+        game.clockMinute = 55;
         Phone.waitFor("the visitor", new Phone.Condition() {
             public boolean holds() {
                 for (int i = 0; i < 5; i++) {

@@ -60,8 +60,8 @@ public class ShopHelper {
     // During play: ends the day and waits for the next morning's pages (state 3). The clock is
     // set to 23:55, which play would take about a minute to reach.
     static void endDay(final GameCanvas game) {
-        game.timer = 23;
-        game.lives = 55;
+        game.clockHour = 23;
+        game.clockMinute = 55;
         Phone.waitFor("the next morning", new Phone.Condition() {
             public boolean holds() {
                 return game.gameState == 3;
@@ -89,14 +89,14 @@ public class ShopHelper {
     static void firstMove(final GameCanvas game) {
         Phone.waitFor("the free swing", new Phone.Condition() {
             public boolean holds() {
-                return game.alignment > 6 && game.cellMode == 0 && game.cellKinds[0] >= 7
+                return game.alignment > 6 && game.figureSide == 0 && game.figurePoses[0] >= 7
                         && !game.actionFlags[0];
             }
         });
         Phone.key(Phone.RIGHT);
         Phone.waitFor("the move to end", new Phone.Condition() {
             public boolean holds() {
-                return game.cellMode != 0 && !game.actionFlags[0];
+                return game.figureSide != 0 && !game.actionFlags[0];
             }
         });
     }

@@ -18,10 +18,10 @@ public class ShopTest {
     // Play goes on: the clock moves again.
     static void playGoesOn(final GameCanvas game) {
         assertEquals(4, game.gameState);
-        final int minutes = game.timer * 60 + game.lives;
+        final int minutes = game.clockHour * 60 + game.clockMinute;
         Phone.waitFor("the clock", new Phone.Condition() {
             public boolean holds() {
-                return game.timer * 60 + game.lives > minutes;
+                return game.clockHour * 60 + game.clockMinute > minutes;
             }
         }, 3000);
     }
@@ -60,7 +60,7 @@ public class ShopTest {
         Phone.key(Phone.FIRE);
         bought(game);
         assertEquals(50, game.stats[1]);
-        assertEquals(2, game.flashes[0]);
+        assertEquals(2, game.researchTiers[0]);
         assertEquals(8, game.slots[0]);
         assertEquals(9, game.slots[1]);
         assertEquals(1, game.counts[9]);
@@ -110,16 +110,16 @@ public class ShopTest {
         openShop(game, 8, 80);
         Phone.keys(Phone.RIGHT, Phone.FIRE);
         bought(game);
-        assertEquals(0, game.flashes[1]);
+        assertEquals(0, game.researchTiers[1]);
         assertEquals(80, game.stats[1]);
         Phone.keys(Phone.RIGHT, Phone.RIGHT, Phone.FIRE);
         bought(game);
         assertEquals(10, game.stats[1]);
         assertEquals(1, game.counts[23]);
-        assertEquals(3, game.flashes[3]);
+        assertEquals(3, game.researchTiers[3]);
         Phone.keys(Phone.LEFT, Phone.LEFT, Phone.LEFT, Phone.FIRE);
         bought(game);
-        assertEquals(0, game.flashes[0]);
+        assertEquals(0, game.researchTiers[0]);
         assertEquals(0, game.counts[8]);
         assertEquals(10, game.stats[1]);
     }

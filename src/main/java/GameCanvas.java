@@ -230,12 +230,12 @@ public final class GameCanvas extends Canvas implements Runnable {
     // ＵＩ动画相关
     /**
      * Frame counter used two ways here: values below 5 keep refusalReason messages in red, and
-     * multiples of 5 pace bonusTimer and countdown; paintScene2 resets it to 0 when a new symbol
+     * multiples of 5 pace contestTimeLeft and countdown; paintScene2 resets it to 0 when a new symbol
      * sequence is rolled.
      */
     /**
      * Set to -1 whenever a confirmation or message opens in gameStates 5 to 9, and to 0 when
-     * gameState 15 switches to enemyHp 1.
+     * gameState 15 switches to contestPhase 1.
      */
     public byte frameTick;
     /**
@@ -276,7 +276,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     /**
      * playAnimation compares this only against 10 and 15. When a move finishes, 10 raises
-     * actionFlags[1] and 15 adds a bonus to scores[3]. The value 15 also suppresses the extra
+     * moveFlags[1] and 15 adds a bonus to scores[3]. The value 15 also suppresses the extra
      * buttonImagesA[3] sprite and enables the 50-point deduction in ids 14 and 15. Any other value
      * leaves scores and flags untouched.
      */
@@ -589,7 +589,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     /**
      * Movement keys in gameState 4 are read only while action is below 7. With action 8, key 6 or
-     * 56 raises actionFlags2[8] instead.
+     * 56 raises hitFlags[8] instead.
      */
     public int playerAction;
     public int clockFrame;
@@ -603,12 +603,12 @@ public final class GameCanvas extends Canvas implements Runnable {
      * 2.
      */
     /**
-     * Once this reaches 22, the gameplay screen shows strings 191 and 192, unless actionFlags2[7]
+     * Once this reaches 22, the gameplay screen shows strings 191 and 192, unless hitFlags[7]
      * is set.
      */
     public int clockHour;
     /**
-     * Divisor for the minutes: each time clockMinute is a multiple of it, showMenu is set and both
+     * Divisor for the minutes: each time clockMinute is a multiple of it, gaugeDrainDue is set and both
      * gauges drop by one. Setting it to 10 instead of 20 doubles that drain.
      */
     public int drainInterval;
@@ -668,7 +668,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * being the final page that also shows the button.
      */
     /**
-     * Incremented once each time state 8 ends with actionFlags2[8] set.
+     * Incremented once each time state 8 ends with hitFlags[8] set.
      */
     public byte lessonTricks;
     /**
@@ -676,13 +676,13 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     public int runStarted;
     /**
-     * When 1 or 3, the next flags[4] spawn is forced to type 7 and this is set to 2, so the forced
+     * When 1 or 3, the next spawnFlags[4] spawn is forced to type 7 and this is set to 2, so the forced
      * type comes only once per such value.
      */
     public byte forcedVisitor;
     /**
      * Index of the entity whose info panel is shown; -1 means none, otherwise it indexes
-     * actionFlags2 and entityTypes.
+     * hitFlags and entityTypes.
      */
     public int activeIndex;
     /**
@@ -960,7 +960,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * easily.
      */
     /**
-     * Once figurePoses[figureSide] reaches 7, direction keys are recorded into bossX.
+     * Once figurePoses[figureSide] reaches 7, direction keys are recorded into keyBuffer.
      * figurePoses[3] steps through 0, 1 and 2 in the gameState 10 and 13 prompt that follows three
      * failures.
      */
@@ -1000,7 +1000,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * Set to 8 by finished even moves, 7 by finished odd moves and 0 by ids 14 and 15.
      */
-    public byte alignment;
+    public byte swingStep;
     /**
      * Sub-mode inside a state: menu layouts and dialogs in states 1 and 30, pause menu, waiting
      * text and panels in state 4.
@@ -1017,10 +1017,10 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Used as an item index: it picks the name text 200 plus this value and the achieved slot this
      * value plus 3, and the value 6 triggers an extra 9x9 restore.
      */
-    public int bossHp;
+    public int currentMove;
     /**
-     * Write position in bossX. It grows only to 1, so after two recorded keys every further
-     * key overwrites bossX[1].
+     * Write position in keyBuffer. It grows only to 1, so after two recorded keys every further
+     * key overwrites keyBuffer[1].
      */
     public byte inputIndex;
     /**
@@ -1031,7 +1031,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * playAnimation writes this only when a waiting move restarts instead of finishing: 14 for
      * even ids and 15 for odd ids.
      */
-    public int bossDamage;
+    public int moveAnimation;
     // last two key codes pressed; a direction key and its digit key (2, 4, 6, 8) count alike
     /**
      * Index 2 is a handshake for ids 4 to 11. playAnimation sets it to 1 on a middle frame and
@@ -1042,13 +1042,13 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Slots 0 and 1 receive recorded keys, with resolved 1, 6, 2 and 5 stored as -1, -2, -3 and
      * -4. Slot 2 is switched from 1 to 2 by key 6 or 56 when figureSide is 2.
      */
-    public int[] bossX;
+    public int[] keyBuffer;
     /**
      * Symbols entered so far, 1 to 4 per slot; 0 means not yet entered, so a nonzero entry 4 marks
      * the sequence as complete.
      */
     /**
-     * Five slots indexed by menuPage. While diceFaces[5] is 2, they receive 1, 2, 3 or 4 for
+     * Five slots indexed by menuPage. While sequenceRound[5] is 2, they receive 1, 2, 3 or 4 for
      * the key pairs 1/50, 6/56, 2/52 and 5/54.
      */
     public int[] sequenceKeys;
@@ -1057,7 +1057,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * and accept input, 3 matched, 4 failed or timed out.
      */
     /**
-     * When diceFaces[5] is 3 or 4, both handlers take the step-6 branch, which needs no key match.
+     * When sequenceRound[5] is 3 or 4, both handlers take the step-6 branch, which needs no key match.
      * When it is 0, the step-6 hint icon is drawn.
      */
     /**
@@ -1065,10 +1065,10 @@ public final class GameCanvas extends Canvas implements Runnable {
      * move and 4 restarts it. Ids 14 and 15 clear it when it holds 4.
      */
     /**
-     * Only index 5 is used here. 0 records keys into bossX, 1 is set by key 49 once recording
+     * Only index 5 is used here. 0 records keys into keyBuffer, 1 is set by key 49 once recording
      * allows it, and 2 records into sequenceKeys.
      */
-    public int[] diceFaces;
+    public int[] sequenceRound;
     /**
      * Counts matching actions up to 3; reaching 3 marks the item achieved, shows the completion
      * box and stops the scrolling list outside gameState mode 15.
@@ -1077,12 +1077,12 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Three or more switches gameStates 10 and 13 to the prompt driven by figurePoses[3]; raw code
      * 50 in that prompt sets it back to 0.
      */
-    public int enemyCount;
+    public int successCount;
     /**
      * In gameState mode 15, 1 means the scoring round is running; when time runs out it becomes a
      * grade from 2 to 6.
      */
-    public int enemyHp;
+    public int contestPhase;
     /**
      * Entries 0 to 2 are thresholds checked in that order with strict greater-than; entry 3 is the
      * current score shown and graded.
@@ -1096,7 +1096,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * separately or inserts into the table.
      */
     public int[] scores;
-    public int bonusTimer;
+    public int contestTimeLeft;
     /**
      * 0 means no reward is pending. 1 makes the type 1 dialog try to buy a tier, and 3 to 8 record
      * the tier bought. Any non-zero value also keeps type 1 from being spawned.
@@ -1106,10 +1106,10 @@ public final class GameCanvas extends Canvas implements Runnable {
      * 900.
      */
     /**
-     * Used as rewards[rewardLevel - 3], so it must be at least 3 and within the rewards array when
+     * Used as rewards[contestTier - 3], so it must be at least 3 and within the rewards array when
      * message mode 0 with selection 0 is drawn.
      */
-    public byte rewardLevel;
+    public byte contestTier;
     /**
      * Within these methods this is only ever written, and only to 0, when the buffered keys match
      * no combination.
@@ -1118,8 +1118,8 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Multiplier in every finishing bonus; the factor grows with the move, from 2 for ids 0 and 1
      * up to 15 for ids 12 and 13. Ids 14 and 15 reset it to 0.
      */
-    public int holdCounter;
-    public int[][] levelTable;
+    public int comboCount;
+    public int[][] rivalScores;
     public int[] rewards;
     public int soundFlag;
     /**
@@ -1157,7 +1157,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public boolean soundOn;
     /**
      * Entry 0 routes each frame to playAnimation instead of figure stepping; entry 1 is a one-shot
-     * request to check bossDamage against the current item.
+     * request to check moveAnimation against the current item.
      */
     /**
      * Index 0 is set to true on an accepted combination, and no method here clears it.
@@ -1166,7 +1166,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Index 0 is cleared whenever a move ends. Index 1 is raised at that same point when gameState is
      * 10.
      */
-    public boolean[] actionFlags;
+    public boolean[] moveFlags;
     /**
      * Makes the next paint run setState and renderState for gameState and then System.gc(), so state
      * changes that set it take effect one frame later.
@@ -1174,7 +1174,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * Set true by a successful tryPurchase.
      */
-    public boolean needsRedraw2;
+    public boolean stateSetupPending;
     /**
      * Set to true at the end of every paint.
      */
@@ -1193,9 +1193,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * Chooses between the two sprite calls for a type 0 item.
      */
-    public boolean darkMode;
+    public boolean daytime;
     /**
-     * flags[2], flags[3] and flags[4] each ask spawnItems for one spawn; flags[5] makes paintScene
+     * spawnFlags[2], spawnFlags[3] and spawnFlags[4] each ask spawnItems for one spawn; spawnFlags[5] makes paintScene
      * put the marker back at its start.
      */
     /**
@@ -1207,15 +1207,15 @@ public final class GameCanvas extends Canvas implements Runnable {
      * updateFrame, which picks a new type and start position.
      */
     /**
-     * flags[5] is set once an eventType 3 or 4 offer is paid.
+     * spawnFlags[5] is set once an eventType 3 or 4 offer is paid.
      */
-    public boolean[] flags;
+    public boolean[] spawnFlags;
     /**
      * Per-entity flags; an info panel needs the active entity's flag set, and index 7 hides
      * strings 191 and 192.
      */
     /**
-     * actionFlags2[2] latches a hit so it is counted once; actionFlags2[6] redraws the 120x80
+     * hitFlags[2] latches a hit so it is counted once; hitFlags[6] redraws the 120x80
      * panel on every paint.
      */
     /**
@@ -1227,18 +1227,18 @@ public final class GameCanvas extends Canvas implements Runnable {
      * branches.
      */
     /**
-     * actionFlags2[5] is a one-shot hit request, cleared after each test. actionFlags2[6] marks the
-     * current item as already hit so it cannot be hit twice. actionFlags2[7] keeps the hit item's
+     * hitFlags[5] is a one-shot hit request, cleared after each test. hitFlags[6] marks the
+     * current item as already hit so it cannot be hit twice. hitFlags[7] keeps the hit item's
      * dialog on screen.
      */
     /**
-     * actionFlags2[7] marks an open event dialog whose handler depends on eventType. actionFlags2[5] is raised
-     * at row 4, actionFlags2[8] during action 8, and actionFlags2[2] is cleared when an event ends with key
+     * hitFlags[7] marks an open event dialog whose handler depends on eventType. hitFlags[5] is raised
+     * at row 4, hitFlags[8] during action 8, and hitFlags[2] is cleared when an event ends with key
      * 21.
      */
-    public boolean[] actionFlags2;
+    public boolean[] hitFlags;
     // 输入状态
-    public boolean hasItem;
+    public boolean slotFound;
     /**
      * Makes the gameplay branch of state 4 re-render the state once before drawing.
      */
@@ -1246,10 +1246,10 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Makes keyPressed return at once. It is set when row 0 of gameState 11 is confirmed and is
      * never cleared in this method.
      */
-    public boolean exitRequested;
+    public boolean inputLocked;
     /**
      * Purchase request for the menus. It stays set across frames until the purchase succeeds or
-     * the failure message window (frameTick below 5) has passed; hasItem, set by selectSlot, is
+     * the failure message window (frameTick below 5) has passed; slotFound, set by selectSlot, is
      * cleared along with it.
      */
     /**
@@ -1257,20 +1257,20 @@ public final class GameCanvas extends Canvas implements Runnable {
      * attempted, so one press acts at most once.
      */
     public boolean actionPending;
-    public boolean showMenu;
+    public boolean gaugeDrainDue;
     /**
-     * Together with hasPurchase, picks the branch of state 4: paused only gives the pause menu,
-     * hasPurchase only gives a bare box, and anything else runs gameplay.
+     * Together with noticeShown, picks the branch of state 4: paused only gives the pause menu,
+     * noticeShown only gives a bare box, and anything else runs gameplay.
      */
     /**
      * Checked before gameState, so while it is true the pause pages chosen by menuPage receive
      * every key, whatever gameState holds.
      */
     public boolean paused;
-    public boolean hasPurchase;
-    public boolean running2;
-    public boolean animating;
-    public boolean bonusActive;
+    public boolean noticeShown;
+    public boolean loopRunning;
+    public boolean trickStarted;
+    public boolean playerBusy;
     /**
      * Freezes gameplay drawing to a fixed list of draw calls with no spawn, stage or frame
      * updates.
@@ -1294,8 +1294,8 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     /**
      * Indices 3 to 9 are read here, and achieved[k + 3] accepts the combination for step k
-     * whatever bossHp is. For example, achieved[5] allows the key-2-then-key-4 pattern even when
-     * bossHp is not 2.
+     * whatever currentMove is. For example, achieved[5] allows the key-2-then-key-4 pattern even when
+     * currentMove is not 2.
      */
     /**
      * achieved[2] enables key 49 in gameState 4. achieved[3] to achieved[9] gate rows 0 to 6 of
@@ -1318,7 +1318,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * One-shot trigger: states 4, 11 and 21 run their follow-up action once and clear it.
      */
-    public boolean isDirty;
+    public boolean taskRequested;
     public boolean soundEnabled;
     /**
      * Makes the next paint copy backgroundImage once, if it exists.
@@ -1512,7 +1512,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * each paint, and some states switch to their dialog.
      */
     /**
-     * While true, bonusTimer stops counting down.
+     * While true, contestTimeLeft stops counting down.
      */
     public boolean confirmed;
     public Image[] logoImages;
@@ -1652,9 +1652,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         needsRedraw = true;
         arrowOffset = 0;
         language = 1;
-        rewardLevel = 0;
-        holdCounter = 0;
-        levelTable = new int[][]{{1914, 1924, 1901, 1881, 1856, 1811, 1701, 1609, 1654},
+        contestTier = 0;
+        comboCount = 0;
+        rivalScores = new int[][]{{1914, 1924, 1901, 1881, 1856, 1811, 1701, 1609, 1654},
                 {2975, 2950, 2931, 2809, 2888, 2851, 2732, 2632, 2500},
                 {4000, 3901, 3950, 3799, 3856, 3800, 3501, 3627, 3555},
                 {4998, 4900, 4920, 4790, 4820, 4811, 4699, 4547, 4643},
@@ -1664,17 +1664,17 @@ public final class GameCanvas extends Canvas implements Runnable {
         soundFlag = 0;
         introTimer = 0;
         startPhase = 0;
-        hasItem = false;
+        slotFound = false;
         actionPending = false;
-        showMenu = false;
+        gaugeDrainDue = false;
         paused = false;
-        hasPurchase = false;
-        running2 = true;
-        animating = false;
-        bonusActive = false;
+        noticeShown = false;
+        loopRunning = true;
+        trickStarted = false;
+        playerBusy = false;
         eventActive = false;
         flashActive = false;
-        isDirty = false;
+        taskRequested = false;
         soundEnabled = false;
         angleTable = new int[]{-135, -105, -75, -55, -35, -15, 0, 15, 164, 134, 104, 84, 64, 44, 29, 14};
         titleX = new int[]{79, 83, 81, 94};
@@ -1819,9 +1819,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
 
             // Music stops only when none of the listed conditions holds and fadeTimer is exactly
-            // 35 while in battle without eventActive. Because of short-circuiting, actionFlags2
-            // must be non-null whenever hasPurchase is false here.
-            if (!(hasPurchase || actionFlags2[7] || eventType == 10 || bonusActive || playerAction >= 7 || gameOver)
+            // 35 while in battle without eventActive. Because of short-circuiting, hitFlags
+            // must be non-null whenever noticeShown is false here.
+            if (!(noticeShown || hitFlags[7] || eventType == 10 || playerBusy || playerAction >= 7 || gameOver)
                     && fadeTimer == 35 && paused && !eventActive) {
                 sound.stopMusic(true);
             }
@@ -1831,8 +1831,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             sound.stopMusic(true);
         }
 
-        // Clearing the latch here lets the needsRedraw2 block below start track 3 in the same call
-        // if needsRedraw2 is set.
+        // Clearing the latch here lets the stateSetupPending block below start track 3 in the same call
+        // if stateSetupPending is set.
         if (gameState == 20 && gameOver) {
             gameOver = false;
 
@@ -1840,7 +1840,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             cursorBlink = false;
         }
 
-        if (needsRedraw2 && !cursorBlink) {
+        if (stateSetupPending && !cursorBlink) {
             if (gameState == 20) {
                 sound.playMusic(3, false);
                 cursorBlink = true;
@@ -1854,12 +1854,12 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Loops until running2 is false. Each pass is clamp, music update, repaint, sleep, done while
+     * Loops until loopRunning is false. Each pass is clamp, music update, repaint, sleep, done while
      * holding this object's monitor. Any exception, including an interrupted sleep, is swallowed
      * and the loop continues.
      */
     public final void run() {
-        while (running2) {
+        while (loopRunning) {
             synchronized (this) {
                 try {
                     // Only the lower bound of stats[1] is enforced; negative values are reset to 0
@@ -2050,8 +2050,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 animTick2 = 0;
                 menuPage = 0;
                 gameState = 3;
-                needsRedraw2 = true;
-                isDirty = false;
+                stateSetupPending = true;
+                taskRequested = false;
                 icons = null;
                 System.gc();
                 pendingTask = 0;
@@ -2066,7 +2066,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // busy.
             if (saveInlineState()) {
                 pendingTask = 0;
-                isDirty = false;
+                taskRequested = false;
             }
         } else if (pendingTask == 3) {
             setState(4);
@@ -2077,7 +2077,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         } else if (pendingTask == 4) {
             if (saveInlineState()) {
                 pendingTask = 0;
-                isDirty = false;
+                taskRequested = false;
             }
             if (unloadLevelImages()) {
                 gameState = 30;
@@ -2456,7 +2456,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		roadsideX = (roadsideY = roadsideType = previousRunnerX = previousRunnerY = spriteX = spriteY = lastEffectX = lastEffectY = entityTypes = entityX = entityY = freeEntitySlots = null);
 		effectFrames = null;
 		effectType = null;
-		flags = (actionFlags2 = null);
+		spawnFlags = (hitFlags = null);
 		System.gc();
 	}
 
@@ -2492,7 +2492,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		} else if (state == 4) {
 			fadeStep = 0;
 			clockFrame = 0;
-			darkMode = true;
+			daytime = true;
 			speed = 1;
 			markerX = spawnX[3];
 			markerY = spawnY[3];
@@ -2529,8 +2529,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 			freeEntitySlots = new int[] { -1, -1, -1, -1, -1 };
 			effectFrames = new byte[5];
 			effectType = new byte[] { -1, -1, -1, -1, -1 };
-			actionFlags2 = new boolean[11];
-			flags = new boolean[] { true, true, true, true, true, true, false,
+			hitFlags = new boolean[11];
+			spawnFlags = new boolean[] { true, true, true, true, true, true, false,
 					false, false };
 		} else if ((state == 10) || (state == 13) || (state == 15)) {
 			figureSide = 0;
@@ -2538,35 +2538,35 @@ public final class GameCanvas extends Canvas implements Runnable {
 			figurePoses[0] = 5;
 			anchorX = new int[5];
 			anchorY = new int[5];
-			alignment = 0;
-			bossX = new int[3];
+			swingStep = 0;
+			keyBuffer = new int[3];
 			sequenceKeys = new int[5];
 			menuPage = 0;
-			actionFlags = new boolean[2];
-			diceFaces = new int[] { -1, -1, -1, -1, -1, 0 };
+			moveFlags = new boolean[2];
+			sequenceRound = new int[] { -1, -1, -1, -1, -1, 0 };
 			countdown = 5;
-			enemyCount = 0;
+			successCount = 0;
 			redrawMode = 4;
 			inputIndex = 0;
 
 			if (state == 15) {
 				cursorPos = 0;
-				enemyHp = 0;
-				bonusTimer = 70;
+				contestPhase = 0;
+				contestTimeLeft = 70;
 				scores = new int[4];
 				// The >>>1 clears the sign bit, so the modulus is 0..2 and never negative. Adding
 				// 3 and 6 then picks one column from each third of a nine-column row of
-				// levelTable. For example, draws of 1, 0 and 2 give columns 1, 3 and 8. The row is
-				// rewardLevel - 3, so rewardLevel must be at least 3 here.
+				// rivalScores. For example, draws of 1, 0 and 2 give columns 1, 3 and 8. The row is
+				// contestTier - 3, so contestTier must be at least 3 here.
 				scores[0] = (random.nextInt() >>> 1) % 3;
 				scores[1] = ((random.nextInt() >>> 1) % 3 + 3);
 				scores[2] = ((random.nextInt() >>> 1) % 3 + 6);
-				scores[0] = levelTable[(rewardLevel - 3)][scores[0]];
-				scores[1] = levelTable[(rewardLevel - 3)][scores[1]];
-				scores[2] = levelTable[(rewardLevel - 3)][scores[2]];
+				scores[0] = rivalScores[(contestTier - 3)][scores[0]];
+				scores[1] = rivalScores[(contestTier - 3)][scores[1]];
+				scores[2] = rivalScores[(contestTier - 3)][scores[2]];
 				scores[3] = 0;
 
-				holdCounter = 0;
+				comboCount = 0;
 			}
 		} else if (state == 12) {
 			cursorPos = 0;
@@ -2632,7 +2632,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// This is tested before the reset at 60, so with drainInterval 20 the drain fires at 20, 40
 			// and 60 minutes.
 			if (clockMinute % drainInterval == 0) {
-				showMenu = true;
+				gaugeDrainDue = true;
 			}
 
 			if (clockMinute >= 60) {
@@ -2687,8 +2687,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 		// These checks hold for every frame of the exact hour while clockMinute is 0, so the assignments
 		// repeat until the minutes move on.
 		if ((clockHour == 18) && (clockMinute == 0)) {
-			exitRequested = true;
-			darkMode = false;
+			inputLocked = true;
+			daytime = false;
 		}
 		if ((clockHour == 11) && (clockMinute == 0)) {
 			forcedVisitor = 1;
@@ -2777,12 +2777,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	private void checkEndConditions() {
-		// The showMenu request from drawClock is consumed here, one point off each gauge per
+		// The gaugeDrainDue request from drawClock is consumed here, one point off each gauge per
 		// request.
-		if (showMenu) {
+		if (gaugeDrainDue) {
 			stats[2]--;
 			stats[3]--;
-			showMenu = false;
+			gaugeDrainDue = false;
 		}
 		// Setting speed to 0 stops drawClock from advancing the minutes, which freezes the day at
 		// the moment of game over.
@@ -2905,7 +2905,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		} catch (Exception e) {
 		}
 		setScreenClip(graphics);
-		if (darkMode)
+		if (daytime)
 			graphics.setColor(6183263);
 		else
 			graphics.setColor(2825824);
@@ -2913,7 +2913,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		graphics.translate(camX, camY);
 
 		// floor tiles; on alternate frames (flip == 1) the board is shifted by the current speed's offset
-		if (darkMode) {
+		if (daytime) {
 			if (flip == 1)
 				drawScaledSprite(graphics, 154, 77 + flip * offsets2[speed][1], tileImages[0], 22, 70, 22, 22);
 			for (int i = 0; i < 12 + flip; i++) {
@@ -2996,7 +2996,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		for (int i = 0; i < 12 + flip; i++) {
 			int x = i * 44;
 			int y = 5 - i * 22;
-			if (darkMode)
+			if (daytime)
 				drawScaledSprite(graphics, x - flip * offsets2[speed][0],
 						y + flip * offsets2[speed][1], tileImages[0], 0, 0, 44, 41);
 			else
@@ -3006,7 +3006,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		for (int i = 0; i < 14 + flip; i++) {
 			int x = i * 44;
 			int y = 114 - i * 22;
-			if (darkMode)
+			if (daytime)
 				drawScaledSprite(graphics, x - flip * offsets2[speed][0],
 						y + flip * offsets2[speed][1], tileImages[0], 0, 41, 44, 51);
 			else
@@ -3070,13 +3070,13 @@ public final class GameCanvas extends Canvas implements Runnable {
           }
         } catch (Exception ex) {
         }
-        if (darkMode) {
+        if (daytime) {
           backgroundGraphics.setColor(6183263);
         } else {
           backgroundGraphics.setColor(2825824);
         } 
         backgroundGraphics.fillRect(0, 0, screenWidth, screenHeight);
-        if (darkMode) {
+        if (daytime) {
           // Staircase rows of 22x22 tiles use source (22,70) in dark mode. Each row starts 44 px
           // left of and 22 px below the one above, so with flip 0 the rows of 2, 4 and 6 tiles all
           // end at x 176 (132+2*22, 88+4*22, 44+6*22). flip 1 adds one tile per row, a single tile
@@ -3163,7 +3163,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         for (city = 0; city < 2 + flip; city++) {
           int city0 = city * 44;
           int city1 = 5 - (city * 22);
-          if (darkMode) {
+          if (daytime) {
             drawScaledSprite(
                 backgroundGraphics,
                 city0 - (flip * offsets2[speed][0]),
@@ -3190,7 +3190,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         for (city = 0; city < 4 + flip; city++) {
           int city2 = city * 44;
           int city3 = 114 - (city * 22);
-          if (darkMode) {
+          if (daytime) {
             drawScaledSprite(
                 backgroundGraphics,
                 city2 - (flip * offsets2[speed][0]),
@@ -3359,9 +3359,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     /*
      * Draws every screen of the game on a 240 by 320 MIDP canvas, choosing what to paint from the
      * state number held in gameState. Each paint call first advances frameTick and applies one-shot
-     * flags: needsRedraw2 runs setState and renderState for the current state, backgroundDirty and
+     * flags: stateSetupPending runs setState and renderState for the current state, backgroundDirty and
      * redrawMode recopy or re-render the background. The switch then paints the state; many
-     * branches move to another state by assigning gameState, often with needsRedraw2 so the next paint
+     * branches move to another state by assigning gameState, often with stateSetupPending so the next paint
      * sets the new state up. Paged text comes from the static lines Vector that buildPage fills, read
      * through linesPerPage, pageIndex and lineCount. After the switch, a pending dayEndState of 2 sends
      * any state to state 14.
@@ -3389,10 +3389,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         // Runs set-up and first render for the state chosen last frame, then asks the VM for a
         // collection, since set-up may have dropped large images.
-        if (needsRedraw2) {
+        if (stateSetupPending) {
             this.setState(gameState);
             this.renderState(gameState);
-            needsRedraw2 = false;
+            stateSetupPending = false;
             System.gc();
         }
         // Copies the background once, with the clip first reset by setScreenClip, then clears the
@@ -3418,7 +3418,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.setScreenClip(graphics);
         switch (gameState) {
             // Logo intro on white: updateLogo gets the counter values 1 to 38, and when the
-            // counter reaches 39 the state becomes 0 with needsRedraw2 set.
+            // counter reaches 39 the state becomes 0 with stateSetupPending set.
             case -2:
                 graphics.setColor(16777215);
                 graphics.fillRect(0, 0, screenWidth, screenHeight);
@@ -3426,7 +3426,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (++introTimer > 38) {
                     gameState = 0;
                     introTimer = 0;
-                    needsRedraw2 = true;
+                    stateSetupPending = true;
                 } else {
                     updateLogo(introTimer);
                 }
@@ -3827,7 +3827,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 4:
                 // Pause overlay during battle: fade 0 is the pause menu, fade 1 a waiting message,
                 // fades 2 and 3 the item list and info panel.
-                if (paused && !hasPurchase) {
+                if (paused && !noticeShown) {
                     if (menuPage == 0) {
                         this.setScreenClip(graphics);
                         graphics.setColor(0);
@@ -3879,13 +3879,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                             this.drawText(graphics, (new StringBuffer(String.valueOf(readString(194)))).append("...").toString(), 24 + offsetX, 37 + offsetY2 + 17, 20);
                             ++animTick2;
                         }
-                        // Once isDirty is set and at least seven frames have passed, request 2 is
+                        // Once taskRequested is set and at least seven frames have passed, request 2 is
                         // sent, the menu returns to fade 0 and the counter is cleared.
-                        if (isDirty && animTick2 >= 7) {
+                        if (taskRequested && animTick2 >= 7) {
                             pendingTask = 2;
                             processPendingAction();
                             menuPage = 0;
-                            isDirty = false;
+                            taskRequested = false;
                             animTick2 = 0;
                         }
                     } else if (menuPage == 2) {
@@ -3903,16 +3903,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         paintInfoPanel();
                     }
-                } else if (hasPurchase && !paused) {
+                } else if (noticeShown && !paused) {
                     drawSelectedBox(32 + offsetX, 45 + offsetY2, 56, 20);
                     graphics.setFont(boldFont);
                     graphics.setColor(16777215);
                 } else {
-                    // Normal gameplay; a set exitRequested re-renders the state first, then
+                    // Normal gameplay; a set inputLocked re-renders the state first, then
                     // clears.
-                    if (exitRequested) {
+                    if (inputLocked) {
                         this.renderState(gameState);
-                        exitRequested = false;
+                        inputLocked = false;
                     }
                     // The paused path draws the scene with paintScene in place of spawnItems and
                     // skips updateStage, effects, updateFrame and the HUD.
@@ -3962,7 +3962,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // 5 picks the page, each built once per needsRedraw at x argument 60.
                         if (activeIndex > -1) {
                             graphics.setFont(normalFont);
-                            if (actionFlags2[activeIndex] && entityTypes[activeIndex] == 7) {
+                            if (hitFlags[activeIndex] && entityTypes[activeIndex] == 7) {
                                 if (cursorPos == 1) {
                                     if (needsRedraw) {
                                         if (language == 1) {
@@ -4126,7 +4126,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         this.setScreenClip(graphics);
                         // After 22 ticks, strings 191 and 192 are drawn near the bottom-right,
                         // moved left or right by a per-difficulty amount.
-                        if (clockHour >= 22 && !actionFlags2[7]) {
+                        if (clockHour >= 22 && !hitFlags[7]) {
                             int i = 0;
                             int firstShift;
                             int secondShift;
@@ -4165,13 +4165,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                             dayEndState = 3;
                             subState = 0;
                             gameState = 14;
-                            darkMode = true;
+                            daytime = true;
                         } else if (gameOver) {
                             unloadMotionImages();
-                            rewardLevel = 0;
+                            contestTier = 0;
                             gameState = 20;
                             releaseArrays();
-                            needsRedraw2 = true;
+                            stateSetupPending = true;
                             fadeStep = 0;
                             hasStarted = false;
                         }
@@ -4202,11 +4202,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 10: 
             case 13: 
                 // Draws the scene until confirmed; once confirmed, the narrow dialog appears
-                // unless enemyCount is 3.
+                // unless successCount is 3.
                 if (!confirmed) {
                     paintScene2();
                 }
-                if (confirmed && enemyCount != 3) {
+                if (confirmed && successCount != 3) {
                     drawNarrowDialog();
                 }
                 break;
@@ -4237,13 +4237,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                     }
                 } else {
-                    // The other side blanks the screen and fires request 3 once per isDirty.
+                    // The other side blanks the screen and fires request 3 once per taskRequested.
                     graphics.setColor(0);
                     graphics.fillRect(0, 0, screenWidth, screenHeight);
-                    if (isDirty) {
+                    if (taskRequested) {
                         pendingTask = 3;
                         processPendingAction();
-                        isDirty = false;
+                        taskRequested = false;
                     }
                 }
                 break;
@@ -4321,7 +4321,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     this.drawText(graphics, readString(24), 55 + offsetX, 60 + offsetY2, 20);
                     this.drawText(graphics, readString(25), 67 + offsetX, 48 + offsetY2, 20);
                     this.drawText(graphics, readString(25), 79 + offsetX, 36 + offsetY2, 20);
-                    // After the third step the game always returns to state 3 with needsRedraw2;
+                    // After the third step the game always returns to state 3 with stateSetupPending;
                     // coming from the craft path, it also rolls a new variant.
                     if (dayEndState == 3) {
                         // The unsigned shift makes the value non-negative, so % 2 gives only 0 or
@@ -4329,7 +4329,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         variant = (random.nextInt() >>> 1) % 2;
                         subState = 0;
                         gameState = 3;
-                        needsRedraw2 = true;
+                        stateSetupPending = true;
                         // Restores 20 to each stat; with stats[2] at 90 and stats[4] at 100, 90 +
                         // 20 = 110 is cut back to 100.
                         stats[2] += 20;
@@ -4344,7 +4344,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     } else {
                         subState = 0;
                         gameState = 3;
-                        needsRedraw2 = true;
+                        stateSetupPending = true;
                     }
                 }
                 break;
@@ -4353,14 +4353,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (!confirmed) {
                     paintScene2();
                 }
-                // Any enemyHp but 1 paints the round; with enemyHp 1 and confirmed, the results
+                // Any contestPhase but 1 paints the round; with contestPhase 1 and confirmed, the results
                 // line and dialog are shown instead.
-                if (enemyHp != 1) {
+                if (contestPhase != 1) {
                     this.paintMessage();
-                } else if (confirmed && enemyHp == 1) {
-                    // On a 240-wide screen string 216 with bonusTimer is drawn at x 120 - 116 = 4
+                } else if (confirmed && contestPhase == 1) {
+                    // On a 240-wide screen string 216 with contestTimeLeft is drawn at x 120 - 116 = 4
                     // and string 217 with scores[3] at x 120 - 57 = 63.
-                    this.drawText(graphics, (new StringBuffer(String.valueOf(readString(216)))).append(bonusTimer).toString(), (screenWidth >> 1) - 83 - 33, 0, 20);
+                    this.drawText(graphics, (new StringBuffer(String.valueOf(readString(216)))).append(contestTimeLeft).toString(), (screenWidth >> 1) - 83 - 33, 0, 20);
                     this.drawText(graphics, (new StringBuffer(String.valueOf(readString(217)))).append(scores[3]).toString(), (screenWidth >> 1) - 32 - 25, 0, 20);
                     this.drawNarrowDialog();
                 }
@@ -4397,13 +4397,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                 graphics.drawImage(backgroundImage, 0, 0, 20);
                 drawScrollingList(graphics, screenWidth - 100 >> 1, screenHeight >> 1, 20, 110);
                 drawScaledSprite(graphics, screenWidth - endImages[0].getWidth() >> 1, 25 + offsetY2, endImages[0], 0, 0, endImages[0].getWidth(), endImages[0].getHeight());
-                // When isDirty is set, finishStage runs before request 4 is sent, and the flag
+                // When taskRequested is set, finishStage runs before request 4 is sent, and the flag
                 // makes this happen only once.
-                if (isDirty) {
+                if (taskRequested) {
                     finishStage();
                     pendingTask = 4;
                     processPendingAction();
-                    isDirty = false;
+                    taskRequested = false;
                 }
                 break;
 
@@ -4451,7 +4451,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             dayEndState = 3;
             subState = 0;
             gameState = 14;
-            darkMode = true;
+            daytime = true;
             if (soundFlag > 0) {
                 this.sound.setActive(true);
             }
@@ -4556,7 +4556,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         }
 
-        if (actionFlags2[6]) {
+        if (hitFlags[6]) {
 
             drawScaledSprite(graphics, offsetX, 25 + offsetY2, backgroundImage, offsetX, 25 + offsetY2, 120, 80);
         }
@@ -4781,7 +4781,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             }
 
-            if (darkMode) {
+            if (daytime) {
 
                 drawScaledSprite(graphics, runnerX[i], runnerY[i], iconImages[2], 69, 35, 16, 8);
             } else {
@@ -4835,14 +4835,14 @@ public final class GameCanvas extends Canvas implements Runnable {
             
         } else if (eventType == 3) {
 
-            // flags[5] puts the marker back at spawn point 25, 40 pixels lower, and is cleared so
+            // spawnFlags[5] puts the marker back at spawn point 25, 40 pixels lower, and is cleared so
             // this happens once per pass.
-            if (flags[5]) {
+            if (spawnFlags[5]) {
 
                 markerX = spawnX[25];
                 markerY = spawnY[25] + 40;
 
-                flags[5] = false;
+                spawnFlags[5] = false;
             }
 
             // Hit window: with markerX 100 and hitWidths[6] 8, a grid x from 103 to 108 with
@@ -4851,7 +4851,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 if (playerAction == 6) {
 
-                    actionFlags2[2] = true;
+                    hitFlags[2] = true;
                     subState = 0;
 
                     playerAction = 8;
@@ -4883,14 +4883,14 @@ public final class GameCanvas extends Canvas implements Runnable {
             spriteY[2] = markerY;
             markerX += 2 * speed;
             markerY += -1 * speed;
-            // Once the marker's x reaches screenWidth, flags[5] sends it back to its start next
+            // Once the marker's x reaches screenWidth, spawnFlags[5] sends it back to its start next
             // frame and any latched hit is released.
             if (markerX >= screenWidth) {
 
-                flags[5] = true;
+                spawnFlags[5] = true;
 
-                if (actionFlags2[2]) {
-                    actionFlags2[2] = false;
+                if (hitFlags[2]) {
+                    hitFlags[2] = false;
                 }
             }
 
@@ -5096,12 +5096,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         } else if (eventType == 4) {
 
-            if (flags[5]) {
+            if (spawnFlags[5]) {
 
                 markerX = spawnX[19];
                 markerY = spawnY[19] + 40;
 
-                flags[5] = false;
+                spawnFlags[5] = false;
             }
 
             // The combo 4 window is 15 wide and ends at markerX + hitWidths[0]; with markerX
@@ -5111,29 +5111,29 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 // The latch makes one pass through the window count once, even though the marker
                 // stays inside it for several frames.
-                if (!actionFlags2[2]) {
+                if (!hitFlags[2]) {
 
                     lessonTricks++;
-                    actionFlags2[2] = true;
+                    hitFlags[2] = true;
 
                     // Gives 1 or 2.
                     playerPose = ((random.nextInt() >>> 1) % 2) + 1;
                 }
 
-                animating = false;
+                trickStarted = false;
             }
 
             // A latched hit is released once the marker's x reaches the cell's x + 3; with
             // markerX 100, a cell at 97 is hit and released in the same frame.
-            if (actionFlags2[2]) {
+            if (hitFlags[2]) {
 
                 if ((baseX[playerFacing][playerLane] + 3) <= markerX) {
 
                     playerPose = 0;
-                    bonusActive = false;
+                    playerBusy = false;
                     playerAction = 0;
 
-                    actionFlags2[2] = false;
+                    hitFlags[2] = false;
                 }
             }
 
@@ -5155,10 +5155,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             markerY += -1 * speed;
             if (markerX >= screenWidth) {
 
-                flags[5] = true;
+                spawnFlags[5] = true;
 
-                if (actionFlags2[2]) {
-                    actionFlags2[2] = false;
+                if (hitFlags[2]) {
+                    hitFlags[2] = false;
                 }
             }
 
@@ -5341,7 +5341,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     private void spawnItems() {
 
-        if (flags[2]) {
+        if (spawnFlags[2]) {
 
             // collect the indices of free slots, then pick one at random
             int k1 = 0;
@@ -5361,18 +5361,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                 int countIndex = (random.nextInt() >>> 1) % k1;
                 int xIndex = 0;
 
-                // flags[2] always spawns kind 3 at spawn point 22 (3 + 19).
+                // spawnFlags[2] always spawns kind 3 at spawn point 22 (3 + 19).
                 entityTypes[freeEntitySlots[countIndex]] = 3;
                 xIndex = 3;
 
                 entityX[freeEntitySlots[countIndex]] = spawnX[xIndex + 19];
                 entityY[freeEntitySlots[countIndex]] = spawnY[xIndex + 19];
 
-                flags[2] = false;
+                spawnFlags[2] = false;
             }
         }
 
-        if (flags[3]) {
+        if (spawnFlags[3]) {
 
             int k1 = 0;
             for (int i = 0; i < entityTypes.length; i++) {
@@ -5387,7 +5387,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // With every slot taken, the request waits for a frame with a free slot.
             if (k1 > 0) {
                 int countIndex = (random.nextInt() >>> 1) % k1;
-                // Kinds 0 to 6 only; kind 7 is reached only through the forced case under flags[4].
+                // Kinds 0 to 6 only; kind 7 is reached only through the forced case under spawnFlags[4].
                 int xIndex = (random.nextInt() >>> 1) % 7;
 
                 entityTypes[freeEntitySlots[countIndex]] = xIndex;
@@ -5395,11 +5395,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 entityX[freeEntitySlots[countIndex]] = spawnX[xIndex + 19];
                 entityY[freeEntitySlots[countIndex]] = spawnY[xIndex + 19];
 
-                flags[3] = false;
+                spawnFlags[3] = false;
             }
         }
 
-        if (flags[4]) {
+        if (spawnFlags[4]) {
 
             int k1 = 0;
             for (int i = 0; i < entityTypes.length; i++) {
@@ -5430,7 +5430,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 entityY[freeEntitySlots[countIndex]] = spawnY[xIndex + 19];
 
                 // The expression is false, so the request is consumed.
-                flags[4] = 1 == 0;
+                spawnFlags[4] = 1 == 0;
             }
         }
 
@@ -5472,7 +5472,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
 
     /**
-     * `i` selects the slot `flags[i + 2]` that is raised when the entity is collected or leaves
+     * `i` selects the slot `spawnFlags[i + 2]` that is raised when the entity is collected or leaves
      * the screen; `entity` indexes every per-entity array. `entityTypes[entity]` is used directly
      * as an index into `hitWidths`.
      */
@@ -5487,8 +5487,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Window 1 covers a cursor x up to 15 pixels left of the right edge, and only in state 6.
         // With right = 130 it accepts `baseX` from 115 to 130.
         if (this.baseX[this.playerFacing][this.playerLane] >= right - 15 && this.baseX[this.playerFacing][this.playerLane] <= right && entity == this.playerLane && this.playerAction == 6) {
-            if ((this.entityTypes[entity] == 0 || this.entityTypes[entity] == 1 || this.entityTypes[entity] == 2) && !this.actionFlags2[entity]) {
-                this.actionFlags2[entity] = true;
+            if ((this.entityTypes[entity] == 0 || this.entityTypes[entity] == 1 || this.entityTypes[entity] == 2) && !this.hitFlags[entity]) {
+                this.hitFlags[entity] = true;
                 if (this.achieved[0]) {
                     // `playerPose` becomes 1 or 2.
                     this.playerPose = (random.nextInt() >>> 1) % 2 + 1;
@@ -5507,17 +5507,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                 }
             }
-            // `animating` is cleared on every frame the cursor sits in this window, whether or not
+            // `trickStarted` is cleared on every frame the cursor sits in this window, whether or not
             // a reward was given.
-            this.animating = false;
+            this.trickStarted = false;
         }
         // Type 6 uses a narrower 5-pixel window and no state check. In state 6 with `achieved[1]`
         // set it switches once to state 8; otherwise it forces state 7 on every frame it stays in
         // the window untriggered.
         if (this.baseX[this.playerFacing][this.playerLane] >= right - 5 && this.baseX[this.playerFacing][this.playerLane] <= right && entity == this.playerLane && this.entityTypes[entity] == 6) {
-            if (!this.actionFlags2[entity]) {
+            if (!this.hitFlags[entity]) {
                 if (this.playerAction == 6 && this.achieved[1]) {
-                    this.actionFlags2[entity] = true;
+                    this.hitFlags[entity] = true;
                     this.subState = (byte) 0;
                     this.playerAction = 8;
                     this.variant = (this.random.nextInt() >>> 1) % 2;
@@ -5529,9 +5529,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Uses `spriteX[5]` (the x last recorded for entity 5) rather than the cursor, tested
         // against the full span from x to right.
         if (this.spriteX[5] >= x && this.spriteX[5] <= right && entity == this.playerLane) {
-            if (this.entityTypes[entity] == 3 && !this.actionFlags2[entity]) {
+            if (this.entityTypes[entity] == 3 && !this.hitFlags[entity]) {
                 this.collided = true;
-                this.flags[i + 2] = true;
+                this.spawnFlags[i + 2] = true;
                 // Type 3 becomes -1, so later frames match no switch case and draw nothing, and it
                 // moves by the plain speed rule.
                 this.entityTypes[entity] = -1;
@@ -5547,10 +5547,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 this.effectType[entity] = 3;
                 this.score += this.coinValue * 5;
             } else {
-                if (this.entityTypes[entity] == 4 && !this.actionFlags2[entity]) {
+                if (this.entityTypes[entity] == 4 && !this.hitFlags[entity]) {
                     this.collided = true;
-                    this.bonusActive = true;
-                    this.actionFlags2[entity] = true;
+                    this.playerBusy = true;
+                    this.hitFlags[entity] = true;
                     this.activeIndex = entity;
                     // Freezes scrolling: `speed` is stashed in `savedMoveSpeed` and zeroed, and
                     // `frameTick` is set to -1. Case 4 below restores `speed` once `frameTick`
@@ -5566,9 +5566,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // Both type 4 and type 5 take 3 from `stats[2]` and 5 from `stats[3]`.
                     this.stats[2] -= 3;
                     this.stats[3] -= 5;
-                } else if (this.entityTypes[entity] == 5 && !this.actionFlags2[entity]) {
+                } else if (this.entityTypes[entity] == 5 && !this.hitFlags[entity]) {
                     this.collided = true;
-                    this.actionFlags2[entity] = true;
+                    this.hitFlags[entity] = true;
                     this.activeIndex = entity;
                     this.facing[entity] = (this.random.nextInt() >>> 1) % 2;
                     this.effectX[entity] = this.baseX[this.playerFacing][this.playerLane] - 3;
@@ -5577,11 +5577,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                     this.effectType[entity] = 5;
                     this.stats[2] -= 3;
                     this.stats[3] -= 5;
-                } else if (this.entityTypes[entity] == 7 && !this.actionFlags2[entity]) {
+                } else if (this.entityTypes[entity] == 7 && !this.hitFlags[entity]) {
                     this.collided = true;
                     this.eventSkipped = true;
-                    this.actionFlags2[entity] = true;
-                    this.bonusActive = true;
+                    this.hitFlags[entity] = true;
+                    this.playerBusy = true;
                     this.activeIndex = entity;
                     // Type 7 also saves `speed` and zeroes it. Because its own movement only
                     // applies while `speed > 0`, it stays still after being hit.
@@ -5598,11 +5598,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         // `standingPose`.
         switch (this.entityTypes[entity]) {
             case 0:
-                if (this.actionFlags2[entity] && this.baseX[this.playerFacing][this.playerLane] + 3 <= x) {
+                if (this.hitFlags[entity] && this.baseX[this.playerFacing][this.playerLane] + 3 <= x) {
                     this.playerPose = this.standingPose;
                     this.playerAction = 0;
-                    this.bonusActive = false;
-                    this.actionFlags2[entity] = false;
+                    this.playerBusy = false;
+                    this.hitFlags[entity] = false;
                 }
                 // When `eventActive` is set, an outline rectangle is drawn just left of the right
                 // edge, framing where the 15-pixel window ends.
@@ -5614,25 +5614,25 @@ public final class GameCanvas extends Canvas implements Runnable {
                 drawScaledSprite(this.graphics, x, y, this.iconImages[3], 0, 0, 50, 33);
                 break;
             case 1:
-                if (this.actionFlags2[entity] && this.baseX[this.playerFacing][this.playerLane] + 3 <= x) {
+                if (this.hitFlags[entity] && this.baseX[this.playerFacing][this.playerLane] + 3 <= x) {
                     this.playerPose = this.standingPose;
                     this.playerAction = 0;
-                    this.bonusActive = false;
-                    this.actionFlags2[entity] = false;
+                    this.playerBusy = false;
+                    this.hitFlags[entity] = false;
                 }
                 drawScaledSprite(this.graphics, x, y, this.iconImages[3], 51, 0, 38, 26);
                 break;
             case 2:
-                if (this.actionFlags2[entity] && this.baseX[this.playerFacing][this.playerLane] + 3 <= x) {
+                if (this.hitFlags[entity] && this.baseX[this.playerFacing][this.playerLane] + 3 <= x) {
                     this.playerPose = this.standingPose;
                     this.playerAction = 0;
-                    this.bonusActive = false;
-                    this.actionFlags2[entity] = false;
+                    this.playerBusy = false;
+                    this.hitFlags[entity] = false;
                 }
                 drawScaledSprite(this.graphics, x, y, this.iconImages[3], 90, 0, 26, 21);
                 break;
             case 3:
-                if (!this.actionFlags2[entity]) {
+                if (!this.hitFlags[entity]) {
                     // Untriggered type 3 alternates two frames by `frameTick` parity, shifting 3
                     // pixels on odd ticks.
                     if (this.frameTick % 2 == 0) {
@@ -5648,14 +5648,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // Only the entity that started the pause runs this. It shows the first frame until
                 // `frameTick` exceeds 5, then draws the second frame over it, restores `speed` and
                 // returns to state 0.
-                if (this.actionFlags2[entity] && this.activeIndex == entity) {
+                if (this.hitFlags[entity] && this.activeIndex == entity) {
                     drawScaledSprite(this.graphics, x, y, this.iconImages[3], 0, 33, 24, 15);
                     if (this.frameTick > 5) {
                         drawScaledSprite(this.graphics, x, y, this.iconImages[3], 24, 33, 23, 15);
                         this.speed = this.savedMoveSpeed;
                         this.activeIndex = -1;
                         this.playerAction = 0;
-                        this.bonusActive = false;
+                        this.playerBusy = false;
                         break;
                     }
                 } else {
@@ -5665,7 +5665,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             // Every path in case 5 ends in a `break`, so it never falls through into case 6.
             case 5:
-                if (this.actionFlags2[entity]) {
+                if (this.hitFlags[entity]) {
                     if (this.facing[entity] == 0) {
                         drawScaledSprite(this.graphics, x, y + 7, this.iconImages[2], 53, 43, 15, 11);
                         break;
@@ -5683,7 +5683,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 7:
                 // A triggered type 7 shows a fixed frame; otherwise it shakes by 1 pixel on odd
                 // ticks.
-                if (this.actionFlags2[entity]) {
+                if (this.hitFlags[entity]) {
                     drawScaledSprite(this.graphics, x, y, this.iconImages[3], 47, 26, 32, 29);
                     break;
                 } else if (this.frameTick % 2 == 0) {
@@ -5710,12 +5710,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.entityX[entity] = x + (2 * this.speed);
             this.entityY[entity] = this.entityY[entity] - (1 * this.speed);
         }
-        // Leaving the screen raises `flags[i + 2]` and clears the triggered flag so the slot can
+        // Leaving the screen raises `spawnFlags[i + 2]` and clears the triggered flag so the slot can
         // trigger again.
         if (this.entityX[entity] >= this.screenWidth) {
-            this.flags[i + 2] = true;
-            if (this.actionFlags2[entity]) {
-                this.actionFlags2[entity] = false;
+            this.spawnFlags[i + 2] = true;
+            if (this.hitFlags[entity]) {
+                this.hitFlags[entity] = false;
             }
             if (this.entityTypes[entity] == 5) {
                 this.facing[entity] = -1;
@@ -5824,7 +5824,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     spriteX[5] = baseX[playerFacing][playerLane];
                     spriteY[5] = baseY[playerFacing][playerLane];
-                    bonusActive = false;
+                    playerBusy = false;
                     standingPose = playerPose;
                 } else {
                     // 画出人物形象
@@ -5835,11 +5835,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     spriteX[5] = baseX[playerFacing][playerLane];
                     spriteY[5] = baseY[playerFacing][playerLane];
-                    bonusActive = false;
+                    playerBusy = false;
                     standingPose = playerPose;
                 }
                 // Cleared on every state 0 frame, so the flag is never left set while idling.
-                animating = false;
+                trickStarted = false;
                 break;
             // Four frames that close in on the cell from the upper right, with offsets 20,-10 then
             // 15,-7 then 10,-5 then 5,-3; the shadow always sits 19 pixels below the figure, and
@@ -5888,7 +5888,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         playerAction = 2;
                         break;
                 }
-                bonusActive = false;
+                playerBusy = false;
                 break;
             // Cycles the same four frames at the cell itself; subState wraps from 3 to 0 without
             // changing state, so this loop runs until state is set elsewhere.
@@ -5919,7 +5919,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 spriteX[5] = baseX[playerFacing][playerLane];
                 spriteY[5] = baseY[playerFacing][playerLane];
-                bonusActive = false;
+                playerBusy = false;
                 break;
             // Four frames that close in from the lower left, with offsets -20,+10 then -15,+7 then
             // -10,+5 then -5,+3; the shadow is 19 pixels below each, and the sequence ends in
@@ -5964,11 +5964,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                         playerAction = 0;
                         break;
                 }
-                bonusActive = false;
+                playerBusy = false;
                 break;
             // Four frames running from offset +2,+17 to -8,+7, each with its shadow 12 to 15
             // pixels below and to the right; playerPose 4 swaps in the alternate regions, and
-            // bonusActive is cleared only on the last frame.
+            // playerBusy is cleared only on the last frame.
             case 4:
                 switch (subState) {
                     case 0:
@@ -6033,12 +6033,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                         subState = 0;
                         playerAction = 0;
 
-                        bonusActive = false;
+                        playerBusy = false;
                         break;
                 }
                 break;
             // Four frames running from offset -12,-8 to 0,+2 with the shadow about 16 pixels
-            // lower; like state 4, playerPose 4 swaps regions and bonusActive is cleared only on
+            // lower; like state 4, playerPose 4 swaps regions and playerBusy is cleared only on
             // the final frame.
             case 5:
                 switch (subState) {
@@ -6103,7 +6103,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         subState = 0;
                         playerAction = 0;
 
-                        bonusActive = false;
+                        playerBusy = false;
                         break;
                 }
                 break;
@@ -6146,7 +6146,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 spriteX[5] = baseX[playerFacing][playerLane] - 3;
                 spriteY[5] = baseY[playerFacing][playerLane];
 
-                bonusActive = false;
+                playerBusy = false;
                 // 恢复为普通状态
                 playerAction = 0;
                 break;
@@ -6174,13 +6174,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (subState > 3) {
                         // The success branch ends the action directly in state 0; the failure
                         // branch below goes on to state 9 instead.
-                        if (actionFlags2[8]) {
+                        if (hitFlags[8]) {
                             lessonTricks++;
                             subState = 0;
                             playerAction = 0;
-                            animating = false;
-                            actionFlags2[8] = false;
-                            bonusActive = false;
+                            trickStarted = false;
+                            hitFlags[8] = false;
+                            playerBusy = false;
                             // The row record and the reward are skipped when eventActive is true;
                             // the state reset above still happens.
                             if (!eventActive) {
@@ -6209,7 +6209,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             speed = 0;
                             playerAction = 9;
 
-                            actionFlags2[8] = false;
+                            hitFlags[8] = false;
                             if (!eventActive) {
                                 // 记录该行的效果
                                 effectType[playerFacing] = 8;
@@ -6235,8 +6235,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     subState = 0;
                     speed = savedMoveSpeed;
                     playerAction = 0;
-                    animating = false;
-                    bonusActive = false;
+                    trickStarted = false;
+                    playerBusy = false;
                 }
                 break;
         }
@@ -6249,7 +6249,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void drawItem() {
         // Same camera shift as drawPlayer, undone at the end of this method.
         graphics.translate(camX, camY);
-        if (flags[0]) {
+        if (spawnFlags[0]) {
             // 随机选择物品种类和起始位置
             roadsideType[0] = (random.nextInt() >>> 1) % 2;
             // Kind 0 starts at entry 9 of spawnX/spawnY and kind 1 at entry 10.
@@ -6261,18 +6261,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                 roadsideY[0] = spawnY[10];
             }
             // Cleared so the kind and start point are chosen once per trip, not on every frame.
-            flags[0] = false;
+            spawnFlags[0] = false;
         }
-        // Kind 0 uses a 10x19 region and kind 1 a 16x53 region of iconImages[2]; darkMode picks
+        // Kind 0 uses a 10x19 region and kind 1 a 16x53 region of iconImages[2]; daytime picks
         // the left-hand column of each pair.
         if (roadsideType[0] == 0) {
-            if (darkMode) {
+            if (daytime) {
                 drawScaledSprite(graphics, roadsideX[0], roadsideY[0], iconImages[2], 32, 26, 10, 19);
             } else {
                 drawScaledSprite(graphics, roadsideX[0], roadsideY[0], iconImages[2], 42, 26, 10, 19);
             }
         } else {
-            if (darkMode) {
+            if (daytime) {
                 drawScaledSprite(graphics, roadsideX[0], roadsideY[0], iconImages[2], 0, 0, 16, 53);
             } else {
                 drawScaledSprite(graphics, roadsideX[0], roadsideY[0], iconImages[2], 16, 0, 16, 53);
@@ -6286,7 +6286,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         roadsideY[0] -= 1 * speed;
         // 超出边界后重新生成
         if (roadsideX[0] >= 120) {
-            flags[0] = true;
+            spawnFlags[0] = true;
         }
         graphics.translate(-camX, -camY);
     }
@@ -6294,7 +6294,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     /*
      * Runs one frame of a single item that drifts diagonally across the canvas and, once struck, opens
      * a paged text dialog chosen by its type and by flow. updateFrame works in a fixed order. It
-     * spawns a new item when flags[1] is set, tests any pending hit request against the item's
+     * spawns a new item when spawnFlags[1] is set, tests any pending hit request against the item's
      * horizontal span, draws the item and its dialog, then moves the item and schedules a respawn once
      * it passes screenWidth. All state lives in public fields shared with the rest of the canvas, and
      * graphics must be assigned before each call. Dialog text is filled in by buildPage and read back
@@ -6309,12 +6309,12 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void updateFrame() {
         // Spawn step: runs only on the first frame after the previous item left the screen, or on
         // the first frame while the flag is still set initially.
-        if (flags[1]) {
+        if (spawnFlags[1]) {
             // pick the next item type at random
             roadsideType[1] = (random.nextInt() >>> 1) % 9;
             // With a reward pending, a rolled 1 is rerolled into 2 to 8. None of the remaps below
-            // produce 1, so no type 1 item appears while rewardLevel is non-zero.
-            if (rewardLevel != 0 && roadsideType[1] == 1) {
+            // produce 1, so no type 1 item appears while contestTier is non-zero.
+            if (contestTier != 0 && roadsideType[1] == 1) {
                 roadsideType[1] = (random.nextInt() >>> 1) % 7 + 2;
             }
             // Remaps the roll by unlock state. The switch runs once, so a 2 that becomes 4 does
@@ -6361,11 +6361,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 roadsideY[1] = spawnY[index];
             }
             // Cleared so that only one type is rolled per pass across the screen.
-            flags[1] = false;
+            spawnFlags[1] = false;
         }
 
         // check whether the item was hit
-        if (actionFlags2[5] && roadsideType[1] != 0 && !actionFlags2[6]) {
+        if (hitFlags[5] && roadsideType[1] != 0 && !hitFlags[6]) {
             // Right edge of the item. With roadsideX[1] = 100 and a width of 20, a target x of 110
             // hits, while 100 and 120 miss because both comparisons are strict. Type 0 items and
             // items already hit skip this test entirely.
@@ -6377,10 +6377,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // freezes the item in place for the whole dialog.
                 savedMoveSpeed = speed;
                 speed = 0;
-                // actionFlags2[6] blocks further hits on this item, and actionFlags2[7] makes the drawing
+                // hitFlags[6] blocks further hits on this item, and hitFlags[7] makes the drawing
                 // switch below show the item's dialog.
-                actionFlags2[6] = true;
-                actionFlags2[7] = true;
+                hitFlags[6] = true;
+                hitFlags[7] = true;
                 eventType = roadsideType[1];
 
                 // A type 3 hit earns the bonus only with achieved[0] set, achieved[1] clear and
@@ -6400,7 +6400,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             // The request is consumed whether or not it hit, so each request tests the item
             // exactly once.
-            actionFlags2[5] = false;
+            hitFlags[5] = false;
         }
 
         // horizontal shift of the option label, per character
@@ -6422,15 +6422,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         // Each case first draws its sprite in world space by translating graphics by the camera
         // and then back. This must be undone before the dialog so boxes and text use screen
-        // coordinates. While actionFlags2[7] is set, the case then draws the dialog page chosen by
+        // coordinates. While hitFlags[7] is set, the case then draws the dialog page chosen by
         // flow.
         switch (roadsideType[1]) {
 
             case 0:
                 graphics.translate(camX, camY);
-                // The two calls differ only in their fourth argument (0 or 16), so darkMode
+                // The two calls differ only in their fourth argument (0 or 16), so daytime
                 // alternates between them.
-                if (darkMode) {
+                if (daytime) {
                     drawScaledSprite(graphics, roadsideX[1], roadsideY[1], iconImages[2], 0, 0, 16, 53);
                 } else {
                     drawScaledSprite(graphics, roadsideX[1], roadsideY[1], iconImages[2], 16, 0, 16, 53);
@@ -6444,31 +6444,31 @@ public final class GameCanvas extends Canvas implements Runnable {
                 graphics.translate(-camX, -camY);
 
                 // Until the item is hit, the sprite is all a type 1 item draws.
-                if (!actionFlags2[7]) break;
+                if (!hitFlags[7]) break;
 
                 // Purchase check. It is charged once, because every successful purchase moves
-                // rewardLevel above 1 and the next frame skips this block.
-                if (rewardLevel == 1) {
+                // contestTier above 1 and the next frame skips this block.
+                if (contestTier == 1) {
                     // the reward depends on the progress level and costs points
                     if (stats[0] >= 8 && stats[0] <= 14 && stats[1] >= 20) {
                         stats[1] -= 20;
-                        rewardLevel = 3;
+                        contestTier = 3;
                     } else if (stats[0] > 14 && stats[0] <= 21 && stats[1] >= 50) {
                         stats[1] -= 50;
-                        rewardLevel = 4;
+                        contestTier = 4;
                     } else if (stats[0] > 21 && stats[0] <= 28 && stats[1] >= 80) {
                         stats[1] -= 80;
-                        rewardLevel = 5;
+                        contestTier = 5;
                     } else if (stats[0] > 28 && stats[0] <= 35 && stats[1] >= 100) {
                         stats[1] -= 100;
-                        rewardLevel = 6;
+                        contestTier = 6;
                     } else if (stats[0] > 35 && stats[0] <= 42 && stats[1] >= 150) {
                         stats[1] -= 150;
-                        rewardLevel = 7;
+                        contestTier = 7;
                     } else if (stats[0] > 42 && stats[1] >= 200) {
                         if (equipped[0] == 11) {
                             stats[1] -= 200;
-                            rewardLevel = 8;
+                            contestTier = 8;
                         } else {
                             cursorPos = 5;
                         }
@@ -6481,10 +6481,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                         } else {
                             cursorPos = 3;
                         }
-                        rewardLevel = 0;
+                        contestTier = 0;
                     }
                     // Any tier bought (3 to 8) shows the flow 4 page.
-                    if (rewardLevel > 1) {
+                    if (contestTier > 1) {
                         cursorPos = 4;
                     }
                 }
@@ -6688,8 +6688,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
 
                     // Clears the pending reward, which ends the repeated top-tier check that left
-                    // rewardLevel at 1.
-                    rewardLevel = 0;
+                    // contestTier at 1.
+                    contestTier = 0;
 
                 } else if (cursorPos == 6) {
                     if (needsRedraw) {
@@ -6713,9 +6713,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                         drawText(graphics, currentLine, 60 + offsetX, linesStartY + ln * 15 - 25, 17);
                     }
 
-                    // Clearing rewardLevel here also means a later type 1 item can be spawned
+                    // Clearing contestTier here also means a later type 1 item can be spawned
                     // again.
-                    rewardLevel = 0;
+                    contestTier = 0;
                 }
 
                 // Only the first page shows the button with readString(250), shifted by
@@ -6737,7 +6737,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 graphics.translate(camX, camY);
                 drawScaledSprite(graphics, roadsideX[1], roadsideY[1], iconImages[2], 50, 0, 26, 31);
                 graphics.translate(-camX, -camY);
-                if (actionFlags2[7] && !dialogLocked) {
+                if (hitFlags[7] && !dialogLocked) {
                     subState = 0;
                     frameTick = 1;
                     if (cursorPos == 0) {
@@ -6800,7 +6800,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 graphics.translate(camX, camY);
                 drawScaledSprite(graphics, roadsideX[1], roadsideY[1], iconImages[2], 76, 0, 11, 34);
                 graphics.translate(-camX, -camY);
-                if (actionFlags2[7]) {
+                if (hitFlags[7]) {
                     // The non-bonus path shows one text page and the readString(252) line, then
                     // leaves the case. It does this without checking dialogLocked or resetting
                     // selection and frameTick.
@@ -7028,7 +7028,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 graphics.translate(camX, camY);
                 drawScaledSprite(graphics, roadsideX[1], roadsideY[1], iconImages[2], 87, 0, 9, 32);
                 graphics.translate(-camX, -camY);
-                if (!actionFlags2[7] || dialogLocked) {
+                if (!hitFlags[7] || dialogLocked) {
                     break;
                 }
                 subState = 0;
@@ -7137,7 +7137,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // 42 box with strings 44 and 45, whatever flow holds.
             case 5:
                 setScreenClip(graphics);
-                if (!actionFlags2[7] || dialogLocked) {
+                if (!hitFlags[7] || dialogLocked) {
                     break;
                 }
                 subState = 0;
@@ -7154,7 +7154,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 graphics.translate(camX, camY);
                 drawScaledSprite(graphics, roadsideX[1], roadsideY[1], shopImages[1], 0, 0, shopImages[1].getWidth(), shopImages[1].getHeight());
                 graphics.translate(-camX, -camY);
-                if (!actionFlags2[7] || dialogLocked) {
+                if (!hitFlags[7] || dialogLocked) {
                     break;
                 }
                 subState = 0;
@@ -7169,7 +7169,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 graphics.translate(camX, camY);
                 drawScaledSprite(graphics, roadsideX[1], roadsideY[1], shopImages[0], 0, 0, shopImages[0].getWidth(), shopImages[0].getHeight());
                 graphics.translate(-camX, -camY);
-                if (!actionFlags2[7] || dialogLocked) {
+                if (!hitFlags[7] || dialogLocked) {
                     break;
                 }
                 subState = 0;
@@ -7184,7 +7184,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 graphics.translate(camX, camY);
                 drawScaledSprite(graphics, roadsideX[1], roadsideY[1], shopImages[1], 0, 0, shopImages[1].getWidth(), shopImages[1].getHeight());
                 graphics.translate(-camX, -camY);
-                if (!actionFlags2[7] || dialogLocked) {
+                if (!hitFlags[7] || dialogLocked) {
                     break;
                 }
                 subState = 0;
@@ -7205,11 +7205,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         // (100, 50) to (106, 47); after a hit speed is 0, so it stays put.
         roadsideX[1] = roadsideX[1] + 2 * speed;
         roadsideY[1] = roadsideY[1] - 1 * speed;
-        // Leaving the right edge schedules a respawn. It also clears actionFlags2[6] so the next item
-        // can be hit, but leaves actionFlags2[7] as it is.
+        // Leaving the right edge schedules a respawn. It also clears hitFlags[6] so the next item
+        // can be hit, but leaves hitFlags[7] as it is.
         if (roadsideX[1] >= screenWidth) {
-            flags[1] = true;
-            actionFlags2[6] = false;
+            spawnFlags[1] = true;
+            hitFlags[6] = false;
             eventType = 0;
         }
     }
@@ -7886,7 +7886,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * state; all share the canvas fields: graphics is the drawing target, offsetX/offsetY2 place the
      * panel, cursorPos is the cursor column, stats[1] is what gets spent, counts holds quantities
      * per item id and slots holds the ids shown on the board. A menu purchase runs while actionPending
-     * is set: selectSlot picks a slot index into purchaseSlot and sets hasItem, then the menu spends
+     * is set: selectSlot picks a slot index into purchaseSlot and sets slotFound, then the menu spends
      * stats[1], stores the id and clears both flags. Failures show the paged text from lines through
      * drawMessageList while frameTick is below 5, whereas tryPurchase sets refusalReason, which drawBoard
      * shows as a timed box.
@@ -8091,7 +8091,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // message list is shown while frameTick is below 5, and the flags clear after that.
             if (actionPending) {
                 selectSlot(4);
-                if (hasItem) {
+                if (slotFound) {
                     // Example: stats[1] = 3 and counts[4] = 10 give stats[1] = 2, counts[4] = 11
                     // and slots[purchaseSlot] = 4.
                     if (stats[1] >= 1 && counts[4] < 99) {
@@ -8099,14 +8099,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                         --stats[1];
                         ++counts[4];
                         actionPending = false;
-                        hasItem = false;
+                        slotFound = false;
                     } else if (stats[1] < 1 && frameTick < 5) {
                         drawMessageList();
                     } else if (counts[4] >= 99 && frameTick < 5) {
                         drawMessageList();
                     } else {
                         actionPending = false;
-                        hasItem = false;
+                        slotFound = false;
                     }
                 } else if (frameTick < 5) {
                     drawMessageList();
@@ -8128,20 +8128,20 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             if (actionPending) {
                 selectSlot(5);
-                if (hasItem) {
+                if (slotFound) {
                     if (stats[1] >= 2 && counts[5] < 99) {
                         slots[purchaseSlot] = 5;
                         stats[1] -= 2;
                         ++counts[5];
                         actionPending = false;
-                        hasItem = false;
+                        slotFound = false;
                     } else if (stats[1] < 2 && frameTick < 5) {
                         drawMessageList();
                     } else if (counts[5] >= 99 && frameTick < 5) {
                         drawMessageList();
                     } else {
                         actionPending = false;
-                        hasItem = false;
+                        slotFound = false;
                     }
                 } else if (frameTick < 5) {
                     drawMessageList();
@@ -8162,13 +8162,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             if (actionPending) {
                 selectSlot(6);
-                if (hasItem) {
+                if (slotFound) {
                     if (stats[1] >= 3 && counts[6] < 99) {
                         slots[purchaseSlot] = 6;
                         stats[1] -= 3;
                         ++counts[6];
                         actionPending = false;
-                        hasItem = false;
+                        slotFound = false;
                     } else if (stats[1] < 3 && frameTick < 5) {
                         needsRedraw = true;
                         drawMessageList();
@@ -8177,7 +8177,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         drawMessageList();
                     } else {
                         actionPending = false;
-                        hasItem = false;
+                        slotFound = false;
                     }
                 } else if (frameTick < 5) {
                     drawMessageList();
@@ -8194,20 +8194,20 @@ public final class GameCanvas extends Canvas implements Runnable {
             drawText(graphics, readString(54), 60 + offsetX, 70 + offsetY2, 17);
             if (actionPending) {
                 selectSlot(7);
-                if (hasItem) {
+                if (slotFound) {
                     if (stats[1] >= 5 && counts[7] < 99) {
                         slots[purchaseSlot] = 7;
                         stats[1] -= 5;
                         ++counts[7];
                         actionPending = false;
-                        hasItem = false;
+                        slotFound = false;
                     } else if (stats[1] < 5 && frameTick < 5) {
                         drawMessageList();
                     } else if (counts[7] >= 99 && frameTick < 5) {
                         drawMessageList();
                     } else {
                         actionPending = false;
-                        hasItem = false;
+                        slotFound = false;
                     }
                 } else if (frameTick < 5) {
                     drawMessageList();
@@ -8251,7 +8251,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             drawText(graphics, readString(57), 60 + offsetX, 70 + offsetY2, 17);
             if (actionPending) {
                 selectSlot(0);
-                if (hasItem) {
+                if (slotFound) {
                     // Example: with stats[1] = 0 the request shows the message list on frames
                     // below 5 and is then dropped with nothing spent.
                     if (stats[1] >= 1 && counts[0] < 99) {
@@ -8259,14 +8259,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                         --stats[1];
                         ++counts[0];
                         actionPending = false;
-                        hasItem = false;
+                        slotFound = false;
                     } else if (stats[1] < 1 && frameTick < 5) {
                         drawMessageList();
                     } else if (counts[0] >= 99 && frameTick < 5) {
                         drawMessageList();
                     } else {
                         actionPending = false;
-                        hasItem = false;
+                        slotFound = false;
                     }
                 } else if (frameTick < 5) {
                     drawMessageList();
@@ -8279,20 +8279,20 @@ public final class GameCanvas extends Canvas implements Runnable {
             drawText(graphics, readString(59), 60 + offsetX, 70 + offsetY2, 17);
             if (actionPending) {
                 selectSlot(1);
-                if (hasItem) {
+                if (slotFound) {
                     if (stats[1] >= 2 && counts[1] < 99) {
                         slots[purchaseSlot] = 1;
                         stats[1] -= 2;
                         ++counts[1];
                         actionPending = false;
-                        hasItem = false;
+                        slotFound = false;
                     } else if (stats[1] < 2 && frameTick < 5) {
                         drawMessageList();
                     } else if (counts[1] >= 99 && frameTick < 5) {
                         drawMessageList();
                     } else {
                         actionPending = false;
-                        hasItem = false;
+                        slotFound = false;
                     }
                 } else if (frameTick < 5) {
                     drawMessageList();
@@ -8305,20 +8305,20 @@ public final class GameCanvas extends Canvas implements Runnable {
             drawText(graphics, readString(61), 60 + offsetX, 70 + offsetY2, 17);
             if (actionPending) {
                 selectSlot(2);
-                if (hasItem) {
+                if (slotFound) {
                     if (stats[1] >= 3 && counts[2] < 99) {
                         slots[purchaseSlot] = 2;
                         stats[1] -= 3;
                         ++counts[2];
                         actionPending = false;
-                        hasItem = false;
+                        slotFound = false;
                     } else if (stats[1] < 3 && frameTick < 5) {
                         drawMessageList();
                     } else if (counts[2] >= 99 && frameTick < 5) {
                         drawMessageList();
                     } else {
                         actionPending = false;
-                        hasItem = false;
+                        slotFound = false;
                     }
                 } else if (frameTick < 5) {
                     drawMessageList();
@@ -8331,20 +8331,20 @@ public final class GameCanvas extends Canvas implements Runnable {
             drawText(graphics, readString(63), 60 + offsetX, 70 + offsetY2, 17);
             if (actionPending) {
                 selectSlot(3);
-                if (hasItem) {
+                if (slotFound) {
                     if (stats[1] >= 5 && counts[3] < 99) {
                         slots[purchaseSlot] = 3;
                         stats[1] -= 5;
                         ++counts[3];
                         actionPending = false;
-                        hasItem = false;
+                        slotFound = false;
                     } else if (stats[1] < 5 && frameTick < 5) {
                         drawMessageList();
                     } else if (counts[3] >= 99 && frameTick < 5) {
                         drawMessageList();
                     } else {
                         actionPending = false;
-                        hasItem = false;
+                        slotFound = false;
                     }
                 } else if (frameTick < 5) {
                     drawMessageList();
@@ -8419,7 +8419,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (actionPending) {
                 // Example: researchTiers[0] = 1 gives id 9 and price researchPrices[1].
                 selectSlot(8 + researchTiers[0]);
-                if (hasItem) {
+                if (slotFound) {
                     // Research items are one-time: a nonzero count blocks the purchase and shows
                     // the message list instead.
                     if (stats[1] >= researchPrices[researchTiers[0]] && counts[8 + researchTiers[0]] == 0) {
@@ -8427,7 +8427,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         slots[purchaseSlot] = 8 + researchTiers[0];
                         counts[8 + researchTiers[0]] = 1;
                         actionPending = false;
-                        hasItem = false;
+                        slotFound = false;
                         // The tier stops at 3, so after the tier-3 item is bought the column keeps
                         // offering id 11, whose count is already 1, and further requests take the
                         // failure path.
@@ -8440,7 +8440,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         drawMessageList();
                     } else {
                         actionPending = false;
-                        hasItem = false;
+                        slotFound = false;
                     }
                 } else if (frameTick < 5) {
                     drawMessageList();
@@ -8466,13 +8466,13 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (actionPending) {
                 // Column 1 covers ids 12 to 15 with prices researchPrices[4] to researchPrices[7].
                 selectSlot(12 + researchTiers[1]);
-                if (hasItem) {
+                if (slotFound) {
                     if (stats[1] >= researchPrices[4 + researchTiers[1]] && counts[12 + researchTiers[1]] == 0) {
                         stats[1] -= researchPrices[4 + researchTiers[1]];
                         slots[purchaseSlot] = 12 + researchTiers[1];
                         counts[12 + researchTiers[1]] = 1;
                         actionPending = false;
-                        hasItem = false;
+                        slotFound = false;
                         if (researchTiers[1] < 3) {
                             ++researchTiers[1];
                         }
@@ -8482,7 +8482,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         drawMessageList();
                     } else {
                         actionPending = false;
-                        hasItem = false;
+                        slotFound = false;
                     }
                 } else if (frameTick < 5) {
                     drawMessageList();
@@ -8509,13 +8509,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // Column 2 covers ids 16 to 19 with prices researchPrices[8] to researchPrices[11]; its
                 // failure messages last while frameTick is below 3 rather than 5.
                 selectSlot(16 + researchTiers[2]);
-                if (hasItem) {
+                if (slotFound) {
                     if (stats[1] >= researchPrices[8 + researchTiers[2]] && counts[16 + researchTiers[2]] == 0) {
                         stats[1] -= researchPrices[8 + researchTiers[2]];
                         slots[purchaseSlot] = 16 + researchTiers[2];
                         counts[16 + researchTiers[2]] = 1;
                         actionPending = false;
-                        hasItem = false;
+                        slotFound = false;
                         if (researchTiers[2] < 3) {
                             ++researchTiers[2];
                         }
@@ -8525,7 +8525,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         drawMessageList();
                     } else {
                         actionPending = false;
-                        hasItem = false;
+                        slotFound = false;
                     }
                 } else if (frameTick < 5) {
                     drawMessageList();
@@ -8551,13 +8551,13 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (actionPending) {
                 // Column 3 covers ids 20 to 23 with prices researchPrices[12] to researchPrices[15].
                 selectSlot(20 + researchTiers[3]);
-                if (hasItem) {
+                if (slotFound) {
                     if (stats[1] >= researchPrices[12 + researchTiers[3]] && counts[20 + researchTiers[3]] == 0) {
                         stats[1] -= researchPrices[12 + researchTiers[3]];
                         slots[purchaseSlot] = 20 + researchTiers[3];
                         counts[20 + researchTiers[3]] = 1;
                         actionPending = false;
-                        hasItem = false;
+                        slotFound = false;
                         if (researchTiers[3] < 3) {
                             ++researchTiers[3];
                         }
@@ -8567,7 +8567,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         drawMessageList();
                     } else {
                         actionPending = false;
-                        hasItem = false;
+                        slotFound = false;
                     }
                 } else if (frameTick < 5) {
                     drawMessageList();
@@ -8594,13 +8594,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // Column 4 covers ids 24 to 27 with prices researchPrices[16] to researchPrices[19], so
                 // researchPrices needs at least 20 entries.
                 selectSlot(24 + researchTiers[4]);
-                if (hasItem) {
+                if (slotFound) {
                     if (stats[1] >= researchPrices[16 + researchTiers[4]] && counts[24 + researchTiers[4]] == 0) {
                         stats[1] -= researchPrices[16 + researchTiers[4]];
                         slots[purchaseSlot] = 24 + researchTiers[4];
                         counts[24 + researchTiers[4]] = 1;
                         actionPending = false;
-                        hasItem = false;
+                        slotFound = false;
                         if (researchTiers[4] < 3) {
                             ++researchTiers[4];
                         }
@@ -8610,7 +8610,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         drawMessageList();
                     } else {
                         actionPending = false;
-                        hasItem = false;
+                        slotFound = false;
                     }
                 } else if (frameTick < 5) {
                     drawMessageList();
@@ -8646,20 +8646,20 @@ public final class GameCanvas extends Canvas implements Runnable {
     // finds the slot already holding the item, or the first empty one
     private void selectSlot(int item) {
         // Scans slots 0 to 4 in order and stops at the first index that either already holds item
-        // or is empty, storing it in purchaseSlot and setting hasItem. If none of the five
-        // qualifies, neither field changes, so callers depend on hasItem having been cleared
+        // or is empty, storing it in purchaseSlot and setting slotFound. If none of the five
+        // qualifies, neither field changes, so callers depend on slotFound having been cleared
         // before. An empty slot earlier in the list is chosen over a later slot holding the same
         // item.
         for (int i = 0; i < 5; ++i) {
             if (slots[i] == item) {
-                hasItem = true;
+                slotFound = true;
                 purchaseSlot = i;
                 return;
             }
 
             if (slots[i] == -1) {
                 purchaseSlot = i;
-                hasItem = true;
+                slotFound = true;
                 return;
             }
         }
@@ -8676,8 +8676,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     /**
      * Checks stats[0] against moveLevels[item] and stats[1] against movePrices[item]. On success
-     * it calls resetPending, deducts movePrices from stats[1], records cursorPos in bossHp,
-     * sets gameState to 10 and flags needsRedraw2. On failure it picks the shortage box for
+     * it calls resetPending, deducts movePrices from stats[1], records cursorPos in currentMove,
+     * sets gameState to 10 and flags stateSetupPending. On failure it picks the shortage box for
      * drawBoard; when both are short, the stats[0] shortage (refusalReason 1) is chosen because it is
      * tested first.
      */
@@ -8685,9 +8685,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (stats[0] >= moveLevels[item] && stats[1] >= movePrices[item]) {
             resetPending();
             stats[1] -= movePrices[item];
-            bossHp = cursorPos;
+            currentMove = cursorPos;
             gameState = 10;
-            needsRedraw2 = true;
+            stateSetupPending = true;
         } else if (stats[0] < moveLevels[item]) {
             refusalReason = 1;
             // Setting frameTick to -1 restarts the window in which drawBoard shows the box, which
@@ -8708,7 +8708,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * difficulty. paintScene2 erases and redraws a figure that swings between a left and a right side,
      * runs a five-symbol matching round and a timed scoring round, and advances several small state
      * machines by one step per call. All state lives in public fields, so flags such as redrawMode,
-     * actionPending and actionFlags are set elsewhere and consumed and cleared by these painters.
+     * actionPending and moveFlags are set elsewhere and consumed and cleared by these painters.
      */
 
 	/**
@@ -9009,7 +9009,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 		// While the symbol round is active, the symbol row and the top-right countdown box are
 		// restored every frame before being redrawn below.
-		if(this.diceFaces[5] == 2)
+		if(this.sequenceRound[5] == 2)
 		{
 			drawScaledSprite(this.graphics, 16 + this.offsetX, 15 + this.offsetY2, this.backgroundImage, 16 + this.offsetX, 15 + this.offsetY2, 89, 13);
 			drawScaledSprite(this.graphics, 20 + this.offsetX, 30 + this.offsetY2, this.backgroundImage, 20 + this.offsetX, 30 + this.offsetY2, 81, 9);
@@ -9056,8 +9056,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 		}
 
-		// The item with bossHp 6 gets an extra 9x9 area restored beside the figure path.
-		if(this.bossHp == 6)
+		// The item with currentMove 6 gets an extra 9x9 area restored beside the figure path.
+		if(this.currentMove == 6)
 		{
 			drawScaledSprite(this.graphics, 55 + this.offsetX, 75 + baseY, this.backgroundImage, 55 + this.offsetX, 75 + baseY, 9, 9);
 		}
@@ -9234,15 +9234,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 		{
 			// The two labels land at x 4 and 63 with a width of 240, inside the black boxes drawn
 			// at x 3 and 62.
-			if(this.enemyHp == 1)
+			if(this.contestPhase == 1)
 			{
 				this.graphics.setColor(16777215);
 
-				drawText(this.graphics, (new StringBuffer(String.valueOf(readString(216)))).append(this.bonusTimer).toString(), (this.screenWidth >> 1) - 83 - 33, 0, 20)
+				drawText(this.graphics, (new StringBuffer(String.valueOf(readString(216)))).append(this.contestTimeLeft).toString(), (this.screenWidth >> 1) - 83 - 33, 0, 20)
 					;
 				drawText(this.graphics, (new StringBuffer(String.valueOf(readString(217)))).append(this.scores[3]).toString(), (this.screenWidth >> 1) - 32 - 25, 0, 20)
 					;
-				if(this.alignment == 0)
+				if(this.swingStep == 0)
 				{
 					if(!this.flipY)
 					{
@@ -9253,13 +9253,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 				} else
 				{
-					if(this.bonusTimer > 0)
+					if(this.contestTimeLeft > 0)
 					{
 						// Decreases by one on each frame where frameTick is a multiple of 5, and
 						// pauses while confirmed is true.
 						if(this.frameTick % 5 == 0 && !this.confirmed)
 						{
-							this.bonusTimer--;
+							this.contestTimeLeft--;
 						}
 
 					} else
@@ -9267,17 +9267,17 @@ public final class GameCanvas extends Canvas implements Runnable {
 						// Time is up: rate the score against the thresholds
 						if(this.scores[3] > this.scores[0])
 						{
-							// Both top grades add rewards[rewardLevel - 3] to stats[1], so
-							// rewardLevel must be at least 3; grade 6 additionally needs stats[0]
-							// above 42 and rewardLevel 8.
-							if(this.stats[0] > 42 && this.rewardLevel == 8)
+							// Both top grades add rewards[contestTier - 3] to stats[1], so
+							// contestTier must be at least 3; grade 6 additionally needs stats[0]
+							// above 42 and contestTier 8.
+							if(this.stats[0] > 42 && this.contestTier == 8)
 							{
-								this.enemyHp = 6;
-								this.stats[1] += this.rewards[this.rewardLevel - 3];
+								this.contestPhase = 6;
+								this.stats[1] += this.rewards[this.contestTier - 3];
 							} else
 							{
-								this.enemyHp = 3;
-								this.stats[1] += this.rewards[this.rewardLevel - 3];
+								this.contestPhase = 3;
+								this.stats[1] += this.rewards[this.contestTier - 3];
 							}
 						} else
 						{
@@ -9286,22 +9286,22 @@ public final class GameCanvas extends Canvas implements Runnable {
 							// 10 gives 2.
 							if(this.scores[3] > this.scores[1])
 							{
-								this.enemyHp = 4;
+								this.contestPhase = 4;
 							} else
 							{
 								if(this.scores[3] > this.scores[2])
 								{
-									this.enemyHp = 5;
+									this.contestPhase = 5;
 								} else
 								{
-									this.enemyHp = 2;
+									this.contestPhase = 2;
 								}
 							}
 						}
-						// alignment 0 stops the figure stepping, and figureSide -1 makes neither
+						// swingStep 0 stops the figure stepping, and figureSide -1 makes neither
 						// pose branch draw.
 						this.cursorPos = 0;
-						this.alignment = 0;
+						this.swingStep = 0;
 						this.figureSide = -1;
 					}
 				}
@@ -9310,27 +9310,27 @@ public final class GameCanvas extends Canvas implements Runnable {
 		{
 			// Outside mode 15 the list appears only while the figure is stopped, flipY is false
 			// and fewer than three matches have been counted.
-			if(this.alignment == 0 && !this.flipY && this.enemyCount < 3)
+			if(this.swingStep == 0 && !this.flipY && this.successCount < 3)
 			{
 				drawScrollingList(this.graphics, this.screenWidth - 100 >> 1, this.screenHeight >> 1, 20, 10);
 			}
 		}
-		if(this.diceFaces[5] == 1)
+		if(this.sequenceRound[5] == 1)
 		{
 			// Roll a new sequence of five symbols
 			for(int index = 0; index < 5; index++)
 			{
 				// The unsigned shift makes the value non-negative, so the modulo gives 0 to 3 and
 				// each symbol is 1 to 4.
-				this.diceFaces[index] = (this.random.nextInt() >>> 1) % 4 + 1;
+				this.sequenceRound[index] = (this.random.nextInt() >>> 1) % 4 + 1;
 			}
 
 			// Resetting frameTick restarts the multiple-of-5 cadence used for the countdown.
-			this.diceFaces[5] = 2;
+			this.sequenceRound[5] = 2;
 			this.frameTick = 0;
 		} else
 		{
-			if(this.diceFaces[5] == 2)
+			if(this.sequenceRound[5] == 2)
 			{
 				setScreenClip(this.graphics);
 				if(this.gameState == 15)
@@ -9367,7 +9367,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							this.sequenceKeys[index] = 0;
 						}
 
-						this.diceFaces[5] = 4;
+						this.sequenceRound[5] = 4;
 						this.countdown = 5;
 						this.menuPage = 0;
 						this.redrawMode = 1;
@@ -9384,7 +9384,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					drawScaledSprite(this.graphics, slotX, 15 + this.offsetY2, this.buttonImagesA[3], 45, 33, 17, 13);
 					// Symbol n is cut from x (n - 1) * 9, so symbols 1 to 4 come from x 0, 9, 18
 					// and 27.
-					drawScaledSprite(this.graphics, slotX + 4, 17 + this.offsetY2, this.buttonImagesA[3], (this.diceFaces[slot] - 1) * 9, 33, 9, 9);
+					drawScaledSprite(this.graphics, slotX + 4, 17 + this.offsetY2, this.buttonImagesA[3], (this.sequenceRound[slot] - 1) * 9, 33, 9, 9);
 					if(this.sequenceKeys[slot] > 0)
 					{
 						drawScaledSprite(this.graphics, slotX + 4, 30 + this.offsetY2, this.buttonImagesA[3], (this.sequenceKeys[slot] - 1) * 9, 33, 9, 9);
@@ -9396,12 +9396,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 				{
 					// Every slot must match for state 3; any difference gives state 4, and in both
 					// cases entries are cleared and the row is restored next call.
-					if(this.diceFaces[0] == this.sequenceKeys[0] && this.diceFaces[1] == this.sequenceKeys[1] && this.diceFaces[2] == this.sequenceKeys[2] && this.diceFaces[3] == this.sequenceKeys[3] && this.diceFaces[4] == this.sequenceKeys[4])
+					if(this.sequenceRound[0] == this.sequenceKeys[0] && this.sequenceRound[1] == this.sequenceKeys[1] && this.sequenceRound[2] == this.sequenceKeys[2] && this.sequenceRound[3] == this.sequenceKeys[3] && this.sequenceRound[4] == this.sequenceKeys[4])
 					{
-						this.diceFaces[5] = 3;
+						this.sequenceRound[5] = 3;
 					} else
 					{
-						this.diceFaces[5] = 4;
+						this.sequenceRound[5] = 4;
 					}
 					for(int index = 0; index < 5; index++)
 					{
@@ -9416,28 +9416,28 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 		// While entry 0 is set, the figure does not step; in mode 15 the animation plays only
 		// while the scoring round is running.
-		if(this.actionFlags[0])
+		if(this.moveFlags[0])
 		{
 			if(this.gameState == 15)
 			{
-				if(this.enemyHp == 1)
+				if(this.contestPhase == 1)
 				{
-					playAnimation(this.bossDamage);
+					playAnimation(this.moveAnimation);
 				}
 
 			} else
 			{
-				playAnimation(this.bossDamage);
+				playAnimation(this.moveAnimation);
 			}
 		} else
 		{
-			if(this.alignment > 6 && this.gameState != 15)
+			if(this.swingStep > 6 && this.gameState != 15)
 			{
 				drawSelectionArrows();
 			}
 
 			// Step the figure through its sequence of poses
-			if(this.alignment == 1)
+			if(this.swingStep == 1)
 			{
 				// Each state advances one pose per call until its limit, then hands over to the
 				// other side at a set start pose: state 1 stops at 10, 2 at 11, 3 at 11, 4 at 12,
@@ -9447,78 +9447,78 @@ public final class GameCanvas extends Canvas implements Runnable {
 					this.figurePoses[0]++;
 				} else
 				{
-					this.alignment = 2;
+					this.swingStep = 2;
 					this.figureSide = 1;
 					this.figurePoses[1] = 3;
 				}
 			} else
 			{
-				if(this.alignment == 2)
+				if(this.swingStep == 2)
 				{
 					if(this.figurePoses[1] < 11)
 					{
 						this.figurePoses[1]++;
 					} else
 					{
-						this.alignment = 3;
+						this.swingStep = 3;
 						this.figureSide = 0;
 						this.figurePoses[0] = 2;
 					}
 				} else
 				{
-					if(this.alignment == 3)
+					if(this.swingStep == 3)
 					{
 						if(this.figurePoses[0] < 11)
 						{
 							this.figurePoses[0]++;
 						} else
 						{
-							this.alignment = 4;
+							this.swingStep = 4;
 							this.figureSide = 1;
 							this.figurePoses[1] = 2;
 						}
 					} else
 					{
-						if(this.alignment == 4)
+						if(this.swingStep == 4)
 						{
 							if(this.figurePoses[1] < 12)
 							{
 								this.figurePoses[1]++;
 							} else
 							{
-								this.alignment = 5;
+								this.swingStep = 5;
 								this.figureSide = 0;
 								this.figurePoses[0] = 1;
 							}
 						} else
 						{
-							if(this.alignment == 5)
+							if(this.swingStep == 5)
 							{
 								if(this.figurePoses[0] < 13)
 								{
 									this.figurePoses[0]++;
 								} else
 								{
-									this.alignment = 6;
+									this.swingStep = 6;
 									this.figureSide = 1;
 									this.figurePoses[1] = 0;
 								}
 							} else
 							{
-								if(this.alignment == 6)
+								if(this.swingStep == 6)
 								{
 									if(this.figurePoses[1] < 13)
 									{
 										this.figurePoses[1]++;
 									} else
 									{
-										this.alignment = 7;
+										this.swingStep = 7;
 										this.figureSide = 0;
 										this.figurePoses[0] = 1;
 									}
 								} else
 								{
-									if(this.alignment == 7)
+									if(this.swingStep == 7)
 									{
 										// Stepping by 2 from pose 1 visits only odd poses 1, 3, 5
 										// up to 13, so pose 13 is reached and triggers its
@@ -9528,13 +9528,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 											this.figurePoses[0] += 2;
 										} else
 										{
-											this.alignment = 8;
+											this.swingStep = 8;
 											this.figureSide = 1;
 											this.figurePoses[1] = 1;
 										}
 									} else
 									{
-										if(this.alignment == 8)
+										if(this.swingStep == 8)
 										{
 											if(this.figurePoses[1] < 13)
 											{
@@ -9542,8 +9542,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 											} else
 											{
 												// States 7 and 8 hand over to each other, so the
-												// figure swings until something else sets alignment.
-												this.alignment = 7;
+												// figure swings until something else sets swingStep.
+												this.swingStep = 7;
 												this.figureSide = 0;
 												this.figurePoses[0] = 1;
 											}
@@ -9556,28 +9556,28 @@ public final class GameCanvas extends Canvas implements Runnable {
 				}
 			}
 		}
-		if(this.actionFlags[1])
+		if(this.moveFlags[1])
 		{
-			// Each item owns two consecutive bossDamage values; with bossHp 2, values 4 and 5
+			// Each item owns two consecutive moveAnimation values; with currentMove 2, values 4 and 5
 			// count as matches.
-			int firstTarget = this.bossHp * 2;
-			int secondTarget = this.bossHp * 2 + 1;
-			if((this.bossDamage == firstTarget || this.bossDamage == secondTarget) && !this.achieved[(this.bossHp + 3)])
+			int firstTarget = this.currentMove * 2;
+			int secondTarget = this.currentMove * 2 + 1;
+			if((this.moveAnimation == firstTarget || this.moveAnimation == secondTarget) && !this.achieved[(this.currentMove + 3)])
 			{
-				if(this.enemyCount < 3)
+				if(this.successCount < 3)
 				{
-					this.enemyCount++;
+					this.successCount++;
 				}
 
 				// The achieved slot is set only when the third match is counted, and further
 				// matches are ignored because achieved is checked first.
-				if(this.enemyCount == 3)
+				if(this.successCount == 3)
 				{
-					this.achieved[(this.bossHp + 3)] = true;
+					this.achieved[(this.currentMove + 3)] = true;
 				}
 			}
 			// Cleared even when nothing matched, so each request is checked exactly once.
-			this.actionFlags[1] = false;
+			this.moveFlags[1] = false;
 		}
 		// Same difficulty table as in paintMenu, recomputed because arrowOffset is shared between
 		// the two screens.
@@ -9609,7 +9609,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				}
 			}
 		}
-		if(this.enemyCount == 3)
+		if(this.successCount == 3)
 		{
 			// Covers the top 43 rows, the same area that redrawMode 6 restores.
 			drawSelectedBox(0, 0, this.screenWidth, 43);
@@ -9617,7 +9617,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			if(this.figurePoses[3] == 0)
 			{
 				drawText(this.graphics, readString(219), 40 + this.offsetX, 5, 17);
-				drawText(this.graphics, readString(200 + this.bossHp), 60 + this.offsetX, 15, 20);
+				drawText(this.graphics, readString(200 + this.currentMove), 60 + this.offsetX, 15, 20);
 				drawScaledSprite(this.graphics, this.screenWidth - 24, 34, this.buttonImages[0], 65, 5, 24, 7);
 				drawText(this.graphics, readString(250), this.screenWidth - 31 + this.arrowOffset, 29, 20);
 			} else
@@ -9629,7 +9629,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// for a later restore.
 			if(this.figurePoses[this.figureSide] == 5)
 			{
-				this.alignment = 0;
+				this.swingStep = 0;
 				this.redrawMode = 5;
 			}
 		}
@@ -9642,11 +9642,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     /*
      * Checks the last two recorded key codes against the combination expected at the current step and
-     * draws the hint icons for that step. bossHp serves as the step index from 0 to 6.
-     * handleLeftSelection and handleRightSelection test bossX through an else-if chain where each
-     * nested condition is the negation of one pattern. A match sets actionFlags[0], writes a result
-     * code to bossDamage and sets figureSide to 2, and the key buffer is then cleared.
-     * drawSelectionArrows reads the same bossHp, figureSide and figurePoses to choose which 9x9 icon to
+     * draws the hint icons for that step. currentMove serves as the step index from 0 to 6.
+     * handleLeftSelection and handleRightSelection test keyBuffer through an else-if chain where each
+     * nested condition is the negation of one pattern. A match sets moveFlags[0], writes a result
+     * code to moveAnimation and sets figureSide to 2, and the key buffer is then cleared.
+     * drawSelectionArrows reads the same currentMove, figureSide and figurePoses to choose which 9x9 icon to
      * draw beside the selector.
      */
 
@@ -9657,95 +9657,95 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     /**
      * Each test below enters its block when its pattern does not hold, so the first pattern that
-     * holds picks the step. Trace for bossX = {-1, 52} with bossHp 2: the tests for single key 6
-     * and single key 4 enter, the -1/50 then -3/52 test fails, and so bossDamage becomes 4.
+     * holds picks the step. Trace for keyBuffer = {-1, 52} with currentMove 2: the tests for single key 6
+     * and single key 4 enter, the -1/50 then -3/52 test fails, and so moveAnimation becomes 4.
      */
     private void handleLeftSelection() {
-        if (diceFaces[5] != 3 && diceFaces[5] != 4) {
-            // This is a single key with no second key (bossX[1] == 0), either -4 or 54 (the Canvas
+        if (sequenceRound[5] != 3 && sequenceRound[5] != 4) {
+            // This is a single key with no second key (keyBuffer[1] == 0), either -4 or 54 (the Canvas
             // code for digit 6), and it is the step-0 pattern.
-            if (bossX[0] != -4 && bossX[0] != 54 || bossX[1] != 0) {
+            if (keyBuffer[0] != -4 && keyBuffer[0] != 54 || keyBuffer[1] != 0) {
 
                 // A single -3 or 52 (digit 4) is the step-1 pattern.
-                if (bossX[0] != -3 && bossX[0] != 52 || bossX[1] != 0) {
+                if (keyBuffer[0] != -3 && keyBuffer[0] != 52 || keyBuffer[1] != 0) {
 
                     // Steps 2 to 5 all begin with -1 or 50 (digit 2) and differ in the second key:
                     // 4, 6, 2 and 8 in turn.
-                    if (bossX[0] != -1 && bossX[0] != 50 || bossX[1] != -3 && bossX[1] != 52) {
+                    if (keyBuffer[0] != -1 && keyBuffer[0] != 50 || keyBuffer[1] != -3 && keyBuffer[1] != 52) {
 
-                        if (bossX[0] != -1 && bossX[0] != 50 || bossX[1] != -4 && bossX[1] != 54) {
+                        if (keyBuffer[0] != -1 && keyBuffer[0] != 50 || keyBuffer[1] != -4 && keyBuffer[1] != 54) {
 
-                            if (bossX[0] != -1 && bossX[0] != 50 || bossX[1] != -1 && bossX[1] != 50) {
+                            if (keyBuffer[0] != -1 && keyBuffer[0] != 50 || keyBuffer[1] != -1 && keyBuffer[1] != 50) {
 
-                                if (bossX[0] != -1 && bossX[0] != 50 || bossX[1] != -2 && bossX[1] != 56) {
+                                if (keyBuffer[0] != -1 && keyBuffer[0] != 50 || keyBuffer[1] != -2 && keyBuffer[1] != 56) {
 
-                                    // When no pattern holds, the buffer, holdCounter and inputIndex
+                                    // When no pattern holds, the buffer, comboCount and inputIndex
                                     // are cleared and nothing is recorded.
-                                    bossX[0] = 0;
-                                    bossX[1] = 0;
-                                    holdCounter = 0;
+                                    keyBuffer[0] = 0;
+                                    keyBuffer[1] = 0;
+                                    comboCount = 0;
                                     inputIndex = 0;
 
-                                } else if (bossHp == 5 || achieved[8]) {
+                                } else if (currentMove == 5 || achieved[8]) {
 
-                                    actionFlags[0] = true;
-                                    bossDamage = 10;
+                                    moveFlags[0] = true;
+                                    moveAnimation = 10;
                                     figureSide = 2;
                                 }
 
-                            } else if (bossHp == 4 || achieved[7]) {
+                            } else if (currentMove == 4 || achieved[7]) {
 
-                                actionFlags[0] = true;
-                                bossDamage = 8;
+                                moveFlags[0] = true;
+                                moveAnimation = 8;
                                 figureSide = 2;
                             }
 
-                        } else if (bossHp == 3 || achieved[6]) {
+                        } else if (currentMove == 3 || achieved[6]) {
 
-                            actionFlags[0] = true;
-                            bossDamage = 6;
+                            moveFlags[0] = true;
+                            moveAnimation = 6;
                             figureSide = 2;
                         }
 
-                    } else if (bossHp == 2 || achieved[5]) {
+                    } else if (currentMove == 2 || achieved[5]) {
 
-                        actionFlags[0] = true;
-                        bossDamage = 4;
+                        moveFlags[0] = true;
+                        moveAnimation = 4;
                         figureSide = 2;
                     }
 
-                } else if (bossHp == 1 || achieved[4]) {
+                } else if (currentMove == 1 || achieved[4]) {
 
-                    actionFlags[0] = true;
-                    bossDamage = 2;
+                    moveFlags[0] = true;
+                    moveAnimation = 2;
                     figureSide = 2;
 
                 }
 
-            } else if (bossHp == 0 || achieved[3]) {
+            } else if (currentMove == 0 || achieved[3]) {
 
-                actionFlags[0] = true;
-                bossDamage = 0;
+                moveFlags[0] = true;
+                moveAnimation = 0;
                 figureSide = 2;
             }
 
             // The redraw passes the selector coordinates both as target and as source offsets into
             // backgroundImage, with a size of 30 by 24.
-            if (actionFlags[0]) {
+            if (moveFlags[0]) {
                 drawScaledSprite(graphics, anchorX[0], anchorY[0], backgroundImage, anchorX[0], anchorY[0], 30, 24);
             }
             // The buffer is cleared after every call, matched or not, so each pair of keys is
             // judged only once.
             inputIndex = 0;
-            bossX[0] = 0;
-            bossX[1] = 0;
+            keyBuffer[0] = 0;
+            keyBuffer[1] = 0;
 
         } else {
-            // The step-6 branch checks no keys and does not clear bossX. It redraws the background
+            // The step-6 branch checks no keys and does not clear keyBuffer. It redraws the background
             // patch even when nothing is accepted.
-            if (bossHp == 6 || achieved[9]) {
-                actionFlags[0] = true;
-                bossDamage = 12;
+            if (currentMove == 6 || achieved[9]) {
+                moveFlags[0] = true;
+                moveAnimation = 12;
                 figureSide = 2;
             }
             drawScaledSprite(graphics, anchorX[0], anchorY[0], backgroundImage, anchorX[0], anchorY[0], 30, 24);
@@ -9757,81 +9757,81 @@ public final class GameCanvas extends Canvas implements Runnable {
      * higher.
      */
     private void handleRightSelection() {
-        if (diceFaces[5] != 3 && diceFaces[5] != 4) {
+        if (sequenceRound[5] != 3 && sequenceRound[5] != 4) {
             // Here a single -3 or 52 (digit 4) is the step-0 pattern, and a single -4 or 54 (digit
             // 6) is step 1.
-            if (bossX[0] != -3 && bossX[0] != 52 || bossX[1] != 0) {
+            if (keyBuffer[0] != -3 && keyBuffer[0] != 52 || keyBuffer[1] != 0) {
 
-                if (bossX[0] != -4 && bossX[0] != 54 || bossX[1] != 0) {
+                if (keyBuffer[0] != -4 && keyBuffer[0] != 54 || keyBuffer[1] != 0) {
 
-                    if (bossX[0] != -1 && bossX[0] != 50 || bossX[1] != -3 && bossX[1] != 52) {
+                    if (keyBuffer[0] != -1 && keyBuffer[0] != 50 || keyBuffer[1] != -3 && keyBuffer[1] != 52) {
 
-                        if (bossX[0] != -1 && bossX[0] != 50 || bossX[1] != -4 && bossX[1] != 54) {
+                        if (keyBuffer[0] != -1 && keyBuffer[0] != 50 || keyBuffer[1] != -4 && keyBuffer[1] != 54) {
 
-                            if (bossX[0] != -1 && bossX[0] != 50 || bossX[1] != -1 && bossX[1] != 50) {
+                            if (keyBuffer[0] != -1 && keyBuffer[0] != 50 || keyBuffer[1] != -1 && keyBuffer[1] != 50) {
 
-                                if (bossX[0] != -1 && bossX[0] != 50 || bossX[1] != -2 && bossX[1] != 56) {
+                                if (keyBuffer[0] != -1 && keyBuffer[0] != 50 || keyBuffer[1] != -2 && keyBuffer[1] != 56) {
 
-                                    bossX[0] = 0;
-                                    bossX[1] = 0;
-                                    holdCounter = 0;
+                                    keyBuffer[0] = 0;
+                                    keyBuffer[1] = 0;
+                                    comboCount = 0;
                                     inputIndex = 0;
 
-                                } else if (bossHp == 5 || achieved[8]) {
+                                } else if (currentMove == 5 || achieved[8]) {
 
-                                    actionFlags[0] = true;
-                                    bossDamage = 11;
+                                    moveFlags[0] = true;
+                                    moveAnimation = 11;
                                     figureSide = 2;
                                 }
 
-                            } else if (bossHp == 4 || achieved[7]) {
+                            } else if (currentMove == 4 || achieved[7]) {
 
-                                actionFlags[0] = true;
-                                bossDamage = 9;
+                                moveFlags[0] = true;
+                                moveAnimation = 9;
                                 figureSide = 2;
                             }
 
-                        } else if (bossHp == 3 || achieved[6]) {
+                        } else if (currentMove == 3 || achieved[6]) {
 
-                            actionFlags[0] = true;
-                            bossDamage = 7;
+                            moveFlags[0] = true;
+                            moveAnimation = 7;
                             figureSide = 2;
                         }
 
-                    } else if (bossHp == 2 || achieved[5]) {
+                    } else if (currentMove == 2 || achieved[5]) {
 
-                        actionFlags[0] = true;
-                        bossDamage = 5;
+                        moveFlags[0] = true;
+                        moveAnimation = 5;
                         figureSide = 2;
                     }
 
-                } else if (bossHp == 1 || achieved[4]) {
+                } else if (currentMove == 1 || achieved[4]) {
 
-                    actionFlags[0] = true;
-                    bossDamage = 3;
+                    moveFlags[0] = true;
+                    moveAnimation = 3;
                     figureSide = 2;
 
                 }
 
-            } else if (bossHp == 0 || achieved[3]) {
+            } else if (currentMove == 0 || achieved[3]) {
 
-                actionFlags[0] = true;
-                bossDamage = 1;
+                moveFlags[0] = true;
+                moveAnimation = 1;
                 figureSide = 2;
 
             }
 
-            if (actionFlags[0]) {
+            if (moveFlags[0]) {
                 drawScaledSprite(graphics, anchorX[0], anchorY[0], backgroundImage, anchorX[0], anchorY[0], 30, 24);
             }
             inputIndex = 0;
-            bossX[0] = 0;
-            bossX[1] = 0;
+            keyBuffer[0] = 0;
+            keyBuffer[1] = 0;
 
         } else {
-            if (bossHp == 6 || achieved[9]) {
-                actionFlags[0] = true;
-                bossDamage = 13;
+            if (currentMove == 6 || achieved[9]) {
+                moveFlags[0] = true;
+                moveAnimation = 13;
                 figureSide = 2;
             }
             drawScaledSprite(graphics, anchorX[0], anchorY[0], backgroundImage, anchorX[0], anchorY[0], 30, 24);
@@ -9848,7 +9848,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         // At steps 0 and 1 only entity type 11 gets a hint, and the two steps swap cells 27 and 18
         // between the left and right sides.
-        if (bossHp == 0) {
+        if (currentMove == 0) {
             if (figureSide == 0) {
                 if (figurePoses[0] == 11) {
                     drawScaledSprite(graphics, cX - 10, cY, buttonImagesA[3], 27, 33, 9, 9);
@@ -9857,7 +9857,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 drawScaledSprite(graphics, cX + 24, cY, buttonImagesA[3], 18, 33, 9, 9);
             }
 
-        } else if (bossHp == 1) {
+        } else if (currentMove == 1) {
             if (figureSide == 0) {
                 if (figurePoses[0] == 11) {
                     drawScaledSprite(graphics, cX - 10, cY, buttonImagesA[3], 18, 33, 9, 9);
@@ -9866,7 +9866,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 drawScaledSprite(graphics, cX + 24, cY, buttonImagesA[3], 27, 33, 9, 9);
             }
 
-        } else if (bossHp == 2) {
+        } else if (currentMove == 2) {
             if (figureSide == 0) {
                 if (figurePoses[0] == 11) {
                     drawScaledSprite(graphics, cX - 10, cY, buttonImagesA[3], 0, 33, 9, 9);
@@ -9881,7 +9881,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             }
 
-        } else if (bossHp == 3) {
+        } else if (currentMove == 3) {
             if (figureSide == 0) {
                 if (figurePoses[0] == 11) {
                     drawScaledSprite(graphics, cX - 10, cY, buttonImagesA[3], 0, 33, 9, 9);
@@ -9896,7 +9896,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             }
 
-        } else if (bossHp == 4) {
+        } else if (currentMove == 4) {
             if (figureSide == 0) {
                 if (figurePoses[0] == 11) {
                     drawScaledSprite(graphics, cX - 10, cY, buttonImagesA[3], 0, 33, 9, 9);
@@ -9911,7 +9911,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             }
 
-        } else if (bossHp == 5) {
+        } else if (currentMove == 5) {
             if (figureSide == 0) {
                 if (figurePoses[0] == 11) {
                     drawScaledSprite(graphics, cX - 10, cY, buttonImagesA[3], 0, 33, 9, 9);
@@ -9926,10 +9926,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             }
 
-        } else if (bossHp == 6) {
+        } else if (currentMove == 6) {
             // Step 6 draws cell 36 at a fixed point rather than beside the selector, only for
-            // entity types 5 or 7 and only when diceFaces[5] is 0.
-            if (diceFaces[5] == 0) {
+            // entity types 5 or 7 and only when sequenceRound[5] is 0.
+            if (sequenceRound[5] == 0) {
                 int arrowX = 55 + offsetX;
                 int arrowY = 75 + marginY;
                 if (figureSide == 0) {
@@ -9951,10 +9951,10 @@ public final class GameCanvas extends Canvas implements Runnable {
      * ground line derived from screenHeight. The frame index lives in figurePoses[2], so a move advances
      * only as often as playAnimation is called, and each drawn frame records its position in
      * anchorX[0] and anchorY[0]. Moves come in mirrored pairs: even ids work near offsetX + 90 and
-     * finish with alignment 8, figureSide 1 and figurePoses[1] = 1, while odd ids work near offsetX + 9
-     * and finish with alignment 7, figureSide 0 and figurePoses[0] = 1. Finishing clears actionFlags[0]
-     * and, depending on gameState, either raises actionFlags[1] or adds a bonus to scores[3]. Ids 4 to 13
-     * may wait on a value that code outside this method must change (bossX[2] or diceFaces[5]), and
+     * finish with swingStep 8, figureSide 1 and figurePoses[1] = 1, while odd ids work near offsetX + 9
+     * and finish with swingStep 7, figureSide 0 and figurePoses[0] = 1. Finishing clears moveFlags[0]
+     * and, depending on gameState, either raises moveFlags[1] or adds a bonus to scores[3]. Ids 4 to 13
+     * may wait on a value that code outside this method must change (keyBuffer[2] or sequenceRound[5]), and
      * they restart or hold until it appears.
      */
 
@@ -10019,30 +10019,30 @@ public final class GameCanvas extends Canvas implements Runnable {
                 anchorX[0] = offsetX + 106;
                 anchorY[0] = groundY + 56;
 
-                // Resetting the counter readies it for the next move, and clearing actionFlags[0]
+                // Resetting the counter readies it for the next move, and clearing moveFlags[0]
                 // marks this one as done.
                 figurePoses[2] = 0;
-                actionFlags[0] = false;
+                moveFlags[0] = false;
 
-                // gameState picks one of two results: 10 raises actionFlags[1], 15 pays a bonus, and
-                // any other value does neither. With holdCounter at 5, the bonus here is 90 + 5 *
+                // gameState picks one of two results: 10 raises moveFlags[1], 15 pays a bonus, and
+                // any other value does neither. With comboCount at 5, the bonus here is 90 + 5 *
                 // 2 = 100.
                 if (gameState == 10) {
-                    actionFlags[1] = true;
+                    moveFlags[1] = true;
 
                 } else if (gameState == 15) {
-                    scores[3] += (90 + (holdCounter * 2));
+                    scores[3] += (90 + (comboCount * 2));
 
                 }
 
-                // Finishing state for even ids: alignment 8, figureSide 1 and figurePoses[1] = 1, with
-                // bossX[0] and bossX[1] zeroed. Odd ids write the opposite set of fields.
-                alignment = 8;
+                // Finishing state for even ids: swingStep 8, figureSide 1 and figurePoses[1] = 1, with
+                // keyBuffer[0] and keyBuffer[1] zeroed. Odd ids write the opposite set of fields.
+                swingStep = 8;
                 figureSide = 1;
 
                 figurePoses[1] = 1;
-                bossX[0] = 0;
-                bossX[1] = 0;
+                keyBuffer[0] = 0;
+                keyBuffer[1] = 0;
             }
         }
         else if (id == 1) {
@@ -10087,25 +10087,25 @@ public final class GameCanvas extends Canvas implements Runnable {
                 anchorY[0] = groundY + 56;
 
                 figurePoses[2] = 0;
-                actionFlags[0] = false;
+                moveFlags[0] = false;
 
                 if (gameState == 10) {
-                    actionFlags[1] = true;
+                    moveFlags[1] = true;
 
                 } else if (gameState == 15) {
-                    scores[3] += (90 + (holdCounter * 2));
+                    scores[3] += (90 + (comboCount * 2));
 
                 }
 
-                // Odd ids finish with alignment 7 and figureSide 0, and set figurePoses[0] rather than
+                // Odd ids finish with swingStep 7 and figureSide 0, and set figurePoses[0] rather than
                 // figurePoses[1], leaving the index used by even ids as it was.
-                alignment = 7;
+                swingStep = 7;
                 figureSide = 0;
 
 
                 figurePoses[0] = 1;
-                bossX[0] = 0;
-                bossX[1] = 0;
+                keyBuffer[0] = 0;
+                keyBuffer[1] = 0;
             }
         }
 
@@ -10131,24 +10131,24 @@ public final class GameCanvas extends Canvas implements Runnable {
                 anchorY[0] = groundY + 52;
 
                 figurePoses[2] = 0;
-                actionFlags[0] = false;
+                moveFlags[0] = false;
 
                 if (gameState == 10) {
-                    actionFlags[1] = true;
+                    moveFlags[1] = true;
 
                 } else if (gameState == 15) {
-                    // The bonus multiplier rises to 3 for ids 2 and 3: with holdCounter at 4, 90 +
+                    // The bonus multiplier rises to 3 for ids 2 and 3: with comboCount at 4, 90 +
                     // 4 * 3 = 102 is added.
-                    scores[3] += (90 + (holdCounter * 3));
+                    scores[3] += (90 + (comboCount * 3));
 
                 }
 
-                alignment = 8;
+                swingStep = 8;
                 figureSide = 1;
 
                 figurePoses[1] = 1;
-                bossX[0] = 0;
-                bossX[1] = 0;
+                keyBuffer[0] = 0;
+                keyBuffer[1] = 0;
             }
         }
         else if (id == 3) {
@@ -10172,28 +10172,28 @@ public final class GameCanvas extends Canvas implements Runnable {
                 anchorY[0] = groundY + 52;
 
                 figurePoses[2] = 0;
-                actionFlags[0] = false;
+                moveFlags[0] = false;
 
                 if (gameState == 10) {
-                    actionFlags[1] = true;
+                    moveFlags[1] = true;
 
                 } else if (gameState == 15) {
-                    scores[3] += (90 + (holdCounter * 3));
+                    scores[3] += (90 + (comboCount * 3));
 
                 }
 
-                alignment = 7;
+                swingStep = 7;
                 figureSide = 0;
 
 
                 figurePoses[0] = 1;
-                bossX[0] = 0;
-                bossX[1] = 0;
+                keyBuffer[0] = 0;
+                keyBuffer[1] = 0;
             }
         }
         else if (id == 4) {
             // Id 4 runs nine frames, 0 to 8, and is the first of the waiting moves. Its last frame
-            // finishes only if bossX[2] has become 2 since frame 4 set it to 1.
+            // finishes only if keyBuffer[2] has become 2 since frame 4 set it to 1.
             if (figurePoses[2] == 0) {
                 drawScaledSprite(graphics, offsetX + 90, groundY + 58, buttonImagesA[0], 109, 0, 21, 17);
                 anchorX[0] = offsetX + 90;
@@ -10226,9 +10226,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // The small extra sprite is drawn 10 pixels left of the anchor just set, and only
                 // when gameState is not 15, so it is left out whenever bonuses are being paid.
                 if (gameState != 15) drawScaledSprite(graphics, anchorX[0] - 10, anchorY[0], buttonImagesA[3], 9, 33, 9, 9);
-                // From here the move waits for bossX[2] to reach 2; the value is checked at frame
+                // From here the move waits for keyBuffer[2] to reach 2; the value is checked at frame
                 // 8.
-                bossX[2] = 1;
+                keyBuffer[2] = 1;
                 figurePoses[2]++;
             }
             else if (figurePoses[2] == 5) {
@@ -10260,34 +10260,34 @@ public final class GameCanvas extends Canvas implements Runnable {
                 anchorX[0] = offsetX + 90;
                 anchorY[0] = groundY + 54;
 
-                // Finishing needs bossX[2] == 2. Any other value, including the 1 set on frame 4,
-                // sends the move back to frame 0 with bossDamage 14 and bossX[2] cleared. The move
+                // Finishing needs keyBuffer[2] == 2. Any other value, including the 1 set on frame 4,
+                // sends the move back to frame 0 with moveAnimation 14 and keyBuffer[2] cleared. The move
                 // then replays all nine frames and sets the flag again.
-                if(bossX[2] == 2) {
+                if(keyBuffer[2] == 2) {
                     figurePoses[2] = 0;
-                    actionFlags[0] = false;
+                    moveFlags[0] = false;
 
                     if (gameState == 10) {
-                        actionFlags[1] = true;
+                        moveFlags[1] = true;
 
                     } else if (gameState == 15) {
-                        // Worked bonus: holdCounter 3 gives 150 + 3 * 5 = 165.
-                        scores[3] += (150 + (holdCounter * 5));
+                        // Worked bonus: comboCount 3 gives 150 + 3 * 5 = 165.
+                        scores[3] += (150 + (comboCount * 5));
 
                     }
 
-                    alignment = 8;
+                    swingStep = 8;
                     figureSide = 1;
 
                     figurePoses[1] = 1;
-                    bossX[0] = 0;
-                    bossX[1] = 0;
+                    keyBuffer[0] = 0;
+                    keyBuffer[1] = 0;
                 } else {
-                    // On a restart the counter and bossX[2] return to 0, but actionFlags[0] stays
+                    // On a restart the counter and keyBuffer[2] return to 0, but moveFlags[0] stays
                     // set and no finishing state is written, so the move carries on.
                     figurePoses[2] = 0;
-                    bossDamage = 14;
-                    bossX[2] = 0;
+                    moveAnimation = 14;
+                    keyBuffer[2] = 0;
                 }
             }
         }
@@ -10325,7 +10325,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // For odd ids the extra sprite sits 24 pixels right of the anchor rather than 10
                 // to the left, matching the mirrored body.
                 if (gameState != 15) drawScaledSprite(graphics, anchorX[0] + 24, anchorY[0], buttonImagesA[3], 9, 33, 9, 9);
-                bossX[2] = 1;
+                keyBuffer[2] = 1;
                 figurePoses[2]++;
             }
             else if (figurePoses[2] == 5) {
@@ -10353,36 +10353,36 @@ public final class GameCanvas extends Canvas implements Runnable {
                 anchorX[0] = offsetX + 9;
                 anchorY[0] = groundY + 54;
 
-                if(bossX[2] == 2) {
+                if(keyBuffer[2] == 2) {
                     figurePoses[2] = 0;
-                    actionFlags[0] = false;
+                    moveFlags[0] = false;
 
                     if (gameState == 10) {
-                        actionFlags[1] = true;
+                        moveFlags[1] = true;
 
                     } else if (gameState == 15) {
-                        scores[3] += (150 + (holdCounter * 5));
+                        scores[3] += (150 + (comboCount * 5));
 
                     }
 
-                    alignment = 7;
+                    swingStep = 7;
                     figureSide = 0;
 
                     figurePoses[0] = 1;
-                    bossX[0] = 0;
-                    bossX[1] = 0;
+                    keyBuffer[0] = 0;
+                    keyBuffer[1] = 0;
                 } else {
                     figurePoses[2] = 0;
-                    // The odd-id restart writes 15 to bossDamage, where id 4 writes 14.
-                    bossDamage = 15;
-                    bossX[2] = 0;
+                    // The odd-id restart writes 15 to moveAnimation, where id 4 writes 14.
+                    moveAnimation = 15;
+                    keyBuffer[2] = 0;
                 }
             }
         }
 
 
         else if (id == 6) {
-            // Id 6 has seven frames, 0 to 6, and sets bossX[2] on frame 3, earlier than id 4.
+            // Id 6 has seven frames, 0 to 6, and sets keyBuffer[2] on frame 3, earlier than id 4.
             // Fewer frames therefore separate the flag from the check on frame 6.
             if (figurePoses[2] == 0) {
                 drawScaledSprite(graphics, offsetX + 90, groundY + 58, buttonImagesA[0], 109, 0, 21, 17);
@@ -10408,7 +10408,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 anchorY[0] = groundY + 19;
 
                 if (gameState != 15) drawScaledSprite(graphics, anchorX[0] - 10, anchorY[0], buttonImagesA[3], 9, 33, 9, 9);
-                bossX[2] = 1;
+                keyBuffer[2] = 1;
                 figurePoses[2]++;
             }
             else if (figurePoses[2] == 4) {
@@ -10433,29 +10433,29 @@ public final class GameCanvas extends Canvas implements Runnable {
                 drawScaledSprite(graphics, offsetX + 90, groundY + 54, buttonImagesA[0], 21, 21, 21, 16);
                 anchorX[0] = offsetX + 90;
                 anchorY[0] = groundY + 54;
-                // The same wait as id 4, but checked on frame 6. On success 200 + holdCounter * 6
+                // The same wait as id 4, but checked on frame 6. On success 200 + comboCount * 6
                 // is paid, for example 200 + 10 * 6 = 260.
-                if(bossX[2] == 2) {
+                if(keyBuffer[2] == 2) {
                     figurePoses[2] = 0;
-                    actionFlags[0] = false;
+                    moveFlags[0] = false;
 
                     if (gameState == 10) {
-                        actionFlags[1] = true;
+                        moveFlags[1] = true;
 
                     } else if (gameState == 15) {
-                        scores[3] += (200 + (holdCounter * 6));
+                        scores[3] += (200 + (comboCount * 6));
 
                     }
-                    alignment = 8;
+                    swingStep = 8;
                     figureSide = 1;
 
                     figurePoses[1] = 1;
-                    bossX[0] = 0;
-                    bossX[1] = 0;
+                    keyBuffer[0] = 0;
+                    keyBuffer[1] = 0;
                 } else {
                     figurePoses[2] = 0;
-                    bossDamage = 14;
-                    bossX[2] = 0;
+                    moveAnimation = 14;
+                    keyBuffer[2] = 0;
                 }
             }
 
@@ -10490,7 +10490,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // Right-side placement: with the anchor at (offsetX + 16, groundY + 19), the extra
                 // sprite lands at offsetX + 40.
                 if (gameState != 15) drawScaledSprite(graphics, anchorX[0] + 24, anchorY[0], buttonImagesA[3], 9, 33, 9, 9);
-                bossX[2] = 1;
+                keyBuffer[2] = 1;
                 figurePoses[2]++;
             }
             else if (figurePoses[2] == 4) {
@@ -10510,35 +10510,35 @@ public final class GameCanvas extends Canvas implements Runnable {
                 drawScaledSprite(graphics, offsetX + 9, groundY + 54, buttonImagesA[0], 0, 21, 21, 16);
                 anchorX[0] = offsetX + 9;
                 anchorY[0] = groundY + 54;
-                if(bossX[2] == 2) {
+                if(keyBuffer[2] == 2) {
                     figurePoses[2] = 0;
-                    actionFlags[0] = false;
+                    moveFlags[0] = false;
 
                     if (gameState == 10) {
-                        actionFlags[1] = true;
+                        moveFlags[1] = true;
 
                     } else if (gameState == 15) {
-                        scores[3] += (200 + (holdCounter * 6));
+                        scores[3] += (200 + (comboCount * 6));
 
                     }
 
-                    alignment = 7;
+                    swingStep = 7;
                     figureSide = 0;
 
 
                     figurePoses[0] = 1;
-                    bossX[0] = 0;
-                    bossX[1] = 0;
+                    keyBuffer[0] = 0;
+                    keyBuffer[1] = 0;
                 } else {
                     figurePoses[2] = 0;
-                    bossDamage = 15;
-                    bossX[2] = 0;
+                    moveAnimation = 15;
+                    keyBuffer[2] = 0;
                 }
             }
         }
 
         else if (id == 8) {
-            // Id 8 has ten frames, 0 to 9, and sets the bossX[2] flag on frame 5.
+            // Id 8 has ten frames, 0 to 9, and sets the keyBuffer[2] flag on frame 5.
             if (figurePoses[2] == 0) {
                 drawScaledSprite(graphics, offsetX + 90, groundY + 58, buttonImagesA[0], 109, 0, 21, 17);
                 anchorX[0] = offsetX + 90;
@@ -10575,7 +10575,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 anchorY[0] = groundY + 22;
 
                 if (gameState != 15) drawScaledSprite(graphics, anchorX[0] - 10, anchorY[0], buttonImagesA[3], 9, 33, 9, 9);
-                bossX[2] = 1;
+                keyBuffer[2] = 1;
                 figurePoses[2]++;
             }
             else if (figurePoses[2] == 6) {
@@ -10607,29 +10607,29 @@ public final class GameCanvas extends Canvas implements Runnable {
                 drawScaledSprite(graphics, offsetX + 90, groundY + 54, buttonImagesA[0], 21, 21, 21, 16);
                 anchorX[0] = offsetX + 90;
                 anchorY[0] = groundY + 54;
-                // Checked on frame 9. Success pays 300 + holdCounter * 7, so holdCounter 2 gives
+                // Checked on frame 9. Success pays 300 + comboCount * 7, so comboCount 2 gives
                 // 314.
-                if(bossX[2] == 2) {
+                if(keyBuffer[2] == 2) {
                     figurePoses[2] = 0;
-                    actionFlags[0] = false;
+                    moveFlags[0] = false;
 
                     if (gameState == 10) {
-                        actionFlags[1] = true;
+                        moveFlags[1] = true;
 
                     } else if (gameState == 15) {
-                        scores[3] += (300 + (holdCounter * 7));
+                        scores[3] += (300 + (comboCount * 7));
 
                     }
-                    alignment = 8;
+                    swingStep = 8;
                     figureSide = 1;
 
                     figurePoses[1] = 1;
-                    bossX[0] = 0;
-                    bossX[1] = 0;
+                    keyBuffer[0] = 0;
+                    keyBuffer[1] = 0;
                 } else {
                     figurePoses[2] = 0;
-                    bossDamage = 14;
-                    bossX[2] = 0;
+                    moveAnimation = 14;
+                    keyBuffer[2] = 0;
                 }
             }
 
@@ -10675,7 +10675,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // Id 9 draws the extra sprite on frames 5 and 6 only, the same frames where id 8
                 // draws it on the other side.
                 if (gameState != 15) drawScaledSprite(graphics, anchorX[0] + 24, anchorY[0], buttonImagesA[3], 9, 33, 9, 9);
-                bossX[2] = 1;
+                keyBuffer[2] = 1;
                 figurePoses[2]++;
             }
 
@@ -10705,28 +10705,28 @@ public final class GameCanvas extends Canvas implements Runnable {
                 drawScaledSprite(graphics, offsetX + 9, groundY + 54, buttonImagesA[0], 0, 21, 21, 16);
                 anchorX[0] = offsetX + 9;
                 anchorY[0] = groundY + 54;
-                if(bossX[2] == 2) {
+                if(keyBuffer[2] == 2) {
                     figurePoses[2] = 0;
-                    actionFlags[0] = false;
+                    moveFlags[0] = false;
 
                     if (gameState == 10) {
-                        actionFlags[1] = true;
+                        moveFlags[1] = true;
 
                     } else if (gameState == 15) {
-                        scores[3] += (300 + (holdCounter * 7));
+                        scores[3] += (300 + (comboCount * 7));
 
                     }
 
-                    alignment = 7;
+                    swingStep = 7;
                     figureSide = 0;
 
                     figurePoses[0] = 1;
-                    bossX[0] = 0;
-                    bossX[1] = 0;
+                    keyBuffer[0] = 0;
+                    keyBuffer[1] = 0;
                 } else {
                     figurePoses[2] = 0;
-                    bossDamage = 15;
-                    bossX[2] = 0;
+                    moveAnimation = 15;
+                    keyBuffer[2] = 0;
                 }
             }
         }
@@ -10772,7 +10772,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 anchorX[0] = offsetX + 85;
                 anchorY[0] = groundY + 9;
                 if (gameState != 15) drawScaledSprite(graphics, anchorX[0] - 10, anchorY[0], buttonImagesA[3], 9, 33, 9, 9);
-                bossX[2] = 1;
+                keyBuffer[2] = 1;
                 figurePoses[2]++;
             }
 
@@ -10802,30 +10802,30 @@ public final class GameCanvas extends Canvas implements Runnable {
                 drawScaledSprite(graphics, offsetX + 90, groundY + 54, buttonImagesA[0], 21, 21, 21, 16);
                 anchorX[0] = offsetX + 90;
                 anchorY[0] = groundY + 54;
-                if(bossX[2] == 2) {
+                if(keyBuffer[2] == 2) {
                     figurePoses[2] =  0;
-                    actionFlags[0] = false;
+                    moveFlags[0] = false;
 
                     if (gameState == 10) {
-                        actionFlags[1] = true;
+                        moveFlags[1] = true;
 
                     } else if (gameState == 15) {
-                        // The largest bonus among the bossX[2] moves: 400 + holdCounter * 9, for
+                        // The largest bonus among the keyBuffer[2] moves: 400 + comboCount * 9, for
                         // example 400 + 6 * 9 = 454.
-                        scores[3] += (400 + (holdCounter * 9));
+                        scores[3] += (400 + (comboCount * 9));
 
                     }
-                    alignment = 8;
+                    swingStep = 8;
                     figureSide = 1;
 
 
                     figurePoses[1] = 1;
-                    bossX[0] = 0;
-                    bossX[1] = 0;
+                    keyBuffer[0] = 0;
+                    keyBuffer[1] = 0;
                 } else {
                     figurePoses[2] = 0;
-                    bossDamage = 14;
-                    bossX[2] = 0;
+                    moveAnimation = 14;
+                    keyBuffer[2] = 0;
                 }
             }
 
@@ -10869,7 +10869,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 anchorX[0] = offsetX + 5;
                 anchorY[0] = groundY + 9;
                 if (gameState != 15) drawScaledSprite(graphics, anchorX[0] + 24, anchorY[0], buttonImagesA[3], 9, 33, 9, 9);
-                bossX[2] = 1;
+                keyBuffer[2] = 1;
                 figurePoses[2]++;
             }
 
@@ -10899,29 +10899,29 @@ public final class GameCanvas extends Canvas implements Runnable {
                 drawScaledSprite(graphics, offsetX + 9, groundY + 54, buttonImagesA[0], 0, 21, 21, 16);
                 anchorX[0] = offsetX + 9;
                 anchorY[0] = groundY + 54;
-                if(bossX[2] == 2) {
+                if(keyBuffer[2] == 2) {
                     figurePoses[2] = 0;
-                    actionFlags[0] = false;
+                    moveFlags[0] = false;
 
                     if (gameState == 10) {
-                        actionFlags[1] = true;
+                        moveFlags[1] = true;
 
                     } else if (gameState == 15) {
-                        scores[3] += (400 + (holdCounter * 9));
+                        scores[3] += (400 + (comboCount * 9));
 
                     }
 
-                    alignment = 7;
+                    swingStep = 7;
                     figureSide = 0;
 
 
                     figurePoses[0] = 1;
-                    bossX[0] = 0;
-                    bossX[1] = 0;
+                    keyBuffer[0] = 0;
+                    keyBuffer[1] = 0;
                 } else {
                     figurePoses[2] =  0;
-                    bossDamage = 15;
-                    bossX[2] = 0;
+                    moveAnimation = 15;
+                    keyBuffer[2] = 0;
                 }
 
             }
@@ -10930,7 +10930,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         else if (id == 12) {
             // Id 12 is the longest move, fifteen frames from 0 to 14. It climbs in two hops
             // (groundY + 58 to 21, then on to 8) before dropping back to groundY + 54. It never
-            // touches bossX[2] and waits on diceFaces[5] instead.
+            // touches keyBuffer[2] and waits on sequenceRound[5] instead.
             if (figurePoses[2] == 0) {
                 drawScaledSprite(graphics, offsetX + 90, groundY + 58, buttonImagesA[0], 109, 0, 21, 17);
                 anchorX[0] = offsetX + 90;
@@ -11025,42 +11025,42 @@ public final class GameCanvas extends Canvas implements Runnable {
                 anchorX[0] = offsetX + 90;
                 anchorY[0] = groundY + 54;
                 // There are three outcomes. A value of 3 finishes the move and clears
-                // diceFaces[5]. A value of 4 restarts from frame 0 with bossDamage 14. Any other
+                // sequenceRound[5]. A value of 4 restarts from frame 0 with moveAnimation 14. Any other
                 // value matches neither branch: the counter stays at 14, and each later call
                 // redraws this last frame until the value changes.
-                if (diceFaces[5] == 3) {
+                if (sequenceRound[5] == 3) {
 
-                    diceFaces[5] = 0; figurePoses[2] = 0;
-                    actionFlags[0] = false;
+                    sequenceRound[5] = 0; figurePoses[2] = 0;
+                    moveFlags[0] = false;
 
                     if (gameState == 10) {
-                        actionFlags[1] = true;
+                        moveFlags[1] = true;
 
                     } else if (gameState == 15) {
-                        // rewardLevel 8 lifts the base to 900. With holdCounter 2 the bonus is 900
+                        // contestTier 8 lifts the base to 900. With comboCount 2 the bonus is 900
                         // + 30 = 930; otherwise it is 800 + 30 = 830.
-                        if(rewardLevel == 8) {
-                            scores[3] += (900 + (holdCounter * 15));
+                        if(contestTier == 8) {
+                            scores[3] += (900 + (comboCount * 15));
                         } else {
-                            scores[3] += (800 + (holdCounter * 15));
+                            scores[3] += (800 + (comboCount * 15));
                         }
                     }
 
-                    // The finishing state matches the other even ids, and bossX[0] and bossX[1]
-                    // are zeroed even though this move never uses bossX[2].
-                    alignment = 8; figureSide = 1; figurePoses[1] = 1;
-                    bossX[0] = 0; bossX[1] = 0;
+                    // The finishing state matches the other even ids, and keyBuffer[0] and keyBuffer[1]
+                    // are zeroed even though this move never uses keyBuffer[2].
+                    swingStep = 8; figureSide = 1; figurePoses[1] = 1;
+                    keyBuffer[0] = 0; keyBuffer[1] = 0;
                 }
-                else if (diceFaces[5] == 4) {
-                    // diceFaces[5] is left at 4, so the replayed move will restart again at frame
+                else if (sequenceRound[5] == 4) {
+                    // sequenceRound[5] is left at 4, so the replayed move will restart again at frame
                     // 14 unless the value changes meanwhile.
-                    figurePoses[2] = 0; bossDamage = 14;
+                    figurePoses[2] = 0; moveAnimation = 14;
                 }
             }
         }
 
         else if (id == 13) {
-            // Mirror of id 12: fifteen frames, waiting on diceFaces[5] in the same way.
+            // Mirror of id 12: fifteen frames, waiting on sequenceRound[5] in the same way.
             if (figurePoses[2] == 0) {
                 drawScaledSprite(graphics, offsetX + 9, groundY + 58, buttonImagesA[0], 88, 0, 21, 17);
                 anchorX[0] = offsetX + 9;
@@ -11153,27 +11153,27 @@ public final class GameCanvas extends Canvas implements Runnable {
                 drawScaledSprite(graphics, offsetX + 9, groundY + 54, buttonImagesA[0], 0, 21, 21, 16);
                 anchorX[0] = offsetX + 9;
                 anchorY[0] = groundY + 54;
-                if (diceFaces[5] == 3) {
+                if (sequenceRound[5] == 3) {
 
-                    diceFaces[5] = 0; figurePoses[2] = 0;
-                    actionFlags[0] = false;
+                    sequenceRound[5] = 0; figurePoses[2] = 0;
+                    moveFlags[0] = false;
 
                     if (gameState == 10) {
-                        actionFlags[1] = true;
+                        moveFlags[1] = true;
 
                     } else if (gameState == 15) {
-                        if(rewardLevel == 8) {
-                            scores[3] += (900 + (holdCounter * 15));
+                        if(contestTier == 8) {
+                            scores[3] += (900 + (comboCount * 15));
                         } else {
-                            scores[3] += (800 + (holdCounter * 15));
+                            scores[3] += (800 + (comboCount * 15));
                         }
                     }
 
-                    alignment = 7; figureSide = 0; figurePoses[0] = 1;
-                    bossX[0] = 0; bossX[1] = 0;
-                } else if (diceFaces[5] == 4) {
-                    // The odd-id restart writes bossDamage 15, and diceFaces[5] again stays at 4.
-                    figurePoses[2] = 0; bossDamage = 15;
+                    swingStep = 7; figureSide = 0; figurePoses[0] = 1;
+                    keyBuffer[0] = 0; keyBuffer[1] = 0;
+                } else if (sequenceRound[5] == 4) {
+                    // The odd-id restart writes moveAnimation 15, and sequenceRound[5] again stays at 4.
+                    figurePoses[2] = 0; moveAnimation = 15;
                 }
             }
         }
@@ -11211,15 +11211,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                 drawScaledSprite(graphics, offsetX + 58, groundY + 105, buttonImagesA[0], 112, 18, 19, 19);
                 anchorX[0] = offsetX + 58;
                 anchorY[0] = groundY + 105;
-                // Clears diceFaces[5] only when it holds 4, the restart value used by ids 12 and
+                // Clears sequenceRound[5] only when it holds 4, the restart value used by ids 12 and
                 // 13; a 3 or any other value is kept.
-                if (diceFaces[5] == 4) diceFaces[5] = 0;
-                bossX[0] = 0; bossX[1] = 0;
+                if (sequenceRound[5] == 4) sequenceRound[5] = 0;
+                keyBuffer[0] = 0; keyBuffer[1] = 0;
                 // Reset state. Unlike ids 0 to 13, both slides set figureSide 0, figurePoses[0] to 5,
-                // alignment to 0 and holdCounter to 0, so the next bonus starts from its base
+                // swingStep to 0 and comboCount to 0, so the next bonus starts from its base
                 // value.
-                actionFlags[0] = false; figureSide = 0; figurePoses[2] = 0;
-                figurePoses[0] = 5; alignment = 0; holdCounter = 0;
+                moveFlags[0] = false; figureSide = 0; figurePoses[2] = 0;
+                figurePoses[0] = 5; swingStep = 0; comboCount = 0;
                 // The 50-point deduction happens only when gameState is 15 and scores[3] exceeds 50,
                 // so it never drops below 1. A score of 51 becomes 1, while 50 or less is left as
                 // it is.
@@ -11257,12 +11257,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                 drawScaledSprite(graphics, offsetX + 43, groundY + 105, buttonImagesA[0], 131, 18, 19, 19);
                 anchorX[0] = offsetX + 43;
                 anchorY[0] = groundY + 105;
-                if (diceFaces[5] == 4) diceFaces[5] = 0;
-                bossX[0] = 0; bossX[1] = 0;
-                actionFlags[0] = false; figureSide = 0; figurePoses[2] = 0;
+                if (sequenceRound[5] == 4) sequenceRound[5] = 0;
+                keyBuffer[0] = 0; keyBuffer[1] = 0;
+                moveFlags[0] = false; figureSide = 0; figurePoses[2] = 0;
                 figurePoses[0] = 5;
-                alignment = 0;
-                holdCounter = 0;
+                swingStep = 0;
+                comboCount = 0;
                 // The same deduction as id 14: with gameState at 15, a score of 120 drops to 70.
                 if(gameState == 15) if (scores[3] > 50) scores[3] -= 50;
             }
@@ -11283,18 +11283,18 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * All screen state lives in public fields that the private paint helpers read and update. The
      * helpers take no parameters and return nothing, so the screen drawn depends only on field values
-     * such as enemyHp, cursorPos, difficulty and the paging counters.
+     * such as contestPhase, cursorPos, difficulty and the paging counters.
      */
 
     /**
-     * Chooses a panel by enemyHp (0, 2, 3, 4, 5 or 6) and then by cursorPos. Any other
+     * Chooses a panel by contestPhase (0, 2, 3, 4, 5 or 6) and then by cursorPos. Any other
      * mode only resets the clip and draws nothing.
      */
     private void paintMessage() {
         setScreenClip(graphics);
         // Mode 0 has three sub-screens: a reward text page, a second text page, and the top three
         // high scores.
-        if (enemyHp == 0) {
+        if (contestPhase == 0) {
             if (cursorPos == 0) {
                 // For any difficulty from 1 to 6 the same string ids and geometry go to buildPage.
                 // The flag is cleared even when difficulty is outside that range, so lines keeps
@@ -11317,8 +11317,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 drawSelectedBox(0, 0, screenWidth, 68);
                 // Header built from string 222, the reward for the current phase and string 223.
-                // The reward index is rewardLevel - 3, so for rewardLevel 3 it reads rewards[0].
-                drawText(graphics, (new StringBuffer(String.valueOf(readString(222)))).append(rewards[rewardLevel - 3]).append(readString(223)).toString(), (screenWidth - 166), 6, 20);
+                // The reward index is contestTier - 3, so for contestTier 3 it reads rewards[0].
+                drawText(graphics, (new StringBuffer(String.valueOf(readString(222)))).append(rewards[contestTier - 3]).append(readString(223)).toString(), (screenWidth - 166), 6, 20);
                 // Text starts 60 pixels higher than on the full screens. For example, with
                 // linesStartY 100, slot 1 is drawn at y 100 + 15 - 60 = 55.
                 for (int line = 1; line < linesPerPage + 1; line++) {
@@ -11381,7 +11381,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 drawScaledSprite(graphics, screenWidth - 25, 58 - frameOffset / 5, buttonImages[0], 65, 5, 24, 7);
                 drawText(graphics, readString(250), (screenWidth - 30) + arrowOffset, (panelHeight - 155), 20);
             }
-        } else if (enemyHp == 2) {
+        } else if (contestPhase == 2) {
             if (cursorPos == 0) {
                 if (needsRedraw) {
                     if (language == 1) {
@@ -11473,7 +11473,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 drawText(graphics, readString(252), 55 + offsetX, 59 + boxExtra, 17);
 
             }
-        } else if (enemyHp == 3) {
+        } else if (contestPhase == 3) {
             if (cursorPos == 0) {
                 drawSelectedBox(0, 0, screenWidth, 68);
 
@@ -11518,7 +11518,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 drawText(graphics, readString(252), 55 + offsetX, 54, 17);
             }
-        } else if (enemyHp == 4) {
+        } else if (contestPhase == 4) {
             if (cursorPos == 0) {
                 drawSelectedBox(0, 0, screenWidth, 68);
 
@@ -11564,7 +11564,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 drawText(graphics, readString(252), 55 + offsetX, 54, 17);
             }
-        } else if (enemyHp == 5) {
+        } else if (contestPhase == 5) {
             if (cursorPos == 0) {
                 drawSelectedBox(0, 0, screenWidth, 68);
 
@@ -11608,7 +11608,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 drawText(graphics, readString(252), 55 + offsetX, 54, 17);
             }
-        } else if (enemyHp == 6) {
+        } else if (contestPhase == 6) {
             // Same order as mode 3, with scores[3] first, but the arrow is drawn at a fixed y
             // of 58 instead of bobbing.
             if (cursorPos == 0) {
@@ -11936,7 +11936,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             return;
         }
         // Returns before keyReady is touched, so a press made while locked is lost completely.
-        if (exitRequested) {
+        if (inputLocked) {
             return;
         }
         // Only key 35 is blocked by dialogLocked; every other key continues.
@@ -11990,10 +11990,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     skipPrompt = false;
                                 }
                             } else if (cursorPos == 1) {
-                                // Sets menuPage 1 with isDirty and animTick2 0. Keys on
+                                // Sets menuPage 1 with taskRequested and animTick2 0. Keys on
                                 // pause page 1 then reach no branch of this method.
                                 menuPage = 1;
-                                isDirty = true;
+                                taskRequested = true;
                                 animTick2 = 0;
                             } else if (cursorPos == 2) {
                                 menuPage = 2;
@@ -12040,7 +12040,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     // paused is cleared, so the gameState 1 branch handles the
                                     // next key. skipPrompt is dropped here too.
                                     gameState = 1;
-                                    needsRedraw2 = true;
+                                    stateSetupPending = true;
                                     paused = false;
                                     if (language == 1) {
                                         buildPage(1, 5, 10, screenHeight - 36, 15);
@@ -12222,7 +12222,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (unloadLevelImages()) {
                         gameState = 1;
                         subState = 0;
-                        needsRedraw2 = true;
+                        stateSetupPending = true;
                         this.sound.setActive(true);
                         // When saveOrLoadRecord reads the "option" record, gameState 1 opens directly.
                         // Otherwise the language list, gameState 31, is built from the "language"
@@ -12270,7 +12270,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (cursorPos < 3 && (key == 5 || key == 54)) {
                             needsRedraw = true;
                             cursorPos++;
-                            if (cursorPos == 2 && rewardLevel < 2) {
+                            if (cursorPos == 2 && contestTier < 2) {
                                 if (language == 1) {
                                     buildPage(41, 43, 10, panelHeight - 160, 15);
                                 } else if (language == 2) {
@@ -12289,9 +12289,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 cursorPos = 0;
                             }
                         } else if (key == 35) {
-                            // Key 35 goes straight to gameState 11 when rewardLevel is 0. Otherwise
+                            // Key 35 goes straight to gameState 11 when contestTier is 0. Otherwise
                             // cursorPos jumps to 2 and gameState stays 3.
-                            if (rewardLevel == 0) {
+                            if (contestTier == 0) {
                                 if (language == 1) {
                                     buildPage(41, 43, 10, panelHeight - 160, 15);
                                 } else if (language == 2) {
@@ -12320,7 +12320,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             needsRedraw = true;
                             gameState = 15;
                             cursorPos = 0;
-                            needsRedraw2 = true;
+                            stateSetupPending = true;
                             backdrop = null;
                             System.gc();
                         } else if (cursorPos == 3 && rawKey == 50) {
@@ -12328,7 +12328,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             redrawMode = 12;
                             gameState = 11;
                             cursorPos = 0;
-                            rewardLevel = 0;
+                            contestTier = 0;
                             startPhase = 0;
                             if (language == 1) {
                                 buildPage(41, 43, 10, panelHeight - 160, 15);
@@ -12356,14 +12356,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 if (key != 1 && key != 50) {
                                     if (key == 20 || key == 53) {
                                         cursorBlink = false;
-                                        // Row 0 sets isDirty, startPhase 1, exitRequested and
-                                        // refreshMap, and marks hasStarted. With exitRequested set,
+                                        // Row 0 sets taskRequested, startPhase 1, inputLocked and
+                                        // refreshMap, and marks hasStarted. With inputLocked set,
                                         // keyPressed ignores every key until the flag is cleared
                                         // outside this method.
                                         if (cursorPos == 0) {
-                                            isDirty = true;
+                                            taskRequested = true;
                                             startPhase = 1;
-                                            exitRequested = true;
+                                            inputLocked = true;
                                             refreshMap = true;
                                             if (!hasStarted) {
                                                 hasStarted = true;
@@ -12373,7 +12373,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             // move keys wait until the timer becomes positive.
                                             gameState = 12;
                                             cursorPos = 0;
-                                            needsRedraw2 = true;
+                                            stateSetupPending = true;
                                             animTick2 = 0;
                                         } else if (cursorPos == 2) {
                                             // Row 2 opens gameState 5 with text 211 at x 50, or x
@@ -12422,8 +12422,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     }
                                 } else if (achieved[cursorPos + 3]) {
                                     gameState = 13;
-                                    bossHp = cursorPos;
-                                    needsRedraw2 = true;
+                                    currentMove = cursorPos;
+                                    stateSetupPending = true;
                                 }
                             } else if (cursorPos < 6 && achieved[cursorPos + 4]) {
                                 markerY = cursorPos * 14 + 25 + offsetY2;
@@ -12442,20 +12442,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         // A notice consumes every key until key 20 or 53 closes it with redrawMode
                         // 10.
-                        if (hasPurchase) {
+                        if (noticeShown) {
                             if (key == 20 || key == 53) {
-                                hasPurchase = false;
+                                noticeShown = false;
                                 redrawMode = 10;
                             }
-                        } else if (actionFlags2[7]) {
+                        } else if (hitFlags[7]) {
                             // In eventType 1, key 5 or 54 moves cursorPos from 0 to 1 only. At 1,
-                            // key 49 sets rewardLevel 1 and leaves the dialog open, while raw code
+                            // key 49 sets contestTier 1 and leaves the dialog open, while raw code
                             // 50 closes it. Key 20 or 53 closes it at cursorPos 2 to 6.
                             if (eventType == 1) {
                                 if (key != 5 && key != 54) {
                                     if (key == 49 && cursorPos == 1) {
                                         needsRedraw = true;
-                                        rewardLevel = 1;
+                                        contestTier = 1;
                                     } else if (rawKey == 50 && cursorPos == 1) {
                                         needsRedraw = true;
                                         cursorPos = 0;
@@ -12468,7 +12468,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             subState = 0;
                                             playerAction = 0;
                                         }
-                                        actionFlags2[7] = false;
+                                        hitFlags[7] = false;
                                     } else if (key != 20 && key != 53 || cursorPos != 2 && cursorPos != 3 && cursorPos != 5 && cursorPos != 6) {
                                         if ((key == 20 || key == 53) && cursorPos == 4) {
                                             needsRedraw = true;
@@ -12479,7 +12479,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                 subState = 0;
                                                 playerAction = 0;
                                             }
-                                            actionFlags2[7] = false;
+                                            hitFlags[7] = false;
                                         }
                                     } else {
                                         needsRedraw = true;
@@ -12490,7 +12490,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             subState = 0;
                                             playerAction = 0;
                                         }
-                                        actionFlags2[7] = false;
+                                        hitFlags[7] = false;
                                     }
                                 } else if (cursorPos < 1) {
                                     needsRedraw = true;
@@ -12510,7 +12510,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         }
                                         redrawMode = 3;
                                         eventActive = true;
-                                        actionFlags2[7] = false;
+                                        hitFlags[7] = false;
                                         achieved[2] = true;
                                         if (language == 1) {
                                             buildPage(126, 127, 10, panelHeight - 165, 15);
@@ -12537,7 +12537,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             subState = 0;
                                             playerAction = 0;
                                         }
-                                        actionFlags2[7] = false;
+                                        hitFlags[7] = false;
                                     }
                                 } else if (cursorPos < 1) {
                                     needsRedraw = true;
@@ -12558,13 +12558,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             subState = 0;
                                             playerAction = 0;
                                         }
-                                        actionFlags2[7] = false;
+                                        hitFlags[7] = false;
                                     }
                                 } else if (key != 5 && key != 54) {
                                     if (key == 49 && cursorPos == 2) {
                                         // The cost is 3 from stats[1]. With stats[1] at 2, the
                                         // cursor moves to 3 and nothing is paid. With 5, stats[1]
-                                        // drops to 2, eventActive and flags[5] are set, and
+                                        // drops to 2, eventActive and spawnFlags[5] are set, and
                                         // the dialog closes.
                                         if (stats[1] < 3) {
                                             cursorPos = 3;
@@ -12583,8 +12583,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             }
                                             redrawMode = 3;
                                             eventActive = true;
-                                            flags[5] = true;
-                                            actionFlags2[7] = false;
+                                            spawnFlags[5] = true;
+                                            hitFlags[7] = false;
                                         }
                                     } else if (rawKey == 50 && cursorPos == 2 || rawKey == 53 && cursorPos == 3 || rawKey == -20 && cursorPos == 3) {
                                         cursorPos = 0;
@@ -12596,7 +12596,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             subState = 0;
                                             playerAction = 0;
                                         }
-                                        actionFlags2[7] = false;
+                                        hitFlags[7] = false;
                                     }
                                 } else if (cursorPos < 2) {
                                     needsRedraw = true;
@@ -12624,8 +12624,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             }
                                             redrawMode = 3;
                                             eventActive = true;
-                                            flags[5] = true;
-                                            actionFlags2[7] = false;
+                                            spawnFlags[5] = true;
+                                            hitFlags[7] = false;
                                         }
                                     } else if (rawKey == 50 && cursorPos == 2 || rawKey == 53 && cursorPos == 3 || rawKey == -20 && cursorPos == 3) {
                                         cursorPos = 0;
@@ -12637,7 +12637,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             subState = 0;
                                             playerAction = 0;
                                         }
-                                        actionFlags2[7] = false;
+                                        hitFlags[7] = false;
                                     }
                                 } else if (cursorPos < 2) {
                                     needsRedraw = true;
@@ -12651,7 +12651,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 if (key == 49) {
                                     cursorPos = 0;
                                     redrawMode = 15;
-                                    actionFlags2[7] = false;
+                                    hitFlags[7] = false;
                                     gameState = eventType;
                                 } else if (rawKey == 50) {
                                     eventType = 0;
@@ -12661,11 +12661,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         subState = 0;
                                         playerAction = 0;
                                     }
-                                    actionFlags2[7] = false;
+                                    hitFlags[7] = false;
                                 }
                             }
                         } else if (eventType == 10) {
-                            // eventType 10 is handled without actionFlags2[7]. Key 5 or 54 raises
+                            // eventType 10 is handled without hitFlags[7]. Key 5 or 54 raises
                             // cursorPos to 3, then key 49 tries to pay.
                             if (key != 5 && key != 54) {
                                 if (key == 49 && cursorPos == 3) {
@@ -12703,7 +12703,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         }
                                         needsRedraw = true;
                                         cursorPos = 0;
-                                        bonusActive = false;
+                                        playerBusy = false;
                                         redrawMode = 7;
                                         eventType = 0;
                                         eventSkipped = false;
@@ -12717,7 +12717,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     }
                                     needsRedraw = true;
                                     cursorPos = 0;
-                                    bonusActive = false;
+                                    playerBusy = false;
                                     redrawMode = 7;
                                     eventType = 0;
                                     eventSkipped = false;
@@ -12726,11 +12726,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 needsRedraw = true;
                                 cursorPos++;
                             }
-                        } else if (!bonusActive && playerAction < 7 && !gameOver) {
-                            // Key 20 or 53 starts action 6 once. After that, animating sends
+                        } else if (!playerBusy && playerAction < 7 && !gameOver) {
+                            // Key 20 or 53 starts action 6 once. After that, trickStarted sends
                             // further presses of those keys through the other tests, none of which
                             // match them.
-                            if (key != 20 && key != 53 || animating) {
+                            if (key != 20 && key != 53 || trickStarted) {
                                 if (key != 2 && key != 52) {
                                     if (key != 5 && key != 54) {
                                         if (key != 1 && key != 50) {
@@ -12768,7 +12768,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                     lessonTricks = 0;
                                                     eventType = 0;
                                                     redrawMode = 2;
-                                                    actionFlags2[2] = false;
+                                                    hitFlags[2] = false;
                                                     eventActive = false;
                                                 } else if (eventActive && eventType == 2 && key == 21) {
                                                     eventType = 0;
@@ -12782,21 +12782,21 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                     dayEndState = 3;
                                                     subState = 0;
                                                     gameState = 14;
-                                                    darkMode = true;
+                                                    daytime = true;
                                                 }
                                             } else if (playerLane < 4) {
                                                 playerLane++;
                                                 subState = 0;
                                                 playerAction = 5;
-                                                bonusActive = true;
-                                            } else if (playerLane == 4 && !actionFlags2[5] && !eventSkipped) {
-                                                actionFlags2[5] = true;
+                                                playerBusy = true;
+                                            } else if (playerLane == 4 && !hitFlags[5] && !eventSkipped) {
+                                                hitFlags[5] = true;
                                             }
                                         } else if (playerLane > 0) {
                                             playerLane--;
                                             subState = 0;
                                             playerAction = 4;
-                                            bonusActive = true;
+                                            playerBusy = true;
                                         }
                                     } else {
                                         // Key 5 or 54 turns facing from 1 to 0 with action 3, and
@@ -12830,15 +12830,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                             } else {
                                 playerAction = 6;
                                 subState = 0;
-                                animating = true;
-                                bonusActive = true;
+                                trickStarted = true;
+                                playerBusy = true;
                                 pageIndex = 0;
                                 if (eventType == 4) {
                                     needsRedraw = true;
                                 }
                             }
                         } else if (playerAction == 8 && !gameOver && (key == 6 || key == 56)) {
-                            actionFlags2[8] = true;
+                            hitFlags[8] = true;
                             pageIndex = 0;
                             needsRedraw = true;
                         }
@@ -12956,7 +12956,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             if (key != 2 && key != 52) {
                                 if (key == 20 || key == 53) {
                                     // Confirm picks one text: 166 when stats[1] is below 1, 167
-                                    // when counts[0] has reached 99, and 168 when hasItem is
+                                    // when counts[0] has reached 99, and 168 when slotFound is
                                     // false. actionPending is set in every case, so when none
                                     // applies no new text is prepared.
                                     if (stats[1] < 1) {
@@ -12987,7 +12987,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         } else if (language == 6) {
                                             buildPage(167, 167, 70, screenHeight - 36, 15);
                                         }
-                                    } else if (!hasItem) {
+                                    } else if (!slotFound) {
                                         if (language == 1) {
                                             buildPage(168, 168, 70, screenHeight - 36, 15);
                                         } else if (language == 2) {
@@ -13058,7 +13058,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         } else if (language == 6) {
                                             buildPage(167, 167, 70, screenHeight - 36, 15);
                                         }
-                                    } else if (!hasItem) {
+                                    } else if (!slotFound) {
                                         if (language == 1) {
                                             buildPage(168, 168, 70, screenHeight - 36, 15);
                                         } else if (language == 2) {
@@ -13106,11 +13106,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     if (stats[1] >= researchPrices[researchTiers[0]] && stats[1] >= researchPrices[4 + researchTiers[1]] && stats[1] >= researchPrices[8 + researchTiers[2]]
                                             && stats[1] >= researchPrices[12 + researchTiers[3]] && stats[1] >= researchPrices[16 + researchTiers[4]]) {
                                         // After that, text 171 needs every selected counts
-                                        // entry at 0 or less and hasItem false. Any entry above
+                                        // entry at 0 or less and slotFound false. Any entry above
                                         // 0 gives text 170 instead.
                                         if (counts[8 + researchTiers[0]] <= 0 && counts[12 + researchTiers[1]] <= 0 && counts[16 + researchTiers[2]] <= 0
                                                 && counts[20 + researchTiers[3]] <= 0 && counts[24 + researchTiers[4]] <= 0) {
-                                            if (!hasItem) {
+                                            if (!slotFound) {
                                                 if (language == 1) {
                                                     buildPage(171, 171, 70, screenHeight - 36, 15);
                                                 } else if (language == 2) {
@@ -13210,15 +13210,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                     } else if (gameState != 10 && gameState != 13) {
                         if (gameState == 15) {
-                            // tutorialRestart lasts only until the next key in enemyHp 1,
+                            // tutorialRestart lasts only until the next key in contestPhase 1,
                             // which clears it first.
-                            if (tutorialRestart && enemyHp == 1) {
+                            if (tutorialRestart && contestPhase == 1) {
                                 tutorialRestart = false;
                             }
-                            // With alignment -1, key 49 returns to gameState 11 once
+                            // With swingStep -1, key 49 returns to gameState 11 once
                             // unloadMotionImages, unloadLevelImages and unloadHalfImages all succeed. The
                             // first failure stops the chain and leaves everything unchanged.
-                            if (enemyHp == 1 && alignment == -1 && key == 49) {
+                            if (contestPhase == 1 && swingStep == -1 && key == 49) {
                                 if (unloadMotionImages() && unloadLevelImages() && unloadHalfImages()) {
                                     if (language == 1) {
                                         buildPage(41, 43, 10, panelHeight - 160, 15);
@@ -13236,29 +13236,29 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     redrawMode = 12;
                                     gameState = 11;
                                     cursorPos = 0;
-                                    needsRedraw2 = true;
+                                    stateSetupPending = true;
                                     paused = false;
                                     confirmed = false;
                                     skipPrompt = false;
                                 }
-                            } else if (enemyHp == 1 && alignment == -1 && (key == 50 || rawKey == 50)) {
+                            } else if (contestPhase == 1 && swingStep == -1 && (key == 50 || rawKey == 50)) {
                                 skipPrompt = false;
                                 flipY = true;
                                 confirmed = false;
-                                alignment = 0;
-                                if (enemyHp == 1) {
+                                swingStep = 0;
+                                if (contestPhase == 1) {
                                     tutorialRestart = true;
                                 }
                             }
-                            // enemyHp 0 pages with key 5 or 54, and reaching cursorPos 3 moves
-                            // to enemyHp 1. Every such press also resets alignment and both
+                            // contestPhase 0 pages with key 5 or 54, and reaching cursorPos 3 moves
+                            // to contestPhase 1. Every such press also resets swingStep and both
                             // skip flags.
-                            if (enemyHp == 0) {
+                            if (contestPhase == 0) {
                                 if (key == 5 || key == 54) {
                                     needsRedraw = true;
                                     cursorPos++;
                                     if (cursorPos == 3) {
-                                        enemyHp = 1;
+                                        contestPhase = 1;
                                         redrawMode = 3;
                                         frameTick = 0;
                                         if (tutorialRestart) {
@@ -13267,32 +13267,32 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     }
                                     skipPrompt = false;
                                     confirmed = false;
-                                    alignment = 0;
+                                    swingStep = 0;
                                 }
-                            } else if (enemyHp == 1) {
-                                // With figureSide 2, only key 6 or 56 counts, turning bossX[2]
+                            } else if (contestPhase == 1) {
+                                // With figureSide 2, only key 6 or 56 counts, turning keyBuffer[2]
                                 // from 1 to 2. figureSide 0 and 1 handle keys according to
-                                // diceFaces[5], and other values ignore keys.
+                                // sequenceRound[5], and other values ignore keys.
                                 if (figureSide != 0 && figureSide != 1) {
-                                    if (figureSide == 2 && (key == 6 || key == 56) && bossX[2] == 1) {
-                                        bossX[2] = 2;
+                                    if (figureSide == 2 && (key == 6 || key == 56) && keyBuffer[2] == 1) {
+                                        keyBuffer[2] = 2;
                                     }
-                                } else if (diceFaces[5] == 0) {
+                                } else if (sequenceRound[5] == 0) {
                                     // After step 6, direction keys are recorded once figurePoses
                                     // for the stage reach 7, and other keys matter only as key 49
                                     // with achieved[9]. At step 0 the first key starts step 1;
                                     // other step values ignore keys here.
-                                    if (alignment > 6) {
+                                    if (swingStep > 6) {
                                         if (key != 1 && key != 6 && key != 2 && key != 5 && key != 50 && key != 56 && key != 52
                                                 && key != 54) {
                                             if (key == 49 && achieved[9]) {
-                                                diceFaces[5] = 1;
+                                                sequenceRound[5] = 1;
                                             }
                                         } else if (figurePoses[figureSide] >= 7) {
                                             // Resolved 1, 6, 2 and 5 are stored as -1 to -4, while
                                             // 50, 56, 52 and 54 also pass the filter and are
                                             // stored unchanged. Example: key 6 with inputIndex 0
-                                            // writes -2 to bossX[0], and inputIndex becomes 1.
+                                            // writes -2 to keyBuffer[0], and inputIndex becomes 1.
                                             if (key == 1) {
                                                 key = -1;
                                             } else if (key == 6) {
@@ -13302,16 +13302,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             } else if (key == 5) {
                                                 key = -4;
                                             }
-                                            bossX[inputIndex] = key;
+                                            keyBuffer[inputIndex] = key;
                                             if (inputIndex < 1) {
                                                 inputIndex++;
                                             }
                                         }
-                                    } else if (alignment == 0) {
-                                        alignment = 1;
+                                    } else if (swingStep == 0) {
+                                        swingStep = 1;
                                         redrawMode = 2;
                                     }
-                                } else if (diceFaces[5] == 2) {
+                                } else if (sequenceRound[5] == 2) {
                                     // Each key pair stores 1 to 4 at sequenceKeys[menuPage], and
                                     // menuPage cycles from 0 to 4. Example: menuPage 4 with key 54
                                     // stores 4 at index 4 and wraps menuPage to 0.
@@ -13351,16 +13351,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         }
                                     }
                                 }
-                            } else if (enemyHp != 2 && enemyHp != 4 && enemyHp != 5) {
+                            } else if (contestPhase != 2 && contestPhase != 4 && contestPhase != 5) {
                                 // resultStates 3 and 6 take two steps: key 5 or 54 moves cursorPos
                                 // from 0 to 1, then key 20 or 53 leaves. unloadHalfImages runs
-                                // before the rewardLevel test, so images load even when rewardLevel
+                                // before the contestTier test, so images load even when contestTier
                                 // then blocks the exit.
-                                if (enemyHp == 3) {
+                                if (contestPhase == 3) {
                                     if (key != 5 && key != 54 || cursorPos >= 1) {
-                                        // enemyHp 3 exits to gameState 11 unless rewardLevel is
+                                        // contestPhase 3 exits to gameState 11 unless contestTier is
                                         // 8.
-                                        if ((key == 20 || key == 53) && cursorPos == 1 && unloadHalfImages() && rewardLevel != 8) {
+                                        if ((key == 20 || key == 53) && cursorPos == 1 && unloadHalfImages() && contestTier != 8) {
                                             needsRedraw = true;
                                             if (language == 1) {
                                                 buildPage(41, 43, 10, panelHeight - 160, 15);
@@ -13375,7 +13375,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             } else if (language == 6) {
                                                 buildPage(41, 43, 10, panelHeight - 160, 15);
                                             }
-                                            rewardLevel = 0;
+                                            contestTier = 0;
                                             redrawMode = 12;
                                             gameState = 11;
                                             cursorPos = 0;
@@ -13384,11 +13384,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         needsRedraw = true;
                                         cursorPos++;
                                     }
-                                } else if (enemyHp == 6) {
+                                } else if (contestPhase == 6) {
                                     if (key != 5 && key != 54 || cursorPos >= 1) {
-                                        // enemyHp 6 exits only when rewardLevel is 8, and goes
+                                        // contestPhase 6 exits only when contestTier is 8, and goes
                                         // to gameState 21 instead of 11.
-                                        if ((key == 20 || key == 53) && cursorPos == 1 && unloadHalfImages() && rewardLevel == 8) {
+                                        if ((key == 20 || key == 53) && cursorPos == 1 && unloadHalfImages() && contestTier == 8) {
                                             needsRedraw = true;
                                             if (language == 1) {
                                                 buildPage(41, 43, 10, panelHeight - 160, 15);
@@ -13403,9 +13403,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             } else if (language == 6) {
                                                 buildPage(41, 43, 10, panelHeight - 160, 15);
                                             }
-                                            rewardLevel = 0;
+                                            contestTier = 0;
                                             gameState = 21;
-                                            needsRedraw2 = true;
+                                            stateSetupPending = true;
                                             cursorPos = 0;
                                             cursorBlink = false;
                                         }
@@ -13433,8 +13433,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     redrawMode = 12;
                                     gameState = 11;
                                     cursorPos = 0;
-                                    rewardLevel = 0;
-                                    holdCounter = 0;
+                                    contestTier = 0;
+                                    comboCount = 0;
                                     cursorBlink = false;
                                 }
                             } else if (cursorPos < 1) {
@@ -13463,7 +13463,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 cursorPos = 0;
                             }
                         } else if (gameState == 21) {
-                            isDirty = true;
+                            taskRequested = true;
                             if (language == 1) {
                                 buildPage(1, 5, 10, screenHeight - 36, 15);
                             } else if (language == 2) {
@@ -13704,15 +13704,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (tutorialRestart) {
                             tutorialRestart = false;
                         }
-                        // The else below runs for key 49 when alignment is -1 or confirmed is
+                        // The else below runs for key 49 when swingStep is -1 or confirmed is
                         // set. Key 50, resolved or raw, under the same condition restarts the
                         // tutorial as skipped.
-                        if (alignment != -1 && !confirmed || key != 49) {
-                            if ((alignment == -1 || confirmed) && (key == 50 || rawKey == 50)) {
+                        if (swingStep != -1 && !confirmed || key != 49) {
+                            if ((swingStep == -1 || confirmed) && (key == 50 || rawKey == 50)) {
                                 skipPrompt = false;
                                 confirmed = false;
                                 flipY = true;
-                                alignment = 0;
+                                swingStep = 0;
                                 tutorialRestart = true;
                             }
                         } else {
@@ -13763,14 +13763,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // This stage logic runs for every press that reaches this branch,
                         // including one that just left above. Three or more failures select the
                         // figurePoses[3] prompt whatever figureSide is. Below that, figureSide 2
-                        // only watches bossX[2], and figureSide 0 or 1 records as in gameState
+                        // only watches keyBuffer[2], and figureSide 0 or 1 records as in gameState
                         // 15.
-                        if (figureSide != 0 && figureSide != 1 || enemyCount >= 3) {
-                            if (figureSide == 2 && enemyCount < 3) {
-                                if ((key == 6 || key == 56) && bossX[2] == 1) {
-                                    bossX[2] = 2;
+                        if (figureSide != 0 && figureSide != 1 || successCount >= 3) {
+                            if (figureSide == 2 && successCount < 3) {
+                                if ((key == 6 || key == 56) && keyBuffer[2] == 1) {
+                                    keyBuffer[2] = 2;
                                 }
-                            } else if (enemyCount >= 3) {
+                            } else if (successCount >= 3) {
                                 // figurePoses[3] at 0 waits for key 5 and becomes 1. Because &&
                                 // binds tighter than ||, raw code -6 exits at any figurePoses[3],
                                 // while key 49 exits only at 1.
@@ -13803,25 +13803,25 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         }
                                     }
                                 } else if (figurePoses[3] == 1 && rawKey == 50) {
-                                    // Raw code 50 at figurePoses[3] 1 starts over: enemyCount 0,
+                                    // Raw code 50 at figurePoses[3] 1 starts over: successCount 0,
                                     // figurePoses[3] 2, figureSide 0 with figurePoses[0] 5, and
-                                    // diceFaces[5] back to recording mode 0.
-                                    enemyCount = 0;
+                                    // sequenceRound[5] back to recording mode 0.
+                                    successCount = 0;
                                     figurePoses[3] = 2;
                                     redrawMode = 6;
-                                    diceFaces[5] = 0;
+                                    sequenceRound[5] = 0;
                                     figureSide = 0;
                                     figurePoses[0] = 5;
                                 }
                             }
-                        } else if (diceFaces[5] == 0) {
-                            if (alignment > 6) {
+                        } else if (sequenceRound[5] == 0) {
+                            if (swingStep > 6) {
                                 if (key != 1 && key != 6 && key != 2 && key != 5 && key != 50 && key != 56 && key != 52 && key != 54) {
-                                    // Here key 49 switches diceFaces[5] to 1 only when
-                                    // bossHp is 6, where gameState 15 checks achieved[9]
+                                    // Here key 49 switches sequenceRound[5] to 1 only when
+                                    // currentMove is 6, where gameState 15 checks achieved[9]
                                     // instead.
-                                    if (key == 49 && bossHp == 6) {
-                                        diceFaces[5] = 1;
+                                    if (key == 49 && currentMove == 6) {
+                                        sequenceRound[5] = 1;
                                     }
                                 } else if (figurePoses[figureSide] >= 7) {
                                     if (key == 1) {
@@ -13833,18 +13833,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     } else if (key == 5) {
                                         key = -4;
                                     }
-                                    bossX[inputIndex] = key;
+                                    keyBuffer[inputIndex] = key;
                                     if (inputIndex < 1) {
                                         inputIndex++;
                                     }
                                 }
-                            } else if (alignment == 0) {
-                                alignment = 1;
+                            } else if (swingStep == 0) {
+                                swingStep = 1;
                                 redrawMode = 2;
                             }
                             // Key 21 leaves once the tutorial has begun and no skip prompt is up,
                             // with the same targets as key 49 above.
-                            if (alignment != 0 && key == 21 && !skipPrompt) {
+                            if (swingStep != 0 && key == 21 && !skipPrompt) {
                                 if (language == 1) {
                                     buildPage(211, 211, 50, screenHeight - 36, 15);
                                 } else if (language == 2) {
@@ -13884,7 +13884,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     }
                                 }
                             }
-                        } else if (diceFaces[5] == 2) {
+                        } else if (sequenceRound[5] == 2) {
                             if (key != 1 && key != 50) {
                                 if (key != 6 && key != 56) {
                                     if (key != 2 && key != 52) {
@@ -14074,7 +14074,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             } else {
                                 resetGame();
                                 gameState = 2;
-                                needsRedraw2 = true;
+                                stateSetupPending = true;
                                 menuPage = 0;
                                 pendingTask = 2;
                                 processPendingAction();
@@ -14143,7 +14143,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         resetGame();
                         gameState = 2;
-                        needsRedraw2 = true;
+                        stateSetupPending = true;
                         menuPage = 0;
                         pendingTask = 2;
                         processPendingAction();
@@ -14202,21 +14202,21 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (gameState == 0) {
             gameState = 0;
             subState = 0;
-            needsRedraw2 = true;
+            stateSetupPending = true;
         } else if (gameState == 4) {
             if (clockHour == 18 && clockMinute == 0) {
                 clockHour = 18;
                 clockMinute = 5;
-                exitRequested = false;
-                darkMode = false;
+                inputLocked = false;
+                daytime = false;
             }
         } else if (gameState != 10 && gameState != 13) {
             if (gameState == 15) {
                 resetScreen(0);
-                // With enemyHp 1 a pending pause is kept; any other mode drops the selection
+                // With contestPhase 1 a pending pause is kept; any other mode drops the selection
                 // and both pause flags.
-                if (enemyHp != 1) {
-                    alignment = -1;
+                if (contestPhase != 1) {
+                    swingStep = -1;
                     skipPrompt = false;
                     confirmed = false;
                 } else {
@@ -14228,11 +14228,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         } else {
             // A pause request from hideNotify is dropped only for dialog type 3, and the selection
             // is cleared only when the current slot has type 5.
-            if (skipPrompt && enemyCount == 3) {
+            if (skipPrompt && successCount == 3) {
                 skipPrompt = false;
                 confirmed = false;
                 if (figurePoses[figureSide] == 5) {
-                    alignment = -1;
+                    swingStep = -1;
                 }
             }
             resetScreen(0);
@@ -14262,7 +14262,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             cursorBlink = true;
         } else if (gameState == 10 || gameState == 13 || gameState == 15) {
             skipPrompt = true;
-            alignment = -1;
+            swingStep = -1;
             confirmed = true;
         }
         sound.stopMusic(false);

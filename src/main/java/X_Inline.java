@@ -22,7 +22,7 @@ public class X_Inline extends MIDlet {
     // Ends the game thread's loop and stops the music.
     public void destroyApp(boolean unconditional) {
         if (canvas != null) {
-            canvas.running2 = false;
+            canvas.loopRunning = false;
             canvas.sound.stopMusic(true);
         }
     }

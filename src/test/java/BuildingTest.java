@@ -14,7 +14,7 @@ public class BuildingTest {
         final GameCanvas game = DayHelper.startDay(Phone.save(3, 20));
         DayHelper.tryBuilding(6);
         Phone.key('2');
-        assertFalse(game.actionFlags2[7]);
+        assertFalse(game.hitFlags[7]);
         assertEquals(4, game.gameState);
         assertEquals(1, game.speed);
         DayHelper.tryBuilding(7);
@@ -41,7 +41,7 @@ public class BuildingTest {
         DayHelper.tryBuilding(3);
         assertEquals(0, game.bonusMode);
         Phone.key(Phone.FIRE);
-        assertFalse(game.actionFlags2[7]);
+        assertFalse(game.hitFlags[7]);
         assertEquals(1, game.speed);
         // The special stance is taught on page 1 of event 2 and used with '1'.
         DayHelper.tryBuilding(2);
@@ -65,10 +65,10 @@ public class BuildingTest {
         Phone.key(Phone.RIGHT);
         int money = game.stats[1];
         Phone.key('1');
-        assertEquals(3, game.rewardLevel);
+        assertEquals(3, game.contestTier);
         assertEquals(money - 20, game.stats[1]);
         Phone.key(Phone.FIRE);
-        assertFalse(game.actionFlags2[7]);
+        assertFalse(game.hitFlags[7]);
         // The clock is moved to 21:55 to skip the rest of the day; '0' goes home after 22:00.
         game.clockHour = 21;
         game.clockMinute = 55;
@@ -92,6 +92,6 @@ public class BuildingTest {
         assertEquals(3, game.cursorPos);
         Phone.key('2');
         assertEquals(11, game.gameState);
-        assertEquals(0, game.rewardLevel);
+        assertEquals(0, game.contestTier);
     }
 }

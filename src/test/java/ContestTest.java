@@ -15,7 +15,7 @@ public class ContestTest {
         int[] save = Phone.save(8, 0);
         save[9 + 3] = 1;
         GameCanvas game = Phone.morning(save);
-        game.rewardLevel = (byte) tier;
+        game.contestTier = (byte) tier;
         return game;
     }
 
@@ -31,11 +31,11 @@ public class ContestTest {
         // Coins may be picked up on the way to the desk; the fee is what the '1' takes.
         int money = game.stats[1];
         Phone.key('1');
-        assertEquals(3, game.rewardLevel);
+        assertEquals(3, game.contestTier);
         assertEquals(money - 20, game.stats[1]);
         assertEquals(4, game.cursorPos);
         Phone.key(Phone.FIRE);
-        assertFalse(game.actionFlags2[7]);
+        assertFalse(game.hitFlags[7]);
         assertEquals(1, game.speed);
     }
 
@@ -54,10 +54,10 @@ public class ContestTest {
         ShopHelper.firstMove(game);
         assertEquals(90, game.scores[3]);
         ShopHelper.finishRound(game, game.scores[3]);
-        assertEquals(2, game.enemyHp);
+        assertEquals(2, game.contestPhase);
         Phone.keys(Phone.RIGHT, Phone.FIRE);
         assertEquals(11, game.gameState);
-        assertEquals(0, game.rewardLevel);
+        assertEquals(0, game.contestTier);
     }
 
     // Grading: only a score above the first rival wins, and wins the tier's prize; a tie with
@@ -68,21 +68,21 @@ public class ContestTest {
         GameCanvas game = contestMorning(3);
         ShopHelper.contestRound(game);
         ShopHelper.finishRound(game, game.scores[0] + 1);
-        assertEquals(3, game.enemyHp);
+        assertEquals(3, game.contestPhase);
         assertEquals(50, game.stats[1]);
 
         game = contestMorning(5);
         ShopHelper.contestRound(game);
-        int[] row = game.levelTable[2];
+        int[] row = game.rivalScores[2];
         assertTrue(in(game.scores[0], row, 0) && in(game.scores[1], row, 3) && in(game.scores[2], row, 6));
         ShopHelper.finishRound(game, game.scores[0]);
-        assertEquals(4, game.enemyHp);
+        assertEquals(4, game.contestPhase);
         assertEquals(0, game.stats[1]);
 
         game = contestMorning(3);
         ShopHelper.contestRound(game);
         ShopHelper.finishRound(game, game.scores[2]);
-        assertEquals(2, game.enemyHp);
+        assertEquals(2, game.contestPhase);
     }
 
     static boolean in(int score, int[] row, int first) {

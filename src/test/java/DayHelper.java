@@ -20,7 +20,7 @@ public class DayHelper {
         Phone.keys(Phone.POUND, Phone.FIRE);
         Phone.waitFor("the first frame of the day", new Phone.Condition() {
             public boolean holds() {
-                return game.gameState == 4 && !game.exitRequested;
+                return game.gameState == 4 && !game.inputLocked;
             }
         });
         return game;
@@ -48,7 +48,7 @@ public class DayHelper {
         final GameCanvas game = Phone.game();
         Phone.waitFor("the player to be free", new Phone.Condition() {
             public boolean holds() {
-                return !game.bonusActive && game.playerAction < 6;
+                return !game.playerBusy && game.playerAction < 6;
             }
         });
     }
@@ -111,7 +111,7 @@ public class DayHelper {
         final int[] lastX = {game.roadsideX[1]};
         waitOnRoad("a new building", new Phone.Condition() {
             public boolean holds() {
-                boolean spawned = !game.flags[1] && game.roadsideX[1] < lastX[0];
+                boolean spawned = !game.spawnFlags[1] && game.roadsideX[1] < lastX[0];
                 lastX[0] = game.roadsideX[1];
                 return spawned;
             }
@@ -121,14 +121,14 @@ public class DayHelper {
         Phone.key(Phone.RIGHT);
         toLane(4);
         final int x = game.baseX[game.playerFacing][4];
-        while (!game.actionFlags2[7]) {
+        while (!game.hitFlags[7]) {
             waitOnRoad("the building at the player", new Phone.Condition() {
                 public boolean holds() {
-                    return game.actionFlags2[7]
+                    return game.hitFlags[7]
                             || game.keyReady && game.roadsideX[1] > x - 9 && game.roadsideX[1] < x - 1;
                 }
             });
-            if (!game.actionFlags2[7]) {
+            if (!game.hitFlags[7]) {
                 game.roadsideType[1] = type;
                 Phone.key(Phone.DOWN);
             }

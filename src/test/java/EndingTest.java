@@ -17,12 +17,12 @@ public class EndingTest {
         save[29] = 11;
         final GameCanvas game = ShopHelper.dayMenu(save);
         ShopHelper.register(game);
-        assertEquals(8, game.rewardLevel);
+        assertEquals(8, game.contestTier);
         Phone.key(Phone.FIRE);
         ShopHelper.endDay(game);
         ShopHelper.contestRound(game);
         ShopHelper.finishRound(game, game.scores[0] + 1);
-        assertEquals(6, game.enemyHp);
+        assertEquals(6, game.contestPhase);
         Phone.keys(Phone.RIGHT, Phone.FIRE);
         ShopHelper.waitForState(game, 21);
         int money = game.stats[1];

@@ -41,12 +41,12 @@ public class InterruptTest {
         game.clockHour = 18;
         game.clockMinute = 0;
         Phone.frames(2);
-        assertTrue(game.exitRequested);
+        assertTrue(game.inputLocked);
         Phone.key(Phone.FIRE);
         assertTrue("keys locked at 18:00", game.paused);
         game.showNotify();
         assertEquals(5, game.clockMinute);
-        assertFalse(game.exitRequested);
+        assertFalse(game.inputLocked);
         Phone.key(Phone.FIRE);
         assertFalse(game.paused);
 
@@ -75,14 +75,14 @@ public class InterruptTest {
         Phone.mainMenu();
         Phone.continueGame();
         // Registered for the contest (a random roadside desk otherwise, job 19).
-        game.rewardLevel = 3;
+        game.contestTier = 3;
         Phone.keys(Phone.RIGHT, Phone.RIGHT, Phone.RIGHT, '1');
         assertEquals(15, game.gameState);
         game.hideNotify();
         game.showNotify();
         Phone.frames(2);
         assertFalse("no prompt on the rule pages", game.confirmed);
-        while (game.enemyHp != 1) {
+        while (game.contestPhase != 1) {
             Phone.key(Phone.RIGHT);
         }
         Phone.key(Phone.FIRE);

@@ -17,7 +17,7 @@ public class LessonTest {
             DayHelper.keyWhen("the marker at the player", new Phone.Condition() {
                 public boolean holds() {
                     int x = game.markerX - game.baseX[game.playerFacing][game.playerLane];
-                    return x >= from && x <= to && game.playerAction < 6 && !game.bonusActive;
+                    return x >= from && x <= to && game.playerAction < 6 && !game.playerBusy;
                 }
             }, Phone.FIRE);
             if (land && game.playerAction == 8) {

@@ -37,12 +37,12 @@ public class MenuHelper {
         MIDletBridge.getMIDletAccess(Phone.midlet).getDisplayAccess().keyPressed(keyCode);
     }
 
-    // Waits until the day has started and takes keys (its first frame clears exitRequested).
+    // Waits until the day has started and takes keys (its first frame clears inputLocked).
     public static void waitForPlay() {
         final GameCanvas game = Phone.game();
         Phone.waitFor("the day to take keys", new Phone.Condition() {
             public boolean holds() {
-                return game.gameState == 4 && !game.exitRequested;
+                return game.gameState == 4 && !game.inputLocked;
             }
         });
     }

@@ -18,11 +18,11 @@ public class MovesTest {
         Phone.key(Phone.FIRE);
         ShopHelper.waitForState(game, 10);
         assertEquals(10, game.stats[1]);
-        assertEquals(0, game.bossHp);
+        assertEquals(0, game.currentMove);
         Phone.key(Phone.FIRE);
         Phone.waitFor("the figure to swing across", new Phone.Condition() {
             public boolean holds() {
-                return game.alignment == 2;
+                return game.swingStep == 2;
             }
         }, 3000);
     }
@@ -36,7 +36,7 @@ public class MovesTest {
         Phone.key(Phone.FIRE);
         for (int i = 1; i <= 3; i++) {
             ShopHelper.firstMove(game);
-            assertEquals(i, game.enemyCount);
+            assertEquals(i, game.successCount);
         }
         assertTrue(game.achieved[3]);
         Phone.keys(Phone.RIGHT, '1');
@@ -60,7 +60,7 @@ public class MovesTest {
         assertEquals(1, game.cursorPos);
         Phone.key(Phone.FIRE);
         assertEquals(13, game.gameState);
-        assertEquals(1, game.bossHp);
+        assertEquals(1, game.currentMove);
         Phone.key(Phone.SOFT_LEFT);
         assertEquals(11, game.gameState);
     }
@@ -82,23 +82,23 @@ public class MovesTest {
         Phone.key(Phone.FIRE);
         Phone.waitFor("the free swing", new Phone.Condition() {
             public boolean holds() {
-                return game.alignment > 6;
+                return game.swingStep > 6;
             }
         });
         Phone.key('1');
         Phone.waitFor("the symbols", new Phone.Condition() {
             public boolean holds() {
-                return game.diceFaces[5] == 2;
+                return game.sequenceRound[5] == 2;
             }
         });
         int[] keyOf = {0, Phone.UP, Phone.DOWN, Phone.LEFT, Phone.RIGHT};
         for (int i = 0; i < 5; i++) {
-            Phone.key(keyOf[game.diceFaces[i]]);
+            Phone.key(keyOf[game.sequenceRound[i]]);
         }
-        assertEquals(3, game.diceFaces[5]);
+        assertEquals(3, game.sequenceRound[5]);
         Phone.waitFor("the move to count", new Phone.Condition() {
             public boolean holds() {
-                return game.enemyCount == 1;
+                return game.successCount == 1;
             }
         });
     }

@@ -176,7 +176,7 @@ public class RoadTest {
                         for (int i = 0; i < 5; i++) {
                             leaving |= game.entityTypes[i] != -1 && game.entityX[i] >= game.screenWidth;
                         }
-                        return leaving && game.keyReady && !game.bonusActive && game.playerAction < 6;
+                        return leaving && game.keyReady && !game.playerBusy && game.playerAction < 6;
                     }
                 });
                 Phone.key(Phone.POUND);

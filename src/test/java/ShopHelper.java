@@ -18,7 +18,7 @@ public class ShopHelper {
         Phone.key(Phone.FIRE);
         Phone.waitFor("the day to start", new Phone.Condition() {
             public boolean holds() {
-                return game.gameState == 4 && !game.exitRequested && !game.bonusActive;
+                return game.gameState == 4 && !game.inputLocked && !game.playerBusy;
             }
         });
     }
@@ -32,15 +32,15 @@ public class ShopHelper {
             Phone.key(Phone.DOWN);
             Phone.waitFor("the lane change", new Phone.Condition() {
                 public boolean holds() {
-                    return !game.bonusActive;
+                    return !game.playerBusy;
                 }
             });
         }
         final int width = game.hitWidths[type + 7];
-        for (int pass = 0; pass < 3 && !game.actionFlags2[7]; pass++) {
+        for (int pass = 0; pass < 3 && !game.hitFlags[7]; pass++) {
             Phone.waitFor("a building left of the player", new Phone.Condition() {
                 public boolean holds() {
-                    return !game.flags[1] && game.roadsideX[1] < 40;
+                    return !game.spawnFlags[1] && game.roadsideX[1] < 40;
                 }
             }, 30000);
             game.roadsideType[1] = type;
@@ -52,7 +52,7 @@ public class ShopHelper {
             }, 30000);
             Phone.key(Phone.DOWN);
         }
-        if (!game.actionFlags2[7]) {
+        if (!game.hitFlags[7]) {
             throw new AssertionError("no building's dialog");
         }
     }
@@ -79,7 +79,7 @@ public class ShopHelper {
         if (game.gameState != 15) {
             throw new AssertionError("no contest, state " + game.gameState);
         }
-        while (game.enemyHp == 0) {
+        while (game.contestPhase == 0) {
             Phone.key(Phone.RIGHT);
         }
     }
@@ -89,14 +89,14 @@ public class ShopHelper {
     static void firstMove(final GameCanvas game) {
         Phone.waitFor("the free swing", new Phone.Condition() {
             public boolean holds() {
-                return game.alignment > 6 && game.figureSide == 0 && game.figurePoses[0] >= 7
-                        && !game.actionFlags[0];
+                return game.swingStep > 6 && game.figureSide == 0 && game.figurePoses[0] >= 7
+                        && !game.moveFlags[0];
             }
         });
         Phone.key(Phone.RIGHT);
         Phone.waitFor("the move to end", new Phone.Condition() {
             public boolean holds() {
-                return game.figureSide != 0 && !game.actionFlags[0];
+                return game.figureSide != 0 && !game.moveFlags[0];
             }
         });
     }
@@ -107,7 +107,7 @@ public class ShopHelper {
     static void waitForState(final GameCanvas game, final int state) {
         Phone.waitFor("state " + state, new Phone.Condition() {
             public boolean holds() {
-                return game.gameState == state && !game.needsRedraw2;
+                return game.gameState == state && !game.stateSetupPending;
             }
         });
     }
@@ -131,10 +131,10 @@ public class ShopHelper {
     static void finishRound(final GameCanvas game, int score) {
         Phone.key(Phone.FIRE);
         game.scores[3] = score;
-        game.bonusTimer = 1;
+        game.contestTimeLeft = 1;
         Phone.waitFor("the grade", new Phone.Condition() {
             public boolean holds() {
-                return game.enemyHp != 1;
+                return game.contestPhase != 1;
             }
         });
     }

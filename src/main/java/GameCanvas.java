@@ -1,8 +1,8 @@
 /*
  * Runs a MIDP game screen. The constructor fills layout tables, reads saved options, loads the
  * startup images, starts a thread on this object, and then reads app properties and picks a text
- * resource. The thread's loop keeps music in step with timer2 and a few flags, repaints, and
- * sleeps for a time that depends on timer2. Separate routines swap groups of images in and out and
+ * resource. The thread's loop keeps music in step with gameState and a few flags, repaints, and
+ * sleeps for a time that depends on gameState. Separate routines swap groups of images in and out and
  * drop them for garbage collection. processPendingTask runs a queued load, save or screen change,
  * and all saved data goes through one record store routine that writes ints as slash-separated
  * text.
@@ -189,7 +189,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     public Graphics graphics;
     /**
-     * Second drawing target: when confirmed is set, states 2, 3, 11, 12, 20 and 21 draw tileImages
+     * Second drawing target: when quitPromptShown is set, states 2, 3, 11, 12, 20 and 21 draw tileImages
      * through it before backgroundImage is copied to the screen.
      */
     public Graphics backgroundGraphics;
@@ -277,7 +277,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * playAnimation compares this only against 10 and 15. When a move finishes, 10 raises
      * moveFlags[1] and 15 adds a bonus to scores[3]. The value 15 also suppresses the extra
-     * buttonImagesA[3] sprite and enables the 50-point deduction in ids 14 and 15. Any other value
+     * figureImages[3] sprite and enables the 50-point deduction in ids 14 and 15. Any other value
      * leaves scores and flags untouched.
      */
     /**
@@ -914,7 +914,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     public boolean needsRedraw;
     /**
-     * Horizontal shift for string 250, chosen from difficulty in states 2 and 3; other states
+     * Horizontal shift for string 250, chosen from language in states 2 and 3; other states
      * reuse whatever value was last chosen.
      */
     /**
@@ -922,16 +922,16 @@ public final class GameCanvas extends Canvas implements Runnable {
      * drawing pass.
      */
     /**
-     * X shift for the bottom navigation labels, chosen from difficulty in both painters.
+     * X shift for the bottom navigation labels, chosen from language in both painters.
      */
     /**
-     * Set from difficulty by paintItemList and paintHelpScreen, then reused by paintMessage to
-     * shift its arrow label. Difficulty values outside 1..6 leave the previous value in place.
+     * Set from language by paintItemList and paintHelpScreen, then reused by paintMessage to
+     * shift its arrow label. Language values outside 1..6 leave the previous value in place.
      */
     public int arrowOffset;
     public Image font;
     /**
-     * Drives per-difficulty layout; the branches here handle 1 to 6, and any other value keeps the
+     * Drives per-language layout; the branches here handle 1 to 6, and any other value keeps the
      * previous arrowOffset and skips buildPage.
      */
     /**
@@ -989,7 +989,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * Index 0 of anchorX and anchorY receives the same coordinates passed to drawScaledSprite for
      * each drawn frame. After a drawing call it holds the move's latest position, and the extra
-     * buttonImagesA[3] sprite is placed relative to it.
+     * figureImages[3] sprite is placed relative to it.
      */
     public int[] anchorX;
     public int[] anchorY;
@@ -1328,14 +1328,14 @@ public final class GameCanvas extends Canvas implements Runnable {
      * The first 8 entries are x positions for introImages[4] and the next 8 for introImages[5],
      * indexed by introStep capped at 7.
      */
-    public int[] angleTable;
+    public int[] titleSlideX;
     /**
      * titleX and titleY hold the positions of the four images shown one per frame while
      * introStep is 10 to 13; the x gets 25 added.
      */
     public int[] titleX;
     public int[] titleY;
-    public int[] bulletSpeeds;
+    public int[] gaugeBarColors;
     /**
      * Indexed by speed, this gives the x and y shift that drawBoard2 applies to the floor on
      * frames when flip is 1.
@@ -1344,7 +1344,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Indexed by speed; when flip is 1, entry [0] is subtracted from every tile x and entry [1]
      * added to every tile y in state 4.
      */
-    public int[][] offsets2;
+    public int[][] floorShift;
     public InputStream resourceStream;
     /**
      * Frame step of the title animation; it climbs to 14 and stays there.
@@ -1357,13 +1357,13 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * Counts frames in state 20 and is held at 5.
      */
-    public int fadeStep;
+    public int gameOverFrames;
     /**
      * Toggled on every drawBoard2 call, so the shifted and unshifted floor alternate frame by
      * frame.
      */
     /**
-     * Acts both as the number of extra tiles per row and as the multiplier on the offsets2 shift, so
+     * Acts both as the number of extra tiles per row and as the multiplier on the floorShift shift, so
      * 0 draws the base rows unshifted.
      */
     public byte flip;
@@ -1383,7 +1383,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public Image[] introImages;
     /**
      * Bar art for the menus; unpaused gameplay sets it to null each frame, and the pause panels
-     * reload it when cursorBlink is set.
+     * reload it when musicStarted is set.
      */
     public Image[] menuImages;
     /**
@@ -1400,14 +1400,14 @@ public final class GameCanvas extends Canvas implements Runnable {
      * ids 4 to 9, 12 and 13, and index 3 the small extra sprite shown beside the body in ids 4 to
      * 11.
      */
-    public Image[] buttonImagesA;
+    public Image[] figureImages;
     /**
      * iconImages[2] holds runner cells, iconImages[3] the marker cells and iconImages[4] the
      * cloud.
      */
     /**
-     * iconImages[2] holds the item sprites; buttonImagesB[0] and [1] hold the player frames, and
-     * the region 115,0,11,6 of buttonImagesB[0] is the shadow.
+     * iconImages[2] holds the item sprites; playerImages[0] and [1] hold the player frames, and
+     * the region 115,0,11,6 of playerImages[0] is the shadow.
      */
     /**
      * iconImages[2] is the sprite source for item types 0 to 4.
@@ -1418,7 +1418,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     // 图片资源
     public Image[] iconImages;
-    public Image[] icons;
+    public Image[] menuSprites;
     /**
      * Entry 1 is drawn at the top and entry 0 is aligned to the bottom edge whenever
      * backgroundDirty2 is set.
@@ -1437,7 +1437,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     public Image[] buttonImages;
     public Image backdrop;
-    public Image[] buttonImagesB;
+    public Image[] playerImages;
     /**
      * Whole images drawn for types 6 and 8 (shopImages[1]) and type 7 (shopImages[0]).
      */
@@ -1445,7 +1445,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * Used only for the two stacked figures of items 8-11 in drawShop.
      */
-    public Font largeFont;
+    public Font smallFont;
     public Font normalFont;
     public Font boldFont;
     /**
@@ -1460,7 +1460,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Allows the pause panels to reload menuImages after gameplay has cleared it, and is cleared
      * once they do.
      */
-    public boolean cursorBlink;
+    public boolean musicStarted;
     public RecordStore recordStore;
     public boolean recordOk;
     /**
@@ -1470,7 +1470,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     public int[] inlineData;
     /**
-     * Index 0 holds soundEnabled, 1 speedLevel, 2 soundOn and 3 difficulty, all as small ints; see
+     * Index 0 holds soundEnabled, 1 speedLevel, 2 soundOn and 3 language, all as small ints; see
      * saveSettings and loadOptions.
      */
     /**
@@ -1483,7 +1483,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * While true, a hit request is consumed without registering a hit.
      */
-    public boolean eventSkipped;
+    public boolean visitorActive;
     /**
      * While true, most dialogs are not drawn and selection and frameTick are left alone, but item
      * sprites are still drawn and moved.
@@ -1493,17 +1493,17 @@ public final class GameCanvas extends Canvas implements Runnable {
      * menuPending.
      */
     public boolean dialogLocked;
-    public boolean flipY;
-    public int fadeTimer;
+    public boolean idleTextHidden;
+    public int lastKey;
     public boolean hasStarted;
     public boolean tutorialRestart;
     /**
      * With gameState 10 or 13 it makes keys -6 and -1 do nothing, and with gameState 15 key -1.
      * Resuming from the pause list restores savedCursor while it is set.
      */
-    public boolean skipPrompt;
+    public boolean interruptPending;
     /**
-     * The cursorPos to put back when the pause list is resumed with skipPrompt set; it is cleared
+     * The cursorPos to put back when the pause list is resumed with interruptPending set; it is cleared
      * to 0 after use.
      */
     public int savedCursor;
@@ -1514,7 +1514,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * While true, contestTimeLeft stops counting down.
      */
-    public boolean confirmed;
+    public boolean quitPromptShown;
     public Image[] logoImages;
     /**
      * Parallel to logoImages: entry i is the top-left position of piece i.
@@ -1592,7 +1592,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     /**
      * Field values are set first, because loadOptions may override speedLevel, frameDelay,
-     * soundOn and difficulty. The text resource is chosen only after that, so a saved difficulty
+     * soundOn and language. The text resource is chosen only after that, so a saved language
      * decides which file loads. Exceptions during setup are printed and construction goes on, so a
      * failure can leave sound, lines or gameThread unset.
      */
@@ -1676,46 +1676,46 @@ public final class GameCanvas extends Canvas implements Runnable {
         flashActive = false;
         taskRequested = false;
         soundEnabled = false;
-        angleTable = new int[]{-135, -105, -75, -55, -35, -15, 0, 15, 164, 134, 104, 84, 64, 44, 29, 14};
+        titleSlideX = new int[]{-135, -105, -75, -55, -35, -15, 0, 15, 164, 134, 104, 84, 64, 44, 29, 14};
         titleX = new int[]{79, 83, 81, 94};
         titleY = new int[]{47, 37, 24, 24};
-        bulletSpeeds = new int[]{109, 189, 94, 126, 222, 52, 163, 252, 127, 126, 222, 52, 109, 189, 94, 71, 126, 87,
+        gaugeBarColors = new int[]{109, 189, 94, 126, 222, 52, 163, 252, 127, 126, 222, 52, 109, 189, 94, 71, 126, 87,
                 52, 62, 250, 70, 125, 254, 127, 222, 254, 70, 125, 254, 52, 62, 250, 38, 1, 166};
-        offsets2 = new int[][]{new int[2], {4, 2}, new int[2], {22, 11}};
+        floorShift = new int[][]{new int[2], {4, 2}, new int[2], {22, 11}};
         resourceStream = null;
         introStep = 0;
         exitConfirm = false;
-        fadeStep = 0;
+        gameOverFrames = 0;
         flip = 0;
         introImages = null;
         menuImages = null;
         dialogSprite = null;
-        buttonImagesA = null;
+        figureImages = null;
         iconImages = null;
-        icons = null;
+        menuSprites = null;
         tileImages = null;
         endImages = null;
         buttonImages = null;
         backdrop = null;
-        buttonImagesB = null;
+        playerImages = null;
         shopImages = null;
         // MIDP constants: face 64 is FACE_PROPORTIONAL, style 0 plain and 1 bold, size 8 small and
         // 0 medium.
-        largeFont = Font.getFont(64, 0, 8);
+        smallFont = Font.getFont(64, 0, 8);
         normalFont = Font.getFont(64, 0, 0);
         boldFont = Font.getFont(64, 1, 0);
-        cursorBlink = false;
+        musicStarted = false;
         inlineData = new int[68];
         optionData = new int[4];
         refreshMap = true;
         menuPending = true;
-        eventSkipped = false;
-        flipY = false;
+        visitorActive = false;
+        idleTextHidden = false;
         hasStarted = true;
         tutorialRestart = false;
-        skipPrompt = false;
+        interruptPending = false;
         savedCursor = 0;
-        confirmed = false;
+        quitPromptShown = false;
         logoImages = null;
         logoX = null;
         logoY = null;
@@ -1799,30 +1799,30 @@ public final class GameCanvas extends Canvas implements Runnable {
     // Starts and stops the music for the current screen
     private void updateTransitions() {
         // The latch stops track 0 from restarting on every frame while gameState stays 0.
-        if (gameState == 0 && !cursorBlink) {
+        if (gameState == 0 && !musicStarted) {
             sound.playMusic(0, true);
-            cursorBlink = true;
+            musicStarted = true;
         }
 
-        if (gameState == 1 && fadeTimer == 20) {
+        if (gameState == 1 && lastKey == 20) {
             sound.stopMusic(true);
-            cursorBlink = false;
+            musicStarted = false;
         }
 
         // After this stop the latch stays true, so the playMusic(1) branch above does not start
         // the track again while gameState remains 4.
         if (gameState == 4) {
 
-            if (!cursorBlink && !paused) {
+            if (!musicStarted && !paused) {
                 sound.playMusic(1, true);
-                cursorBlink = true;
+                musicStarted = true;
             }
 
-            // Music stops only when none of the listed conditions holds and fadeTimer is exactly
+            // Music stops only when none of the listed conditions holds and lastKey is exactly
             // 35 while in battle without eventActive. Because of short-circuiting, hitFlags
             // must be non-null whenever noticeShown is false here.
             if (!(noticeShown || hitFlags[7] || eventType == 10 || playerBusy || playerAction >= 7 || gameOver)
-                    && fadeTimer == 35 && paused && !eventActive) {
+                    && lastKey == 35 && paused && !eventActive) {
                 sound.stopMusic(true);
             }
         }
@@ -1837,18 +1837,18 @@ public final class GameCanvas extends Canvas implements Runnable {
             gameOver = false;
 
             sound.stopMusic(true);
-            cursorBlink = false;
+            musicStarted = false;
         }
 
-        if (stateSetupPending && !cursorBlink) {
+        if (stateSetupPending && !musicStarted) {
             if (gameState == 20) {
                 sound.playMusic(3, false);
-                cursorBlink = true;
+                musicStarted = true;
             }
 
             if (gameState == 21) {
                 sound.playMusic(2, false);
-                cursorBlink = true;
+                musicStarted = true;
             }
         }
     }
@@ -1959,13 +1959,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                 System.gc();
             }
 
-            if (buttonImagesB != null) {
-                buttonImagesB = null;
+            if (playerImages != null) {
+                playerImages = null;
             }
 
-            buttonImagesB = new Image[2];
-            buttonImagesB[0] = Image.createImage("/motion_0.png");
-            buttonImagesB[1] = Image.createImage("/motion_1.png");
+            playerImages = new Image[2];
+            playerImages[0] = Image.createImage("/motion_0.png");
+            playerImages[1] = Image.createImage("/motion_1.png");
 
             iconImages = new Image[6];
             for (int i = 0; i < 6; i++) {
@@ -1988,7 +1988,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Releases everything loadShopImages loads, plus buttonImagesA and menuImages, and then
+     * Releases everything loadShopImages loads, plus figureImages and menuImages, and then
      * collects once at the end.
      */
     private boolean unloadMotionImages() {
@@ -2005,10 +2005,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         shopImages = null;
-        buttonImagesB = null;
+        playerImages = null;
         iconImages = null;
         dialogSprite = null;
-        buttonImagesA = null;
+        figureImages = null;
         menuImages = null;
 
         System.gc();
@@ -2019,12 +2019,12 @@ public final class GameCanvas extends Canvas implements Runnable {
     // Load half dialog images
     private boolean loadHalfImages() {
         try {
-            buttonImagesA = new Image[4];
+            figureImages = new Image[4];
             for (int i = 0; i < 4; i++) {
                 // Slot 2 is never loaded and stays null, so the files read are half_0, half_1 and
                 // half_3.
                 if (i != 2) {
-                    buttonImagesA[i] = Image.createImage("/half_" + i + ".png");
+                    figureImages[i] = Image.createImage("/half_" + i + ".png");
                 }
             }
         } catch (Exception ex) {
@@ -2035,7 +2035,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private boolean unloadHalfImages() {
-        buttonImagesA = null;
+        figureImages = null;
         System.gc();
         return true;
     }
@@ -2052,7 +2052,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 gameState = 3;
                 stateSetupPending = true;
                 taskRequested = false;
-                icons = null;
+                menuSprites = null;
                 System.gc();
                 pendingTask = 0;
                 return;
@@ -2296,7 +2296,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Each setting is encoded as a small int. A speedLevel or difficulty outside the handled
+     * Each setting is encoded as a small int. A speedLevel or language outside the handled
      * values leaves the previous entry in optionData unchanged.
      */
     private boolean saveSettings() {
@@ -2346,7 +2346,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * Reverses saveSettings and also derives soundFlag from soundEnabled and frameDelay from
      * speedLevel. Stored values outside the handled range leave the matching fields as they were.
-     * Without a saved record, defaults are applied and difficulty keeps its constructor value of
+     * Without a saved record, defaults are applied and language keeps its constructor value of
      * 1.
      */
     private boolean loadOptions() {
@@ -2490,7 +2490,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			cursorPos = 0;
 			subState = 0;
 		} else if (state == 4) {
-			fadeStep = 0;
+			gameOverFrames = 0;
 			clockFrame = 0;
 			daytime = true;
 			speed = 1;
@@ -2800,11 +2800,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 		setScreenClip(graphics);
 		// two gradient bars, one line per colour, scaled by current / maximum value
 		for (int i = 0; i < 6; i++) {
-			graphics.setColor(bulletSpeeds[(i * 3)], bulletSpeeds[(i * 3 + 1)],
-					bulletSpeeds[(i * 3 + 2)]);
+			graphics.setColor(gaugeBarColors[(i * 3)], gaugeBarColors[(i * 3 + 1)],
+					gaugeBarColors[(i * 3 + 2)]);
 			graphics.fillRect(84, screenHeight - 31 + i - 1, 38 * stats[2] / stats[4], 1);
-			graphics.setColor(bulletSpeeds[(i * 3 + 18)],
-					bulletSpeeds[(i * 3 + 19)], bulletSpeeds[(i * 3 + 20)]);
+			graphics.setColor(gaugeBarColors[(i * 3 + 18)],
+					gaugeBarColors[(i * 3 + 19)], gaugeBarColors[(i * 3 + 20)]);
 			graphics.fillRect(84, screenHeight - 18 + i + 3, 38 * stats[3] / stats[5], 1);
 		}
 	}
@@ -2863,9 +2863,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 				}
 				break;
 			case 1:
-				icons = new Image[3];
+				menuSprites = new Image[3];
 				for (int i = 0; i < 3; i++) {
-					icons[i] = Image.createImage("/menu_" + i + ".png");
+					menuSprites[i] = Image.createImage("/menu_" + i + ".png");
 				}
 				break;
 			case 2:
@@ -2915,81 +2915,81 @@ public final class GameCanvas extends Canvas implements Runnable {
 		// floor tiles; on alternate frames (flip == 1) the board is shifted by the current speed's offset
 		if (daytime) {
 			if (flip == 1)
-				drawScaledSprite(graphics, 154, 77 + flip * offsets2[speed][1], tileImages[0], 22, 70, 22, 22);
+				drawScaledSprite(graphics, 154, 77 + flip * floorShift[speed][1], tileImages[0], 22, 70, 22, 22);
 			for (int i = 0; i < 12 + flip; i++) {
-				drawScaledSprite(graphics, 264 + i * 22 - flip * offsets2[speed][0],
-						33 + flip * offsets2[speed][1], tileImages[0], 22, 70, 22, 22);
+				drawScaledSprite(graphics, 264 + i * 22 - flip * floorShift[speed][0],
+						33 + flip * floorShift[speed][1], tileImages[0], 22, 70, 22, 22);
 			}
 			for (int i = 0; i < 12 + flip; i++) {
-				drawScaledSprite(graphics, 220 + i * 22 - flip * offsets2[speed][0],
-						55 + flip * offsets2[speed][1], tileImages[0], 22, 70, 22, 22);
+				drawScaledSprite(graphics, 220 + i * 22 - flip * floorShift[speed][0],
+						55 + flip * floorShift[speed][1], tileImages[0], 22, 70, 22, 22);
 			}
 			for (int i = 0; i < 12 + flip; i++) {
-				drawScaledSprite(graphics, 176 + i * 22 - flip * offsets2[speed][0],
-						77 + flip * offsets2[speed][1], tileImages[0], 22, 70, 22, 22);
+				drawScaledSprite(graphics, 176 + i * 22 - flip * floorShift[speed][0],
+						77 + flip * floorShift[speed][1], tileImages[0], 22, 70, 22, 22);
 			}
 			for (int i = 0; i < 12 + flip; i++) {
-				drawScaledSprite(graphics, 132 + i * 22 - flip * offsets2[speed][0],
-						99 + flip * offsets2[speed][1], tileImages[0], 22, 70, 22, 22);
+				drawScaledSprite(graphics, 132 + i * 22 - flip * floorShift[speed][0],
+						99 + flip * floorShift[speed][1], tileImages[0], 22, 70, 22, 22);
 			}
 			for (int i = 0; i < 14 + flip; i++) {
-				drawScaledSprite(graphics, 88 + i * 22 - flip * offsets2[speed][0],
-						121 + flip * offsets2[speed][1], tileImages[0], 22, 70, 22, 22);
+				drawScaledSprite(graphics, 88 + i * 22 - flip * floorShift[speed][0],
+						121 + flip * floorShift[speed][1], tileImages[0], 22, 70, 22, 22);
 			}
 			for (int i = 0; i < 16 + flip; i++) {
-				drawScaledSprite(graphics, 44 + i * 22 - flip * offsets2[speed][0],
-						143 + flip * offsets2[speed][1], tileImages[0], 22, 70, 22, 22);
+				drawScaledSprite(graphics, 44 + i * 22 - flip * floorShift[speed][0],
+						143 + flip * floorShift[speed][1], tileImages[0], 22, 70, 22, 22);
 			}
 			for (int i = 0; i < 16 + flip; i++) {
-				drawScaledSprite(graphics, 0 + i * 22 - flip * offsets2[speed][0],
-						165 + flip * offsets2[speed][1], tileImages[0], 22, 70, 22, 22);
+				drawScaledSprite(graphics, 0 + i * 22 - flip * floorShift[speed][0],
+						165 + flip * floorShift[speed][1], tileImages[0], 22, 70, 22, 22);
 			}
 			for (int i = 0; i < 16 + flip; i++) {
-				drawScaledSprite(graphics, 0 + i * 22 - flip * offsets2[speed][0],
-						187 + flip * offsets2[speed][1], tileImages[0], 22, 70, 22, 22);
+				drawScaledSprite(graphics, 0 + i * 22 - flip * floorShift[speed][0],
+						187 + flip * floorShift[speed][1], tileImages[0], 22, 70, 22, 22);
 			}
 			for (int i = 0; i < 16 + flip; i++) {
-				drawScaledSprite(graphics, 0 + i * 22 - flip * offsets2[speed][0],
-						209 + flip * offsets2[speed][1], tileImages[0], 22, 70, 22, 22);
+				drawScaledSprite(graphics, 0 + i * 22 - flip * floorShift[speed][0],
+						209 + flip * floorShift[speed][1], tileImages[0], 22, 70, 22, 22);
 			}
 		} else {
 			if (flip == 1)
-				drawScaledSprite(graphics, 154, 77 + flip * offsets2[speed][1], tileImages[0], 66, 70, 22, 22);
+				drawScaledSprite(graphics, 154, 77 + flip * floorShift[speed][1], tileImages[0], 66, 70, 22, 22);
 			for (int i = 0; i < 12 + flip; i++) {
-				drawScaledSprite(graphics, 264 + i * 22 - flip * offsets2[speed][0],
-						33 + flip * offsets2[speed][1], tileImages[0], 66, 70, 22, 22);
+				drawScaledSprite(graphics, 264 + i * 22 - flip * floorShift[speed][0],
+						33 + flip * floorShift[speed][1], tileImages[0], 66, 70, 22, 22);
 			}
 			for (int i = 0; i < 12 + flip; i++) {
-				drawScaledSprite(graphics, 220 + i * 22 - flip * offsets2[speed][0],
-						55 + flip * offsets2[speed][1], tileImages[0], 66, 70, 22, 22);
+				drawScaledSprite(graphics, 220 + i * 22 - flip * floorShift[speed][0],
+						55 + flip * floorShift[speed][1], tileImages[0], 66, 70, 22, 22);
 			}
 			for (int i = 0; i < 12 + flip; i++) {
-				drawScaledSprite(graphics, 176 + i * 22 - flip * offsets2[speed][0],
-						77 + flip * offsets2[speed][1], tileImages[0], 66, 70, 22, 22);
+				drawScaledSprite(graphics, 176 + i * 22 - flip * floorShift[speed][0],
+						77 + flip * floorShift[speed][1], tileImages[0], 66, 70, 22, 22);
 			}
 			for (int i = 0; i < 12 + flip; i++) {
-				drawScaledSprite(graphics, 132 + i * 22 - flip * offsets2[speed][0],
-						99 + flip * offsets2[speed][1], tileImages[0], 66, 70, 22, 22);
+				drawScaledSprite(graphics, 132 + i * 22 - flip * floorShift[speed][0],
+						99 + flip * floorShift[speed][1], tileImages[0], 66, 70, 22, 22);
 			}
 			for (int i = 0; i < 14 + flip; i++) {
-				drawScaledSprite(graphics, 88 + i * 22 - flip * offsets2[speed][0],
-						121 + flip * offsets2[speed][1], tileImages[0], 66, 70, 22, 22);
+				drawScaledSprite(graphics, 88 + i * 22 - flip * floorShift[speed][0],
+						121 + flip * floorShift[speed][1], tileImages[0], 66, 70, 22, 22);
 			}
 			for (int i = 0; i < 16 + flip; i++) {
-				drawScaledSprite(graphics, 44 + i * 22 - flip * offsets2[speed][0],
-						143 + flip * offsets2[speed][1], tileImages[0], 66, 70, 22, 22);
+				drawScaledSprite(graphics, 44 + i * 22 - flip * floorShift[speed][0],
+						143 + flip * floorShift[speed][1], tileImages[0], 66, 70, 22, 22);
 			}
 			for (int i = 0; i < 16 + flip; i++) {
-				drawScaledSprite(graphics, 0 + i * 22 - flip * offsets2[speed][0],
-						165 + flip * offsets2[speed][1], tileImages[0], 66, 70, 22, 22);
+				drawScaledSprite(graphics, 0 + i * 22 - flip * floorShift[speed][0],
+						165 + flip * floorShift[speed][1], tileImages[0], 66, 70, 22, 22);
 			}
 			for (int i = 0; i < 16 + flip; i++) {
-				drawScaledSprite(graphics, 0 + i * 22 - flip * offsets2[speed][0],
-						187 + flip * offsets2[speed][1], tileImages[0], 66, 70, 22, 22);
+				drawScaledSprite(graphics, 0 + i * 22 - flip * floorShift[speed][0],
+						187 + flip * floorShift[speed][1], tileImages[0], 66, 70, 22, 22);
 			}
 			for (int i = 0; i < 16 + flip; i++) {
-				drawScaledSprite(graphics, 0 + i * 22 - flip * offsets2[speed][0],
-						209 + flip * offsets2[speed][1], tileImages[0], 66, 70, 22, 22);
+				drawScaledSprite(graphics, 0 + i * 22 - flip * floorShift[speed][0],
+						209 + flip * floorShift[speed][1], tileImages[0], 66, 70, 22, 22);
 			}
 		}
 		// wall segments along the two diagonal edges
@@ -2997,21 +2997,21 @@ public final class GameCanvas extends Canvas implements Runnable {
 			int x = i * 44;
 			int y = 5 - i * 22;
 			if (daytime)
-				drawScaledSprite(graphics, x - flip * offsets2[speed][0],
-						y + flip * offsets2[speed][1], tileImages[0], 0, 0, 44, 41);
+				drawScaledSprite(graphics, x - flip * floorShift[speed][0],
+						y + flip * floorShift[speed][1], tileImages[0], 0, 0, 44, 41);
 			else
-				drawScaledSprite(graphics, x - flip * offsets2[speed][0],
-						y + flip * offsets2[speed][1], tileImages[0], 44, 0, 44, 41);
+				drawScaledSprite(graphics, x - flip * floorShift[speed][0],
+						y + flip * floorShift[speed][1], tileImages[0], 44, 0, 44, 41);
 		}
 		for (int i = 0; i < 14 + flip; i++) {
 			int x = i * 44;
 			int y = 114 - i * 22;
 			if (daytime)
-				drawScaledSprite(graphics, x - flip * offsets2[speed][0],
-						y + flip * offsets2[speed][1], tileImages[0], 0, 41, 44, 51);
+				drawScaledSprite(graphics, x - flip * floorShift[speed][0],
+						y + flip * floorShift[speed][1], tileImages[0], 0, 41, 44, 51);
 			else
-				drawScaledSprite(graphics, x - flip * offsets2[speed][0],
-						y + flip * offsets2[speed][1], tileImages[0], 44, 41, 44, 51);
+				drawScaledSprite(graphics, x - flip * floorShift[speed][0],
+						y + flip * floorShift[speed][1], tileImages[0], 44, 41, 44, 51);
 		}
 		flip ^= 1;
 
@@ -3026,7 +3026,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * copies that image onto the canvas Graphics held in graphics. The two dialog helpers paint
      * straight onto graphics, centred from the screen size fields. All drawing shares state through
      * public fields: camera position, dark mode, flip and speed for the tile rows, panel offsets,
-     * image arrays and fonts. graphics must be set before any call, and offsets2, achieved and
+     * image arrays and fonts. graphics must be set before any call, and floorShift, achieved and
      * buttonImages before the states that read them.
      */
 
@@ -3061,12 +3061,12 @@ public final class GameCanvas extends Canvas implements Runnable {
         backgroundGraphics.translate(camX, camY);
         try {
           // /back.png goes into a one-element tileImages only when no images are loaded and
-          // cursorBlink is set; an exception skips clearing cursorBlink, so the load is tried again on the
+          // musicStarted is set; an exception skips clearing musicStarted, so the load is tried again on the
           // next render.
-          if (tileImages == null && cursorBlink) {
+          if (tileImages == null && musicStarted) {
             tileImages = new Image[1];
             tileImages[0] = Image.createImage("/back.png");
-            cursorBlink = false;
+            musicStarted = false;
           }
         } catch (Exception ex) {
         }
@@ -3080,16 +3080,16 @@ public final class GameCanvas extends Canvas implements Runnable {
           // Staircase rows of 22x22 tiles use source (22,70) in dark mode. Each row starts 44 px
           // left of and 22 px below the one above, so with flip 0 the rows of 2, 4 and 6 tiles all
           // end at x 176 (132+2*22, 88+4*22, 44+6*22). flip 1 adds one tile per row, a single tile
-          // at (154,77) on top, and the offsets2 shift.
+          // at (154,77) on top, and the floorShift shift.
           if (flip == 1) {
             drawScaledSprite(
-                backgroundGraphics, 154, 77 + (flip * offsets2[speed][1]), tileImages[0], 22, 70, 22, 22);
+                backgroundGraphics, 154, 77 + (flip * floorShift[speed][1]), tileImages[0], 22, 70, 22, 22);
           }
           for (city = 0; city < 2 + flip; city++) {
             drawScaledSprite(
                 backgroundGraphics,
-                132 + (city * 22) - (flip * offsets2[speed][0]),
-                99 + (flip * offsets2[speed][1]),
+                132 + (city * 22) - (flip * floorShift[speed][0]),
+                99 + (flip * floorShift[speed][1]),
                 tileImages[0],
                 22,
                 70,
@@ -3099,8 +3099,8 @@ public final class GameCanvas extends Canvas implements Runnable {
           for (city = 0; city < 4 + flip; city++) {
             drawScaledSprite(
                 backgroundGraphics,
-                88 + (city * 22) - (flip * offsets2[speed][0]),
-                121 + (flip * offsets2[speed][1]),
+                88 + (city * 22) - (flip * floorShift[speed][0]),
+                121 + (flip * floorShift[speed][1]),
                 tileImages[0],
                 22,
                 70,
@@ -3110,8 +3110,8 @@ public final class GameCanvas extends Canvas implements Runnable {
           for (city = 0; city < 6 + flip; city++) {
             drawScaledSprite(
                 backgroundGraphics,
-                44 + (city * 22) - (flip * offsets2[speed][0]),
-                143 + (flip * offsets2[speed][1]),
+                44 + (city * 22) - (flip * floorShift[speed][0]),
+                143 + (flip * floorShift[speed][1]),
                 tileImages[0],
                 22,
                 70,
@@ -3122,13 +3122,13 @@ public final class GameCanvas extends Canvas implements Runnable {
           // Same layout as the dark branch; only the source column (66 instead of 22) differs.
           if (flip == 1) {
             drawScaledSprite(
-                backgroundGraphics, 154, 77 + (flip * offsets2[speed][1]), tileImages[0], 66, 70, 22, 22);
+                backgroundGraphics, 154, 77 + (flip * floorShift[speed][1]), tileImages[0], 66, 70, 22, 22);
           }
           for (city = 0; city < 2 + flip; city++) {
             drawScaledSprite(
                 backgroundGraphics,
-                132 + (city * 22) - (flip * offsets2[speed][0]),
-                99 + (flip * offsets2[speed][1]),
+                132 + (city * 22) - (flip * floorShift[speed][0]),
+                99 + (flip * floorShift[speed][1]),
                 tileImages[0],
                 66,
                 70,
@@ -3138,8 +3138,8 @@ public final class GameCanvas extends Canvas implements Runnable {
           for (city = 0; city < 4 + flip; city++) {
             drawScaledSprite(
                 backgroundGraphics,
-                88 + (city * 22) - (flip * offsets2[speed][0]),
-                121 + (flip * offsets2[speed][1]),
+                88 + (city * 22) - (flip * floorShift[speed][0]),
+                121 + (flip * floorShift[speed][1]),
                 tileImages[0],
                 66,
                 70,
@@ -3149,8 +3149,8 @@ public final class GameCanvas extends Canvas implements Runnable {
           for (city = 0; city < 6 + flip; city++) {
             drawScaledSprite(
                 backgroundGraphics,
-                44 + (city * 22) - (flip * offsets2[speed][0]),
-                143 + (flip * offsets2[speed][1]),
+                44 + (city * 22) - (flip * floorShift[speed][0]),
+                143 + (flip * floorShift[speed][1]),
                 tileImages[0],
                 66,
                 70,
@@ -3166,8 +3166,8 @@ public final class GameCanvas extends Canvas implements Runnable {
           if (daytime) {
             drawScaledSprite(
                 backgroundGraphics,
-                city0 - (flip * offsets2[speed][0]),
-                city1 + (flip * offsets2[speed][1]),
+                city0 - (flip * floorShift[speed][0]),
+                city1 + (flip * floorShift[speed][1]),
                 tileImages[0],
                 0,
                 0,
@@ -3176,8 +3176,8 @@ public final class GameCanvas extends Canvas implements Runnable {
           } else {
             drawScaledSprite(
                 backgroundGraphics,
-                city0 - (flip * offsets2[speed][0]),
-                city1 + (flip * offsets2[speed][1]),
+                city0 - (flip * floorShift[speed][0]),
+                city1 + (flip * floorShift[speed][1]),
                 tileImages[0],
                 44,
                 0,
@@ -3193,8 +3193,8 @@ public final class GameCanvas extends Canvas implements Runnable {
           if (daytime) {
             drawScaledSprite(
                 backgroundGraphics,
-                city2 - (flip * offsets2[speed][0]),
-                city3 + (flip * offsets2[speed][1]),
+                city2 - (flip * floorShift[speed][0]),
+                city3 + (flip * floorShift[speed][1]),
                 tileImages[0],
                 0,
                 41,
@@ -3203,8 +3203,8 @@ public final class GameCanvas extends Canvas implements Runnable {
           } else {
             drawScaledSprite(
                 backgroundGraphics,
-                city2 - (flip * offsets2[speed][0]),
-                city3 + (flip * offsets2[speed][1]),
+                city2 - (flip * floorShift[speed][0]),
+                city3 + (flip * floorShift[speed][1]),
                 tileImages[0],
                 44,
                 41,
@@ -3235,7 +3235,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         backgroundGraphics.drawImage(tileImages[0], 0, screenHeight - tileImages[0].getHeight(), 20);
         setScreenClip(backgroundGraphics);
         if (state == 0 || state == 1) {
-          backgroundGraphics.drawImage(icons[1], 55, 20 + baseOffsetY, 20);
+          backgroundGraphics.drawImage(menuSprites[1], 55, 20 + baseOffsetY, 20);
         }
         // State 15 adds a 20 px bar with light top/left and dark bottom/right edges for a raised
         // look, plus two black fields 56 and 100 px wide.
@@ -3439,7 +3439,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 graphics.drawImage(introImages[9], 87, screenHeight - 30, 20);
                 int i = 0;
                 byte step;
-                // Caps the index at 7 so angleTable[step] and angleTable[step + 8] stay within the
+                // Caps the index at 7 so titleSlideX[step] and titleSlideX[step + 8] stay within the
                 // first 16 entries once introStep passes 7.
                 if (introStep < 8) {
                     step = introStep;
@@ -3447,8 +3447,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     step = 7;
                 }
 
-                graphics.drawImage(introImages[4], angleTable[step], 22, 20);
-                graphics.drawImage(introImages[5], angleTable[step + 8], 48, 20);
+                graphics.drawImage(introImages[4], titleSlideX[step], 22, 20);
+                graphics.drawImage(introImages[5], titleSlideX[step + 8], 48, 20);
                 // Later images appear one per frame: at step 8 introImages[6], from step 9 also
                 // introImages[7], both centred 30 pixels above the bottom.
                 if (introStep >= 8) {
@@ -3557,7 +3557,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 2: 
                 // Recomposes the background: tileImages[1] at the top and tileImages[0] flush with
                 // the bottom, so a 40-high tile goes at y 320 - 40 = 280.
-                if (confirmed) {
+                if (quitPromptShown) {
                     loadImages(0);
                     this.setScreenClip(backgroundGraphics);
                     backgroundGraphics.drawImage(tileImages[1], 0, 0, 20);
@@ -3581,7 +3581,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         this.drawText(graphics, currentLine, 60 + offsetX, linesStartY + row * 15 - 80, 17);
                     }
                 }
-                // Picks the shift for string 250 by difficulty: 1 gives 0, 2 gives -20, 3 and 5
+                // Picks the shift for string 250 by language: 1 gives 0, 2 gives -20, 3 and 5
                 // give -14, 4 and 6 give -30; other values keep the previous shift.
                 if (language == 1) {
                     arrowOffset = 0;
@@ -3603,10 +3603,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
 
             // Help pages: cursorPos picks the string range passed to buildPage, variant picks
-            // between two pages, and difficulty only changes the third argument and the
+            // between two pages, and language only changes the third argument and the
             // panelHeight offset passed with it.
             case 3: {
-                if (confirmed) {
+                if (quitPromptShown) {
                     loadImages(0);
                     this.setScreenClip(backgroundGraphics);
                     backgroundGraphics.drawImage(tileImages[1], 0, 0, 20);
@@ -3634,7 +3634,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 int extraY = 0;
                 if (cursorPos == 0) {
                     if (variant == 0) {
-                        // Built once per needsRedraw; difficulty 5 passes 30 as the third argument
+                        // Built once per needsRedraw; language 5 passes 30 as the third argument
                         // where the others pass 10, and the y base alternates between panelHeight
                         // - 140 and - 120.
                         if (needsRedraw) {
@@ -3706,7 +3706,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             }
                             needsRedraw = false;
                         }
-                        // Only difficulty 2 lengthens this page's box, by 5 pixels, and the hints
+                        // Only language 2 lengthens this page's box, by 5 pixels, and the hints
                         // follow through extraY.
                         if (language == 2) {
                             extraY = 5;
@@ -3737,7 +3737,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             }
                             needsRedraw = false;
                         }
-                        // For this page it is difficulty 5 that adds 5 pixels to the box and the
+                        // For this page it is language 5 that adds 5 pixels to the box and the
                         // hints.
                         if (language == 5) {
                             extraY = 5;
@@ -3890,16 +3890,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                     } else if (menuPage == 2) {
                         // Gameplay drops menuImages each frame, so the panels reload it before
-                        // drawing, but only while cursorBlink allows it.
-                        if (menuImages == null && cursorBlink) {
+                        // drawing, but only while musicStarted allows it.
+                        if (menuImages == null && musicStarted) {
                             loadMenuImages();
-                            cursorBlink = false;
+                            musicStarted = false;
                         }
                         paintItemList();
                     } else if (menuPage == 3) {
-                        if (menuImages == null && cursorBlink) {
+                        if (menuImages == null && musicStarted) {
                             loadMenuImages();
-                            cursorBlink = false;
+                            musicStarted = false;
                         }
                         paintInfoPanel();
                     }
@@ -4125,7 +4125,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         this.setScreenClip(graphics);
                         // After 22 ticks, strings 191 and 192 are drawn near the bottom-right,
-                        // moved left or right by a per-difficulty amount.
+                        // moved left or right by a per-language amount.
                         if (clockHour >= 22 && !hitFlags[7]) {
                             int i = 0;
                             int firstShift;
@@ -4172,7 +4172,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             gameState = 20;
                             releaseArrays();
                             stateSetupPending = true;
-                            fadeStep = 0;
+                            gameOverFrames = 0;
                             hasStarted = false;
                         }
                     }
@@ -4201,18 +4201,18 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             case 10: 
             case 13: 
-                // Draws the scene until confirmed; once confirmed, the narrow dialog appears
+                // Draws the scene until quitPromptShown; once it is set, the narrow dialog appears
                 // unless successCount is 3.
-                if (!confirmed) {
+                if (!quitPromptShown) {
                     paintScene2();
                 }
-                if (confirmed && successCount != 3) {
+                if (quitPromptShown && successCount != 3) {
                     drawNarrowDialog();
                 }
                 break;
 
             case 11: 
-                if (confirmed) {
+                if (quitPromptShown) {
                     loadImages(0);
                     this.setScreenClip(backgroundGraphics);
                     backgroundGraphics.drawImage(tileImages[1], 0, 0, 20);
@@ -4249,7 +4249,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
 
             case 12: {
-                if (confirmed) {
+                if (quitPromptShown) {
                     loadImages(0);
                     this.setScreenClip(backgroundGraphics);
                     backgroundGraphics.drawImage(tileImages[1], 0, 0, 20);
@@ -4350,14 +4350,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
 
             case 15: 
-                if (!confirmed) {
+                if (!quitPromptShown) {
                     paintScene2();
                 }
-                // Any contestPhase but 1 paints the round; with contestPhase 1 and confirmed, the results
+                // Any contestPhase but 1 paints the round; with contestPhase 1 and quitPromptShown, the results
                 // line and dialog are shown instead.
                 if (contestPhase != 1) {
                     this.paintMessage();
-                } else if (confirmed && contestPhase == 1) {
+                } else if (quitPromptShown && contestPhase == 1) {
                     // On a 240-wide screen string 216 with contestTimeLeft is drawn at x 120 - 116 = 4
                     // and string 217 with scores[3] at x 120 - 57 = 63.
                     this.drawText(graphics, (new StringBuffer(String.valueOf(readString(216)))).append(contestTimeLeft).toString(), (screenWidth >> 1) - 83 - 33, 0, 20);
@@ -4367,7 +4367,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
 
             case 20: 
-                if (confirmed) {
+                if (quitPromptShown) {
                     loadImages(0);
                     this.setScreenClip(backgroundGraphics);
                     backgroundGraphics.drawImage(tileImages[1], 0, 0, 20);
@@ -4380,14 +4380,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                 drawScrollingList(graphics, screenWidth - 100 >> 1, screenHeight >> 1, 20, 110);
                 drawScaledSprite(graphics, screenWidth - endImages[1].getWidth() >> 1, 40 + offsetY2, endImages[1], 0, 0, endImages[1].getWidth(), endImages[1].getHeight());
                 // Counts frames spent here, held at 5 once reached.
-                ++fadeStep;
-                if (fadeStep > 5) {
-                    fadeStep = 5;
+                ++gameOverFrames;
+                if (gameOverFrames > 5) {
+                    gameOverFrames = 5;
                 }
                 break;
 
             case 21: 
-                if (confirmed) {
+                if (quitPromptShown) {
                     loadImages(0);
                     this.setScreenClip(backgroundGraphics);
                     backgroundGraphics.drawImage(tileImages[1], 0, 0, 20);
@@ -5286,7 +5286,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 } else if (language == 2) {
 
-                    // Difficulty 2 passes 0 rather than 10 as the third argument and uses the 59
+                    // Language 2 passes 0 rather than 10 as the third argument and uses the 59
                     // offset.
                     buildPage(140, 141, 0, panelHeight - 145, 15);
 
@@ -5579,7 +5579,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     this.stats[3] -= 5;
                 } else if (this.entityTypes[entity] == 7 && !this.hitFlags[entity]) {
                     this.collided = true;
-                    this.eventSkipped = true;
+                    this.visitorActive = true;
                     this.hitFlags[entity] = true;
                     this.playerBusy = true;
                     this.activeIndex = entity;
@@ -5812,15 +5812,15 @@ public final class GameCanvas extends Canvas implements Runnable {
             // not advanced, so this state repeats until something else changes state.
             case 0:
                 // 画出阴影
-                drawScaledSprite(graphics, baseX[playerFacing][playerLane], baseY[playerFacing][playerLane] + 19, buttonImagesB[0], 115, 0, 11, 6);
+                drawScaledSprite(graphics, baseX[playerFacing][playerLane], baseY[playerFacing][playerLane] + 19, playerImages[0], 115, 0, 11, 6);
                 // With playerPose 4 and frameTick 6 (even) the region 44,20,16,25 is drawn; with
                 // frameTick 7 it is 60,20,15,25.
                 if (playerPose == 4) {
                     // 画出人物形象
                     if (frameTick % 2 == 0) {
-                        drawScaledSprite(graphics, baseX[playerFacing][playerLane], baseY[playerFacing][playerLane], buttonImagesB[0], 44, 20, 16, 25);
+                        drawScaledSprite(graphics, baseX[playerFacing][playerLane], baseY[playerFacing][playerLane], playerImages[0], 44, 20, 16, 25);
                     } else {
-                        drawScaledSprite(graphics, baseX[playerFacing][playerLane], baseY[playerFacing][playerLane], buttonImagesB[0], 60, 20, 15, 25);
+                        drawScaledSprite(graphics, baseX[playerFacing][playerLane], baseY[playerFacing][playerLane], playerImages[0], 60, 20, 15, 25);
                     }
                     spriteX[5] = baseX[playerFacing][playerLane];
                     spriteY[5] = baseY[playerFacing][playerLane];
@@ -5829,9 +5829,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 } else {
                     // 画出人物形象
                     if (frameTick % 2 == 0) {
-                        drawScaledSprite(graphics, baseX[playerFacing][playerLane], baseY[playerFacing][playerLane], buttonImagesB[0], 0, 46, 13, 23);
+                        drawScaledSprite(graphics, baseX[playerFacing][playerLane], baseY[playerFacing][playerLane], playerImages[0], 0, 46, 13, 23);
                     } else {
-                        drawScaledSprite(graphics, baseX[playerFacing][playerLane], baseY[playerFacing][playerLane], buttonImagesB[0], 13, 46, 12, 23);
+                        drawScaledSprite(graphics, baseX[playerFacing][playerLane], baseY[playerFacing][playerLane], playerImages[0], 13, 46, 12, 23);
                     }
                     spriteX[5] = baseX[playerFacing][playerLane];
                     spriteY[5] = baseY[playerFacing][playerLane];
@@ -5848,8 +5848,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 switch (subState) {
                     case 0:
                         // 画出阴影
-                        drawScaledSprite(graphics, baseX[playerFacing][playerLane] + 20, baseY[playerFacing][playerLane] + 9, buttonImagesB[0], 115, 0, 11, 6);
-                        drawScaledSprite(graphics, baseX[playerFacing][playerLane] + 20, baseY[playerFacing][playerLane] - 10, buttonImagesB[1], 0, 0, 16, 23);
+                        drawScaledSprite(graphics, baseX[playerFacing][playerLane] + 20, baseY[playerFacing][playerLane] + 9, playerImages[0], 115, 0, 11, 6);
+                        drawScaledSprite(graphics, baseX[playerFacing][playerLane] + 20, baseY[playerFacing][playerLane] - 10, playerImages[1], 0, 0, 16, 23);
                         spriteX[5] = baseX[playerFacing][playerLane] + 20;
                         spriteY[5] = baseY[playerFacing][playerLane] - 10;
 
@@ -5861,24 +5861,24 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
                     case 1:
                         // 画出阴影
-                        drawScaledSprite(graphics, baseX[playerFacing][playerLane] + 15, baseY[playerFacing][playerLane] + 12, buttonImagesB[0], 115, 0, 11, 6);
-                        drawScaledSprite(graphics, baseX[playerFacing][playerLane] + 15, baseY[playerFacing][playerLane] - 7, buttonImagesB[1], 16, 0, 15, 23);
+                        drawScaledSprite(graphics, baseX[playerFacing][playerLane] + 15, baseY[playerFacing][playerLane] + 12, playerImages[0], 115, 0, 11, 6);
+                        drawScaledSprite(graphics, baseX[playerFacing][playerLane] + 15, baseY[playerFacing][playerLane] - 7, playerImages[1], 16, 0, 15, 23);
                         spriteX[5] = baseX[playerFacing][playerLane] + 15;
                         spriteY[5] = baseY[playerFacing][playerLane] - 7;
                         subState++;
                         break;
                     case 2:
                         // 画出阴影
-                        drawScaledSprite(graphics, baseX[playerFacing][playerLane] + 10, baseY[playerFacing][playerLane] + 14, buttonImagesB[0], 115, 0, 11, 6);
-                        drawScaledSprite(graphics, baseX[playerFacing][playerLane] + 10, baseY[playerFacing][playerLane] - 5, buttonImagesB[1], 32, 0, 18, 23);
+                        drawScaledSprite(graphics, baseX[playerFacing][playerLane] + 10, baseY[playerFacing][playerLane] + 14, playerImages[0], 115, 0, 11, 6);
+                        drawScaledSprite(graphics, baseX[playerFacing][playerLane] + 10, baseY[playerFacing][playerLane] - 5, playerImages[1], 32, 0, 18, 23);
                         spriteX[5] = baseX[playerFacing][playerLane] + 10;
                         spriteY[5] = baseY[playerFacing][playerLane] - 5;
                         subState++;
                         break;
                     case 3:
                         // 画出阴影
-                        drawScaledSprite(graphics, baseX[playerFacing][playerLane] + 5, baseY[playerFacing][playerLane] + 16, buttonImagesB[0], 115, 0, 11, 6);
-                        drawScaledSprite(graphics, baseX[playerFacing][playerLane] + 5, baseY[playerFacing][playerLane] - 3, buttonImagesB[1], 50, 0, 15, 23);
+                        drawScaledSprite(graphics, baseX[playerFacing][playerLane] + 5, baseY[playerFacing][playerLane] + 16, playerImages[0], 115, 0, 11, 6);
+                        drawScaledSprite(graphics, baseX[playerFacing][playerLane] + 5, baseY[playerFacing][playerLane] - 3, playerImages[1], 50, 0, 15, 23);
                         spriteX[5] = baseX[playerFacing][playerLane] + 5;
                         spriteY[5] = baseY[playerFacing][playerLane] - 3;
                         // 更改人物的移动状态
@@ -5894,10 +5894,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             // changing state, so this loop runs until state is set elsewhere.
             case 2:
                 // 画出阴影
-                drawScaledSprite(graphics, baseX[playerFacing][playerLane], baseY[playerFacing][playerLane] + 19, buttonImagesB[0], 115, 0, 11, 6);
+                drawScaledSprite(graphics, baseX[playerFacing][playerLane], baseY[playerFacing][playerLane] + 19, playerImages[0], 115, 0, 11, 6);
                 switch (subState) {
                     case 0:
-                        drawScaledSprite(graphics, baseX[playerFacing][playerLane], baseY[playerFacing][playerLane], buttonImagesB[1], 0, 0, 16, 23);
+                        drawScaledSprite(graphics, baseX[playerFacing][playerLane], baseY[playerFacing][playerLane], playerImages[1], 0, 0, 16, 23);
 
                         if (runStarted == 1) {
                             runStarted = 0;
@@ -5905,15 +5905,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                         subState++;
                         break;
                     case 1:
-                        drawScaledSprite(graphics, baseX[playerFacing][playerLane], baseY[playerFacing][playerLane], buttonImagesB[1], 16, 0, 15, 23);
+                        drawScaledSprite(graphics, baseX[playerFacing][playerLane], baseY[playerFacing][playerLane], playerImages[1], 16, 0, 15, 23);
                         subState++;
                         break;
                     case 2:
-                        drawScaledSprite(graphics, baseX[playerFacing][playerLane], baseY[playerFacing][playerLane], buttonImagesB[1], 32, 0, 18, 23);
+                        drawScaledSprite(graphics, baseX[playerFacing][playerLane], baseY[playerFacing][playerLane], playerImages[1], 32, 0, 18, 23);
                         subState++;
                         break;
                     case 3:
-                        drawScaledSprite(graphics, baseX[playerFacing][playerLane], baseY[playerFacing][playerLane], buttonImagesB[1], 50, 0, 15, 23);
+                        drawScaledSprite(graphics, baseX[playerFacing][playerLane], baseY[playerFacing][playerLane], playerImages[1], 50, 0, 15, 23);
                         subState = 0;
                         break;
                 }
@@ -5928,8 +5928,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 switch (subState) {
                     case 0:
                         // 画出阴影
-                        drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 20, baseY[playerFacing][playerLane] + 29, buttonImagesB[0], 115, 0, 11, 6);
-                        drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 20, baseY[playerFacing][playerLane] + 10, buttonImagesB[0], 25, 45, 15, 24);
+                        drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 20, baseY[playerFacing][playerLane] + 29, playerImages[0], 115, 0, 11, 6);
+                        drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 20, baseY[playerFacing][playerLane] + 10, playerImages[0], 25, 45, 15, 24);
                         spriteX[5] = baseX[playerFacing][playerLane] - 20;
                         spriteY[5] = baseY[playerFacing][playerLane] + 10;
 
@@ -5937,8 +5937,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
                     case 1:
                         // 画出阴影
-                        drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 15, baseY[playerFacing][playerLane] + 26, buttonImagesB[0], 115, 0, 11, 6);
-                        drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 15, baseY[playerFacing][playerLane] + 7, buttonImagesB[0], 40, 45, 15, 24);
+                        drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 15, baseY[playerFacing][playerLane] + 26, playerImages[0], 115, 0, 11, 6);
+                        drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 15, baseY[playerFacing][playerLane] + 7, playerImages[0], 40, 45, 15, 24);
                         spriteX[5] = baseX[playerFacing][playerLane] - 15;
                         spriteY[5] = baseY[playerFacing][playerLane] + 7;
 
@@ -5946,8 +5946,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
                     case 2:
                         // 画出阴影
-                        drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 10, baseY[playerFacing][playerLane] + 24, buttonImagesB[0], 115, 0, 11, 6);
-                        drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 10, baseY[playerFacing][playerLane] + 5, buttonImagesB[0], 24, 45, 15, 24);
+                        drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 10, baseY[playerFacing][playerLane] + 24, playerImages[0], 115, 0, 11, 6);
+                        drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 10, baseY[playerFacing][playerLane] + 5, playerImages[0], 24, 45, 15, 24);
                         spriteX[5] = baseX[playerFacing][playerLane] - 10;
                         spriteY[5] = baseY[playerFacing][playerLane] + 5;
 
@@ -5955,8 +5955,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
                     case 3:
                         // 画出阴影
-                        drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 5, baseY[playerFacing][playerLane] + 22, buttonImagesB[0], 115, 0, 11, 6);
-                        drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 5, baseY[playerFacing][playerLane] + 3, buttonImagesB[0], 40, 45, 15, 24);
+                        drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 5, baseY[playerFacing][playerLane] + 22, playerImages[0], 115, 0, 11, 6);
+                        drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 5, baseY[playerFacing][playerLane] + 3, playerImages[0], 40, 45, 15, 24);
                         spriteX[5] = baseX[playerFacing][playerLane] - 5;
                         spriteY[5] = baseY[playerFacing][playerLane] + 3;
                         // 更改人物的移动状态
@@ -5973,13 +5973,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                 switch (subState) {
                     case 0:
                         // 画出阴影
-                        drawScaledSprite(graphics, baseX[playerFacing][playerLane] + 14, baseY[playerFacing][playerLane] + 31, buttonImagesB[0], 115, 0, 11, 6);
+                        drawScaledSprite(graphics, baseX[playerFacing][playerLane] + 14, baseY[playerFacing][playerLane] + 31, playerImages[0], 115, 0, 11, 6);
                         if (playerPose == 4) {
-                            drawScaledSprite(graphics, baseX[playerFacing][playerLane] + 2, baseY[playerFacing][playerLane] + 17, buttonImagesB[0], 92, 25, 20, 20);
+                            drawScaledSprite(graphics, baseX[playerFacing][playerLane] + 2, baseY[playerFacing][playerLane] + 17, playerImages[0], 92, 25, 20, 20);
                             spriteX[5] = baseX[playerFacing][playerLane] + 2;
                             spriteY[5] = baseY[playerFacing][playerLane] + 17;
                         } else {
-                            drawScaledSprite(graphics, baseX[playerFacing][playerLane] + 2, baseY[playerFacing][playerLane] + 17, buttonImagesB[0], 0, 0, 20, 20);
+                            drawScaledSprite(graphics, baseX[playerFacing][playerLane] + 2, baseY[playerFacing][playerLane] + 17, playerImages[0], 0, 0, 20, 20);
                             spriteX[5] = baseX[playerFacing][playerLane] + 2;
                             spriteY[5] = baseY[playerFacing][playerLane] + 17;
                         }
@@ -5988,13 +5988,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
                     case 1:
                         // 画出阴影
-                        drawScaledSprite(graphics, baseX[playerFacing][playerLane] + 10, baseY[playerFacing][playerLane] + 28, buttonImagesB[0], 115, 0, 11, 6);
+                        drawScaledSprite(graphics, baseX[playerFacing][playerLane] + 10, baseY[playerFacing][playerLane] + 28, playerImages[0], 115, 0, 11, 6);
                         if (playerPose == 4) {
-                            drawScaledSprite(graphics, baseX[playerFacing][playerLane], baseY[playerFacing][playerLane] + 13, buttonImagesB[0], 112, 25, 21, 20);
+                            drawScaledSprite(graphics, baseX[playerFacing][playerLane], baseY[playerFacing][playerLane] + 13, playerImages[0], 112, 25, 21, 20);
                             spriteX[5] = baseX[playerFacing][playerLane];
                             spriteY[5] = baseY[playerFacing][playerLane] + 13;
                         } else {
-                            drawScaledSprite(graphics, baseX[playerFacing][playerLane], baseY[playerFacing][playerLane] + 13, buttonImagesB[0], 20, 0, 18, 20);
+                            drawScaledSprite(graphics, baseX[playerFacing][playerLane], baseY[playerFacing][playerLane] + 13, playerImages[0], 20, 0, 18, 20);
                             spriteX[5] = baseX[playerFacing][playerLane];
                             spriteY[5] = baseY[playerFacing][playerLane] + 13;
                         }
@@ -6003,13 +6003,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
                     case 2:
                         // 画出阴影
-                        drawScaledSprite(graphics, baseX[playerFacing][playerLane] + 6, baseY[playerFacing][playerLane] + 25, buttonImagesB[0], 115, 0, 11, 6);
+                        drawScaledSprite(graphics, baseX[playerFacing][playerLane] + 6, baseY[playerFacing][playerLane] + 25, playerImages[0], 115, 0, 11, 6);
                         if (playerPose == 4) {
-                            drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 6, baseY[playerFacing][playerLane] + 11, buttonImagesB[0], 92, 25, 20, 20);
+                            drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 6, baseY[playerFacing][playerLane] + 11, playerImages[0], 92, 25, 20, 20);
                             spriteX[5] = baseX[playerFacing][playerLane] - 6;
                             spriteY[5] = baseY[playerFacing][playerLane] + 11;
                         } else {
-                            drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 6, baseY[playerFacing][playerLane] + 11, buttonImagesB[0], 0, 0, 20, 20);
+                            drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 6, baseY[playerFacing][playerLane] + 11, playerImages[0], 0, 0, 20, 20);
                             spriteX[5] = baseX[playerFacing][playerLane] - 6;
                             spriteY[5] = baseY[playerFacing][playerLane] + 11;
                         }
@@ -6018,13 +6018,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
                     case 3:
                         // 画出阴影
-                        drawScaledSprite(graphics, baseX[playerFacing][playerLane] + 2, baseY[playerFacing][playerLane] + 22, buttonImagesB[0], 115, 0, 11, 6);
+                        drawScaledSprite(graphics, baseX[playerFacing][playerLane] + 2, baseY[playerFacing][playerLane] + 22, playerImages[0], 115, 0, 11, 6);
                         if (playerPose == 4) {
-                            drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 8, baseY[playerFacing][playerLane] + 7, buttonImagesB[0], 112, 25, 21, 20);
+                            drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 8, baseY[playerFacing][playerLane] + 7, playerImages[0], 112, 25, 21, 20);
                             spriteX[5] = baseX[playerFacing][playerLane] - 8;
                             spriteY[5] = baseY[playerFacing][playerLane] + 7;
                         } else {
-                            drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 8, baseY[playerFacing][playerLane] + 7, buttonImagesB[0], 20, 0, 18, 20);
+                            drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 8, baseY[playerFacing][playerLane] + 7, playerImages[0], 20, 0, 18, 20);
                             spriteX[5] = baseX[playerFacing][playerLane] - 8;
                             spriteY[5] = baseY[playerFacing][playerLane] + 7;
                         }
@@ -6044,13 +6044,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                 switch (subState) {
                     case 0:
                         // 画出阴影
-                        drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 14, baseY[playerFacing][playerLane] + 8, buttonImagesB[0], 115, 0, 11, 6);
+                        drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 14, baseY[playerFacing][playerLane] + 8, playerImages[0], 115, 0, 11, 6);
                         if (playerPose == 4) {
-                            drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 12, baseY[playerFacing][playerLane] - 8, buttonImagesB[0], 71, 0, 20, 20);
+                            drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 12, baseY[playerFacing][playerLane] - 8, playerImages[0], 71, 0, 20, 20);
                             spriteX[5] = baseX[playerFacing][playerLane] - 12;
                             spriteY[5] = baseY[playerFacing][playerLane] - 8;
                         } else {
-                            drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 12, baseY[playerFacing][playerLane] - 8, buttonImagesB[0], 38, 0, 16, 20);
+                            drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 12, baseY[playerFacing][playerLane] - 8, playerImages[0], 38, 0, 16, 20);
                             spriteX[5] = baseX[playerFacing][playerLane] - 12;
                             spriteY[5] = baseY[playerFacing][playerLane] - 8;
                         }
@@ -6058,13 +6058,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
                     case 1:
                         // 画出阴影
-                        drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 10, baseY[playerFacing][playerLane] + 11, buttonImagesB[0], 115, 0, 11, 6);
+                        drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 10, baseY[playerFacing][playerLane] + 11, playerImages[0], 115, 0, 11, 6);
                         if (playerPose == 4) {
-                            drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 8, baseY[playerFacing][playerLane] - 4, buttonImagesB[0], 91, 0, 21, 20);
+                            drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 8, baseY[playerFacing][playerLane] - 4, playerImages[0], 91, 0, 21, 20);
                             spriteX[5] = baseX[playerFacing][playerLane] - 8;
                             spriteY[5] = baseY[playerFacing][playerLane] - 4;
                         } else {
-                            drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 8, baseY[playerFacing][playerLane] - 4, buttonImagesB[0], 54, 0, 17, 20);
+                            drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 8, baseY[playerFacing][playerLane] - 4, playerImages[0], 54, 0, 17, 20);
                             spriteX[5] = baseX[playerFacing][playerLane] - 8;
                             spriteY[5] = baseY[playerFacing][playerLane] - 4;
                         }
@@ -6073,13 +6073,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
                     case 2:
                         // 画出阴影
-                        drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 6, baseY[playerFacing][playerLane] + 14, buttonImagesB[0], 115, 0, 11, 6);
+                        drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 6, baseY[playerFacing][playerLane] + 14, playerImages[0], 115, 0, 11, 6);
                         if (playerPose == 4) {
-                            drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 4, baseY[playerFacing][playerLane] - 2, buttonImagesB[0], 71, 0, 20, 20);
+                            drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 4, baseY[playerFacing][playerLane] - 2, playerImages[0], 71, 0, 20, 20);
                             spriteX[5] = baseX[playerFacing][playerLane] - 4;
                             spriteY[5] = baseY[playerFacing][playerLane] - 2;
                         } else {
-                            drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 4, baseY[playerFacing][playerLane] - 2, buttonImagesB[0], 38, 0, 16, 20);
+                            drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 4, baseY[playerFacing][playerLane] - 2, playerImages[0], 38, 0, 16, 20);
                             spriteX[5] = baseX[playerFacing][playerLane] - 4;
                             spriteY[5] = baseY[playerFacing][playerLane] - 2;
                         }
@@ -6088,13 +6088,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
                     case 3:
                         // 画出阴影
-                        drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 2, baseY[playerFacing][playerLane] + 17, buttonImagesB[0], 115, 0, 11, 6);
+                        drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 2, baseY[playerFacing][playerLane] + 17, playerImages[0], 115, 0, 11, 6);
                         if (playerPose == 4) {
-                            drawScaledSprite(graphics, baseX[playerFacing][playerLane], baseY[playerFacing][playerLane] + 2, buttonImagesB[0], 91, 0, 21, 20);
+                            drawScaledSprite(graphics, baseX[playerFacing][playerLane], baseY[playerFacing][playerLane] + 2, playerImages[0], 91, 0, 21, 20);
                             spriteX[5] = baseX[playerFacing][playerLane];
                             spriteY[5] = baseY[playerFacing][playerLane] + 2;
                         } else {
-                            drawScaledSprite(graphics, baseX[playerFacing][playerLane], baseY[playerFacing][playerLane] + 2, buttonImagesB[0], 54, 0, 17, 20);
+                            drawScaledSprite(graphics, baseX[playerFacing][playerLane], baseY[playerFacing][playerLane] + 2, playerImages[0], 54, 0, 17, 20);
                             spriteX[5] = baseX[playerFacing][playerLane];
                             spriteY[5] = baseY[playerFacing][playerLane] + 2;
                         }
@@ -6111,27 +6111,27 @@ public final class GameCanvas extends Canvas implements Runnable {
             // it repeats every call; the stored x uses the -9 offset even on frames drawn at -7.
             case 6:
                 // 画出阴影
-                drawScaledSprite(graphics, baseX[playerFacing][playerLane], baseY[playerFacing][playerLane] + 19, buttonImagesB[0], 115, 0, 11, 6);
+                drawScaledSprite(graphics, baseX[playerFacing][playerLane], baseY[playerFacing][playerLane] + 19, playerImages[0], 115, 0, 11, 6);
                 if (playerPose == 1) {
                     if (frameTick % 2 == 0) {
-                        drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 7, baseY[playerFacing][playerLane] - 3, buttonImagesB[0], 0, 23, 21, 22);
+                        drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 7, baseY[playerFacing][playerLane] - 3, playerImages[0], 0, 23, 21, 22);
                     } else {
-                        drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 9, baseY[playerFacing][playerLane] - 3, buttonImagesB[0], 21, 23, 23, 22);
+                        drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 9, baseY[playerFacing][playerLane] - 3, playerImages[0], 21, 23, 23, 22);
                     }
                     spriteX[5] = baseX[playerFacing][playerLane] - 9;
                     spriteY[5] = baseY[playerFacing][playerLane] - 3;
                 } else if (playerPose == 2) {
                     if (frameTick % 2 == 0) {
-                        drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 7, baseY[playerFacing][playerLane] - 1, buttonImagesB[0], 93, 49, 18, 20);
+                        drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 7, baseY[playerFacing][playerLane] - 1, playerImages[0], 93, 49, 18, 20);
                     } else {
-                        drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 9, baseY[playerFacing][playerLane] - 1, buttonImagesB[0], 111, 49, 17, 20);
+                        drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 9, baseY[playerFacing][playerLane] - 1, playerImages[0], 111, 49, 17, 20);
                     }
                     spriteX[5] = baseX[playerFacing][playerLane] - 9;
                     spriteY[5] = baseY[playerFacing][playerLane] - 1;
                 } else {
                     // Any other playerPose draws one frame and drops back to state 0 on the same
                     // call.
-                    drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 3, baseY[playerFacing][playerLane] - 10, buttonImagesB[0], 55, 54, 18, 15);
+                    drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 3, baseY[playerFacing][playerLane] - 10, playerImages[0], 55, 54, 18, 15);
                     spriteX[5] = baseX[playerFacing][playerLane] - 3;
                     spriteY[5] = baseY[playerFacing][playerLane] - 10;
                     // 恢复为普通状态
@@ -6142,7 +6142,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // Draws one frame with no shadow and returns to state 0 at once, so it lasts exactly
             // one call.
             case 7:
-                drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 3, baseY[playerFacing][playerLane], buttonImagesB[0], 55, 54, 18, 15);
+                drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 3, baseY[playerFacing][playerLane], playerImages[0], 55, 54, 18, 15);
                 spriteX[5] = baseX[playerFacing][playerLane] - 3;
                 spriteY[5] = baseY[playerFacing][playerLane];
 
@@ -6154,19 +6154,19 @@ public final class GameCanvas extends Canvas implements Runnable {
             // variant pose, and the call that lifts subState from 3 to 4 resolves the action.
             case 8:
                 if (subState == 0) {
-                    drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 3, baseY[playerFacing][playerLane], buttonImagesB[0], 55, 54, 18, 15);
+                    drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 3, baseY[playerFacing][playerLane], playerImages[0], 55, 54, 18, 15);
                     spriteX[5] = baseX[playerFacing][playerLane] - 3;
                     spriteY[5] = baseY[playerFacing][playerLane];
                     subState++;
                 } else if (subState > 0) {
-                    // variant 0 uses the 30x21 region of buttonImagesB[1], and any other value the
+                    // variant 0 uses the 30x21 region of playerImages[1], and any other value the
                     // 20x18 region, each with its own offset.
                     if (variant == 0) {
-                        drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 9, baseY[playerFacing][playerLane] - 16, buttonImagesB[1], 65, 0, 30, 21);
+                        drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 9, baseY[playerFacing][playerLane] - 16, playerImages[1], 65, 0, 30, 21);
                         spriteX[5] = baseX[playerFacing][playerLane] - 9;
                         spriteY[5] = baseY[playerFacing][playerLane] - 16;
                     } else {
-                        drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 3, baseY[playerFacing][playerLane] - 13, buttonImagesB[1], 96, 0, 20, 18);
+                        drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 3, baseY[playerFacing][playerLane] - 13, playerImages[1], 96, 0, 20, 18);
                         spriteX[5] = baseX[playerFacing][playerLane] - 3;
                         spriteY[5] = baseY[playerFacing][playerLane] - 13;
                     }
@@ -6227,7 +6227,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // Holds one pose every call; once frameTick is above 3 and gameOver is false it
             // restores speed from savedMoveSpeed and returns to state 0.
             case 9:
-                drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 6, baseY[playerFacing][playerLane] + 2, buttonImagesB[0], 73, 50, 19, 19);
+                drawScaledSprite(graphics, baseX[playerFacing][playerLane] - 6, baseY[playerFacing][playerLane] + 2, playerImages[0], 73, 50, 19, 19);
                 spriteX[5] = baseX[playerFacing][playerLane] - 6;
                 spriteY[5] = baseY[playerFacing][playerLane] + 2;
                 // 停顿几帧后恢复速度和普通状态
@@ -6372,7 +6372,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             int hitRight = roadsideX[1] + hitWidths[roadsideType[1] + 7];
             if (baseX[playerFacing][playerLane] < hitRight
                     && baseX[playerFacing][playerLane] > roadsideX[1]
-                    && !eventSkipped) {
+                    && !visitorActive) {
                 // The current speed is kept in savedMoveSpeed before being zeroed. Zeroing
                 // freezes the item in place for the whole dialog.
                 savedMoveSpeed = speed;
@@ -7594,7 +7594,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 
 		for (int i = 0; i < 5; i++) {
-			// Clip, font and color are reset on every pass because cases 8-11 switch to largeFont,
+			// Clip, font and color are reset on every pass because cases 8-11 switch to smallFont,
 			// which would otherwise carry over. A value of -1, or any value outside 8-27, matches
 			// no case and draws nothing.
 			setScreenClip(this.graphics);
@@ -7604,7 +7604,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// Items 8-11 share the lower right panel: cost above bonus, each with a 6-pixel-wide
 			// marker.
 			case 8:
-				this.graphics.setFont(this.largeFont);
+				this.graphics.setFont(this.smallFont);
 				drawText(this.graphics, "10", 179, 140, 20);
 				drawText(this.graphics, "5", 182, 152, 20);
 				this.graphics.setFont(this.normalFont);
@@ -7613,7 +7613,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				drawScaledSprite(this.graphics, 140, 144, this.iconImages[1], 0, 0, 21, 21);
 				break;
 			case 9:
-				this.graphics.setFont(this.largeFont);
+				this.graphics.setFont(this.smallFont);
 				drawText(this.graphics, "20", 179, 140, 20);
 				drawText(this.graphics, "10", 179, 152, 20);
 				this.graphics.setFont(this.normalFont);
@@ -7622,7 +7622,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				drawScaledSprite(this.graphics, 140, 145, this.iconImages[1], 21, 0, 21, 21);
 				break;
 			case 10:
-				this.graphics.setFont(this.largeFont);
+				this.graphics.setFont(this.smallFont);
 				drawText(this.graphics, "30", 179, 140, 20);
 				drawText(this.graphics, "15", 179, 152, 20);
 				this.graphics.setFont(this.normalFont);
@@ -7631,7 +7631,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				drawScaledSprite(this.graphics, 139, 144, this.iconImages[1], 42, 0, 21, 21);
 				break;
 			case 11:
-				this.graphics.setFont(this.largeFont);
+				this.graphics.setFont(this.smallFont);
 				drawText(this.graphics, "40", 179, 140, 20);
 				drawText(this.graphics, "20", 179, 152, 20);
 				this.graphics.setFont(this.normalFont);
@@ -8115,7 +8115,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             }
         } else if (cursorPos == 1) {
-            // At difficulty 6 a third line (readString(256)) is inserted, and the lines are
+            // At language 6 a third line (readString(256)) is inserted, and the lines are
             // respaced to y 50, 65 and 80 instead of 50 and 70.
             if (language == 6) {
                 drawText(graphics, readString(49), 60 + offsetX, 50 + offsetY2, 17);
@@ -8705,7 +8705,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * dirty-region scheme: parts of backgroundImage are copied back over changed areas before new
      * sprites and text are drawn on top. paintMenu shows a paged list of text lines, the price and
      * iron cost of the item at cursorPos, and navigation labels whose x position depends on
-     * difficulty. paintScene2 erases and redraws a figure that swings between a left and a right side,
+     * language. paintScene2 erases and redraws a figure that swings between a left and a right side,
      * runs a five-symbol matching round and a timed scoring round, and advances several small state
      * machines by one step per call. All state lives in public fields, so flags such as redrawMode,
      * actionPending and moveFlags are set elsewhere and consumed and cleared by these painters.
@@ -8738,7 +8738,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// buildPage runs only once per message; later frames in the red window only redraw the
 			// lines it produced.
 			if (this.needsRedraw) {
-				// Every difficulty passes the same arguments here; a difficulty outside 1 to 6
+				// Every language passes the same arguments here; a language outside 1 to 6
 				// skips buildPage but still clears needsRedraw.
 				if (this.language == 1) {
 					buildPage(208, 208, 50, this.screenHeight - 36, 15);
@@ -8766,7 +8766,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				drawText(this.graphics, this.currentLine, 10 + this.offsetX + 50, 190 + line * 12 + 58 - 138, 17);
 			}
 		} else {
-			// After the red window the page is rebuilt from text 211; difficulty 4 passes 20
+			// After the red window the page is rebuilt from text 211; language 4 passes 20
 			// instead of 50 as the third argument.
 			if (this.language == 1) {
 				buildPage(211, 211, 50, this.screenHeight - 36, 15);
@@ -8862,7 +8862,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			} else if (this.language == 2) {
 				buildPage(211, 211, 50, this.screenHeight - 36, 15);
 			} else if (this.language == 3) {
-				// In mode 3, difficulty 3 passes 30 and difficulty 4 passes 20 as the third
+				// In mode 3, language 3 passes 30 and language 4 passes 20 as the third
 				// argument; the others pass 50.
 				buildPage(211, 211, 30, this.screenHeight - 36, 15);
 			} else if (this.language == 4) {
@@ -8918,7 +8918,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	// Difficulty 1 gives 0, 2 gives -18, 3 and 5 give -14, 4 and 6 give -30; any other value
+	// Language 1 gives 0, 2 gives -18, 3 and 5 give -14, 4 and 6 give -30; any other value
 	// leaves the previous offset unchanged.
 	if (this.language == 1) {
 		this.arrowOffset = 0;
@@ -9071,72 +9071,72 @@ public final class GameCanvas extends Canvas implements Runnable {
 			switch(this.figurePoses[0])
 			{
 			case 0:
-				drawScaledSprite(this.graphics, 9 + this.offsetX, 65 + baseY, this.buttonImagesA[0], 68, 0, 20, 17);
+				drawScaledSprite(this.graphics, 9 + this.offsetX, 65 + baseY, this.figureImages[0], 68, 0, 20, 17);
 				this.anchorX[0] = 9 + this.offsetX;
 				this.anchorY[0] = 65 + baseY;
 				break;
 			case 1:
-				drawScaledSprite(this.graphics, 9 + this.offsetX, 79 + baseY, this.buttonImagesA[0], 68, 0, 20, 17);
+				drawScaledSprite(this.graphics, 9 + this.offsetX, 79 + baseY, this.figureImages[0], 68, 0, 20, 17);
 				this.anchorX[0] = 9 + this.offsetX;
 				this.anchorY[0] = 79 + baseY;
 				break;
 			case 2:
-				drawScaledSprite(this.graphics, 12 + this.offsetX, 89 + baseY, this.buttonImagesA[0], 94, 19, 18, 18);
+				drawScaledSprite(this.graphics, 12 + this.offsetX, 89 + baseY, this.figureImages[0], 94, 19, 18, 18);
 				this.anchorX[0] = 12 + this.offsetX;
 				this.anchorY[0] = 89 + baseY;
 				break;
 			case 3:
-				drawScaledSprite(this.graphics, 20 + this.offsetX, 96 + baseY, this.buttonImagesA[0], 94, 19, 18, 18);
+				drawScaledSprite(this.graphics, 20 + this.offsetX, 96 + baseY, this.figureImages[0], 94, 19, 18, 18);
 				this.anchorX[0] = 20 + this.offsetX;
 				this.anchorY[0] = 96 + baseY;
 				break;
 			case 4:
-				drawScaledSprite(this.graphics, 31 + this.offsetX, 93 + baseY, this.buttonImagesA[1], 17, 0, 15, 24);
+				drawScaledSprite(this.graphics, 31 + this.offsetX, 93 + baseY, this.figureImages[1], 17, 0, 15, 24);
 				this.anchorX[0] = 31 + this.offsetX;
 				this.anchorY[0] = 93 + baseY;
 				break;
 			case 5:
-				drawScaledSprite(this.graphics, 42 + this.offsetX, 93 + baseY, this.buttonImagesA[1], 17, 0, 15, 24);
+				drawScaledSprite(this.graphics, 42 + this.offsetX, 93 + baseY, this.figureImages[1], 17, 0, 15, 24);
 				this.anchorX[0] = 42 + this.offsetX;
 				this.anchorY[0] = 93 + baseY;
 				break;
 			case 6:
-				drawScaledSprite(this.graphics, 54 + this.offsetX, 94 + baseY, this.buttonImagesA[1], 32, 0, 14, 24);
+				drawScaledSprite(this.graphics, 54 + this.offsetX, 94 + baseY, this.figureImages[1], 32, 0, 14, 24);
 				this.anchorX[0] = 54 + this.offsetX;
 				this.anchorY[0] = 94 + baseY;
 				break;
 			case 7:
-				drawScaledSprite(this.graphics, 63 + this.offsetX, 94 + baseY, this.buttonImagesA[1], 32, 0, 14, 24);
+				drawScaledSprite(this.graphics, 63 + this.offsetX, 94 + baseY, this.figureImages[1], 32, 0, 14, 24);
 				this.anchorX[0] = 63 + this.offsetX;
 				this.anchorY[0] = 94 + baseY;
 				break;
 			case 8:
-				drawScaledSprite(this.graphics, 74 + this.offsetX, 94 + baseY, this.buttonImagesA[1], 0, 0, 17, 24);
+				drawScaledSprite(this.graphics, 74 + this.offsetX, 94 + baseY, this.figureImages[1], 0, 0, 17, 24);
 				this.anchorX[0] = 74 + this.offsetX;
 				this.anchorY[0] = 94 + baseY;
 				break;
 			case 9:
-				drawScaledSprite(this.graphics, 84 + this.offsetX, 93 + baseY, this.buttonImagesA[1], 0, 0, 17, 24);
+				drawScaledSprite(this.graphics, 84 + this.offsetX, 93 + baseY, this.figureImages[1], 0, 0, 17, 24);
 				this.anchorX[0] = 84 + this.offsetX;
 				this.anchorY[0] = 93 + baseY;
 				break;
 			case 10:
-				drawScaledSprite(this.graphics, 88 + this.offsetX, 94 + baseY, this.buttonImagesA[0], 59, 17, 17, 20);
+				drawScaledSprite(this.graphics, 88 + this.offsetX, 94 + baseY, this.figureImages[0], 59, 17, 17, 20);
 				this.anchorX[0] = 88 + this.offsetX;
 				this.anchorY[0] = 94 + baseY;
 				break;
 			case 11:
-				drawScaledSprite(this.graphics, 93 + this.offsetX, 86 + baseY, this.buttonImagesA[0], 59, 17, 17, 20);
+				drawScaledSprite(this.graphics, 93 + this.offsetX, 86 + baseY, this.figureImages[0], 59, 17, 17, 20);
 				this.anchorX[0] = 93 + this.offsetX;
 				this.anchorY[0] = 86 + baseY;
 				break;
 			case 12:
-				drawScaledSprite(this.graphics, 87 + this.offsetX, 80 + baseY, this.buttonImagesA[0], 0, 2, 24, 15);
+				drawScaledSprite(this.graphics, 87 + this.offsetX, 80 + baseY, this.figureImages[0], 0, 2, 24, 15);
 				this.anchorX[0] = 87 + this.offsetX;
 				this.anchorY[0] = 80 + baseY;
 				break;
 			case 13:
-				drawScaledSprite(this.graphics, 87 + this.offsetX, 70 + baseY, this.buttonImagesA[0], 0, 2, 24, 15);
+				drawScaledSprite(this.graphics, 87 + this.offsetX, 70 + baseY, this.figureImages[0], 0, 2, 24, 15);
 				this.anchorX[0] = 87 + this.offsetX;
 				this.anchorY[0] = 70 + baseY;
 				// Called while pose 13 is drawn, so it runs on every frame the left figure rests
@@ -9154,72 +9154,72 @@ public final class GameCanvas extends Canvas implements Runnable {
 				switch(this.figurePoses[1])
 				{
 				case 0:
-					drawScaledSprite(this.graphics, 91 + this.offsetX, 65 + baseY, this.buttonImagesA[0], 48, 0, 20, 17);
+					drawScaledSprite(this.graphics, 91 + this.offsetX, 65 + baseY, this.figureImages[0], 48, 0, 20, 17);
 					this.anchorX[0] = 91 + this.offsetX;
 					this.anchorY[0] = 65 + baseY;
 					break;
 				case 1:
-					drawScaledSprite(this.graphics, 91 + this.offsetX, 79 + baseY, this.buttonImagesA[0], 48, 0, 20, 17);
+					drawScaledSprite(this.graphics, 91 + this.offsetX, 79 + baseY, this.figureImages[0], 48, 0, 20, 17);
 					this.anchorX[0] = 91 + this.offsetX;
 					this.anchorY[0] = 79 + baseY;
 					break;
 				case 2:
-					drawScaledSprite(this.graphics, 90 + this.offsetX, 89 + baseY, this.buttonImagesA[0], 76, 19, 18, 18);
+					drawScaledSprite(this.graphics, 90 + this.offsetX, 89 + baseY, this.figureImages[0], 76, 19, 18, 18);
 					this.anchorX[0] = 90 + this.offsetX;
 					this.anchorY[0] = 89 + baseY;
 					break;
 				case 3:
-					drawScaledSprite(this.graphics, 82 + this.offsetX, 96 + baseY, this.buttonImagesA[0], 76, 19, 18, 18);
+					drawScaledSprite(this.graphics, 82 + this.offsetX, 96 + baseY, this.figureImages[0], 76, 19, 18, 18);
 					this.anchorX[0] = 82 + this.offsetX;
 					this.anchorY[0] = 96 + baseY;
 					break;
 				case 4:
-					drawScaledSprite(this.graphics, 74 + this.offsetX, 93 + baseY, this.buttonImagesA[1], 60, 0, 15, 24);
+					drawScaledSprite(this.graphics, 74 + this.offsetX, 93 + baseY, this.figureImages[1], 60, 0, 15, 24);
 					this.anchorX[0] = 74 + this.offsetX;
 					this.anchorY[0] = 93 + baseY;
 					break;
 				case 5:
-					drawScaledSprite(this.graphics, 63 + this.offsetX, 93 + baseY, this.buttonImagesA[1], 60, 0, 15, 24);
+					drawScaledSprite(this.graphics, 63 + this.offsetX, 93 + baseY, this.figureImages[1], 60, 0, 15, 24);
 					this.anchorX[0] = 63 + this.offsetX;
 					this.anchorY[0] = 93 + baseY;
 					break;
 				case 6:
-					drawScaledSprite(this.graphics, 52 + this.offsetX, 94 + baseY, this.buttonImagesA[1], 46, 0, 14, 24);
+					drawScaledSprite(this.graphics, 52 + this.offsetX, 94 + baseY, this.figureImages[1], 46, 0, 14, 24);
 					this.anchorX[0] = 52 + this.offsetX;
 					this.anchorY[0] = 94 + baseY;
 					break;
 				case 7:
-					drawScaledSprite(this.graphics, 43 + this.offsetX, 94 + baseY, this.buttonImagesA[1], 46, 0, 14, 24);
+					drawScaledSprite(this.graphics, 43 + this.offsetX, 94 + baseY, this.figureImages[1], 46, 0, 14, 24);
 					this.anchorX[0] = 43 + this.offsetX;
 					this.anchorY[0] = 94 + baseY;
 					break;
 				case 8:
-					drawScaledSprite(this.graphics, 29 + this.offsetX, 94 + baseY, this.buttonImagesA[1], 75, 0, 17, 24);
+					drawScaledSprite(this.graphics, 29 + this.offsetX, 94 + baseY, this.figureImages[1], 75, 0, 17, 24);
 					this.anchorX[0] = 29 + this.offsetX;
 					this.anchorY[0] = 94 + baseY;
 					break;
 				case 9:
-					drawScaledSprite(this.graphics, 19 + this.offsetX, 93 + baseY, this.buttonImagesA[1], 75, 0, 17, 24);
+					drawScaledSprite(this.graphics, 19 + this.offsetX, 93 + baseY, this.figureImages[1], 75, 0, 17, 24);
 					this.anchorX[0] = 19 + this.offsetX;
 					this.anchorY[0] = 93 + baseY;
 					break;
 				case 10:
-					drawScaledSprite(this.graphics, 15 + this.offsetX, 94 + baseY, this.buttonImagesA[0], 42, 17, 17, 20);
+					drawScaledSprite(this.graphics, 15 + this.offsetX, 94 + baseY, this.figureImages[0], 42, 17, 17, 20);
 					this.anchorX[0] = 15 + this.offsetX;
 					this.anchorY[0] = 94 + baseY;
 					break;
 				case 11:
-					drawScaledSprite(this.graphics, 10 + this.offsetX, 86 + baseY, this.buttonImagesA[0], 42, 17, 17, 20);
+					drawScaledSprite(this.graphics, 10 + this.offsetX, 86 + baseY, this.figureImages[0], 42, 17, 17, 20);
 					this.anchorX[0] = 10 + this.offsetX;
 					this.anchorY[0] = 86 + baseY;
 					break;
 				case 12:
-					drawScaledSprite(this.graphics, 9 + this.offsetX, 80 + baseY, this.buttonImagesA[0], 24, 2, 24, 15);
+					drawScaledSprite(this.graphics, 9 + this.offsetX, 80 + baseY, this.figureImages[0], 24, 2, 24, 15);
 					this.anchorX[0] = 9 + this.offsetX;
 					this.anchorY[0] = 80 + baseY;
 					break;
 				case 13:
-					drawScaledSprite(this.graphics, 9 + this.offsetX, 70 + baseY, this.buttonImagesA[0], 24, 2, 24, 15);
+					drawScaledSprite(this.graphics, 9 + this.offsetX, 70 + baseY, this.figureImages[0], 24, 2, 24, 15);
 					this.anchorX[0] = 9 + this.offsetX;
 					this.anchorY[0] = 70 + baseY;
 					// Called on every frame the right figure rests on pose 13.
@@ -9244,7 +9244,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					;
 				if(this.swingStep == 0)
 				{
-					if(!this.flipY)
+					if(!this.idleTextHidden)
 					{
 						// Subtraction binds before the shift, so x is (screenWidth - 100) >> 1,
 						// which is 70 at width 240, and y is 160.
@@ -9256,8 +9256,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 					if(this.contestTimeLeft > 0)
 					{
 						// Decreases by one on each frame where frameTick is a multiple of 5, and
-						// pauses while confirmed is true.
-						if(this.frameTick % 5 == 0 && !this.confirmed)
+						// pauses while quitPromptShown is true.
+						if(this.frameTick % 5 == 0 && !this.quitPromptShown)
 						{
 							this.contestTimeLeft--;
 						}
@@ -9308,9 +9308,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 		} else
 		{
-			// Outside mode 15 the list appears only while the figure is stopped, flipY is false
+			// Outside mode 15 the list appears only while the figure is stopped, idleTextHidden is false
 			// and fewer than three matches have been counted.
-			if(this.swingStep == 0 && !this.flipY && this.successCount < 3)
+			if(this.swingStep == 0 && !this.idleTextHidden && this.successCount < 3)
 			{
 				drawScrollingList(this.graphics, this.screenWidth - 100 >> 1, this.screenHeight >> 1, 20, 10);
 			}
@@ -9381,13 +9381,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 					// Slots sit 18 pixels apart, so slot 4 starts at 88 + offsetX and ends at 105,
 					// matching the 89 pixel wide restore at x 16.
 					int slotX = 16 + this.offsetX + slot * 18;
-					drawScaledSprite(this.graphics, slotX, 15 + this.offsetY2, this.buttonImagesA[3], 45, 33, 17, 13);
+					drawScaledSprite(this.graphics, slotX, 15 + this.offsetY2, this.figureImages[3], 45, 33, 17, 13);
 					// Symbol n is cut from x (n - 1) * 9, so symbols 1 to 4 come from x 0, 9, 18
 					// and 27.
-					drawScaledSprite(this.graphics, slotX + 4, 17 + this.offsetY2, this.buttonImagesA[3], (this.sequenceRound[slot] - 1) * 9, 33, 9, 9);
+					drawScaledSprite(this.graphics, slotX + 4, 17 + this.offsetY2, this.figureImages[3], (this.sequenceRound[slot] - 1) * 9, 33, 9, 9);
 					if(this.sequenceKeys[slot] > 0)
 					{
-						drawScaledSprite(this.graphics, slotX + 4, 30 + this.offsetY2, this.buttonImagesA[3], (this.sequenceKeys[slot] - 1) * 9, 33, 9, 9);
+						drawScaledSprite(this.graphics, slotX + 4, 30 + this.offsetY2, this.figureImages[3], (this.sequenceKeys[slot] - 1) * 9, 33, 9, 9);
 					}
 				}
 
@@ -9579,7 +9579,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// Cleared even when nothing matched, so each request is checked exactly once.
 			this.moveFlags[1] = false;
 		}
-		// Same difficulty table as in paintMenu, recomputed because arrowOffset is shared between
+		// Same language table as in paintMenu, recomputed because arrowOffset is shared between
 		// the two screens.
 		if(this.language == 1)
 		{
@@ -9839,7 +9839,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Icons are 9x9 cells taken from row y = 33 of buttonImagesA[3] at x offsets 0, 9, 18, 27 and
+     * Icons are 9x9 cells taken from row y = 33 of figureImages[3] at x offsets 0, 9, 18, 27 and
      * 36. They are drawn 10 pixels left of the selector or 24 pixels right of it.
      */
     private void drawSelectionArrows() {
@@ -9851,78 +9851,78 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (currentMove == 0) {
             if (figureSide == 0) {
                 if (figurePoses[0] == 11) {
-                    drawScaledSprite(graphics, cX - 10, cY, buttonImagesA[3], 27, 33, 9, 9);
+                    drawScaledSprite(graphics, cX - 10, cY, figureImages[3], 27, 33, 9, 9);
                 }
             } else if (figureSide == 1 && figurePoses[1] == 11) {
-                drawScaledSprite(graphics, cX + 24, cY, buttonImagesA[3], 18, 33, 9, 9);
+                drawScaledSprite(graphics, cX + 24, cY, figureImages[3], 18, 33, 9, 9);
             }
 
         } else if (currentMove == 1) {
             if (figureSide == 0) {
                 if (figurePoses[0] == 11) {
-                    drawScaledSprite(graphics, cX - 10, cY, buttonImagesA[3], 18, 33, 9, 9);
+                    drawScaledSprite(graphics, cX - 10, cY, figureImages[3], 18, 33, 9, 9);
                 }
             } else if (figureSide == 1 && figurePoses[1] == 11) {
-                drawScaledSprite(graphics, cX + 24, cY, buttonImagesA[3], 27, 33, 9, 9);
+                drawScaledSprite(graphics, cX + 24, cY, figureImages[3], 27, 33, 9, 9);
             }
 
         } else if (currentMove == 2) {
             if (figureSide == 0) {
                 if (figurePoses[0] == 11) {
-                    drawScaledSprite(graphics, cX - 10, cY, buttonImagesA[3], 0, 33, 9, 9);
+                    drawScaledSprite(graphics, cX - 10, cY, figureImages[3], 0, 33, 9, 9);
                 } else if (figurePoses[0] == 13) {
-                    drawScaledSprite(graphics, cX - 10, cY, buttonImagesA[3], 18, 33, 9, 9);
+                    drawScaledSprite(graphics, cX - 10, cY, figureImages[3], 18, 33, 9, 9);
                 }
             } else if (figureSide == 1) {
                 if (figurePoses[1] == 11) {
-                    drawScaledSprite(graphics, cX + 24, cY, buttonImagesA[3], 0, 33, 9, 9);
+                    drawScaledSprite(graphics, cX + 24, cY, figureImages[3], 0, 33, 9, 9);
                 } else if (figurePoses[1] == 13) {
-                    drawScaledSprite(graphics, cX + 24, cY, buttonImagesA[3], 18, 33, 9, 9);
+                    drawScaledSprite(graphics, cX + 24, cY, figureImages[3], 18, 33, 9, 9);
                 }
             }
 
         } else if (currentMove == 3) {
             if (figureSide == 0) {
                 if (figurePoses[0] == 11) {
-                    drawScaledSprite(graphics, cX - 10, cY, buttonImagesA[3], 0, 33, 9, 9);
+                    drawScaledSprite(graphics, cX - 10, cY, figureImages[3], 0, 33, 9, 9);
                 } else if (figurePoses[0] == 13) {
-                    drawScaledSprite(graphics, cX - 10, cY, buttonImagesA[3], 27, 33, 9, 9);
+                    drawScaledSprite(graphics, cX - 10, cY, figureImages[3], 27, 33, 9, 9);
                 }
             } else if (figureSide == 1) {
                 if (figurePoses[1] == 11) {
-                    drawScaledSprite(graphics, cX + 24, cY, buttonImagesA[3], 0, 33, 9, 9);
+                    drawScaledSprite(graphics, cX + 24, cY, figureImages[3], 0, 33, 9, 9);
                 } else if (figurePoses[1] == 13) {
-                    drawScaledSprite(graphics, cX + 24, cY, buttonImagesA[3], 27, 33, 9, 9);
+                    drawScaledSprite(graphics, cX + 24, cY, figureImages[3], 27, 33, 9, 9);
                 }
             }
 
         } else if (currentMove == 4) {
             if (figureSide == 0) {
                 if (figurePoses[0] == 11) {
-                    drawScaledSprite(graphics, cX - 10, cY, buttonImagesA[3], 0, 33, 9, 9);
+                    drawScaledSprite(graphics, cX - 10, cY, figureImages[3], 0, 33, 9, 9);
                 } else if (figurePoses[0] == 13) {
-                    drawScaledSprite(graphics, cX - 10, cY, buttonImagesA[3], 0, 33, 9, 9);
+                    drawScaledSprite(graphics, cX - 10, cY, figureImages[3], 0, 33, 9, 9);
                 }
             } else if (figureSide == 1) {
                 if (figurePoses[1] == 11) {
-                    drawScaledSprite(graphics, cX + 24, cY, buttonImagesA[3], 0, 33, 9, 9);
+                    drawScaledSprite(graphics, cX + 24, cY, figureImages[3], 0, 33, 9, 9);
                 } else if (figurePoses[1] == 13) {
-                    drawScaledSprite(graphics, cX + 24, cY, buttonImagesA[3], 0, 33, 9, 9);
+                    drawScaledSprite(graphics, cX + 24, cY, figureImages[3], 0, 33, 9, 9);
                 }
             }
 
         } else if (currentMove == 5) {
             if (figureSide == 0) {
                 if (figurePoses[0] == 11) {
-                    drawScaledSprite(graphics, cX - 10, cY, buttonImagesA[3], 0, 33, 9, 9);
+                    drawScaledSprite(graphics, cX - 10, cY, figureImages[3], 0, 33, 9, 9);
                 } else if (figurePoses[0] == 13) {
-                    drawScaledSprite(graphics, cX - 10, cY, buttonImagesA[3], 9, 33, 9, 9);
+                    drawScaledSprite(graphics, cX - 10, cY, figureImages[3], 9, 33, 9, 9);
                 }
             } else if (figureSide == 1) {
                 if (figurePoses[1] == 11) {
-                    drawScaledSprite(graphics, cX + 24, cY, buttonImagesA[3], 0, 33, 9, 9);
+                    drawScaledSprite(graphics, cX + 24, cY, figureImages[3], 0, 33, 9, 9);
                 } else if (figurePoses[1] == 13) {
-                    drawScaledSprite(graphics, cX + 24, cY, buttonImagesA[3], 9, 33, 9, 9);
+                    drawScaledSprite(graphics, cX + 24, cY, figureImages[3], 9, 33, 9, 9);
                 }
             }
 
@@ -9934,11 +9934,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 int arrowY = 75 + marginY;
                 if (figureSide == 0) {
                     if (figurePoses[0] == 5 || figurePoses[0] == 7) {
-                        drawScaledSprite(graphics, arrowX, arrowY, buttonImagesA[3], 36, 33, 9, 9);
+                        drawScaledSprite(graphics, arrowX, arrowY, figureImages[3], 36, 33, 9, 9);
                     }
                 } else if (figureSide == 1) {
                     if (figurePoses[1] == 5 || figurePoses[1] == 7) {
-                        drawScaledSprite(graphics, arrowX, arrowY, buttonImagesA[3], 36, 33, 9, 9);
+                        drawScaledSprite(graphics, arrowX, arrowY, figureImages[3], 36, 33, 9, 9);
                     }
                 }
             }
@@ -9980,7 +9980,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // per call. A counter beyond this id's last frame matches no branch, and the call then
             // draws and changes nothing. An id outside 0 to 15 also does nothing.
             if (figurePoses[2] == 0) {
-                drawScaledSprite(graphics, offsetX + 90, groundY + 58, buttonImagesA[0], 109, 0, 21, 17);
+                drawScaledSprite(graphics, offsetX + 90, groundY + 58, figureImages[0], 109, 0, 21, 17);
                 // Writing the anchors right after the draw keeps them equal to the frame's own
                 // coordinates; every later branch does the same.
                 anchorX[0] = offsetX + 90;
@@ -9991,31 +9991,31 @@ public final class GameCanvas extends Canvas implements Runnable {
                 figurePoses[2]++; 
             }
             else if (figurePoses[2] == 1) {
-                drawScaledSprite(graphics, offsetX + 103, groundY + 49, buttonImagesA[0], 42, 17, 17, 20);
+                drawScaledSprite(graphics, offsetX + 103, groundY + 49, figureImages[0], 42, 17, 17, 20);
                 anchorX[0] = offsetX + 103;
                 anchorY[0] = groundY + 49;
                 figurePoses[2]++;
             }
             else if (figurePoses[2] == 2) {
-                drawScaledSprite(graphics, offsetX + 103, groundY + 49, buttonImagesA[0], 56, 58, 19, 20);
+                drawScaledSprite(graphics, offsetX + 103, groundY + 49, figureImages[0], 56, 58, 19, 20);
                 anchorX[0] = offsetX + 103;
                 anchorY[0] = groundY + 49;
                 figurePoses[2]++;
             }
             else if (figurePoses[2] == 3) {
-                drawScaledSprite(graphics, offsetX + 104, groundY + 50, buttonImagesA[0], 56, 58, 20, 20);
+                drawScaledSprite(graphics, offsetX + 104, groundY + 50, figureImages[0], 56, 58, 20, 20);
                 anchorX[0] = offsetX + 104;
                 anchorY[0] = groundY + 50;
                 figurePoses[2]++;
             }
             else if (figurePoses[2] == 4) {
-                drawScaledSprite(graphics, offsetX + 106, groundY + 52, buttonImagesA[0], 56, 58, 20, 20);
+                drawScaledSprite(graphics, offsetX + 106, groundY + 52, figureImages[0], 56, 58, 20, 20);
                 anchorX[0] = offsetX + 106;
                 anchorY[0] = groundY + 52;
                 figurePoses[2]++;
             }
             else if (figurePoses[2] == 5) {
-                drawScaledSprite(graphics, offsetX + 106, groundY + 56, buttonImagesA[0], 18, 61, 18, 17);
+                drawScaledSprite(graphics, offsetX + 106, groundY + 56, figureImages[0], 18, 61, 18, 17);
                 anchorX[0] = offsetX + 106;
                 anchorY[0] = groundY + 56;
 
@@ -10049,32 +10049,32 @@ public final class GameCanvas extends Canvas implements Runnable {
             // Mirror of id 0, six frames, drawn from offsetX + 9 and drifting as far as offsetX -
             // 6 on frame 4.
             if (figurePoses[2] == 0) {
-                drawScaledSprite(graphics, offsetX + 9, groundY + 58, buttonImagesA[0], 88, 0, 21, 17);
+                drawScaledSprite(graphics, offsetX + 9, groundY + 58, figureImages[0], 88, 0, 21, 17);
                 anchorX[0] = offsetX + 9;
                 anchorY[0] = groundY + 58;
 
                 figurePoses[2]++; 
             }
             else if (figurePoses[2] == 1) {
-                drawScaledSprite(graphics, offsetX, groundY + 49, buttonImagesA[0], 59, 17, 17, 20);
+                drawScaledSprite(graphics, offsetX, groundY + 49, figureImages[0], 59, 17, 17, 20);
                 anchorX[0] = offsetX;
                 anchorY[0] = groundY + 49;
                 figurePoses[2]++;
             }
             else if (figurePoses[2] == 2) {
-                drawScaledSprite(graphics, offsetX - 3, groundY + 49, buttonImagesA[0], 36, 58, 20, 20);
+                drawScaledSprite(graphics, offsetX - 3, groundY + 49, figureImages[0], 36, 58, 20, 20);
                 anchorX[0] = offsetX - 3;
                 anchorY[0] = groundY + 49;
                 figurePoses[2]++;
             }
             else if (figurePoses[2] == 3) {
-                drawScaledSprite(graphics, offsetX - 4, groundY + 50, buttonImagesA[0], 36, 58, 20, 20);
+                drawScaledSprite(graphics, offsetX - 4, groundY + 50, figureImages[0], 36, 58, 20, 20);
                 anchorX[0] = offsetX - 4;
                 anchorY[0] = groundY + 50;
                 figurePoses[2]++;
             }
             else if (figurePoses[2] == 4) {
-                drawScaledSprite(graphics, offsetX - 6, groundY + 52, buttonImagesA[0], 36, 58, 20, 20);
+                drawScaledSprite(graphics, offsetX - 6, groundY + 52, figureImages[0], 36, 58, 20, 20);
                 anchorX[0] = offsetX - 6;
                 anchorY[0] = groundY + 52;
                 figurePoses[2]++;
@@ -10082,7 +10082,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             else if (figurePoses[2] == 5) {
                 // The last frame steps back to offsetX - 4, the mirror of id 0 stepping back out
                 // to offsetX + 106.
-                drawScaledSprite(graphics, offsetX - 4, groundY + 56, buttonImagesA[0], 18, 61, 18, 17);
+                drawScaledSprite(graphics, offsetX - 4, groundY + 56, figureImages[0], 18, 61, 18, 17);
                 anchorX[0] = offsetX - 4;
                 anchorY[0] = groundY + 56;
 
@@ -10113,20 +10113,20 @@ public final class GameCanvas extends Canvas implements Runnable {
             // Id 2 is a three-frame move. Frames 1 and 2 draw the same image at the same spot, so
             // the pose holds for two calls before the move ends.
             if (figurePoses[2] == 0) {
-                drawScaledSprite(graphics, offsetX + 90, groundY + 58, buttonImagesA[0], 109, 0, 21, 17);
+                drawScaledSprite(graphics, offsetX + 90, groundY + 58, figureImages[0], 109, 0, 21, 17);
                 anchorX[0] = offsetX + 90;
                 anchorY[0] = groundY + 58;
 
                 figurePoses[2]++; 
             }
             else if (figurePoses[2] == 1) {
-                drawScaledSprite(graphics, offsetX + 90, groundY + 52, buttonImagesA[0], 62, 42, 20, 16);
+                drawScaledSprite(graphics, offsetX + 90, groundY + 52, figureImages[0], 62, 42, 20, 16);
                 anchorX[0] = offsetX + 90;
                 anchorY[0] = groundY + 52;
                 figurePoses[2]++;
             }
             else if (figurePoses[2] == 2) {
-                drawScaledSprite(graphics, offsetX + 90, groundY + 52, buttonImagesA[0], 62, 42, 20, 16);
+                drawScaledSprite(graphics, offsetX + 90, groundY + 52, figureImages[0], 62, 42, 20, 16);
                 anchorX[0] = offsetX + 90;
                 anchorY[0] = groundY + 52;
 
@@ -10154,20 +10154,20 @@ public final class GameCanvas extends Canvas implements Runnable {
         else if (id == 3) {
             // Three-frame mirror of id 2, ending in the odd-id finishing state.
             if (figurePoses[2] == 0) {
-                drawScaledSprite(graphics, offsetX + 9, groundY + 58, buttonImagesA[0], 88, 0, 21, 17);
+                drawScaledSprite(graphics, offsetX + 9, groundY + 58, figureImages[0], 88, 0, 21, 17);
                 anchorX[0] = offsetX + 9;
                 anchorY[0] = groundY + 58;
 
                 figurePoses[2]++; 
             }
             else if (figurePoses[2] == 1) {
-                drawScaledSprite(graphics, offsetX + 10, groundY + 52, buttonImagesA[0], 82, 42, 20, 16);
+                drawScaledSprite(graphics, offsetX + 10, groundY + 52, figureImages[0], 82, 42, 20, 16);
                 anchorX[0] = offsetX + 10;
                 anchorY[0] = groundY + 52;
                 figurePoses[2]++;
             }
             else if (figurePoses[2] == 2) {
-                drawScaledSprite(graphics, offsetX + 10, groundY + 52, buttonImagesA[0], 82, 42, 20, 16);
+                drawScaledSprite(graphics, offsetX + 10, groundY + 52, figureImages[0], 82, 42, 20, 16);
                 anchorX[0] = offsetX + 10;
                 anchorY[0] = groundY + 52;
 
@@ -10195,68 +10195,68 @@ public final class GameCanvas extends Canvas implements Runnable {
             // Id 4 runs nine frames, 0 to 8, and is the first of the waiting moves. Its last frame
             // finishes only if keyBuffer[2] has become 2 since frame 4 set it to 1.
             if (figurePoses[2] == 0) {
-                drawScaledSprite(graphics, offsetX + 90, groundY + 58, buttonImagesA[0], 109, 0, 21, 17);
+                drawScaledSprite(graphics, offsetX + 90, groundY + 58, figureImages[0], 109, 0, 21, 17);
                 anchorX[0] = offsetX + 90;
                 anchorY[0] = groundY + 58;
                 figurePoses[2]++; 
             }
             else if (figurePoses[2] == 1) {
-                drawScaledSprite(graphics, offsetX + 90, groundY + 44, buttonImagesA[0], 109, 0, 21, 17);
+                drawScaledSprite(graphics, offsetX + 90, groundY + 44, figureImages[0], 109, 0, 21, 17);
                 anchorX[0] = offsetX + 90;
                 anchorY[0] = groundY + 44;
                 figurePoses[2]++;
             }
             else if (figurePoses[2] == 2) {
-                drawScaledSprite(graphics, offsetX + 95, groundY + 25, buttonImagesA[0], 46, 37, 16, 21);
+                drawScaledSprite(graphics, offsetX + 95, groundY + 25, figureImages[0], 46, 37, 16, 21);
                 anchorX[0] = offsetX + 95;
                 anchorY[0] = groundY + 25;
                 figurePoses[2]++;
             }
             else if (figurePoses[2] == 3) {
-                drawScaledSprite(graphics, offsetX + 90, groundY + 16, buttonImagesA[0], 68, 0, 20, 17);
+                drawScaledSprite(graphics, offsetX + 90, groundY + 16, figureImages[0], 68, 0, 20, 17);
                 anchorX[0] = offsetX + 90;
                 anchorY[0] = groundY + 16;
                 figurePoses[2]++;
             }
             else if (figurePoses[2] == 4) {
-                drawScaledSprite(graphics, offsetX + 91, groundY + 18, buttonImagesA[0], 15, 37, 15, 21);
+                drawScaledSprite(graphics, offsetX + 91, groundY + 18, figureImages[0], 15, 37, 15, 21);
                 anchorX[0] = offsetX + 91;
                 anchorY[0] = groundY + 18;
 
                 // The small extra sprite is drawn 10 pixels left of the anchor just set, and only
                 // when gameState is not 15, so it is left out whenever bonuses are being paid.
-                if (gameState != 15) drawScaledSprite(graphics, anchorX[0] - 10, anchorY[0], buttonImagesA[3], 9, 33, 9, 9);
+                if (gameState != 15) drawScaledSprite(graphics, anchorX[0] - 10, anchorY[0], figureImages[3], 9, 33, 9, 9);
                 // From here the move waits for keyBuffer[2] to reach 2; the value is checked at frame
                 // 8.
                 keyBuffer[2] = 1;
                 figurePoses[2]++;
             }
             else if (figurePoses[2] == 5) {
-                drawScaledSprite(graphics, offsetX + 89, groundY + 31, buttonImagesA[0], 109, 0, 20, 17);
+                drawScaledSprite(graphics, offsetX + 89, groundY + 31, figureImages[0], 109, 0, 20, 17);
                 anchorX[0] = offsetX + 89;
                 anchorY[0] = groundY + 31;
 
                 // Drawn again on frame 5 relative to the new anchor, so it moves with the body
                 // from (offsetX + 81, groundY + 18) to (offsetX + 79, groundY + 31).
-                if (gameState != 15) drawScaledSprite(graphics, anchorX[0] - 10, anchorY[0], buttonImagesA[3], 9, 33, 9, 9);
+                if (gameState != 15) drawScaledSprite(graphics, anchorX[0] - 10, anchorY[0], figureImages[3], 9, 33, 9, 9);
                 figurePoses[2]++;
             }
             else if (figurePoses[2] == 6) {
-                // A frame from buttonImagesA[1]; each waiting move from 4 to 9 uses that image
+                // A frame from figureImages[1]; each waiting move from 4 to 9 uses that image
                 // exactly once.
-                drawScaledSprite(graphics, offsetX + 89, groundY + 29, buttonImagesA[1], 114, 0, 22, 24);
+                drawScaledSprite(graphics, offsetX + 89, groundY + 29, figureImages[1], 114, 0, 22, 24);
                 anchorX[0] = offsetX + 89;
                 anchorY[0] = groundY + 29;
                 figurePoses[2]++;
             }
             else if (figurePoses[2] == 7) {
-                drawScaledSprite(graphics, offsetX + 90, groundY + 40, buttonImagesA[0], 21, 21, 21, 16);
+                drawScaledSprite(graphics, offsetX + 90, groundY + 40, figureImages[0], 21, 21, 21, 16);
                 anchorX[0] = offsetX + 90;
                 anchorY[0] = groundY + 40;
                 figurePoses[2]++;
             }
             else if (figurePoses[2] == 8) {
-                drawScaledSprite(graphics, offsetX + 90, groundY + 54, buttonImagesA[0], 21, 21, 21, 16);
+                drawScaledSprite(graphics, offsetX + 90, groundY + 54, figureImages[0], 21, 21, 21, 16);
                 anchorX[0] = offsetX + 90;
                 anchorY[0] = groundY + 54;
 
@@ -10294,62 +10294,62 @@ public final class GameCanvas extends Canvas implements Runnable {
         else if (id == 5) {
             // Mirror of id 4: nine frames, with the flag set on frame 4.
             if (figurePoses[2] == 0) {
-                drawScaledSprite(graphics, offsetX + 9, groundY + 58, buttonImagesA[0], 88, 0, 21, 17);
+                drawScaledSprite(graphics, offsetX + 9, groundY + 58, figureImages[0], 88, 0, 21, 17);
                 anchorX[0] = offsetX + 9;
                 anchorY[0] = groundY + 58;
                 figurePoses[2]++;
             }
             else if (figurePoses[2] == 1) {
-                drawScaledSprite(graphics, offsetX + 9, groundY + 44, buttonImagesA[0], 88, 0, 21, 17);
+                drawScaledSprite(graphics, offsetX + 9, groundY + 44, figureImages[0], 88, 0, 21, 17);
                 anchorX[0] = offsetX + 9;
                 anchorY[0] = groundY + 44;
                 figurePoses[2]++;
             }
             else if (figurePoses[2] == 2) {
-                drawScaledSprite(graphics, offsetX + 9, groundY + 25, buttonImagesA[0], 30, 37, 16, 21);
+                drawScaledSprite(graphics, offsetX + 9, groundY + 25, figureImages[0], 30, 37, 16, 21);
                 anchorX[0] = offsetX + 9;
                 anchorY[0] = groundY + 25;
                 figurePoses[2]++;
             }
             else if (figurePoses[2] == 3) {
-                drawScaledSprite(graphics, offsetX + 10, groundY + 16, buttonImagesA[0], 48, 0, 20, 17);
+                drawScaledSprite(graphics, offsetX + 10, groundY + 16, figureImages[0], 48, 0, 20, 17);
                 anchorX[0] = offsetX + 10;
                 anchorY[0] = groundY + 16;
                 figurePoses[2]++;
             }
             else if (figurePoses[2] == 4) {
-                drawScaledSprite(graphics, offsetX + 14, groundY + 18, buttonImagesA[0], 0, 37, 15, 21);
+                drawScaledSprite(graphics, offsetX + 14, groundY + 18, figureImages[0], 0, 37, 15, 21);
                 anchorX[0] = offsetX + 14;
                 anchorY[0] = groundY + 18;
 
                 // For odd ids the extra sprite sits 24 pixels right of the anchor rather than 10
                 // to the left, matching the mirrored body.
-                if (gameState != 15) drawScaledSprite(graphics, anchorX[0] + 24, anchorY[0], buttonImagesA[3], 9, 33, 9, 9);
+                if (gameState != 15) drawScaledSprite(graphics, anchorX[0] + 24, anchorY[0], figureImages[3], 9, 33, 9, 9);
                 keyBuffer[2] = 1;
                 figurePoses[2]++;
             }
             else if (figurePoses[2] == 5) {
-                drawScaledSprite(graphics, offsetX + 10, groundY + 31, buttonImagesA[0], 88, 0, 20, 17);
+                drawScaledSprite(graphics, offsetX + 10, groundY + 31, figureImages[0], 88, 0, 20, 17);
                 anchorX[0] = offsetX + 10;
                 anchorY[0] = groundY + 31;
 
-                if (gameState != 15) drawScaledSprite(graphics, anchorX[0] + 24, anchorY[0], buttonImagesA[3], 9, 33, 9, 9);
+                if (gameState != 15) drawScaledSprite(graphics, anchorX[0] + 24, anchorY[0], figureImages[3], 9, 33, 9, 9);
                 figurePoses[2]++;
             }
             else if (figurePoses[2] == 6) {
-                drawScaledSprite(graphics, offsetX + 9, groundY + 29, buttonImagesA[1], 92, 0, 22, 24);
+                drawScaledSprite(graphics, offsetX + 9, groundY + 29, figureImages[1], 92, 0, 22, 24);
                 anchorX[0] = offsetX + 9;
                 anchorY[0] = groundY + 29;
                 figurePoses[2]++;
             }
             else if (figurePoses[2] == 7) {
-                drawScaledSprite(graphics, offsetX + 9, groundY + 40, buttonImagesA[0], 0, 21, 21, 16);
+                drawScaledSprite(graphics, offsetX + 9, groundY + 40, figureImages[0], 0, 21, 21, 16);
                 anchorX[0] = offsetX + 9;
                 anchorY[0] = groundY + 40;
                 figurePoses[2]++;
             }
             else if (figurePoses[2] == 8) {
-                drawScaledSprite(graphics, offsetX + 9, groundY + 54, buttonImagesA[0], 0, 21, 21, 16);
+                drawScaledSprite(graphics, offsetX + 9, groundY + 54, figureImages[0], 0, 21, 21, 16);
                 anchorX[0] = offsetX + 9;
                 anchorY[0] = groundY + 54;
 
@@ -10385,52 +10385,52 @@ public final class GameCanvas extends Canvas implements Runnable {
             // Id 6 has seven frames, 0 to 6, and sets keyBuffer[2] on frame 3, earlier than id 4.
             // Fewer frames therefore separate the flag from the check on frame 6.
             if (figurePoses[2] == 0) {
-                drawScaledSprite(graphics, offsetX + 90, groundY + 58, buttonImagesA[0], 109, 0, 21, 17);
+                drawScaledSprite(graphics, offsetX + 90, groundY + 58, figureImages[0], 109, 0, 21, 17);
                 anchorX[0] = offsetX + 90;
                 anchorY[0] = groundY + 58;
                 figurePoses[2]++;
             }
             else if (figurePoses[2] == 1) {
-                drawScaledSprite(graphics, offsetX + 90, groundY + 44, buttonImagesA[0], 109, 0, 21, 17);
+                drawScaledSprite(graphics, offsetX + 90, groundY + 44, figureImages[0], 109, 0, 21, 17);
                 anchorX[0] = offsetX + 90;
                 anchorY[0] = groundY + 44;
                 figurePoses[2]++;
             }
             else if (figurePoses[2] == 2) {
-                drawScaledSprite(graphics, offsetX + 89, groundY + 26, buttonImagesA[1], 114, 0, 22, 24);
+                drawScaledSprite(graphics, offsetX + 89, groundY + 26, figureImages[1], 114, 0, 22, 24);
                 anchorX[0] = offsetX + 89;
                 anchorY[0] = groundY + 26;
                 figurePoses[2]++;
             }
             else if (figurePoses[2] == 3) {
-                drawScaledSprite(graphics, offsetX + 87, groundY + 19, buttonImagesA[0], 93, 58, 17, 20);
+                drawScaledSprite(graphics, offsetX + 87, groundY + 19, figureImages[0], 93, 58, 17, 20);
                 anchorX[0] = offsetX + 87;
                 anchorY[0] = groundY + 19;
 
-                if (gameState != 15) drawScaledSprite(graphics, anchorX[0] - 10, anchorY[0], buttonImagesA[3], 9, 33, 9, 9);
+                if (gameState != 15) drawScaledSprite(graphics, anchorX[0] - 10, anchorY[0], figureImages[3], 9, 33, 9, 9);
                 keyBuffer[2] = 1;
                 figurePoses[2]++;
             }
             else if (figurePoses[2] == 4) {
-                drawScaledSprite(graphics, offsetX + 90, groundY + 26, buttonImagesA[0], 21, 21, 21, 16);
+                drawScaledSprite(graphics, offsetX + 90, groundY + 26, figureImages[0], 21, 21, 21, 16);
                 anchorX[0] = offsetX + 90;
                 anchorY[0] = groundY + 26;
 
                 // The extra sprite is drawn again from the frame-4 anchor, here at (offsetX + 80,
                 // groundY + 26).
-                if (gameState != 15) drawScaledSprite(graphics, anchorX[0] - 10, anchorY[0], buttonImagesA[3], 9, 33, 9, 9);
+                if (gameState != 15) drawScaledSprite(graphics, anchorX[0] - 10, anchorY[0], figureImages[3], 9, 33, 9, 9);
                 figurePoses[2]++;
             }
 
             else if (figurePoses[2] == 5) {
-                drawScaledSprite(graphics, offsetX + 90, groundY + 40, buttonImagesA[0], 21, 21, 21, 16);
+                drawScaledSprite(graphics, offsetX + 90, groundY + 40, figureImages[0], 21, 21, 21, 16);
                 anchorX[0] = offsetX + 90;
                 anchorY[0] = groundY + 40;
                 figurePoses[2]++;
             }
 
             else if (figurePoses[2] == 6) {
-                drawScaledSprite(graphics, offsetX + 90, groundY + 54, buttonImagesA[0], 21, 21, 21, 16);
+                drawScaledSprite(graphics, offsetX + 90, groundY + 54, figureImages[0], 21, 21, 21, 16);
                 anchorX[0] = offsetX + 90;
                 anchorY[0] = groundY + 54;
                 // The same wait as id 4, but checked on frame 6. On success 200 + comboCount * 6
@@ -10465,49 +10465,49 @@ public final class GameCanvas extends Canvas implements Runnable {
         else if (id == 7) {
             // Mirror of id 6: seven frames, with the flag set on frame 3.
             if (figurePoses[2] == 0) {
-                drawScaledSprite(graphics, offsetX + 9, groundY + 58, buttonImagesA[0], 88, 0, 21, 17);
+                drawScaledSprite(graphics, offsetX + 9, groundY + 58, figureImages[0], 88, 0, 21, 17);
                 anchorX[0] = offsetX + 9;
                 anchorY[0] = groundY + 58;
                 figurePoses[2]++;
             }
             else if (figurePoses[2] == 1) {
-                drawScaledSprite(graphics, offsetX + 9, groundY + 44, buttonImagesA[0], 88, 0, 21, 17);
+                drawScaledSprite(graphics, offsetX + 9, groundY + 44, figureImages[0], 88, 0, 21, 17);
                 anchorX[0] = offsetX + 9;
                 anchorY[0] = groundY + 44;
                 figurePoses[2]++;
             }
             else if (figurePoses[2] == 2) {
-                drawScaledSprite(graphics, offsetX + 9, groundY + 26, buttonImagesA[1], 92, 0, 22, 24);
+                drawScaledSprite(graphics, offsetX + 9, groundY + 26, figureImages[1], 92, 0, 22, 24);
                 anchorX[0] = offsetX + 9;
                 anchorY[0] = groundY + 26;
                 figurePoses[2]++;
             }
             else if (figurePoses[2] == 3) {
-                drawScaledSprite(graphics, offsetX + 16, groundY + 19, buttonImagesA[0], 76, 58, 17, 20);
+                drawScaledSprite(graphics, offsetX + 16, groundY + 19, figureImages[0], 76, 58, 17, 20);
                 anchorX[0] = offsetX + 16;
                 anchorY[0] = groundY + 19;
 
                 // Right-side placement: with the anchor at (offsetX + 16, groundY + 19), the extra
                 // sprite lands at offsetX + 40.
-                if (gameState != 15) drawScaledSprite(graphics, anchorX[0] + 24, anchorY[0], buttonImagesA[3], 9, 33, 9, 9);
+                if (gameState != 15) drawScaledSprite(graphics, anchorX[0] + 24, anchorY[0], figureImages[3], 9, 33, 9, 9);
                 keyBuffer[2] = 1;
                 figurePoses[2]++;
             }
             else if (figurePoses[2] == 4) {
-                drawScaledSprite(graphics, offsetX + 9, groundY + 26, buttonImagesA[0], 0, 21, 21, 16);
+                drawScaledSprite(graphics, offsetX + 9, groundY + 26, figureImages[0], 0, 21, 21, 16);
                 anchorX[0] = offsetX + 9;
                 anchorY[0] = groundY + 26;
-                if (gameState != 15) drawScaledSprite(graphics, anchorX[0] + 24, anchorY[0], buttonImagesA[3], 9, 33, 9, 9);
+                if (gameState != 15) drawScaledSprite(graphics, anchorX[0] + 24, anchorY[0], figureImages[3], 9, 33, 9, 9);
                 figurePoses[2]++;
             }
             else if (figurePoses[2] == 5) {
-                drawScaledSprite(graphics, offsetX + 9, groundY + 40, buttonImagesA[0], 0, 21, 21, 16);
+                drawScaledSprite(graphics, offsetX + 9, groundY + 40, figureImages[0], 0, 21, 21, 16);
                 anchorX[0] = offsetX + 9;
                 anchorY[0] = groundY + 40;
                 figurePoses[2]++;
             }
             else if (figurePoses[2] == 6) {
-                drawScaledSprite(graphics, offsetX + 9, groundY + 54, buttonImagesA[0], 0, 21, 21, 16);
+                drawScaledSprite(graphics, offsetX + 9, groundY + 54, figureImages[0], 0, 21, 21, 16);
                 anchorX[0] = offsetX + 9;
                 anchorY[0] = groundY + 54;
                 if(keyBuffer[2] == 2) {
@@ -10540,55 +10540,55 @@ public final class GameCanvas extends Canvas implements Runnable {
         else if (id == 8) {
             // Id 8 has ten frames, 0 to 9, and sets the keyBuffer[2] flag on frame 5.
             if (figurePoses[2] == 0) {
-                drawScaledSprite(graphics, offsetX + 90, groundY + 58, buttonImagesA[0], 109, 0, 21, 17);
+                drawScaledSprite(graphics, offsetX + 90, groundY + 58, figureImages[0], 109, 0, 21, 17);
                 anchorX[0] = offsetX + 90;
                 anchorY[0] = groundY + 58;
                 figurePoses[2]++;
             }
             else if (figurePoses[2] == 1) {
-                drawScaledSprite(graphics, offsetX + 90, groundY + 44, buttonImagesA[0], 109, 0, 21, 17);
+                drawScaledSprite(graphics, offsetX + 90, groundY + 44, figureImages[0], 109, 0, 21, 17);
                 anchorX[0] = offsetX + 90;
                 anchorY[0] = groundY + 44;
                 figurePoses[2]++;
             }
             else if (figurePoses[2] == 2) {
-                drawScaledSprite(graphics, offsetX + 94, groundY + 30, buttonImagesA[0], 46, 37, 16, 21);
+                drawScaledSprite(graphics, offsetX + 94, groundY + 30, figureImages[0], 46, 37, 16, 21);
                 anchorX[0] = offsetX + 94;
                 anchorY[0] = groundY + 30;
                 figurePoses[2]++;
             }
             else if (figurePoses[2] == 3) {
-                drawScaledSprite(graphics, offsetX + 91, groundY + 26, buttonImagesA[0], 62, 42, 20, 16);
+                drawScaledSprite(graphics, offsetX + 91, groundY + 26, figureImages[0], 62, 42, 20, 16);
                 anchorX[0] = offsetX + 91;
                 anchorY[0] = groundY + 26;
                 figurePoses[2]++;
             }
             else if (figurePoses[2] == 4) {
-                drawScaledSprite(graphics, offsetX + 93, groundY + 19, buttonImagesA[0], 111, 60, 20, 18);
+                drawScaledSprite(graphics, offsetX + 93, groundY + 19, figureImages[0], 111, 60, 20, 18);
                 anchorX[0] = offsetX + 93;
                 anchorY[0] = groundY + 19;
                 figurePoses[2]++;
             }
             else if (figurePoses[2] == 5) {
-                drawScaledSprite(graphics, offsetX + 90, groundY + 22, buttonImagesA[0], 131, 60, 20, 18);
+                drawScaledSprite(graphics, offsetX + 90, groundY + 22, figureImages[0], 131, 60, 20, 18);
                 anchorX[0] = offsetX + 90;
                 anchorY[0] = groundY + 22;
 
-                if (gameState != 15) drawScaledSprite(graphics, anchorX[0] - 10, anchorY[0], buttonImagesA[3], 9, 33, 9, 9);
+                if (gameState != 15) drawScaledSprite(graphics, anchorX[0] - 10, anchorY[0], figureImages[3], 9, 33, 9, 9);
                 keyBuffer[2] = 1;
                 figurePoses[2]++;
             }
             else if (figurePoses[2] == 6) {
-                drawScaledSprite(graphics, offsetX + 90, groundY + 30, buttonImagesA[0], 109, 0, 21, 17);
+                drawScaledSprite(graphics, offsetX + 90, groundY + 30, figureImages[0], 109, 0, 21, 17);
                 anchorX[0] = offsetX + 90;
                 anchorY[0] = groundY + 30;
-                if (gameState != 15) drawScaledSprite(graphics, anchorX[0] - 10, anchorY[0], buttonImagesA[3], 9, 33, 9, 9);
+                if (gameState != 15) drawScaledSprite(graphics, anchorX[0] - 10, anchorY[0], figureImages[3], 9, 33, 9, 9);
                 figurePoses[2]++;
             }
 
             else if (figurePoses[2] == 7) {
-                // Frame 7 switches to buttonImagesA[1] for one call, as ids 4 and 6 also do once.
-                drawScaledSprite(graphics,offsetX + 89, groundY + 32, buttonImagesA[1], 114, 0, 22, 24);
+                // Frame 7 switches to figureImages[1] for one call, as ids 4 and 6 also do once.
+                drawScaledSprite(graphics,offsetX + 89, groundY + 32, figureImages[1], 114, 0, 22, 24);
                 anchorX[0] = offsetX + 89;
                 anchorY[0] = groundY + 32;
                 figurePoses[2]++;
@@ -10596,7 +10596,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
 
             else if (figurePoses[2] == 8) {
-                drawScaledSprite(graphics, offsetX + 90, groundY + 40, buttonImagesA[0], 21, 21, 21, 16);
+                drawScaledSprite(graphics, offsetX + 90, groundY + 40, figureImages[0], 21, 21, 21, 16);
                 anchorX[0] = offsetX + 90;
                 anchorY[0] = groundY + 40;
                 figurePoses[2]++;
@@ -10604,7 +10604,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
 
             else if (figurePoses[2] == 9) {
-                drawScaledSprite(graphics, offsetX + 90, groundY + 54, buttonImagesA[0], 21, 21, 21, 16);
+                drawScaledSprite(graphics, offsetX + 90, groundY + 54, figureImages[0], 21, 21, 21, 16);
                 anchorX[0] = offsetX + 90;
                 anchorY[0] = groundY + 54;
                 // Checked on frame 9. Success pays 300 + comboCount * 7, so comboCount 2 gives
@@ -10639,70 +10639,70 @@ public final class GameCanvas extends Canvas implements Runnable {
             // Mirror of id 8: ten frames, with the flag set on frame 5.
             if (figurePoses[2] == 0) {
 
-                drawScaledSprite(graphics, offsetX + 9, groundY + 58, buttonImagesA[0], 88, 0, 21, 17);
+                drawScaledSprite(graphics, offsetX + 9, groundY + 58, figureImages[0], 88, 0, 21, 17);
                 anchorX[0] = offsetX + 9;
                 anchorY[0] = groundY + 58;
                 figurePoses[2]++;
             }
             else if (figurePoses[2] == 1) {
-                drawScaledSprite(graphics, offsetX + 9, groundY + 44, buttonImagesA[0], 88, 0, 21, 17);
+                drawScaledSprite(graphics, offsetX + 9, groundY + 44, figureImages[0], 88, 0, 21, 17);
                 anchorX[0] = offsetX + 9;
                 anchorY[0] = groundY + 44;
                 figurePoses[2]++;
             }
             else if (figurePoses[2] == 2) {
-                drawScaledSprite(graphics, offsetX + 10, groundY + 30, buttonImagesA[0], 30, 37, 16, 21);
+                drawScaledSprite(graphics, offsetX + 10, groundY + 30, figureImages[0], 30, 37, 16, 21);
                 anchorX[0] = offsetX + 10;
                 anchorY[0] = groundY + 30;
                 figurePoses[2]++;
             }
             else if (figurePoses[2] == 3) {
-                drawScaledSprite(graphics, offsetX + 9, groundY + 26, buttonImagesA[0], 82, 42, 20, 16);
+                drawScaledSprite(graphics, offsetX + 9, groundY + 26, figureImages[0], 82, 42, 20, 16);
                 anchorX[0] = offsetX + 9;
                 anchorY[0] = groundY + 26;
                 figurePoses[2]++;
             }
             else if (figurePoses[2] == 4) {
-                drawScaledSprite(graphics, offsetX + 7, groundY + 19, buttonImagesA[0], 131, 60, 20, 18);
+                drawScaledSprite(graphics, offsetX + 7, groundY + 19, figureImages[0], 131, 60, 20, 18);
                 anchorX[0] = offsetX + 7;
                 anchorY[0] = groundY + 19;
                 figurePoses[2]++;
             }
             else if (figurePoses[2] == 5) {
-                drawScaledSprite(graphics, offsetX + 10, groundY + 22, buttonImagesA[0], 111, 60, 20, 18);
+                drawScaledSprite(graphics, offsetX + 10, groundY + 22, figureImages[0], 111, 60, 20, 18);
                 anchorX[0] = offsetX + 10;
                 anchorY[0] = groundY + 22;
                 // Id 9 draws the extra sprite on frames 5 and 6 only, the same frames where id 8
                 // draws it on the other side.
-                if (gameState != 15) drawScaledSprite(graphics, anchorX[0] + 24, anchorY[0], buttonImagesA[3], 9, 33, 9, 9);
+                if (gameState != 15) drawScaledSprite(graphics, anchorX[0] + 24, anchorY[0], figureImages[3], 9, 33, 9, 9);
                 keyBuffer[2] = 1;
                 figurePoses[2]++;
             }
 
             else if (figurePoses[2] == 6) {
-                drawScaledSprite(graphics, offsetX + 9, groundY + 30, buttonImagesA[0], 88, 0, 21, 17);
+                drawScaledSprite(graphics, offsetX + 9, groundY + 30, figureImages[0], 88, 0, 21, 17);
                 anchorX[0] = offsetX + 9;
                 anchorY[0] = groundY + 30;
-                if (gameState != 15) drawScaledSprite(graphics, anchorX[0] + 24, anchorY[0], buttonImagesA[3], 9, 33, 9, 9);
+                if (gameState != 15) drawScaledSprite(graphics, anchorX[0] + 24, anchorY[0], figureImages[3], 9, 33, 9, 9);
                 figurePoses[2]++;
             }
 
             else if (figurePoses[2] == 7) {
-                drawScaledSprite(graphics,offsetX + 9, groundY + 32, buttonImagesA[1], 92, 0, 22, 24);
+                drawScaledSprite(graphics,offsetX + 9, groundY + 32, figureImages[1], 92, 0, 22, 24);
                 anchorX[0] = offsetX + 9;
                 anchorY[0] = groundY + 32;
                 figurePoses[2]++;
             }
 
             else if (figurePoses[2] == 8) {
-                drawScaledSprite(graphics, offsetX + 9, groundY + 40, buttonImagesA[0], 0, 21, 21, 16);
+                drawScaledSprite(graphics, offsetX + 9, groundY + 40, figureImages[0], 0, 21, 21, 16);
                 anchorX[0] = offsetX + 9;
                 anchorY[0] = groundY + 40;
                 figurePoses[2] ++;
             }
 
             else if (figurePoses[2] == 9) {
-                drawScaledSprite(graphics, offsetX + 9, groundY + 54, buttonImagesA[0], 0, 21, 21, 16);
+                drawScaledSprite(graphics, offsetX + 9, groundY + 54, figureImages[0], 0, 21, 21, 16);
                 anchorX[0] = offsetX + 9;
                 anchorY[0] = groundY + 54;
                 if(keyBuffer[2] == 2) {
@@ -10734,33 +10734,33 @@ public final class GameCanvas extends Canvas implements Runnable {
         else if (id == 10) {
             // Id 10 rises from groundY + 58 to groundY + 9 by frame 5, sets the flag on that frame
             // and checks it on frame 9. Unlike the other waiting moves, it draws every frame from
-            // buttonImagesA[0].
+            // figureImages[0].
             if (figurePoses[2] == 0) {
-                drawScaledSprite(graphics, offsetX + 90, groundY + 58, buttonImagesA[0], 109, 0, 21, 17);
+                drawScaledSprite(graphics, offsetX + 90, groundY + 58, figureImages[0], 109, 0, 21, 17);
                 anchorX[0] = offsetX + 90;
                 anchorY[0] = groundY + 58;
                 figurePoses[2]++;
             }
             else if (figurePoses[2] == 1) {
-                drawScaledSprite(graphics, offsetX + 90, groundY + 44, buttonImagesA[0], 109, 0, 21, 17);
+                drawScaledSprite(graphics, offsetX + 90, groundY + 44, figureImages[0], 109, 0, 21, 17);
                 anchorX[0] = offsetX + 90;
                 anchorY[0] = groundY + 44;
                 figurePoses[2]++;
             }
             else if (figurePoses[2] == 2) {
-                drawScaledSprite(graphics, offsetX + 90, groundY + 31, buttonImagesA[0], 109, 0, 21, 17);
+                drawScaledSprite(graphics, offsetX + 90, groundY + 31, figureImages[0], 109, 0, 21, 17);
                 anchorX[0] = offsetX + 90;
                 anchorY[0] = groundY + 31;
                 figurePoses[2]++;
             }
             else if (figurePoses[2] == 3) {
-                drawScaledSprite(graphics, offsetX + 95, groundY + 12, buttonImagesA[0], 46, 37, 16, 21);
+                drawScaledSprite(graphics, offsetX + 95, groundY + 12, figureImages[0], 46, 37, 16, 21);
                 anchorX[0] = offsetX + 95;
                 anchorY[0] = groundY + 12;
                 figurePoses[2]++;
             }
             else if (figurePoses[2] == 4) {
-                drawScaledSprite(graphics, offsetX + 90, groundY + 10, buttonImagesA[0], 0, 21, 21, 16);
+                drawScaledSprite(graphics, offsetX + 90, groundY + 10, figureImages[0], 0, 21, 21, 16);
                 anchorX[0] = offsetX + 90;
                 anchorY[0] = groundY + 10;
                 figurePoses[2]++;
@@ -10768,38 +10768,38 @@ public final class GameCanvas extends Canvas implements Runnable {
             else if (figurePoses[2] == 5) {
                 // The anchor x drops to offsetX + 85 here, so the extra sprite is drawn at offsetX
                 // + 75.
-                drawScaledSprite(graphics, offsetX + 85, groundY + 9, buttonImagesA[0], 132, 37, 30, 21);
+                drawScaledSprite(graphics, offsetX + 85, groundY + 9, figureImages[0], 132, 37, 30, 21);
                 anchorX[0] = offsetX + 85;
                 anchorY[0] = groundY + 9;
-                if (gameState != 15) drawScaledSprite(graphics, anchorX[0] - 10, anchorY[0], buttonImagesA[3], 9, 33, 9, 9);
+                if (gameState != 15) drawScaledSprite(graphics, anchorX[0] - 10, anchorY[0], figureImages[3], 9, 33, 9, 9);
                 keyBuffer[2] = 1;
                 figurePoses[2]++;
             }
 
             else if (figurePoses[2] == 6) {
-                drawScaledSprite(graphics, offsetX + 85, groundY + 12, buttonImagesA[0], 102, 37, 30, 21);
+                drawScaledSprite(graphics, offsetX + 85, groundY + 12, figureImages[0], 102, 37, 30, 21);
                 anchorX[0] = offsetX + 85;
                 anchorY[0] = groundY + 12;
-                if (gameState != 15) drawScaledSprite(graphics, anchorX[0] - 10, anchorY[0], buttonImagesA[3], 9, 33, 9, 9);
+                if (gameState != 15) drawScaledSprite(graphics, anchorX[0] - 10, anchorY[0], figureImages[3], 9, 33, 9, 9);
                 figurePoses[2]++;
             }
 
             else if (figurePoses[2] == 7) {
-                drawScaledSprite(graphics, offsetX + 90, groundY + 26, buttonImagesA[0], 21, 21, 21, 16);
+                drawScaledSprite(graphics, offsetX + 90, groundY + 26, figureImages[0], 21, 21, 21, 16);
                 anchorX[0] = offsetX + 90;
                 anchorY[0] = groundY + 26;
                 figurePoses[2]++;
             }
 
             else if (figurePoses[2] == 8) {
-                drawScaledSprite(graphics,offsetX + 90, groundY + 40, buttonImagesA[0], 21, 21, 21, 16);
+                drawScaledSprite(graphics,offsetX + 90, groundY + 40, figureImages[0], 21, 21, 21, 16);
                 anchorX[0] = offsetX + 90;
                 anchorY[0] = groundY + 40;
                 figurePoses[2]++;
             }
 
             else if (figurePoses[2] == 9) {
-                drawScaledSprite(graphics, offsetX + 90, groundY + 54, buttonImagesA[0], 21, 21, 21, 16);
+                drawScaledSprite(graphics, offsetX + 90, groundY + 54, figureImages[0], 21, 21, 21, 16);
                 anchorX[0] = offsetX + 90;
                 anchorY[0] = groundY + 54;
                 if(keyBuffer[2] == 2) {
@@ -10835,68 +10835,68 @@ public final class GameCanvas extends Canvas implements Runnable {
             // Mirror of id 10. The anchor moves to offsetX + 5 on frames 5 and 6, which puts the
             // extra sprite at offsetX + 29.
             if (figurePoses[2] == 0) {
-                drawScaledSprite(graphics, offsetX + 9, groundY + 58, buttonImagesA[0], 88, 0, 21, 17);
+                drawScaledSprite(graphics, offsetX + 9, groundY + 58, figureImages[0], 88, 0, 21, 17);
                 anchorX[0] = offsetX + 9;
                 anchorY[0] = groundY + 58;
                 figurePoses[2]++;
             }
             else if (figurePoses[2] == 1) {
-                drawScaledSprite(graphics, offsetX + 9, groundY + 44, buttonImagesA[0], 88, 0, 21, 17);
+                drawScaledSprite(graphics, offsetX + 9, groundY + 44, figureImages[0], 88, 0, 21, 17);
                 anchorX[0] = offsetX + 9;
                 anchorY[0] = groundY + 44;
                 figurePoses[2]++;
             }
             else if (figurePoses[2] == 2) {
-                drawScaledSprite(graphics, offsetX + 9, groundY + 31, buttonImagesA[0], 88, 0, 21, 17);
+                drawScaledSprite(graphics, offsetX + 9, groundY + 31, figureImages[0], 88, 0, 21, 17);
                 anchorX[0] = offsetX + 9;
                 anchorY[0] = groundY + 31;
                 figurePoses[2]++;
             }
             else if (figurePoses[2] == 3) {
-                drawScaledSprite(graphics, offsetX + 9, groundY + 12, buttonImagesA[0], 30, 37, 16, 21);
+                drawScaledSprite(graphics, offsetX + 9, groundY + 12, figureImages[0], 30, 37, 16, 21);
                 anchorX[0] = offsetX + 9;
                 anchorY[0] = groundY + 12;
                 figurePoses[2]++;
             }
             else if (figurePoses[2] == 4) {
-                drawScaledSprite(graphics, offsetX + 9, groundY + 10, buttonImagesA[0], 21, 21, 21, 16);
+                drawScaledSprite(graphics, offsetX + 9, groundY + 10, figureImages[0], 21, 21, 21, 16);
                 anchorX[0] = offsetX + 9;
                 anchorY[0] = groundY + 10;
                 figurePoses[2]++;
             }
             else if (figurePoses[2] == 5) {
-                drawScaledSprite(graphics, offsetX + 5, groundY + 9, buttonImagesA[0], 102, 37, 30, 21);
+                drawScaledSprite(graphics, offsetX + 5, groundY + 9, figureImages[0], 102, 37, 30, 21);
                 anchorX[0] = offsetX + 5;
                 anchorY[0] = groundY + 9;
-                if (gameState != 15) drawScaledSprite(graphics, anchorX[0] + 24, anchorY[0], buttonImagesA[3], 9, 33, 9, 9);
+                if (gameState != 15) drawScaledSprite(graphics, anchorX[0] + 24, anchorY[0], figureImages[3], 9, 33, 9, 9);
                 keyBuffer[2] = 1;
                 figurePoses[2]++;
             }
 
             else if (figurePoses[2] == 6) {
-                drawScaledSprite(graphics, offsetX + 5, groundY + 12, buttonImagesA[0], 132, 37, 30, 21);
+                drawScaledSprite(graphics, offsetX + 5, groundY + 12, figureImages[0], 132, 37, 30, 21);
                 anchorX[0] = offsetX + 5;
                 anchorY[0] = groundY + 12;
-                if (gameState != 15) drawScaledSprite(graphics, anchorX[0] + 24, anchorY[0], buttonImagesA[3], 9, 33, 9, 9);
+                if (gameState != 15) drawScaledSprite(graphics, anchorX[0] + 24, anchorY[0], figureImages[3], 9, 33, 9, 9);
                 figurePoses[2]++;
             }
 
             else if (figurePoses[2] == 7) {
-                drawScaledSprite(graphics, offsetX + 9, groundY + 26, buttonImagesA[0], 0, 21, 21, 16);
+                drawScaledSprite(graphics, offsetX + 9, groundY + 26, figureImages[0], 0, 21, 21, 16);
                 anchorX[0] = offsetX + 9;
                 anchorY[0] = groundY + 26;
                 figurePoses[2]++;
             }
 
             else if (figurePoses[2] == 8) {
-                drawScaledSprite(graphics, offsetX + 9, groundY + 40, buttonImagesA[0], 0, 21, 21, 16);
+                drawScaledSprite(graphics, offsetX + 9, groundY + 40, figureImages[0], 0, 21, 21, 16);
                 anchorX[0] = offsetX + 9;
                 anchorY[0] = groundY + 40;
                 figurePoses[2]++;
             }
 
             else if (figurePoses[2] == 9) {
-                drawScaledSprite(graphics, offsetX + 9, groundY + 54, buttonImagesA[0], 0, 21, 21, 16);
+                drawScaledSprite(graphics, offsetX + 9, groundY + 54, figureImages[0], 0, 21, 21, 16);
                 anchorX[0] = offsetX + 9;
                 anchorY[0] = groundY + 54;
                 if(keyBuffer[2] == 2) {
@@ -10932,96 +10932,96 @@ public final class GameCanvas extends Canvas implements Runnable {
             // (groundY + 58 to 21, then on to 8) before dropping back to groundY + 54. It never
             // touches keyBuffer[2] and waits on sequenceRound[5] instead.
             if (figurePoses[2] == 0) {
-                drawScaledSprite(graphics, offsetX + 90, groundY + 58, buttonImagesA[0], 109, 0, 21, 17);
+                drawScaledSprite(graphics, offsetX + 90, groundY + 58, figureImages[0], 109, 0, 21, 17);
                 anchorX[0] = offsetX + 90;
                 anchorY[0] = groundY + 58;
                 figurePoses[2]++;
             }
             else if (figurePoses[2] == 1) {
-                drawScaledSprite(graphics, offsetX + 97, groundY + 37, buttonImagesA[0], 46, 37, 16, 21);
+                drawScaledSprite(graphics, offsetX + 97, groundY + 37, figureImages[0], 46, 37, 16, 21);
                 anchorX[0] = offsetX + 97;
                 anchorY[0] = groundY + 37;
                 figurePoses[2]++;
             }
             else if (figurePoses[2] == 2) {
-                drawScaledSprite(graphics, offsetX + 94, groundY + 28, buttonImagesA[0], 0, 21, 21, 16);
+                drawScaledSprite(graphics, offsetX + 94, groundY + 28, figureImages[0], 0, 21, 21, 16);
                 anchorX[0] = offsetX + 94;
                 anchorY[0] = groundY + 28;
                 figurePoses[2]++;
             }
             else if (figurePoses[2] == 3) {
-                drawScaledSprite(graphics, offsetX + 96, groundY + 21, buttonImagesA[0], 15, 37, 15, 21);
+                drawScaledSprite(graphics, offsetX + 96, groundY + 21, figureImages[0], 15, 37, 15, 21);
                 anchorX[0] = offsetX + 96;
                 anchorY[0] = groundY + 21;
                 figurePoses[2]++;
             }
             else if (figurePoses[2] == 4) {
-                drawScaledSprite(graphics, offsetX + 94, groundY + 21, buttonImagesA[0], 109, 0, 21, 17);
+                drawScaledSprite(graphics, offsetX + 94, groundY + 21, figureImages[0], 109, 0, 21, 17);
                 anchorX[0] = offsetX + 94;
                 anchorY[0] = groundY + 21;
                 figurePoses[2]++;
             }
             else if (figurePoses[2] == 5) {
-                drawScaledSprite(graphics, offsetX + 99, groundY + 13, buttonImagesA[0], 46, 37, 16, 21);
+                drawScaledSprite(graphics, offsetX + 99, groundY + 13, figureImages[0], 46, 37, 16, 21);
                 anchorX[0] = offsetX + 99;
                 anchorY[0] = groundY + 13;
                 figurePoses[2]++;
             }
             else if (figurePoses[2] == 6) {
-                drawScaledSprite(graphics, offsetX + 94, groundY + 10, buttonImagesA[0], 0, 21, 21, 16);
+                drawScaledSprite(graphics, offsetX + 94, groundY + 10, figureImages[0], 0, 21, 21, 16);
                 anchorX[0] = offsetX + 94;
                 anchorY[0] = groundY + 10;
                 figurePoses[2]++;
             }
             else if (figurePoses[2] == 7) {
-                drawScaledSprite(graphics, offsetX + 96, groundY + 8, buttonImagesA[0], 15, 37, 15, 21);
+                drawScaledSprite(graphics, offsetX + 96, groundY + 8, figureImages[0], 15, 37, 15, 21);
                 anchorX[0] = offsetX + 96;
                 anchorY[0] = groundY + 8;
                 figurePoses[2]++;
             }
             else if (figurePoses[2] == 8) {
-                drawScaledSprite(graphics, offsetX + 94, groundY + 17, buttonImagesA[0], 109, 0, 21, 17);
+                drawScaledSprite(graphics, offsetX + 94, groundY + 17, figureImages[0], 109, 0, 21, 17);
 
                 anchorX[0] = offsetX + 94;
                 anchorY[0] = groundY + 17;
                 figurePoses[2]++;
             }
             else if (figurePoses[2] == 9) {
-                drawScaledSprite(graphics, offsetX + 93, groundY + 16, buttonImagesA[1], 114, 0, 22, 24);
+                drawScaledSprite(graphics, offsetX + 93, groundY + 16, figureImages[1], 114, 0, 22, 24);
 
                 anchorX[0] = offsetX + 93;
                 anchorY[0] = groundY + 16;
                 figurePoses[2]++;
             }
             else if (figurePoses[2] == 10) {
-                drawScaledSprite(graphics, offsetX + 94, groundY + 24, buttonImagesA[0], 21, 21, 21, 16);
+                drawScaledSprite(graphics, offsetX + 94, groundY + 24, figureImages[0], 21, 21, 21, 16);
                 anchorX[0] = offsetX + 94;
                 anchorY[0] = groundY + 24;
                 figurePoses[2]++;
             }
             else if (figurePoses[2] == 11) {
-                drawScaledSprite(graphics, offsetX + 95, groundY + 28, buttonImagesA[0], 30, 37, 16, 21);
+                drawScaledSprite(graphics, offsetX + 95, groundY + 28, figureImages[0], 30, 37, 16, 21);
                 anchorX[0] = offsetX + 95;
                 anchorY[0] = groundY + 28;
                 figurePoses[2]++;
             }
 
             else if (figurePoses[2] == 12) {
-                drawScaledSprite(graphics, offsetX + 95, groundY + 37, buttonImagesA[0], 88, 0, 21, 17);
+                drawScaledSprite(graphics, offsetX + 95, groundY + 37, figureImages[0], 88, 0, 21, 17);
                 anchorX[0] = offsetX + 95;
                 anchorY[0] = groundY + 37;
                 figurePoses[2]++;
             }
 
             else if (figurePoses[2] == 13) {
-                drawScaledSprite(graphics, offsetX + 100, groundY + 41, buttonImagesA[0], 0, 37, 15, 21);
+                drawScaledSprite(graphics, offsetX + 100, groundY + 41, figureImages[0], 0, 37, 15, 21);
                 anchorX[0] = offsetX + 100;
                 anchorY[0] = groundY + 41;
                 figurePoses[2]++;
             }
 
             else if (figurePoses[2] == 14) {
-                drawScaledSprite(graphics, offsetX + 90, groundY + 54, buttonImagesA[0], 21, 21, 21, 16);
+                drawScaledSprite(graphics, offsetX + 90, groundY + 54, figureImages[0], 21, 21, 21, 16);
                 anchorX[0] = offsetX + 90;
                 anchorY[0] = groundY + 54;
                 // There are three outcomes. A value of 3 finishes the move and clears
@@ -11062,95 +11062,95 @@ public final class GameCanvas extends Canvas implements Runnable {
         else if (id == 13) {
             // Mirror of id 12: fifteen frames, waiting on sequenceRound[5] in the same way.
             if (figurePoses[2] == 0) {
-                drawScaledSprite(graphics, offsetX + 9, groundY + 58, buttonImagesA[0], 88, 0, 21, 17);
+                drawScaledSprite(graphics, offsetX + 9, groundY + 58, figureImages[0], 88, 0, 21, 17);
                 anchorX[0] = offsetX + 9;
                 anchorY[0] = groundY + 58;
                 figurePoses[2]++;
             }
             else if (figurePoses[2] == 1) {
-                drawScaledSprite(graphics, offsetX + 7, groundY + 37, buttonImagesA[0], 30, 37, 16, 21);
+                drawScaledSprite(graphics, offsetX + 7, groundY + 37, figureImages[0], 30, 37, 16, 21);
                 anchorX[0] = offsetX + 7;
                 anchorY[0] = groundY + 37;
                 figurePoses[2]++;
             }
             else if (figurePoses[2] == 2) {
-                drawScaledSprite(graphics, offsetX + 5, groundY + 28, buttonImagesA[0], 21, 21, 21, 16);
+                drawScaledSprite(graphics, offsetX + 5, groundY + 28, figureImages[0], 21, 21, 21, 16);
                 anchorX[0] = offsetX + 5;
                 anchorY[0] = groundY + 28;
                 figurePoses[2]++;
             }
             else if (figurePoses[2] == 3) {
-                drawScaledSprite(graphics, offsetX + 9, groundY + 21, buttonImagesA[0], 0, 37, 15, 21);
+                drawScaledSprite(graphics, offsetX + 9, groundY + 21, figureImages[0], 0, 37, 15, 21);
                 anchorX[0] = offsetX + 9;
                 anchorY[0] = groundY + 21;
                 figurePoses[2]++;
             }
             else if (figurePoses[2] == 4) {
-                drawScaledSprite(graphics, offsetX + 5, groundY + 21, buttonImagesA[0], 88, 0, 21, 17);
+                drawScaledSprite(graphics, offsetX + 5, groundY + 21, figureImages[0], 88, 0, 21, 17);
                 anchorX[0] = offsetX + 5;
                 anchorY[0] = groundY + 21;
                 figurePoses[2]++;
             }
             else if (figurePoses[2] == 5) {
-                drawScaledSprite(graphics, offsetX + 5, groundY + 13, buttonImagesA[0], 30, 37, 16, 21);
+                drawScaledSprite(graphics, offsetX + 5, groundY + 13, figureImages[0], 30, 37, 16, 21);
                 anchorX[0] = offsetX + 5;
                 anchorY[0] = groundY + 13;
                 figurePoses[2]++;
             }
             else if (figurePoses[2] == 6) {
-                drawScaledSprite(graphics, offsetX + 5, groundY + 10, buttonImagesA[0], 21, 21, 21, 16);
+                drawScaledSprite(graphics, offsetX + 5, groundY + 10, figureImages[0], 21, 21, 21, 16);
                 anchorX[0] = offsetX + 5;
                 anchorY[0] = groundY + 10;
                 figurePoses[2]++;
             }
             else if (figurePoses[2] == 7) {
-                drawScaledSprite(graphics, offsetX + 9, groundY + 8, buttonImagesA[0], 0, 37, 15, 21);
+                drawScaledSprite(graphics, offsetX + 9, groundY + 8, figureImages[0], 0, 37, 15, 21);
                 anchorX[0] = offsetX + 9;
                 anchorY[0] = groundY + 8;
                 figurePoses[2]++;
             }
             else if (figurePoses[2] == 8) {
-                drawScaledSprite(graphics, offsetX + 5, groundY + 17, buttonImagesA[0], 88, 0, 21, 17);
+                drawScaledSprite(graphics, offsetX + 5, groundY + 17, figureImages[0], 88, 0, 21, 17);
                 anchorX[0] = offsetX + 5;
                 anchorY[0] = groundY + 17;
                 figurePoses[2]++;
             }
             else if (figurePoses[2] == 9) {
-                // As in id 12, buttonImagesA[1] appears once, on frame 9.
-                drawScaledSprite(graphics, offsetX + 5, groundY + 16, buttonImagesA[1], 92, 0, 22, 24);
+                // As in id 12, figureImages[1] appears once, on frame 9.
+                drawScaledSprite(graphics, offsetX + 5, groundY + 16, figureImages[1], 92, 0, 22, 24);
                 anchorX[0] = offsetX + 5;
                 anchorY[0] = groundY + 16;
                 figurePoses[2]++;
             }
             else if (figurePoses[2] == 10) {
-                drawScaledSprite(graphics, offsetX + 5, groundY + 24, buttonImagesA[0], 0, 21, 21, 16);
+                drawScaledSprite(graphics, offsetX + 5, groundY + 24, figureImages[0], 0, 21, 21, 16);
                 anchorX[0] = offsetX + 5;
                 anchorY[0] = groundY + 24;
                 figurePoses[2]++;
             }
             else if (figurePoses[2] == 11) {
-                drawScaledSprite(graphics, offsetX + 9, groundY + 28, buttonImagesA[0], 46, 37, 16, 21);
+                drawScaledSprite(graphics, offsetX + 9, groundY + 28, figureImages[0], 46, 37, 16, 21);
                 anchorX[0] = offsetX + 9;
                 anchorY[0] = groundY + 28;
                 figurePoses[2]++;
             }
 
             else if (figurePoses[2] == 12) {
-                drawScaledSprite(graphics, offsetX + 4, groundY + 37, buttonImagesA[0], 109, 0, 21, 17);
+                drawScaledSprite(graphics, offsetX + 4, groundY + 37, figureImages[0], 109, 0, 21, 17);
                 anchorX[0] = offsetX + 4;
                 anchorY[0] = groundY + 37;
                 figurePoses[2]++;
             }
 
             else if (figurePoses[2] == 13) {
-                drawScaledSprite(graphics, offsetX + 5, groundY + 41, buttonImagesA[0], 15, 37, 15, 21);
+                drawScaledSprite(graphics, offsetX + 5, groundY + 41, figureImages[0], 15, 37, 15, 21);
                 anchorX[0] = offsetX + 5;
                 anchorY[0] = groundY + 41;
                 figurePoses[2]++;
             }
 
             else if (figurePoses[2] == 14) {
-                drawScaledSprite(graphics, offsetX + 9, groundY + 54, buttonImagesA[0], 0, 21, 21, 16);
+                drawScaledSprite(graphics, offsetX + 9, groundY + 54, figureImages[0], 0, 21, 21, 16);
                 anchorX[0] = offsetX + 9;
                 anchorY[0] = groundY + 54;
                 if (sequenceRound[5] == 3) {
@@ -11184,31 +11184,31 @@ public final class GameCanvas extends Canvas implements Runnable {
             // Id 14 moves left from offsetX + 93 to offsetX + 58, drawing the same image on every
             // frame.
             if (figurePoses[2] == 0) {
-                drawScaledSprite(graphics, offsetX + 93, groundY + 86, buttonImagesA[0], 112, 18, 19, 19);
+                drawScaledSprite(graphics, offsetX + 93, groundY + 86, figureImages[0], 112, 18, 19, 19);
                 anchorX[0] = offsetX + 93;
                 anchorY[0] = groundY + 86;
                 figurePoses[2]++;
             }
             else if (figurePoses[2] == 1) {
-                drawScaledSprite(graphics, offsetX + 83, groundY + 100, buttonImagesA[0], 112, 18, 19, 19);
+                drawScaledSprite(graphics, offsetX + 83, groundY + 100, figureImages[0], 112, 18, 19, 19);
                 anchorX[0] = offsetX + 83;
                 anchorY[0] = groundY + 100;
                 figurePoses[2]++;
             }
             else if (figurePoses[2] == 2) {
-                drawScaledSprite(graphics, offsetX + 68, groundY + 105, buttonImagesA[0], 112, 18, 19, 19);
+                drawScaledSprite(graphics, offsetX + 68, groundY + 105, figureImages[0], 112, 18, 19, 19);
                 anchorX[0] = offsetX + 68;
                 anchorY[0] = groundY + 105;
                 figurePoses[2]++;
             }
             else if (figurePoses[2] == 3) {
-                drawScaledSprite(graphics, offsetX + 63, groundY + 105, buttonImagesA[0], 112, 18, 19, 19);
+                drawScaledSprite(graphics, offsetX + 63, groundY + 105, figureImages[0], 112, 18, 19, 19);
                 anchorX[0] = offsetX + 63;
                 anchorY[0] = groundY + 105;
                 figurePoses[2]++;
             }
             else if (figurePoses[2] == 4) {
-                drawScaledSprite(graphics, offsetX + 58, groundY + 105, buttonImagesA[0], 112, 18, 19, 19);
+                drawScaledSprite(graphics, offsetX + 58, groundY + 105, figureImages[0], 112, 18, 19, 19);
                 anchorX[0] = offsetX + 58;
                 anchorY[0] = groundY + 105;
                 // Clears sequenceRound[5] only when it holds 4, the restart value used by ids 12 and
@@ -11230,31 +11230,31 @@ public final class GameCanvas extends Canvas implements Runnable {
             // Mirror slide moving right from offsetX + 8 to offsetX + 43, with the same reset on
             // its fifth frame.
             if (figurePoses[2] == 0) {
-                drawScaledSprite(graphics, offsetX + 8, groundY + 86, buttonImagesA[0], 131, 18, 19, 19);
+                drawScaledSprite(graphics, offsetX + 8, groundY + 86, figureImages[0], 131, 18, 19, 19);
                 anchorX[0] = offsetX + 8;
                 anchorY[0] = groundY + 86;
                 figurePoses[2]++;
             }
             else if (figurePoses[2] == 1) {
-                drawScaledSprite(graphics, offsetX + 18, groundY + 100, buttonImagesA[0], 131, 18, 19, 19);
+                drawScaledSprite(graphics, offsetX + 18, groundY + 100, figureImages[0], 131, 18, 19, 19);
                 anchorX[0] = offsetX + 18;
                 anchorY[0] = groundY + 100;
                 figurePoses[2]++;
             }
             else if (figurePoses[2] == 2) {
-                drawScaledSprite(graphics, offsetX + 33, groundY + 105, buttonImagesA[0], 131, 18, 19, 19);
+                drawScaledSprite(graphics, offsetX + 33, groundY + 105, figureImages[0], 131, 18, 19, 19);
                 anchorX[0] = offsetX + 33;
                 anchorY[0] = groundY + 105;
                 figurePoses[2]++;
             }
             else if (figurePoses[2] == 3) {
-                drawScaledSprite(graphics, offsetX + 38, groundY + 105, buttonImagesA[0], 131, 18, 19, 19);
+                drawScaledSprite(graphics, offsetX + 38, groundY + 105, figureImages[0], 131, 18, 19, 19);
                 anchorX[0] = offsetX + 38;
                 anchorY[0] = groundY + 105;
                 figurePoses[2]++;
             }
             else if (figurePoses[2] == 4) {
-                drawScaledSprite(graphics, offsetX + 43, groundY + 105, buttonImagesA[0], 131, 18, 19, 19);
+                drawScaledSprite(graphics, offsetX + 43, groundY + 105, figureImages[0], 131, 18, 19, 19);
                 anchorX[0] = offsetX + 43;
                 anchorY[0] = groundY + 105;
                 if (sequenceRound[5] == 4) sequenceRound[5] = 0;
@@ -11283,7 +11283,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * All screen state lives in public fields that the private paint helpers read and update. The
      * helpers take no parameters and return nothing, so the screen drawn depends only on field values
-     * such as contestPhase, cursorPos, difficulty and the paging counters.
+     * such as contestPhase, cursorPos, language and the paging counters.
      */
 
     /**
@@ -11296,8 +11296,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         // high scores.
         if (contestPhase == 0) {
             if (cursorPos == 0) {
-                // For any difficulty from 1 to 6 the same string ids and geometry go to buildPage.
-                // The flag is cleared even when difficulty is outside that range, so lines keeps
+                // For any language from 1 to 6 the same string ids and geometry go to buildPage.
+                // The flag is cleared even when language is outside that range, so lines keeps
                 // its previous content.
                 if (needsRedraw) {
                     if (language == 1) {
@@ -11395,14 +11395,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                     } else if (language == 5) {
                         buildPage(228, 229, 10, panelHeight - 160, 15);
                     } else if (language == 6) {
-                        // Only difficulty 6 builds this page with panelHeight - 140 rather than -
+                        // Only language 6 builds this page with panelHeight - 140 rather than -
                         // 160.
                         buildPage(228, 229, 10, panelHeight - 140, 15);
                     }
                     needsRedraw = false;
                 }
-                // For difficulty 2 the box grows by 10. For difficulty 6 it grows by 15 and the
-                // text moves 5 pixels down. For example, at difficulty 6 the box is 93 high and
+                // For language 2 the box grows by 10. For language 6 it grows by 15 and the
+                // text moves 5 pixels down. For example, at language 6 the box is 93 high and
                 // slot 1 lands at linesStartY + 14 - 60.
                 int lineShift = 0;
                 int boxExtra = 0;
@@ -11454,7 +11454,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 int boxExtra = 0;
 
                 // The box grows for the same difficulties that got the - 140 page geometry, plus
-                // difficulty 2.
+                // language 2.
                 if (language == 2 || language == 3 || language == 5) {
                     boxExtra = 10;
                 } else if (language == 6) {
@@ -11666,9 +11666,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void paintItemList() {
         setScreenClip(graphics);
         graphics.drawImage(menuImages[0], 0, 0, 20 );
-        // Only this screen switches to largeFont before drawing text; the other screens keep
+        // Only this screen switches to smallFont before drawing text; the other screens keep
         // whatever font is already set.
-        graphics.setFont(largeFont);
+        graphics.setFont(smallFont);
         // Uses the full-screen offset: slot line is drawn at linesStartY + line * 15. For example,
         // with linesStartY 40, slot 2 lands at y 70.
         for (int line = 1; line < linesPerPage + 1; line++) {
@@ -11678,7 +11678,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         }
 
-        // Shifts the right-hand labels left by a difficulty-dependent amount. Difficulty 6 is
+        // Shifts the right-hand labels left by a language-dependent amount. Language 6 is
         // caught by the 4-or-6 test, so it gets -30.
         if (language == 1) {
             arrowOffset = 0;
@@ -11809,7 +11809,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void drawScaledSprite(Graphics g, int dx, int dy, Image img, int sx, int sy, int w, int h) {
         // Images are matched by reference, so scaling applies only to these exact array entries.
         // Null arrays are skipped, and any other image is drawn at its given size.
-        if (buttonImagesB != null && img == buttonImagesB[0]) {
+        if (playerImages != null && img == playerImages[0]) {
             // The source offset, width and height are multiplied before dividing, so the int
             // division truncates once. For example, with h = 7 the height becomes 1211 / 133 = 9,
             // and x 65 becomes 84.
@@ -11820,21 +11820,21 @@ public final class GameCanvas extends Canvas implements Runnable {
             dy -= h * 173 / 133 - h;
             w = w * 173 / 133;
             h = h * 173 / 133;
-        } else if (buttonImagesA != null && img == buttonImagesA[0]) {
+        } else if (figureImages != null && img == figureImages[0]) {
             sx = sx * 210 / 162;
             sy = sy * 210 / 162;
             dy -= h * 210 / 162 - h;
             w = w * 210 / 162;
             h = h * 210 / 162;
-        } else if (buttonImagesA != null && img == buttonImagesA[1]) {
+        } else if (figureImages != null && img == figureImages[1]) {
             sx = sx * 181 / 136;
             sy = sy * 181 / 136;
             dy -= h * 181 / 136 - h;
             w = w * 181 / 136;
             h = h * 181 / 136;
-        } else if (buttonImagesA != null && img == buttonImagesA[3]) {
+        } else if (figureImages != null && img == figureImages[3]) {
             // drawn without scaling
-        } else if (buttonImagesB != null && img == buttonImagesB[1]) {
+        } else if (playerImages != null && img == playerImages[1]) {
             sx = sx * 151 / 116;
             sy = sy * 151 / 116;
             dy -= h * 151 / 116 - h;
@@ -11928,8 +11928,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         // input is recorded.
         int rawKey = keyCode;
         int key = mapKey(gameAction, keyCode);
-        // Stored before any filtering, so fadeTimer also holds keys that the checks below discard.
-        fadeTimer = key;
+        // Stored before any filtering, so lastKey also holds keys that the checks below discard.
+        lastKey = key;
         // In gameState 0, keys count only once introStep reaches 14. Until then the press is
         // dropped without clearing keyReady.
         if (gameState == 0 && introStep != 14) {
@@ -11943,12 +11943,12 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (dialogLocked && key == 35) {
             return;
         }
-        // By De Morgan, this test lets the press through unless gameState is 10 or 13, skipPrompt
+        // By De Morgan, this test lets the press through unless gameState is 10 or 13, interruptPending
         // is set and key is -6 or -1. In that case nothing happens and keyReady keeps its value.
-        // Example: gameState 13, skipPrompt true and key -1 skip the whole handler.
-        if (gameState != 10 && gameState != 13 || !skipPrompt || key != -6 && key != -1) {
-            // gameState 15 with skipPrompt also ignores key -1, but key -6 still goes on.
-            if (gameState == 15 && skipPrompt && key == -1) {
+        // Example: gameState 13, interruptPending true and key -1 skip the whole handler.
+        if (gameState != 10 && gameState != 13 || !interruptPending || key != -6 && key != -1) {
+            // gameState 15 with interruptPending also ignores key -1, but key -6 still goes on.
+            if (gameState == 15 && interruptPending && key == -1) {
                 return;
             }
             // The key is handled only while input is accepted
@@ -11973,7 +11973,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             }
                         } else if (key == 20 || key == 53) {
                             // Row 0 resumes play. It drops menuImages and requests garbage
-                            // collection, and restores the speed saved when pausing. If skipPrompt
+                            // collection, and restores the speed saved when pausing. If interruptPending
                             // was set, it puts savedCursor back and clears both, so the
                             // interrupted prompt continues at its old selection.
                             if (cursorPos == 0) {
@@ -11983,11 +11983,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 redrawMode = 11;
                                 paused = false;
                                 speed = savedMoveSpeed;
-                                cursorBlink = false;
-                                if (skipPrompt) {
+                                musicStarted = false;
+                                if (interruptPending) {
                                     cursorPos = savedCursor;
                                     savedCursor = 0;
-                                    skipPrompt = false;
+                                    interruptPending = false;
                                 }
                             } else if (cursorPos == 1) {
                                 // Sets menuPage 1 with taskRequested and animTick2 0. Keys on
@@ -12038,7 +12038,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     pageIndex = 0;
                                     cursorPos = 0;
                                     // paused is cleared, so the gameState 1 branch handles the
-                                    // next key. skipPrompt is dropped here too.
+                                    // next key. interruptPending is dropped here too.
                                     gameState = 1;
                                     stateSetupPending = true;
                                     paused = false;
@@ -12055,8 +12055,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     } else if (language == 6) {
                                         buildPage(1, 5, 10, screenHeight - 36, 15);
                                     }
-                                    if (skipPrompt) {
-                                        skipPrompt = false;
+                                    if (interruptPending) {
+                                        interruptPending = false;
                                     }
                                 }
                             } else if (cursorPos == 5) {
@@ -12355,7 +12355,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             if (key != 6 && key != 56) {
                                 if (key != 1 && key != 50) {
                                     if (key == 20 || key == 53) {
-                                        cursorBlink = false;
+                                        musicStarted = false;
                                         // Row 0 sets taskRequested, startPhase 1, inputLocked and
                                         // refreshMap, and marks hasStarted. With inputLocked set,
                                         // keyPressed ignores every key until the flag is cleared
@@ -12706,7 +12706,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         playerBusy = false;
                                         redrawMode = 7;
                                         eventType = 0;
-                                        eventSkipped = false;
+                                        visitorActive = false;
                                     }
                                 } else {
                                     speed = savedMoveSpeed;
@@ -12720,7 +12720,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     playerBusy = false;
                                     redrawMode = 7;
                                     eventType = 0;
-                                    eventSkipped = false;
+                                    visitorActive = false;
                                 }
                             } else if (cursorPos < 3) {
                                 needsRedraw = true;
@@ -12762,8 +12762,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                     gameState = 9;
                                                     redrawMode = 15;
                                                 } else if (eventActive && lessonTricks >= 3 && key == 21) {
-                                                    if (skipPrompt) {
-                                                        skipPrompt = false;
+                                                    if (interruptPending) {
+                                                        interruptPending = false;
                                                     }
                                                     lessonTricks = 0;
                                                     eventType = 0;
@@ -12789,7 +12789,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                 subState = 0;
                                                 playerAction = 5;
                                                 playerBusy = true;
-                                            } else if (playerLane == 4 && !hitFlags[5] && !eventSkipped) {
+                                            } else if (playerLane == 4 && !hitFlags[5] && !visitorActive) {
                                                 hitFlags[5] = true;
                                             }
                                         } else if (playerLane > 0) {
@@ -13238,13 +13238,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     cursorPos = 0;
                                     stateSetupPending = true;
                                     paused = false;
-                                    confirmed = false;
-                                    skipPrompt = false;
+                                    quitPromptShown = false;
+                                    interruptPending = false;
                                 }
                             } else if (contestPhase == 1 && swingStep == -1 && (key == 50 || rawKey == 50)) {
-                                skipPrompt = false;
-                                flipY = true;
-                                confirmed = false;
+                                interruptPending = false;
+                                idleTextHidden = true;
+                                quitPromptShown = false;
                                 swingStep = 0;
                                 if (contestPhase == 1) {
                                     tutorialRestart = true;
@@ -13265,8 +13265,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             tutorialRestart = false;
                                         }
                                     }
-                                    skipPrompt = false;
-                                    confirmed = false;
+                                    interruptPending = false;
+                                    quitPromptShown = false;
                                     swingStep = 0;
                                 }
                             } else if (contestPhase == 1) {
@@ -13407,7 +13407,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             gameState = 21;
                                             stateSetupPending = true;
                                             cursorPos = 0;
-                                            cursorBlink = false;
+                                            musicStarted = false;
                                         }
                                     } else {
                                         needsRedraw = true;
@@ -13435,13 +13435,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     cursorPos = 0;
                                     contestTier = 0;
                                     comboCount = 0;
-                                    cursorBlink = false;
+                                    musicStarted = false;
                                 }
                             } else if (cursorPos < 1) {
                                 needsRedraw = true;
                                 cursorPos++;
                             }
-                        } else if (gameState == 20 && fadeStep >= 5) {
+                        } else if (gameState == 20 && gameOverFrames >= 5) {
                             if (unloadLevelImages()) {
                                 endImages = null;
                                 System.gc();
@@ -13704,20 +13704,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (tutorialRestart) {
                             tutorialRestart = false;
                         }
-                        // The else below runs for key 49 when swingStep is -1 or confirmed is
+                        // The else below runs for key 49 when swingStep is -1 or quitPromptShown is
                         // set. Key 50, resolved or raw, under the same condition restarts the
                         // tutorial as skipped.
-                        if (swingStep != -1 && !confirmed || key != 49) {
-                            if ((swingStep == -1 || confirmed) && (key == 50 || rawKey == 50)) {
-                                skipPrompt = false;
-                                confirmed = false;
-                                flipY = true;
+                        if (swingStep != -1 && !quitPromptShown || key != 49) {
+                            if ((swingStep == -1 || quitPromptShown) && (key == 50 || rawKey == 50)) {
+                                interruptPending = false;
+                                quitPromptShown = false;
+                                idleTextHidden = true;
                                 swingStep = 0;
                                 tutorialRestart = true;
                             }
                         } else {
-                            confirmed = false;
-                            skipPrompt = false;
+                            quitPromptShown = false;
+                            interruptPending = false;
                             if (language == 1) {
                                 buildPage(211, 211, 50, panelHeight - 36, 15);
                             } else if (language == 2) {
@@ -13844,7 +13844,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             }
                             // Key 21 leaves once the tutorial has begun and no skip prompt is up,
                             // with the same targets as key 49 above.
-                            if (swingStep != 0 && key == 21 && !skipPrompt) {
+                            if (swingStep != 0 && key == 21 && !interruptPending) {
                                 if (language == 1) {
                                     buildPage(211, 211, 50, screenHeight - 36, 15);
                                 } else if (language == 2) {
@@ -14217,10 +14217,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // and both pause flags.
                 if (contestPhase != 1) {
                     swingStep = -1;
-                    skipPrompt = false;
-                    confirmed = false;
+                    interruptPending = false;
+                    quitPromptShown = false;
                 } else {
-                    skipPrompt = true;
+                    interruptPending = true;
                 }
             } else if (soundFlag > 0 && sound.currentTrack != -1 && !paused) {
                 sound.playMusic(sound.currentTrack, true);
@@ -14228,9 +14228,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         } else {
             // A pause request from hideNotify is dropped only for dialog type 3, and the selection
             // is cleared only when the current slot has type 5.
-            if (skipPrompt && successCount == 3) {
-                skipPrompt = false;
-                confirmed = false;
+            if (interruptPending && successCount == 3) {
+                interruptPending = false;
+                quitPromptShown = false;
                 if (figurePoses[figureSide] == 5) {
                     swingStep = -1;
                 }
@@ -14258,12 +14258,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             speed = 0;
             menuPage = 0;
             redrawMode = 12;
-            skipPrompt = true;
-            cursorBlink = true;
+            interruptPending = true;
+            musicStarted = true;
         } else if (gameState == 10 || gameState == 13 || gameState == 15) {
-            skipPrompt = true;
+            interruptPending = true;
             swingStep = -1;
-            confirmed = true;
+            quitPromptShown = true;
         }
         sound.stopMusic(false);
     }

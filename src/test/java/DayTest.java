@@ -180,7 +180,7 @@ public class DayTest {
         assertEquals(0, game.stats[3]);
         Phone.waitFor("the game over screen to take keys", new Phone.Condition() {
             public boolean holds() {
-                return game.fadeStep >= 5;
+                return game.gameOverFrames >= 5;
             }
         });
         Phone.key(Phone.FIRE);

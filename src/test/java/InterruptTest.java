@@ -18,13 +18,13 @@ public class InterruptTest {
         assertTrue(game.paused);
         assertEquals(0, game.menuPage);
         assertEquals(0, game.speed);
-        assertTrue(game.skipPrompt);
+        assertTrue(game.interruptPending);
         game.showNotify();
         Phone.frames(2);
         assertTrue(game.paused);
         Phone.key(Phone.FIRE);
         assertFalse(game.paused);
-        assertFalse(game.skipPrompt);
+        assertFalse(game.interruptPending);
         assertEquals(1, game.speed);
         Phone.frames(1);
         assertEquals(1, game.sound.currentTrack);
@@ -61,9 +61,9 @@ public class InterruptTest {
         game.hideNotify();
         game.showNotify();
         Phone.frames(2);
-        assertTrue("quit prompt", game.confirmed);
+        assertTrue("quit prompt", game.quitPromptShown);
         Phone.key('2');
-        assertFalse(game.confirmed);
+        assertFalse(game.quitPromptShown);
         assertEquals(13, game.gameState);
         game.hideNotify();
         game.showNotify();
@@ -81,7 +81,7 @@ public class InterruptTest {
         game.hideNotify();
         game.showNotify();
         Phone.frames(2);
-        assertFalse("no prompt on the rule pages", game.confirmed);
+        assertFalse("no prompt on the rule pages", game.quitPromptShown);
         while (game.contestPhase != 1) {
             Phone.key(Phone.RIGHT);
         }
@@ -89,7 +89,7 @@ public class InterruptTest {
         game.hideNotify();
         game.showNotify();
         Phone.frames(2);
-        assertTrue("quit prompt in the round", game.confirmed);
+        assertTrue("quit prompt in the round", game.quitPromptShown);
         Phone.key('1');
         assertEquals(11, game.gameState);
     }

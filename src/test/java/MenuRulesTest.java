@@ -35,7 +35,7 @@ public class MenuRulesTest {
         assertEquals("1/0/1/4/", Phone.record("option"));
     }
 
-    // mapKey, through keyPressed (which keeps the mapped key in fadeTimer): game actions by
+    // mapKey, through keyPressed (which keeps the mapped key in lastKey): game actions by
     // action, left soft keys -6/-21/6 to 21, right soft keys -7/-22/7 to 22, other codes raw.
     @Test
     public void keysMapToTheGameCodes() {
@@ -46,7 +46,7 @@ public class MenuRulesTest {
                 {'6', 54}, {'8', 56}, {'9', 57}, {Phone.FIRE, 20}};
         for (int i = 0; i < map.length; i++) {
             Phone.key(map[i][0]);
-            assertEquals("key code " + map[i][0], map[i][1], game.fadeTimer);
+            assertEquals("key code " + map[i][0], map[i][1], game.lastKey);
         }
         assertEquals("FIRE opened the play page", 1, game.menuPage);
         Phone.key(6);

@@ -63,7 +63,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     /**
      * Divided by 5 (or by 20 on the help screen) to make the arrow sprite and labels bob. At the
-     * initial 20, the arrow in paintMessage sits at y 58 - 4 = 54.
+     * initial 20, the arrow in paintContestPages sits at y 58 - 4 = 54.
      */
     public int frameOffset = 20;
     /**
@@ -87,7 +87,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     // 把Width高度放到这里
     /**
-     * Default screen size is 240x320; baseY in paintScene2 and several centred text positions are
+     * Default screen size is 240x320; baseY in paintMoveScene and several centred text positions are
      * derived from these two values.
      */
     /**
@@ -100,11 +100,11 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     /**
      * Default size used for text placement: screenHeight - 36 gives 284 and screenHeight - 60
-     * gives 260 as the y value passed to buildPage and setScrollText.
+     * gives 260 as the y value passed to buildPage and buildAboutPage.
      */
     public int screenWidth = 240;
     /**
-     * drawBoard fills screenWidth by screenHeight with the background and pins the button sprite 7
+     * drawInventory fills screenWidth by screenHeight with the background and pins the button sprite 7
      * pixels above the bottom edge.
      */
     public int screenHeight = 320;
@@ -157,7 +157,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     /**
      * Drawn whole for redrawMode 11 and passed as the image to every drawScaledSprite call in
-     * paintObjects.
+     * restoreBackground.
      */
     //图片素材
     /**
@@ -170,7 +170,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     // 绘图对象
     /**
-     * Drawing target for every call in updateFrame. Each sprite case translates it by the camera
+     * Drawing target for every call in updateRoadsideBuilding. Each sprite case translates it by the camera
      * and translates it back within the same case, so the net translation stays unchanged across a
      * frame.
      */
@@ -230,7 +230,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     // ＵＩ动画相关
     /**
      * Frame counter used two ways here: values below 5 keep refusalReason messages in red, and
-     * multiples of 5 pace contestTimeLeft and countdown; paintScene2 resets it to 0 when a new symbol
+     * multiples of 5 pace contestTimeLeft and countdown; paintMoveScene resets it to 0 when a new symbol
      * sequence is rolled.
      */
     /**
@@ -249,7 +249,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     /**
      * Reset to 0 on every frame a dialog is drawn, so a choice made elsewhere must be read before
-     * the next updateFrame.
+     * the next updateRoadsideBuilding.
      */
     /**
      * Reset to 0 whenever action or gameState changes in the handlers below, so the counter
@@ -258,7 +258,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public byte subState;
     /**
      * Starts at -2, which gives the 30 ms sleep in run; values of 4 and above switch the sleep to
-     * frameDelay, and specific values select music in updateTransitions.
+     * frameDelay, and specific values select music in updateMusic.
      */
     /**
      * Screen state that paint switches on; -2 is the logo intro, 0 the title animation, and
@@ -271,7 +271,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * tryPurchase sets this to 10 after a successful purchase.
      */
     /**
-     * The value 15 switches paintScene2 to a layout with a raised top bar and value boxes; any
+     * The value 15 switches paintMoveScene to a layout with a raised top bar and value boxes; any
      * other value uses the bottom-left label and the simpler top-right box.
      */
     /**
@@ -291,7 +291,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     public int marginX;
     /**
-     * offsetX and offsetY2 seed markerX and markerY when setState enters state 12.
+     * offsetX and offsetY2 seed markerX and markerY when prepareState enters state 12.
      */
     /**
      * offsetX and offsetY2 shift whole dialogs and panels; marginY only moves the backdrop sprite
@@ -299,7 +299,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     public int marginY;
     /**
-     * Origin of the 120x80 panel redrawn in paintObjects; offsetX also shifts the text column, and
+     * Origin of the 120x80 panel redrawn in restoreBackground; offsetX also shifts the text column, and
      * marginY shifts the right and left boxes.
      */
     /**
@@ -340,7 +340,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     /**
      * Cursor column. The menus place the blinking cursor at x = 45 + 32 * cursorPos (column 2
-     * gives 109) and branch on it to pick the item; drawBoard uses it to index slots.
+     * gives 109) and branch on it to pick the item; drawInventory uses it to index slots.
      */
     /**
      * Index of the shown item, kept within 0 to 6 by the navigation labels; also selects
@@ -361,7 +361,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     public int markerX;
     /**
-     * Y of the moving hit marker in paintScene's combo 3 and 4 modes, lowered by speed each frame.
+     * Y of the moving hit marker in paintLesson's combo 3 and 4 modes, lowered by speed each frame.
      */
     /**
      * In gameState 1 it holds the row being left. In gameState 12 it holds a value computed before
@@ -371,7 +371,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public int markerY;
     /**
      * Copies of each runner segment's position, taken before updateRunners moves it, so they hold
-     * the previous frame's spot; paintObjects reads the first six. Both arrays need at least eight
+     * the previous frame's spot; restoreBackground reads the first six. Both arrays need at least eight
      * entries because updateRunners writes indices 0 to 7.
      */
     public int[] previousRunnerX;
@@ -381,7 +381,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * so at 0 nothing moves.
      */
     /**
-     * Multiplier for the item's movement per drawItem call; state 8 parks it in savedMoveSpeed and
+     * Multiplier for the item's movement per drawRoadsideDecor call; state 8 parks it in savedMoveSpeed and
      * sets it to 0 on entering state 9, and state 9 restores it.
      */
     /**
@@ -442,7 +442,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public int[] roadsideType;
     /**
      * Draw positions per entity slot; slots 2, 5, 6 and 7 are also read as fixed sprite spots by
-     * paintObjects.
+     * restoreBackground.
      */
     /**
      * Slot 5 holds where the player frame was last drawn and slot 6 where the item was drawn, both
@@ -455,7 +455,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public int[] spriteX;
     public int[] spriteY;
     /**
-     * Entity kind per slot: -1 means free, 0 to 7 pick the sprite size in paintObjects and the
+     * Entity kind per slot: -1 means free, 0 to 7 pick the sprite size in restoreBackground and the
      * spawn point spawnX[kind + 19].
      */
     public int[] entityTypes;
@@ -466,7 +466,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public int[] entityX;
     public int[] entityY;
     /**
-     * Scratch list of free slot indices built by spawnItems; it must be at least as long as
+     * Scratch list of free slot indices built by updateRoadEntities; it must be at least as long as
      * entityTypes.
      */
     public int[] freeEntitySlots;
@@ -489,7 +489,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public int[][] baseY;
     /**
      * stats: [0] and [1] are drawn as numbers in the panel, [2]/[3] are the current values of two
-     * gauges and [4]/[5] their maxima, and once [6] reaches [7] advanceTimers runs.
+     * gauges and [4]/[5] their maxima, and once [6] reaches [7] levelUp runs.
      */
     /**
      * Indices 2 and 3 are raised by 20 in state 14 and then held at the limits in indices 4 and 5.
@@ -504,7 +504,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     /**
      * stats[1] is the amount every menu spends and tryPurchase checks against movePrices;
-     * stats[0] is checked against moveLevels; drawBoard floors stats[2] and stats[3] at 0 before
+     * stats[0] is checked against moveLevels; drawInventory floors stats[2] and stats[3] at 0 before
      * printing them.
      */
     /**
@@ -622,7 +622,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * ends.
      */
     /**
-     * Receives speed at the moment of a hit; updateFrame itself never copies it back.
+     * Receives speed at the moment of a hit; updateRoadsideBuilding itself never copies it back.
      */
     /**
      * Copy of speed taken when pausing or opening the gameState 9 list. Every dialog exit that
@@ -715,13 +715,13 @@ public final class GameCanvas extends Canvas implements Runnable {
      * state, both then reset to 0; the flash sets it to 4 when it ends.
      */
     /**
-     * One-frame command code read by paintObjects: 10 and 11 replace the whole paint, 3 turns into
+     * One-frame command code read by restoreBackground: 10 and 11 replace the whole paint, 3 turns into
      * 1 in the same call, 1 stays set until other code changes it, and 2, 4, 5 and 7 are cleared
      * after one draw.
      */
     /**
      * One-shot restore request: 1, 2, 3, 5 and 6 each copy a different background region in
-     * paintScene2 and are then reset to 0.
+     * paintMoveScene and are then reset to 0.
      */
     public byte redrawMode;
     /**
@@ -755,7 +755,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public byte[] effectType;
     public int coinValue;
     /**
-     * effectX and effectY are set to -1 when a slot is retired, while paintObjects draws the slot
+     * effectX and effectY are set to -1 when a slot is retired, while restoreBackground draws the slot
      * at lastEffectX and lastEffectY.
      */
     public int[] effectX;
@@ -788,7 +788,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * is already equipped; frameTick is reset to -1 in both cases.
      */
     /**
-     * Which shortage box drawBoard shows: 1 when stats[0] is below the price, 2 when stats[1] is
+     * Which shortage box drawInventory shows: 1 when stats[0] is below the price, 2 when stats[1] is
      * below the required amount, 0 for none; set by tryPurchase and cleared once frameTick reaches
      * 5.
      */
@@ -836,7 +836,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     public int linesPerPage;
     /**
-     * Static, so this field and lines are shared by every instance; drawScrollingList overwrites
+     * Static, so this field and lines are shared by every instance; drawPromptText overwrites
      * currentLine for each line it draws.
      */
     /**
@@ -909,7 +909,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Set by the first menu's third column whenever a purchase request is handled there.
      */
     /**
-     * Set to request a single buildPage call for a red message; paintMenu clears it after that
+     * Set to request a single buildPage call for a red message; paintLearnMoves clears it after that
      * call.
      */
     public boolean needsRedraw;
@@ -925,7 +925,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * X shift for the bottom navigation labels, chosen from language in both painters.
      */
     /**
-     * Set from language by paintItemList and paintHelpScreen, then reused by paintMessage to
+     * Set from language by paintHelp and paintAbout, then reused by paintContestPages to
      * shift its arrow label. Language values outside 1..6 leave the previous value in place.
      */
     public int arrowOffset;
@@ -935,7 +935,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * previous arrowOffset and skips buildPage.
      */
     /**
-     * Values 1 to 6 choose buildPage arguments and text spacing in paintScene; other values call
+     * Values 1 to 6 choose buildPage arguments and text spacing in paintLesson; other values call
      * no buildPage.
      */
     /**
@@ -971,7 +971,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     /**
      * A value of 0 draws the hint left of the selector from figurePoses[0], and 1 draws it to the
-     * right from figurePoses[1]. The handlers set 2 on a match, and drawSelectionArrows draws
+     * right from figurePoses[1]. The handlers set 2 on a match, and drawMoveHintArrows draws
      * nothing for 2.
      */
     /**
@@ -1024,8 +1024,8 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     public byte inputIndex;
     /**
-     * The code set here is 2 * step from handleLeftSelection and 2 * step + 1 from
-     * handleRightSelection, so step 3 yields 6 or 7 and step 6 yields 12 or 13.
+     * The code set here is 2 * step from checkMoveKeysLeft and 2 * step + 1 from
+     * checkMoveKeysRight, so step 3 yields 6 or 7 and step 6 yields 12 or 13.
      */
     /**
      * playAnimation writes this only when a waiting move restarts instead of finishing: 14 for
@@ -1092,7 +1092,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * same condition.
      */
     /**
-     * Indexes 0..2 hold the ranked table and index 3 holds the score that paintMessage shows
+     * Indexes 0..2 hold the ranked table and index 3 holds the score that paintContestPages shows
      * separately or inserts into the table.
      */
     public int[] scores;
@@ -1168,7 +1168,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     public boolean[] moveFlags;
     /**
-     * Makes the next paint run setState and renderState for gameState and then System.gc(), so state
+     * Makes the next paint run prepareState and renderState for gameState and then System.gc(), so state
      * changes that set it take effect one frame later.
      */
     /**
@@ -1195,16 +1195,16 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     public boolean daytime;
     /**
-     * spawnFlags[2], spawnFlags[3] and spawnFlags[4] each ask spawnItems for one spawn; spawnFlags[5] makes paintScene
+     * spawnFlags[2], spawnFlags[3] and spawnFlags[4] each ask updateRoadEntities for one spawn; spawnFlags[5] makes paintLesson
      * put the marker back at its start.
      */
     /**
-     * Entry 0 asks drawItem to respawn the item on its next call; drawItem sets it once the item's
+     * Entry 0 asks drawRoadsideDecor to respawn the item on its next call; drawRoadsideDecor sets it once the item's
      * x reaches 120.
      */
     /**
      * Only index 1 is used: set when the item leaves the screen, then consumed by the next
-     * updateFrame, which picks a new type and start position.
+     * updateRoadsideBuilding, which picks a new type and start position.
      */
     /**
      * spawnFlags[5] is set once an eventType 3 or 4 offer is paid.
@@ -1253,7 +1253,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * cleared along with it.
      */
     /**
-     * A single press request consumed by paintMenu; it is cleared whether or not a purchase is
+     * A single press request consumed by paintLearnMoves; it is cleared whether or not a purchase is
      * attempted, so one press acts at most once.
      */
     public boolean actionPending;
@@ -1337,7 +1337,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public int[] titleY;
     public int[] gaugeBarColors;
     /**
-     * Indexed by speed, this gives the x and y shift that drawBoard2 applies to the floor on
+     * Indexed by speed, this gives the x and y shift that drawFloor applies to the floor on
      * frames when flip is 1.
      */
     /**
@@ -1359,7 +1359,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     public int gameOverFrames;
     /**
-     * Toggled on every drawBoard2 call, so the shifted and unshifted floor alternate frame by
+     * Toggled on every drawFloor call, so the shifted and unshifted floor alternate frame by
      * frame.
      */
     /**
@@ -1443,13 +1443,13 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     public Image[] shopImages;
     /**
-     * Used only for the two stacked figures of items 8-11 in drawShop.
+     * Used only for the two stacked figures of items 8-11 in drawEquippedItems.
      */
     public Font smallFont;
     public Font normalFont;
     public Font boldFont;
     /**
-     * updateTransitions uses this as a "music started" latch: playMusic is only called while it is
+     * updateMusic uses this as a "music started" latch: playMusic is only called while it is
      * false, and it is set right after.
      */
     /**
@@ -1777,12 +1777,12 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * buildPage is called with the width and height arguments swapped relative to this method's
-     * parameter order. The page then draws one line per row, 14 pixels apart, starting 14 pixels
+     * buildPage takes margin and areaHeight in the other order than this method's parameters.
+     * The page then draws one line per row, 14 pixels apart, starting 14 pixels
      * below linesStartY + shiftY.
      */
-    private void drawScrollingList(Graphics graphics, int x, int height, int width, int shiftY) {
-        buildPage(0, 0, width, height, 15);
+    private void drawPromptText(Graphics graphics, int x, int areaHeight, int margin, int shiftY) {
+        buildPage(0, 0, margin, areaHeight, 15);
 
         // Render the lines of the current page
         for (int i = 1; i < linesPerPage + 1; i++) {
@@ -1797,7 +1797,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     // Starts and stops the music for the current screen
-    private void updateTransitions() {
+    private void updateMusic() {
         // The latch stops track 0 from restarting on every frame while gameState stays 0.
         if (gameState == 0 && !musicStarted) {
             sound.playMusic(0, true);
@@ -1868,7 +1868,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         stats[1] = 0;
                     }
 
-                    updateTransitions();
+                    updateMusic();
 
                     repaint();
 
@@ -1892,7 +1892,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * A missing file leaves backdrop as it was, yet the method still returns true.
      */
-    private boolean loadBackgroundImage(String name) {
+    private boolean loadBackdrop(String name) {
         try {
             backdrop = Image.createImage("/" + name + ".png");
         } catch (Exception ex) {
@@ -1906,7 +1906,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * menu images are then loaded in place of the level ones. It always returns true, so the
      * pendingTask 4 branch always moves gameState to 30.
      */
-    private boolean unloadLevelImages() {
+    private boolean switchToMenuImages() {
         // Set all to null
         if (tileImages != null) {
             tileImages = null;
@@ -1939,7 +1939,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * held at once. Loads stop at the first missing file, leaving later fields unset. The true
      * result lets the pendingTask 3 branch always set gameState to 4.
      */
-    private boolean loadShopImages() {
+    private boolean loadDayImages() {
         // we do not need these
         if (tileImages != null) {
             tileImages = null;
@@ -1988,10 +1988,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Releases everything loadShopImages loads, plus figureImages and menuImages, and then
+     * Releases everything loadDayImages loads, plus figureImages and menuImages, and then
      * collects once at the end.
      */
-    private boolean unloadMotionImages() {
+    private boolean unloadDayImages() {
         // Set all to null
         if (tileImages != null) {
             tileImages = null;
@@ -2069,8 +2069,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 taskRequested = false;
             }
         } else if (pendingTask == 3) {
-            setState(4);
-            if (loadShopImages()) {
+            prepareState(4);
+            if (loadDayImages()) {
                 gameState = 4;
                 startPhase = 0;
             }
@@ -2079,7 +2079,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 pendingTask = 0;
                 taskRequested = false;
             }
-            if (unloadLevelImages()) {
+            if (switchToMenuImages()) {
                 gameState = 30;
                 cursorPos = 0;
                 endImages = null;
@@ -2421,10 +2421,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     /*
      * Holds the state and drawing code for one MIDP game screen, where a day is played out on a clock
-     * shown in a bottom panel. setState resets and allocates the fields a state needs, and
-     * releaseArrays drops the per-day arrays again. Each frame, drawBoard2 paints the tiled floor and
+     * shown in a bottom panel. prepareState resets and allocates the fields a state needs, and
+     * releaseArrays drops the per-day arrays again. Each frame, drawFloor paints the tiled floor and
      * drawHud paints the panel; drawHud then advances the clock through drawClock and applies its
-     * effects through checkEndConditions. updateStage raises alerts when either of two gauges in stats
+     * effects through checkEndConditions. updateGaugeAlerts raises alerts when either of two gauges in stats
      * runs low. All drawing shares the graphics field, and every translate by camX/camY is undone
      * before the method returns.
      */
@@ -2446,9 +2446,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * Nulls the per-day arrays allocated by setState(4) so the gc call can reclaim them.
-	 * updateStage and drawBoard2's callers index spriteX and alertGaugeValues, so those must not run
-	 * again until setState(4) reallocates them.
+	 * Nulls the per-day arrays allocated by prepareState(4) so the gc call can reclaim them.
+	 * updateGaugeAlerts and drawFloor's callers index spriteX and alertGaugeValues, so those must not run
+	 * again until prepareState(4) reallocates them.
 	 */
 	private void releaseArrays() {
 		alertGaugeValues = null;
@@ -2469,27 +2469,27 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * The parameter shadows the state field, so only this.playerAction writes the field. Each branch
+	 * Sets up the screen state it is given (paint passes gameState). Each branch
 	 * resets just the fields its state reads, and the final gc collects whatever the reset
 	 * dropped.
 	 */
-	private void setState(int state) {
-		if (state == 1) {
+	private void prepareState(int screenState) {
+		if (screenState == 1) {
 			cursorPos = 0;
 			animTick2 = 0;
-		} else if (state == 2) {
+		} else if (screenState == 2) {
 			// State 2 always reloads the backdrop, while state 3 reuses one that is already
 			// loaded.
-			loadBackgroundImage("half_3");
+			loadBackdrop("half_3");
 
 			cursorPos = 0;
 			subState = 0;
-		} else if (state == 3) {
+		} else if (screenState == 3) {
 			if (backdrop == null)
-				loadBackgroundImage("half_3");
+				loadBackdrop("half_3");
 			cursorPos = 0;
 			subState = 0;
-		} else if (state == 4) {
+		} else if (screenState == 4) {
 			gameOverFrames = 0;
 			clockFrame = 0;
 			daytime = true;
@@ -2532,7 +2532,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			hitFlags = new boolean[11];
 			spawnFlags = new boolean[] { true, true, true, true, true, true, false,
 					false, false };
-		} else if ((state == 10) || (state == 13) || (state == 15)) {
+		} else if ((screenState == 10) || (screenState == 13) || (screenState == 15)) {
 			figureSide = 0;
 			figurePoses = new byte[4];
 			figurePoses[0] = 5;
@@ -2549,7 +2549,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			redrawMode = 4;
 			inputIndex = 0;
 
-			if (state == 15) {
+			if (screenState == 15) {
 				cursorPos = 0;
 				contestPhase = 0;
 				contestTimeLeft = 70;
@@ -2568,7 +2568,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 				comboCount = 0;
 			}
-		} else if (state == 12) {
+		} else if (screenState == 12) {
 			cursorPos = 0;
 			markerX = 6 + offsetX;
 			markerY = 23 + offsetY2;
@@ -2581,7 +2581,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * Raises the next threshold by ten times the new stats[0]. For example, with stats[0]=1 and
 	 * stats[7]=20, it becomes stats[0]=2 and stats[7]=40. Each gauge maximum also grows by 2.
 	 */
-	private void advanceTimers() {
+	private void levelUp() {
 		score += 50;
 		stats[0]++;
 		stats[4] += 2;
@@ -2700,10 +2700,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 	/**
 	 * Alert A fires once, at 12:00, at 18:00 or when gauge [2] falls below 20. It records the
 	 * gauge value and speeds up the drain with drainInterval 10. Once the gauge rises above the recorded
-	 * value, the alert moves to state 2, which never re-fires until setState(4). Alert B does the
+	 * value, the alert moves to state 2, which never re-fires until prepareState(4). Alert B does the
 	 * same for gauge [3].
 	 */
-	private void updateStage() {
+	private void updateGaugeAlerts() {
 		if ((((clockHour == 12) && (clockMinute == 0)) || ((clockHour == 18) && (clockMinute == 0)))
 				&& (gaugeAlertA == 0)) {
 			drainInterval = 10;
@@ -2752,7 +2752,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	/**
 	 * The icon is anchored 20 pixels above sprite 5 in board coordinates, which is why the camera
 	 * translation is applied. It sets drainInterval to 10 only when one alert is active; when both are
-	 * active, drainInterval keeps whatever updateStage set.
+	 * active, drainInterval keeps whatever updateGaugeAlerts set.
 	 */
 	private void drawAlert(int stateA, int stateB) {
 		graphics.translate(camX, camY);
@@ -2792,7 +2792,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			gameOver = true;
 		}
 		if (stats[6] >= stats[7]) {
-			advanceTimers();
+			levelUp();
 			flashActive = true;
 
 			frameTick = -1;
@@ -2894,7 +2894,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	private void drawBoard2() {
+	private void drawFloor() {
 		try {
 			// If no tile set is loaded, the plain floor image is loaded here on demand. A failed
 			// load is ignored.
@@ -3032,22 +3032,22 @@ public final class GameCanvas extends Canvas implements Runnable {
 
   /**
    * With the default 240x320 screen the box is 120x60 at x ((240-100)>>1)-10 = 60, y (320-60)>>1 =
-   * 130. That is ten pixels further left and twenty wider than drawNarrowDialog, while the two
+   * 130. That is ten pixels further left and twenty wider than drawLeaveRoundDialog, while the two
    * strings sit at the same positions.
    */
-  private void drawWideDialog() {
-    drawSelectedBox((screenWidth - 100 >> 1) - 10, screenHeight - 60 >> 1, 120, 60);
+  private void drawExitDialog() {
+    drawDialogBox((screenWidth - 100 >> 1) - 10, screenHeight - 60 >> 1, 120, 60);
     drawText(this.graphics, readString(14), (screenWidth - 100 >> 1) + 6, (screenHeight - 60 >> 1) + 10, 17);
     drawText(this.graphics, readString(15), (screenWidth - 100 >> 1) + 5, (screenHeight - 60 >> 1) + 30, 17);
   }
 
   // Renders the given state into the off-screen buffer, then copies it to the screen.
-  private void renderState(int state) {
+  private void renderState(int screenState) {
     // States 0, 1 and 30 draw nothing here and leave the screen untouched; every other state ends
     // by copying the buffer to the canvas.
-    if (state != 0
-        && state != 1
-        && state != 30) {
+    if (screenState != 0
+        && screenState != 1
+        && screenState != 30) {
       if (backgroundImage == null) {
         backgroundImage = Image.createImage(screenWidth, screenHeight);
         backgroundGraphics = backgroundImage.getGraphics();
@@ -3055,7 +3055,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       setScreenClip(backgroundGraphics);
       int city;
 
-      if (state == 4) {
+      if (screenState == 4) {
         // The camera offset shifts every tile drawn in this branch and is undone before the branch
         // ends.
         backgroundGraphics.translate(camX, camY);
@@ -3215,15 +3215,15 @@ public final class GameCanvas extends Canvas implements Runnable {
         // translate accumulates on a Graphics, so without undoing it the next frame's translate
         // would add to this one.
         backgroundGraphics.translate(-camX, -camY);
-      } else if (state == 20
-          || state == 21
-          || state == 2
-          || state == 3
-          || state == 10
-          || state == 11
-          || state == 13
-          || state == 15
-          || state == 12) {
+      } else if (screenState == 20
+          || screenState == 21
+          || screenState == 2
+          || screenState == 3
+          || screenState == 10
+          || screenState == 11
+          || screenState == 13
+          || screenState == 15
+          || screenState == 12) {
         // Shared backdrop for menu-like states: black fill, tileImages[1] at the top-left and
         // tileImages[0] flush with the bottom edge. State 12 also falls into the panel drawing in
         // the second chain below.
@@ -3234,12 +3234,12 @@ public final class GameCanvas extends Canvas implements Runnable {
         backgroundGraphics.drawImage(tileImages[1], 0, 0, 20);
         backgroundGraphics.drawImage(tileImages[0], 0, screenHeight - tileImages[0].getHeight(), 20);
         setScreenClip(backgroundGraphics);
-        if (state == 0 || state == 1) {
+        if (screenState == 0 || screenState == 1) {
           backgroundGraphics.drawImage(menuSprites[1], 55, 20 + baseOffsetY, 20);
         }
         // State 15 adds a 20 px bar with light top/left and dark bottom/right edges for a raised
         // look, plus two black fields 56 and 100 px wide.
-        if (state == 15) {
+        if (screenState == 15) {
           setScreenClip(backgroundGraphics);
           backgroundGraphics.setColor(8947848);
           backgroundGraphics.fillRect(0, 0, screenWidth, 20);
@@ -3253,24 +3253,24 @@ public final class GameCanvas extends Canvas implements Runnable {
           backgroundGraphics.fillRect(3, 3, 56, 13);
           backgroundGraphics.fillRect(62, 3, 100, 13);
           loadHalfImages();
-        } else if (state == 20) {
+        } else if (screenState == 20) {
           loadImages(20);
-        } else if (state == 21) {
+        } else if (screenState == 21) {
           loadImages(20);
         }
       }
       // Separate chain from the one above, so a state can get a backdrop there and more drawing
       // here. States 5 to 8 share a striped background with tileImages[0] centred at y 44 and a
       // bottom-left softkey; only the sprite row at y 210 differs.
-      if (state == 5 || state == 6 || state == 7 || state == 8) {
+      if (screenState == 5 || screenState == 6 || screenState == 7 || screenState == 8) {
         loadImages(4);
         drawStripedBox(backgroundGraphics, 0, 0, screenWidth, screenHeight);
         backgroundGraphics.drawImage(tileImages[0], screenWidth - tileImages[0].getWidth() >> 1, 44, 0);
         setScreenClip(backgroundGraphics);
         backgroundGraphics.setFont(boldFont);
         backgroundGraphics.setColor(16777215);
-        if (state != 5) {
-          if (state == 6) {
+        if (screenState != 5) {
+          if (screenState == 6) {
             setScreenClip(backgroundGraphics);
             // In state 6 the last sprite loses frameOffset/10 rows, drawing 19 high with the
             // default 20.
@@ -3278,13 +3278,13 @@ public final class GameCanvas extends Canvas implements Runnable {
             drawScaledSprite(backgroundGraphics, 84, 210, iconImages[1], 134, 21, 8, 21);
             drawScaledSprite(backgroundGraphics, 109, 210, iconImages[1], 145, 21, 15, 21);
             drawScaledSprite(backgroundGraphics, 141, 210, iconImages[1], 21, 21, 21, 21 - (frameOffset / 10));
-          } else if (state == 7) {
+          } else if (screenState == 7) {
             // In state 7 the first sprite moves right by frameOffset/10, to x 47 by default.
             drawScaledSprite(backgroundGraphics, 45 + (frameOffset / 10), 210, iconImages[1], 105, 21, 14, 21);
             drawScaledSprite(backgroundGraphics, 77, 210, iconImages[1], 63, 21, 21, 21);
             drawScaledSprite(backgroundGraphics, 109, 210, iconImages[1], 84, 21, 20, 21);
             drawScaledSprite(backgroundGraphics, 141, 210, iconImages[1], 42, 21, 21, 21);
-          } else if (state == 8) {
+          } else if (screenState == 8) {
             drawScaledSprite(backgroundGraphics, 77, 210, iconImages[1], 0, 21, 21, 21);
             drawScaledSprite(backgroundGraphics, 109, 210, iconImages[1], 127, 0, 21, 21);
             drawScaledSprite(backgroundGraphics, 141, 210, iconImages[1], 84, 0, 21, 21);
@@ -3297,14 +3297,14 @@ public final class GameCanvas extends Canvas implements Runnable {
         // above it at y 320-12-20/20 = 307.
         drawScaledSprite(backgroundGraphics, 0, screenHeight - 7, buttonImages[0], 65, 19, 21, 7);
         drawText(backgroundGraphics, readString(249), 7, screenHeight - 12 - (frameOffset / 20), 20);
-      } else if (state == 9) {
+      } else if (screenState == 9) {
         // State 9 uses the same backdrop and softkey with image set 3 and no sprite row.
         loadImages(3);
         drawStripedBox(backgroundGraphics, 0, 0, screenWidth, screenHeight);
         backgroundGraphics.drawImage(tileImages[0], screenWidth - tileImages[0].getWidth() >> 1, 44, 0);
         drawScaledSprite(backgroundGraphics, 0, screenHeight - 7, buttonImages[0], 65, 19, 21, 7);
         drawText(backgroundGraphics, readString(249), 7, screenHeight - 12 - (frameOffset / 20), 20);
-      } else if (state == 12) {
+      } else if (screenState == 12) {
         // The clip confines the panel to its 120x126 rectangle at (offsetX, offsetY2).
         backgroundGraphics.setClip(offsetX, offsetY2, 120, 126);
         backgroundGraphics.setColor(8487297);
@@ -3348,10 +3348,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
   }
 
-  private void drawNarrowDialog() {
-    // Same centring as drawWideDialog: a 100x60 box at (70,130) for a 240x320 screen, drawn
+  private void drawLeaveRoundDialog() {
+    // Same centring as drawExitDialog: a 100x60 box at (70,130) for a 240x320 screen, drawn
     // directly on graphics.
-    drawSelectedBox(screenWidth - 100 >> 1, screenHeight - 60 >> 1, 100, 60);
+    drawDialogBox(screenWidth - 100 >> 1, screenHeight - 60 >> 1, 100, 60);
     drawText(this.graphics, readString(238), (screenWidth - 100 >> 1) + 6, (screenHeight - 60 >> 1) + 10, 17);
     drawText(this.graphics, readString(239), (screenWidth - 100 >> 1) + 5, (screenHeight - 60 >> 1) + 30, 17);
   }
@@ -3359,7 +3359,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     /*
      * Draws every screen of the game on a 240 by 320 MIDP canvas, choosing what to paint from the
      * state number held in gameState. Each paint call first advances frameTick and applies one-shot
-     * flags: stateSetupPending runs setState and renderState for the current state, backgroundDirty and
+     * flags: stateSetupPending runs prepareState and renderState for the current state, backgroundDirty and
      * redrawMode recopy or re-render the background. The switch then paints the state; many
      * branches move to another state by assigning gameState, often with stateSetupPending so the next paint
      * sets the new state up. Paged text comes from the static lines Vector that buildPage fills, read
@@ -3390,7 +3390,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Runs set-up and first render for the state chosen last frame, then asks the VM for a
         // collection, since set-up may have dropped large images.
         if (stateSetupPending) {
-            this.setState(gameState);
+            this.prepareState(gameState);
             this.renderState(gameState);
             stateSetupPending = false;
             System.gc();
@@ -3471,7 +3471,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (introStep > 13) {
                     introStep = 14;
                     if (frameTick % 2 == 0) {
-                        drawScrollingList(graphics, screenWidth - 100 >> 1, 45, 10, 0);
+                        drawPromptText(graphics, screenWidth - 100 >> 1, 45, 10, 0);
                     }
                 }
                 break;
@@ -3502,7 +3502,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                     }
                     if (exitConfirm) {
-                        drawWideDialog();
+                        drawExitDialog();
                     }
                 } else if (menuPage == 1) {
                     for (int i = 0; i < 2; i++) {
@@ -3520,7 +3520,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     drawScaledSprite(graphics, 0, screenHeight - 7, buttonImages[0], 21, 5, 23, 7);
                     this.drawText(graphics, readString(249), 7, screenHeight - 12, 20);
                 } else if (menuPage == 2) {
-                    drawSelectedBox(30 + offsetX, 33 + offsetY2, 65, 26);
+                    drawDialogBox(30 + offsetX, 33 + offsetY2, 65, 26);
                     if (animTick2 == 0) {
                         this.drawText(graphics, readString(17), 38 + offsetX, 37 + offsetY2, 20);
                         ++animTick2;
@@ -3536,7 +3536,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                 } else if (menuPage == 3) {
                     if (animTick2 < 5) {
-                        drawSelectedBox(10 + offsetX, 33 + offsetY2, 100, 26);
+                        drawDialogBox(10 + offsetX, 33 + offsetY2, 100, 26);
                         this.drawText(graphics, readString(16), 60 + offsetX, 37 + offsetY2, 17);
                         ++animTick2;
                     } else {
@@ -3544,7 +3544,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         animTick2 = 0;
                     }
                 } else if (menuPage == 4) {
-                    drawSelectedBox(offsetX - 15, 25 + offsetY2, 150, 95);
+                    drawDialogBox(offsetX - 15, 25 + offsetY2, 150, 95);
                     for (int row = 1; row < linesPerPage + 1; row++) {
                         if (row + linesPerPage * pageIndex < lineCount + 1) {
                             currentLine = (String) lines.elementAt(row + linesPerPage * pageIndex - 1);
@@ -3567,7 +3567,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 graphics.drawImage(backgroundImage, 0, 0, 20);
                 // The top box is drawn only for the first three selections.
                 if (cursorPos <= 2) {
-                    drawSelectedBox(0, 0, screenWidth, 68);
+                    drawDialogBox(0, 0, screenWidth, 68);
                 }
                 // With marginY 0 and frameOffset 20 the backdrop's 27 by 33 region is drawn at y
                 // 100 + 0 + 100 - 10 = 190.
@@ -3656,7 +3656,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // This page uses a 93-high box, so the hint sprites below move down 25
                         // pixels, and its text starts 70 rather than 80 pixels above linesStartY.
                         extraY = 25;
-                        drawSelectedBox(0, 0, screenWidth, 93);
+                        drawDialogBox(0, 0, screenWidth, 93);
                         for (int row = 1; row < linesPerPage + 1; row++) {
                             if (row + linesPerPage * pageIndex < lineCount + 1) {
                                 currentLine = (String) lines.elementAt(row + linesPerPage * pageIndex - 1);
@@ -3680,7 +3680,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             }
                             needsRedraw = false;
                         }
-                        drawSelectedBox(0, 0, screenWidth, 68);
+                        drawDialogBox(0, 0, screenWidth, 68);
                         for (int row = 1; row < linesPerPage + 1; row++) {
                             if (row + linesPerPage * pageIndex < lineCount + 1) {
                                 currentLine = (String) lines.elementAt(row + linesPerPage * pageIndex - 1);
@@ -3713,7 +3713,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         } else {
                             extraY = 0;
                         }
-                        drawSelectedBox(0, 0, screenWidth, 68 + extraY);
+                        drawDialogBox(0, 0, screenWidth, 68 + extraY);
                         for (int row = 1; row < linesPerPage + 1; row++) {
                             if (row + linesPerPage * pageIndex < lineCount + 1) {
                                 currentLine = (String) lines.elementAt(row + linesPerPage * pageIndex - 1);
@@ -3744,7 +3744,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         } else {
                             extraY = 0;
                         }
-                        drawSelectedBox(0, 0, screenWidth, 68 + extraY);
+                        drawDialogBox(0, 0, screenWidth, 68 + extraY);
                         for (int row = 1; row < linesPerPage + 1; row++) {
                             if (row + linesPerPage * pageIndex < lineCount + 1) {
                                 currentLine = (String) lines.elementAt(row + linesPerPage * pageIndex - 1);
@@ -3769,7 +3769,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         needsRedraw = false;
                     }
-                    drawSelectedBox(0, 0, screenWidth, 68);
+                    drawDialogBox(0, 0, screenWidth, 68);
                     // Draws up to linesPerPage + 1 rows, and the bound lets the index reach
                     // lineCount, so lines must hold at least one entry more than lineCount.
                     for (int row = 1; row < linesPerPage + 2; row++) {
@@ -3795,7 +3795,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         needsRedraw = false;
                     }
-                    drawSelectedBox(0, 0, screenWidth, 68);
+                    drawDialogBox(0, 0, screenWidth, 68);
                     for (int row = 1; row < linesPerPage + 2; row++) {
                         if (row + linesPerPage * pageIndex < lineCount + 2) {
                             // Vector.elementAt throws ArrayIndexOutOfBoundsException past the end,
@@ -3837,15 +3837,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (eventActive) {
                             subState = 0;
                             frameTick = 1;
-                            paintObjects();
-                            drawBoard2();
+                            restoreBackground();
+                            drawFloor();
                             scrollClouds();
                             updateRunners();
-                            drawItem();
-                            paintScene();
+                            drawRoadsideDecor();
+                            paintLesson();
                             drawPlayer();
                         } else {
-                            drawBoard2();
+                            drawFloor();
                             scrollClouds();
                             updateRunners();
                             drawHud();
@@ -3863,7 +3863,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         this.setScreenClip(graphics);
                         graphics.setFont(boldFont);
                         graphics.setColor(16777215);
-                        drawSelectedBox(13 + offsetX, 35 + offsetY2 + 17, 95, 22);
+                        drawDialogBox(13 + offsetX, 35 + offsetY2 + 17, 95, 22);
                         // Unlike the menu dots, this counter keeps climbing after three dots, so
                         // it also measures how long the message has shown.
                         if (animTick2 == 0) {
@@ -3895,16 +3895,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                             loadMenuImages();
                             musicStarted = false;
                         }
-                        paintItemList();
+                        paintHelp();
                     } else if (menuPage == 3) {
                         if (menuImages == null && musicStarted) {
                             loadMenuImages();
                             musicStarted = false;
                         }
-                        paintInfoPanel();
+                        paintOptions();
                     }
                 } else if (noticeShown && !paused) {
-                    drawSelectedBox(32 + offsetX, 45 + offsetY2, 56, 20);
+                    drawDialogBox(32 + offsetX, 45 + offsetY2, 56, 20);
                     graphics.setFont(boldFont);
                     graphics.setColor(16777215);
                 } else {
@@ -3914,28 +3914,28 @@ public final class GameCanvas extends Canvas implements Runnable {
                         this.renderState(gameState);
                         inputLocked = false;
                     }
-                    // The paused path draws the scene with paintScene in place of spawnItems and
-                    // skips updateStage, effects, updateFrame and the HUD.
+                    // The paused path draws the scene with paintLesson in place of updateRoadEntities and
+                    // skips updateGaugeAlerts, effects, updateRoadsideBuilding and the HUD.
                     if (eventActive) {
-                        paintObjects();
-                        drawBoard2();
+                        restoreBackground();
+                        drawFloor();
                         scrollClouds();
                         updateRunners();
-                        drawItem();
-                        paintScene();
+                        drawRoadsideDecor();
+                        paintLesson();
                         drawPlayer();
                     } else {
                         // Clears the menu art during play; the pause panels reload it through
                         // loadMenuImages.
                         menuImages = null;
-                        paintObjects();
-                        drawBoard2();
+                        restoreBackground();
+                        drawFloor();
                         scrollClouds();
                         updateRunners();
-                        drawItem();
-                        spawnItems();
+                        drawRoadsideDecor();
+                        updateRoadEntities();
                         drawPlayer();
-                        updateStage();
+                        updateGaugeAlerts();
                         // Loops to entityTypes.length, so effectFrames and effectType must be at
                         // least that long.
                         for (int i = 0; i < entityTypes.length; i++) {
@@ -3943,7 +3943,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 drawEffect(i, effectType[i]);
                             }
                         }
-                        updateFrame();
+                        updateRoadsideBuilding();
                         drawHud();
                         if (flashActive) {
                             // Blinks the icon on even frames below 10; from frame 10 on it stops
@@ -3980,7 +3980,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         }
                                         needsRedraw = false;
                                     }
-                                    drawSelectedBox(offsetX - 10, offsetY2, 140, 100);
+                                    drawDialogBox(offsetX - 10, offsetY2, 140, 100);
                                     for (int row = 1; row < linesPerPage + 1; row++) {
                                         if (row + linesPerPage * pageIndex < lineCount + 1) {
                                             currentLine = (String) lines.elementAt(row + linesPerPage * pageIndex - 1);
@@ -4007,7 +4007,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             }
                                             needsRedraw = false;
                                         }
-                                        drawSelectedBox(offsetX - 10, offsetY2, 140, 100);
+                                        drawDialogBox(offsetX - 10, offsetY2, 140, 100);
                                         for (int row = 1; row < linesPerPage + 1; row++) {
                                             if (row + linesPerPage * pageIndex < lineCount + 1) {
                                                 currentLine = (String) lines.elementAt(row + linesPerPage * pageIndex - 1);
@@ -4031,7 +4031,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             }
                                             needsRedraw = false;
                                         }
-                                        drawSelectedBox(offsetX - 10, offsetY2, 140, 100);
+                                        drawDialogBox(offsetX - 10, offsetY2, 140, 100);
                                         for (int row = 1; row < linesPerPage + 1; row++) {
                                             if (row + linesPerPage * pageIndex < lineCount + 1) {
                                                 currentLine = (String) lines.elementAt(row + linesPerPage * pageIndex - 1);
@@ -4056,7 +4056,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         }
                                         needsRedraw = false;
                                     }
-                                    drawSelectedBox(offsetX - 10, offsetY2, 140, 100);
+                                    drawDialogBox(offsetX - 10, offsetY2, 140, 100);
                                     for (int row = 1; row < linesPerPage + 1; row++) {
                                         if (row + linesPerPage * pageIndex < lineCount + 1) {
                                             currentLine = (String) lines.elementAt(row + linesPerPage * pageIndex - 1);
@@ -4080,7 +4080,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         }
                                         needsRedraw = false;
                                     }
-                                    drawSelectedBox(offsetX - 10, offsetY2, 140, 100);
+                                    drawDialogBox(offsetX - 10, offsetY2, 140, 100);
                                     for (int row = 1; row < linesPerPage + 1; row++) {
                                         if (row + linesPerPage * pageIndex < lineCount + 1) {
                                             currentLine = (String) lines.elementAt(row + linesPerPage * pageIndex - 1);
@@ -4104,7 +4104,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         }
                                         needsRedraw = false;
                                     }
-                                    drawSelectedBox(offsetX - 10, offsetY2, 140, 100);
+                                    drawDialogBox(offsetX - 10, offsetY2, 140, 100);
                                     for (int row = 1; row < linesPerPage + 1; row++) {
                                         if (row + linesPerPage * pageIndex < lineCount + 1) {
                                             currentLine = (String) lines.elementAt(row + linesPerPage * pageIndex - 1);
@@ -4161,13 +4161,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                             needsRedraw = true;
                             pendingTask = 2;
                             processPendingAction();
-                            unloadMotionImages();
+                            unloadDayImages();
                             dayEndState = 3;
                             subState = 0;
                             gameState = 14;
                             daytime = true;
                         } else if (gameOver) {
-                            unloadMotionImages();
+                            unloadDayImages();
                             contestTier = 0;
                             gameState = 20;
                             releaseArrays();
@@ -4180,15 +4180,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
 
             case 5: 
-                paintMenu();
+                paintLearnMoves();
                 break;
 
             case 6: 
-                drawFirstMenu();
+                drawFoodShop();
                 break;
 
             case 7: 
-                drawBuildingMenu();
+                drawDrinkShop();
                 break;
 
             case 8: 
@@ -4196,7 +4196,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
 
             case 9: 
-                drawBoard();
+                drawInventory();
                 break;
 
             case 10: 
@@ -4204,10 +4204,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // Draws the scene until quitPromptShown; once it is set, the narrow dialog appears
                 // unless successCount is 3.
                 if (!quitPromptShown) {
-                    paintScene2();
+                    paintMoveScene();
                 }
                 if (quitPromptShown && successCount != 3) {
-                    drawNarrowDialog();
+                    drawLeaveRoundDialog();
                 }
                 break;
 
@@ -4225,7 +4225,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         graphics.drawImage(backgroundImage, 0, 0, 20);
                         redrawMode = 0;
                     }
-                    drawSelectedBox(0, 0, screenWidth, 68);
+                    drawDialogBox(0, 0, screenWidth, 68);
                     graphics.setColor(16711680);
                     // Red (0xFF0000) outline around the selected row, 15 pixels per row from y 6,
                     // matching the 15-pixel text spacing.
@@ -4297,7 +4297,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // A total of zero means no row is unlocked, so a box with string 199 covers the
                 // list.
                 if (animTick2 == 0) {
-                    drawSelectedBox(10 + offsetX, 55 + offsetY2, 100, 22);
+                    drawDialogBox(10 + offsetX, 55 + offsetY2, 100, 22);
                     graphics.setColor(16777215);
                     this.drawText(graphics, readString(199), 60 + offsetX, 58 + offsetY2, 17);
                 }
@@ -4351,18 +4351,18 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             case 15: 
                 if (!quitPromptShown) {
-                    paintScene2();
+                    paintMoveScene();
                 }
                 // Any contestPhase but 1 paints the round; with contestPhase 1 and quitPromptShown, the results
                 // line and dialog are shown instead.
                 if (contestPhase != 1) {
-                    this.paintMessage();
+                    this.paintContestPages();
                 } else if (quitPromptShown && contestPhase == 1) {
                     // On a 240-wide screen string 216 with contestTimeLeft is drawn at x 120 - 116 = 4
                     // and string 217 with scores[3] at x 120 - 57 = 63.
                     this.drawText(graphics, (new StringBuffer(String.valueOf(readString(216)))).append(contestTimeLeft).toString(), (screenWidth >> 1) - 83 - 33, 0, 20);
                     this.drawText(graphics, (new StringBuffer(String.valueOf(readString(217)))).append(scores[3]).toString(), (screenWidth >> 1) - 32 - 25, 0, 20);
-                    this.drawNarrowDialog();
+                    this.drawLeaveRoundDialog();
                 }
                 break;
 
@@ -4377,7 +4377,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 graphics.drawImage(backgroundImage, 0, 0, 20);
                 // The list is drawn at ((240 - 100) >> 1, 320 >> 1) = (70, 160), and endImages[1]
                 // is centred horizontally 40 pixels below offsetY2.
-                drawScrollingList(graphics, screenWidth - 100 >> 1, screenHeight >> 1, 20, 110);
+                drawPromptText(graphics, screenWidth - 100 >> 1, screenHeight >> 1, 20, 110);
                 drawScaledSprite(graphics, screenWidth - endImages[1].getWidth() >> 1, 40 + offsetY2, endImages[1], 0, 0, endImages[1].getWidth(), endImages[1].getHeight());
                 // Counts frames spent here, held at 5 once reached.
                 ++gameOverFrames;
@@ -4395,7 +4395,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     this.setScreenClip(backgroundGraphics);
                 }
                 graphics.drawImage(backgroundImage, 0, 0, 20);
-                drawScrollingList(graphics, screenWidth - 100 >> 1, screenHeight >> 1, 20, 110);
+                drawPromptText(graphics, screenWidth - 100 >> 1, screenHeight >> 1, 20, 110);
                 drawScaledSprite(graphics, screenWidth - endImages[0].getWidth() >> 1, 25 + offsetY2, endImages[0], 0, 0, endImages[0].getWidth(), endImages[0].getHeight());
                 // When taskRequested is set, finishStage runs before request 4 is sent, and the flag
                 // makes this happen only once.
@@ -4408,15 +4408,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
 
             case 25: 
-                paintItemList();
+                paintHelp();
                 break;
 
             case 26: 
-                paintInfoPanel();
+                paintOptions();
                 break;
 
             case 28: 
-                paintHelpScreen();
+                paintAbout();
                 break;
 
             case 31: 
@@ -4468,7 +4468,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * field, driven by public state fields that other code sets between frames. The drawing methods
      * also advance that state, so each call moves markers, runner segments and clouds two pixels right
      * and one up for each unit of speed. Positions saved by one method, such as spriteX[2] from the
-     * hit marker and previousRunnerX from the runner segments, are read back by paintObjects on a later call.
+     * hit marker and previousRunnerX from the runner segments, are read back by restoreBackground on a later call.
      * One-shot mode codes in redrawMode and the bonus state bytes are cleared after they are drawn.
      * Every method assumes graphics and the arrays are already set up before it runs.
      */
@@ -4476,7 +4476,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Each drawScaledSprite call here passes the same position as both target and source, with a
      * fixed width and height per kind of object.
      */
-    private void paintObjects() {
+    private void restoreBackground() {
 
 
         // Codes 10 and 11 replace the rest of the paint for this frame and are cleared before
@@ -4755,7 +4755,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         for (int i = 0; i < 8; i++) {
 
-            // Saves the position before it changes, for paintObjects to read later.
+            // Saves the position before it changes, for restoreBackground to read later.
             previousRunnerX[i] = runnerX[i];
             previousRunnerY[i] = runnerY[i];
 
@@ -4797,7 +4797,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Chooses its work by combo: 2 shows one text page with a button, while 3 and 4 also move a
      * hit marker across the grid and show the page chosen by lessonTricks.
      */
-    private void paintScene() {
+    private void paintLesson() {
 
         setScreenClip(graphics);
 
@@ -4808,14 +4808,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         if (eventType == 2) {
 
-            drawSelectedBox(0, screenHeight - 60 - 10, screenWidth, 70);
+            drawDialogBox(0, screenHeight - 60 - 10, screenWidth, 70);
             
             if (language == 3) {
 
-                drawSelectedBox(0, screenHeight - 60 - 10, screenWidth, 70);
+                drawDialogBox(0, screenHeight - 60 - 10, screenWidth, 70);
             } else {
 
-                drawSelectedBox(0, screenHeight - 60 - 10, screenWidth, 70);
+                drawDialogBox(0, screenHeight - 60 - 10, screenWidth, 70);
             }
             
             for (int line = 1; line < linesPerPage + 1; line++) {
@@ -4877,7 +4877,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             graphics.translate(-camX, -camY);
 
-            // Saved before the move so paintObjects redraws the spot where the marker was just
+            // Saved before the move so restoreBackground redraws the spot where the marker was just
             // drawn.
             spriteX[2] = markerX;
             spriteY[2] = markerY;
@@ -4920,7 +4920,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 if (language == 2 || language == 4 || language == 5 || language == 6) {
                     
-                    drawSelectedBox(0, screenHeight - 60 - 10, screenWidth, 70);
+                    drawDialogBox(0, screenHeight - 60 - 10, screenWidth, 70);
 
                     for (int line = 1; line < linesPerPage + 1; line++) {
 
@@ -4935,7 +4935,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                 } else if (language == 3) {
                     
-                    drawSelectedBox(0, screenHeight - 60 - 10, screenWidth, 70);
+                    drawDialogBox(0, screenHeight - 60 - 10, screenWidth, 70);
 
                     for (int line = 1; line < linesPerPage + 1; line++) {
 
@@ -4951,7 +4951,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 } else {
 
-                    drawSelectedBox(0, screenHeight - 60 - 10, screenWidth, 70);
+                    drawDialogBox(0, screenHeight - 60 - 10, screenWidth, 70);
 
                     for (int line = 1; line < linesPerPage + 1; line++) {
 
@@ -4990,7 +4990,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     buildPage(129, 130, 10, panelHeight - 165, 15);
                 }
 
-                drawSelectedBox(0, screenHeight - 60 - 10, screenWidth, 70);
+                drawDialogBox(0, screenHeight - 60 - 10, screenWidth, 70);
 
                 for (int line = 1; line < linesPerPage + 1; line++) {
 
@@ -5028,7 +5028,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     buildPage(131, 132, 10, panelHeight - 165, 15);
                 }
 
-                drawSelectedBox(0, screenHeight - 60 - 10, screenWidth, 70);
+                drawDialogBox(0, screenHeight - 60 - 10, screenWidth, 70);
 
                 for (int line = 1; line < linesPerPage + 1; line++) {
 
@@ -5068,10 +5068,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 if (language == 3) {
 
-                    drawSelectedBox(0, screenHeight - 60 - 10, screenWidth, 70);
+                    drawDialogBox(0, screenHeight - 60 - 10, screenWidth, 70);
                 } else {
          
-                    drawSelectedBox(0, screenHeight - 60 - 10, screenWidth, 70);
+                    drawDialogBox(0, screenHeight - 60 - 10, screenWidth, 70);
                 }
 
                 for (int line = 1; line < linesPerPage + 1; line++) {
@@ -5188,7 +5188,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     buildPage(135, 135, 10, panelHeight - 165, 15);
                 }
 
-                drawSelectedBox(0, screenHeight - 60 - 10, screenWidth, 70);
+                drawDialogBox(0, screenHeight - 60 - 10, screenWidth, 70);
 
                 for (int line = 1; line < linesPerPage + 1; line++) {
 
@@ -5226,7 +5226,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     buildPage(136, 137, 10, panelHeight - 165, 15);
                 }
 
-                drawSelectedBox(0, screenHeight - 60 - 10, screenWidth, 70);
+                drawDialogBox(0, screenHeight - 60 - 10, screenWidth, 70);
 
                 for (int line = 1; line < linesPerPage + 1; line++) {
 
@@ -5264,7 +5264,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     buildPage(138, 139, 10, panelHeight - 165, 15);
                 }
 
-                drawSelectedBox(0, screenHeight - 60 - 10, screenWidth, 70);
+                drawDialogBox(0, screenHeight - 60 - 10, screenWidth, 70);
 
                 for (int line = 1; line < linesPerPage + 1; line++) {
 
@@ -5306,10 +5306,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 if (language == 2 || language == 4 || language == 5) {
 
-                    drawSelectedBox(0, screenHeight - 60 - 10, screenWidth, 70);
+                    drawDialogBox(0, screenHeight - 60 - 10, screenWidth, 70);
                 } else {
 
-                    drawSelectedBox(0, screenHeight - 60 - 10, screenWidth, 70);
+                    drawDialogBox(0, screenHeight - 60 - 10, screenWidth, 70);
                 }
 
                 for (int line = 1; line < linesPerPage + 1; line++) {
@@ -5339,7 +5339,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Each set spawn flag fills one random free slot, then every live entity is updated with the
      * camera shift applied.
      */
-    private void spawnItems() {
+    private void updateRoadEntities() {
 
         if (spawnFlags[2]) {
 
@@ -5472,11 +5472,11 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
 
     /**
-     * `i` selects the slot `spawnFlags[i + 2]` that is raised when the entity is collected or leaves
+     * `spawnRequest` selects the slot `spawnFlags[spawnRequest + 2]` that is raised when the entity is collected or leaves
      * the screen; `entity` indexes every per-entity array. `entityTypes[entity]` is used directly
      * as an index into `hitWidths`.
      */
-    private void updateEntity(int i, int entity) {
+    private void updateEntity(int spawnRequest, int entity) {
         // Rows sit 20 pixels apart, so entity 2 is drawn 40 pixels below its `entityY` value.
         int rowOffset = entity * 20;
         int x = this.entityX[entity];
@@ -5531,7 +5531,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (this.spriteX[5] >= x && this.spriteX[5] <= right && entity == this.playerLane) {
             if (this.entityTypes[entity] == 3 && !this.hitFlags[entity]) {
                 this.collided = true;
-                this.spawnFlags[i + 2] = true;
+                this.spawnFlags[spawnRequest + 2] = true;
                 // Type 3 becomes -1, so later frames match no switch case and draw nothing, and it
                 // moves by the plain speed rule.
                 this.entityTypes[entity] = -1;
@@ -5710,10 +5710,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.entityX[entity] = x + (2 * this.speed);
             this.entityY[entity] = this.entityY[entity] - (1 * this.speed);
         }
-        // Leaving the screen raises `spawnFlags[i + 2]` and clears the triggered flag so the slot can
+        // Leaving the screen raises `spawnFlags[spawnRequest + 2]` and clears the triggered flag so the slot can
         // trigger again.
         if (this.entityX[entity] >= this.screenWidth) {
-            this.spawnFlags[i + 2] = true;
+            this.spawnFlags[spawnRequest + 2] = true;
             if (this.hitFlags[entity]) {
                 this.hitFlags[entity] = false;
             }
@@ -5727,64 +5727,64 @@ public final class GameCanvas extends Canvas implements Runnable {
      * `kind` takes the `effectType` values set in `updateEntity`. Each label is assembled from
      * 7-pixel-high pieces of `buttonImages[0]`, and kinds 4, 5, 7 and 8 draw identical pieces.
      */
-    private void drawEffect(int i, int kind) {
+    private void drawEffect(int slot, int kind) {
         setScreenClip(this.graphics);
         if (kind == 0) {
             // Kinds 0 and 6 draw a different piece set when `standingPose` is exactly 4.
             if (this.standingPose == 4) {
-                drawScaledSprite(this.graphics, this.effectX[i], this.effectY[i], this.buttonImages[0], 20, 20, 7, 7);
-                drawScaledSprite(this.graphics, this.effectX[i] + 8, this.effectY[i], this.buttonImages[0], 6, 20, 3, 7);
-                drawScaledSprite(this.graphics, this.effectX[i] + 11, this.effectY[i], this.buttonImages[0], 0, 20, 5, 7);
+                drawScaledSprite(this.graphics, this.effectX[slot], this.effectY[slot], this.buttonImages[0], 20, 20, 7, 7);
+                drawScaledSprite(this.graphics, this.effectX[slot] + 8, this.effectY[slot], this.buttonImages[0], 6, 20, 3, 7);
+                drawScaledSprite(this.graphics, this.effectX[slot] + 11, this.effectY[slot], this.buttonImages[0], 0, 20, 5, 7);
             } else {
-                drawScaledSprite(this.graphics, this.effectX[i], this.effectY[i], this.buttonImages[0], 20, 20, 7, 7);
-                drawScaledSprite(this.graphics, this.effectX[i] + 8, this.effectY[i], this.buttonImages[0], 15, 20, 5, 7);
+                drawScaledSprite(this.graphics, this.effectX[slot], this.effectY[slot], this.buttonImages[0], 20, 20, 7, 7);
+                drawScaledSprite(this.graphics, this.effectX[slot] + 8, this.effectY[slot], this.buttonImages[0], 15, 20, 5, 7);
             }
         } else if (kind == 3) {
-            drawScaledSprite(this.graphics, this.effectX[i], this.effectY[i], this.buttonImages[0], 20, 20, 7, 7);
+            drawScaledSprite(this.graphics, this.effectX[slot], this.effectY[slot], this.buttonImages[0], 20, 20, 7, 7);
             // The second piece depends on `coinValue`, so it matches the 1 or 2 chosen in the
             // type 3 branch.
             if (this.coinValue == 1) {
-                drawScaledSprite(this.graphics, this.effectX[i] + 8, this.effectY[i], this.buttonImages[0], 5, 20, 5, 7);
+                drawScaledSprite(this.graphics, this.effectX[slot] + 8, this.effectY[slot], this.buttonImages[0], 5, 20, 5, 7);
             } else {
-                drawScaledSprite(this.graphics, this.effectX[i] + 8, this.effectY[i], this.buttonImages[0], 10, 20, 5, 7);
+                drawScaledSprite(this.graphics, this.effectX[slot] + 8, this.effectY[slot], this.buttonImages[0], 10, 20, 5, 7);
             }
         } else if (kind == 4) {
-            drawScaledSprite(this.graphics, this.effectX[i], this.effectY[i] + 5, this.buttonImages[0], 51, 20, 14, 7);
-            drawScaledSprite(this.graphics, this.effectX[i], this.effectY[i] + 13, this.buttonImages[0], 37, 20, 14, 7);
-            drawScaledSprite(this.graphics, this.effectX[i] + 15, this.effectY[i] + 5, this.buttonImages[0], 27, 20, 5, 7);
-            drawScaledSprite(this.graphics, this.effectX[i] + 15, this.effectY[i] + 13, this.buttonImages[0], 32, 20, 5, 7);
+            drawScaledSprite(this.graphics, this.effectX[slot], this.effectY[slot] + 5, this.buttonImages[0], 51, 20, 14, 7);
+            drawScaledSprite(this.graphics, this.effectX[slot], this.effectY[slot] + 13, this.buttonImages[0], 37, 20, 14, 7);
+            drawScaledSprite(this.graphics, this.effectX[slot] + 15, this.effectY[slot] + 5, this.buttonImages[0], 27, 20, 5, 7);
+            drawScaledSprite(this.graphics, this.effectX[slot] + 15, this.effectY[slot] + 13, this.buttonImages[0], 32, 20, 5, 7);
         } else if (kind == 5) {
-            drawScaledSprite(this.graphics, this.effectX[i], this.effectY[i] + 5, this.buttonImages[0], 51, 20, 14, 7);
-            drawScaledSprite(this.graphics, this.effectX[i], this.effectY[i] + 13, this.buttonImages[0], 37, 20, 14, 7);
-            drawScaledSprite(this.graphics, this.effectX[i] + 15, this.effectY[i] + 5, this.buttonImages[0], 27, 20, 5, 7);
-            drawScaledSprite(this.graphics, this.effectX[i] + 15, this.effectY[i] + 13, this.buttonImages[0], 32, 20, 5, 7);
+            drawScaledSprite(this.graphics, this.effectX[slot], this.effectY[slot] + 5, this.buttonImages[0], 51, 20, 14, 7);
+            drawScaledSprite(this.graphics, this.effectX[slot], this.effectY[slot] + 13, this.buttonImages[0], 37, 20, 14, 7);
+            drawScaledSprite(this.graphics, this.effectX[slot] + 15, this.effectY[slot] + 5, this.buttonImages[0], 27, 20, 5, 7);
+            drawScaledSprite(this.graphics, this.effectX[slot] + 15, this.effectY[slot] + 13, this.buttonImages[0], 32, 20, 5, 7);
         } else if (kind == 6) {
             if (this.standingPose == 4) {
-                drawScaledSprite(this.graphics, this.effectX[i], this.effectY[i], this.buttonImages[0], 20, 20, 7, 7);
-                drawScaledSprite(this.graphics, this.effectX[i] + 8, this.effectY[i], this.buttonImages[0], 10, 20, 5, 7);
-                drawScaledSprite(this.graphics, this.effectX[i] + 13, this.effectY[i], this.buttonImages[0], 0, 20, 5, 7);
+                drawScaledSprite(this.graphics, this.effectX[slot], this.effectY[slot], this.buttonImages[0], 20, 20, 7, 7);
+                drawScaledSprite(this.graphics, this.effectX[slot] + 8, this.effectY[slot], this.buttonImages[0], 10, 20, 5, 7);
+                drawScaledSprite(this.graphics, this.effectX[slot] + 13, this.effectY[slot], this.buttonImages[0], 0, 20, 5, 7);
             } else {
-                drawScaledSprite(this.graphics, this.effectX[i], this.effectY[i], this.buttonImages[0], 20, 20, 7, 7);
-                drawScaledSprite(this.graphics, this.effectX[i] + 8, this.effectY[i], this.buttonImages[0], 6, 20, 3, 7);
-                drawScaledSprite(this.graphics, this.effectX[i] + 11, this.effectY[i], this.buttonImages[0], 0, 20, 5, 7);
+                drawScaledSprite(this.graphics, this.effectX[slot], this.effectY[slot], this.buttonImages[0], 20, 20, 7, 7);
+                drawScaledSprite(this.graphics, this.effectX[slot] + 8, this.effectY[slot], this.buttonImages[0], 6, 20, 3, 7);
+                drawScaledSprite(this.graphics, this.effectX[slot] + 11, this.effectY[slot], this.buttonImages[0], 0, 20, 5, 7);
             }
         } else if (kind == 7) {
-            drawScaledSprite(this.graphics, this.effectX[i], this.effectY[i] + 5, this.buttonImages[0], 51, 20, 14, 7);
-            drawScaledSprite(this.graphics, this.effectX[i], this.effectY[i] + 13, this.buttonImages[0], 37, 20, 14, 7);
-            drawScaledSprite(this.graphics, this.effectX[i] + 15, this.effectY[i] + 5, this.buttonImages[0], 27, 20, 5, 7);
-            drawScaledSprite(this.graphics, this.effectX[i] + 15, this.effectY[i] + 13, this.buttonImages[0], 32, 20, 5, 7);
+            drawScaledSprite(this.graphics, this.effectX[slot], this.effectY[slot] + 5, this.buttonImages[0], 51, 20, 14, 7);
+            drawScaledSprite(this.graphics, this.effectX[slot], this.effectY[slot] + 13, this.buttonImages[0], 37, 20, 14, 7);
+            drawScaledSprite(this.graphics, this.effectX[slot] + 15, this.effectY[slot] + 5, this.buttonImages[0], 27, 20, 5, 7);
+            drawScaledSprite(this.graphics, this.effectX[slot] + 15, this.effectY[slot] + 13, this.buttonImages[0], 32, 20, 5, 7);
         } else if (kind == 8) {
-            drawScaledSprite(this.graphics, this.effectX[i], this.effectY[i] + 5, this.buttonImages[0], 51, 20, 14, 7);
-            drawScaledSprite(this.graphics, this.effectX[i], this.effectY[i] + 13, this.buttonImages[0], 37, 20, 14, 7);
-            drawScaledSprite(this.graphics, this.effectX[i] + 15, this.effectY[i] + 5, this.buttonImages[0], 27, 20, 5, 7);
-            drawScaledSprite(this.graphics, this.effectX[i] + 15, this.effectY[i] + 13, this.buttonImages[0], 32, 20, 5, 7);
+            drawScaledSprite(this.graphics, this.effectX[slot], this.effectY[slot] + 5, this.buttonImages[0], 51, 20, 14, 7);
+            drawScaledSprite(this.graphics, this.effectX[slot], this.effectY[slot] + 13, this.buttonImages[0], 37, 20, 14, 7);
+            drawScaledSprite(this.graphics, this.effectX[slot] + 15, this.effectY[slot] + 5, this.buttonImages[0], 27, 20, 5, 7);
+            drawScaledSprite(this.graphics, this.effectX[slot] + 15, this.effectY[slot] + 13, this.buttonImages[0], 32, 20, 5, 7);
         }
         // Stores the previous position, then lifts the label 2 pixels; for example, `effectY` goes
         // 50, 48, 46 on successive calls while `effectFrames` counts up.
-        this.lastEffectX[i] = this.effectX[i];
-        this.lastEffectY[i] = this.effectY[i];
-        this.effectY[i] -= 2;
-        this.effectFrames[i]++;
+        this.lastEffectX[slot] = this.effectX[slot];
+        this.lastEffectY[slot] = this.effectY[slot];
+        this.effectY[slot] -= 2;
+        this.effectFrames[slot]++;
     }
 
     /*
@@ -5793,7 +5793,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * sprite frame from state and subState and draws it offset from the current cell, usually with a
      * shadow beneath it. It records where it drew in spriteX[5]/spriteY[5] and advances subState, so
      * each call shows the next frame; a finished sequence hands state back to 0 or on to another
-     * state. drawItem spawns an item at one of two start points, draws it, records it in slot 6 of the
+     * state. drawRoadsideDecor spawns an item at one of two start points, draws it, records it in slot 6 of the
      * same arrays and moves it by speed. Both methods wrap their drawing in graphics.translate(camX,
      * camY) and undo it afterwards, so graphics must be set before either is called.
      */
@@ -6205,7 +6205,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // subState stays at 4 until state 9 resets it.
                             frameTick = -1;
                             savedMoveSpeed = speed;
-                            // Speed 0 freezes the item in drawItem for the length of the pause.
+                            // Speed 0 freezes the item in drawRoadsideDecor for the length of the pause.
                             speed = 0;
                             playerAction = 9;
 
@@ -6246,7 +6246,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     // 画出移动的物品
-    private void drawItem() {
+    private void drawRoadsideDecor() {
         // Same camera shift as drawPlayer, undone at the end of this method.
         graphics.translate(camX, camY);
         if (spawnFlags[0]) {
@@ -6293,7 +6293,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     /*
      * Runs one frame of a single item that drifts diagonally across the canvas and, once struck, opens
-     * a paged text dialog chosen by its type and by flow. updateFrame works in a fixed order. It
+     * a paged text dialog chosen by its type and by flow. updateRoadsideBuilding works in a fixed order. It
      * spawns a new item when spawnFlags[1] is set, tests any pending hit request against the item's
      * horizontal span, draws the item and its dialog, then moves the item and schedules a respawn once
      * it passes screenWidth. All state lives in public fields shared with the rest of the canvas, and
@@ -6306,7 +6306,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * spawned item is hit-tested and drawn in the same call, and the move happens only after
      * drawing, so each frame shows the position from before its own move.
      */
-    private void updateFrame() {
+    private void updateRoadsideBuilding() {
         // Spawn step: runs only on the first frame after the previous item left the screen, or on
         // the first frame while the flag is still set initially.
         if (spawnFlags[1]) {
@@ -6516,7 +6516,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             needsRedraw = false;
                         }
 
-                        drawSelectedBox(offsetX - 10, offsetY2, 140, 100);
+                        drawDialogBox(offsetX - 10, offsetY2, 140, 100);
                         // Shows one page. With linesPerPage = 3, pageIndex = 1 and lineCount = 5,
                         // ln = 1 and 2 read elements 3 and 4, and ln = 3 stops because 6 >=
                         // lineCount + 1.
@@ -6570,7 +6570,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         needsRedraw = false;
                     }
 
-                    drawSelectedBox(offsetX - 10, offsetY2, 140, 100);
+                    drawDialogBox(offsetX - 10, offsetY2, 140, 100);
                     for (int ln = 1; ln < linesPerPage + 1; ++ln) {
                         if (ln + linesPerPage * pageIndex >= lineCount + 1) {
                             break;
@@ -6609,7 +6609,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         needsRedraw = false;
                     }
 
-                    drawSelectedBox(offsetX - 10, offsetY2, 140, 100);
+                    drawDialogBox(offsetX - 10, offsetY2, 140, 100);
                     for (int ln = 1; ln < linesPerPage + 1; ++ln) {
                         if (ln + linesPerPage * pageIndex >= lineCount + 1) {
                             break;
@@ -6631,7 +6631,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         needsRedraw = false;
                     }
 
-                    drawSelectedBox(offsetX - 10, offsetY2, 140, 100);
+                    drawDialogBox(offsetX - 10, offsetY2, 140, 100);
                     for (int ln = 1; ln < linesPerPage + 1; ++ln) {
                         if (ln + linesPerPage * pageIndex >= lineCount + 1) {
                             break;
@@ -6653,7 +6653,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         needsRedraw = false;
                     }
 
-                    drawSelectedBox(offsetX - 10, offsetY2, 140, 100);
+                    drawDialogBox(offsetX - 10, offsetY2, 140, 100);
                     for (int ln = 1; ln < linesPerPage + 1; ++ln) {
                         if (ln + linesPerPage * pageIndex >= lineCount + 1) {
                             break;
@@ -6678,7 +6678,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         needsRedraw = false;
                     }
 
-                    drawSelectedBox(offsetX - 10, offsetY2, 140, 100);
+                    drawDialogBox(offsetX - 10, offsetY2, 140, 100);
                     for (int ln = 1; ln < linesPerPage + 1; ++ln) {
                         if (ln + linesPerPage * pageIndex >= lineCount + 1) {
                             break;
@@ -6704,7 +6704,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         needsRedraw = false;
                     }
 
-                    drawSelectedBox(offsetX - 10, offsetY2, 140, 100);
+                    drawDialogBox(offsetX - 10, offsetY2, 140, 100);
                     for (int ln = 1; ln < linesPerPage + 1; ++ln) {
                         if (ln + linesPerPage * pageIndex >= lineCount + 1) {
                             break;
@@ -6755,7 +6755,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             needsRedraw = false;
                         }
 
-                        drawSelectedBox(offsetX - 10, offsetY2, 140, 100);
+                        drawDialogBox(offsetX - 10, offsetY2, 140, 100);
                         for (int ln = 1; ln < linesPerPage + 1; ++ln) {
                             if (ln + linesPerPage * pageIndex >= lineCount + 1) {
                                 break;
@@ -6778,7 +6778,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             needsRedraw = false;
                         }
 
-                        drawSelectedBox(offsetX - 10, offsetY2, 140, 100);
+                        drawDialogBox(offsetX - 10, offsetY2, 140, 100);
                         for (int ln = 1; ln < linesPerPage + 1; ++ln) {
                             if (ln + linesPerPage * pageIndex >= lineCount + 1) {
                                 break;
@@ -6819,7 +6819,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 needsRedraw = false;
                             }
 
-                            drawSelectedBox(offsetX - 10, offsetY2, 140, 100);
+                            drawDialogBox(offsetX - 10, offsetY2, 140, 100);
                             for (int ln = 1; ln < linesPerPage + 1; ++ln) {
                                 if (ln + linesPerPage * pageIndex >= lineCount + 1) {
                                     break;
@@ -6840,7 +6840,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 needsRedraw = false;
                             }
 
-                            drawSelectedBox(offsetX - 10, offsetY2, 140, 100);
+                            drawDialogBox(offsetX - 10, offsetY2, 140, 100);
                             for (int ln = 1; ln < linesPerPage + 1; ++ln) {
                                 if (ln + linesPerPage * pageIndex >= lineCount + 1) {
                                     break;
@@ -6861,7 +6861,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 needsRedraw = false;
                             }
 
-                            drawSelectedBox(offsetX - 10, offsetY2, 140, 100);
+                            drawDialogBox(offsetX - 10, offsetY2, 140, 100);
                             for (int ln = 1; ln < linesPerPage + 1; ++ln) {
                                 if (ln + linesPerPage * pageIndex >= lineCount + 1) {
                                     break;
@@ -6882,7 +6882,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 needsRedraw = false;
                             }
 
-                            drawSelectedBox(offsetX - 10, offsetY2, 140, 100);
+                            drawDialogBox(offsetX - 10, offsetY2, 140, 100);
                             for (int ln = 1; ln < linesPerPage + 1; ++ln) {
                                 if (ln + linesPerPage * pageIndex >= lineCount + 1) {
                                     break;
@@ -6903,7 +6903,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 needsRedraw = false;
                             }
 
-                            drawSelectedBox(offsetX - 10, offsetY2, 140, 100);
+                            drawDialogBox(offsetX - 10, offsetY2, 140, 100);
                             for (int ln = 1; ln < linesPerPage + 1; ++ln) {
                                 if (ln + linesPerPage * pageIndex >= lineCount + 1) {
                                     break;
@@ -6934,7 +6934,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 needsRedraw = false;
                             }
 
-                            drawSelectedBox(offsetX - 10, offsetY2, 140, 100);
+                            drawDialogBox(offsetX - 10, offsetY2, 140, 100);
                             for (int ln = 1; ln < linesPerPage + 1; ++ln) {
                                 if (ln + linesPerPage * pageIndex >= lineCount + 1) {
                                     break;
@@ -6955,7 +6955,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 needsRedraw = false;
                             }
 
-                            drawSelectedBox(offsetX - 10, offsetY2, 140, 100);
+                            drawDialogBox(offsetX - 10, offsetY2, 140, 100);
                             for (int ln = 1; ln < linesPerPage + 1; ++ln) {
                                 if (ln + linesPerPage * pageIndex >= lineCount + 1) {
                                     break;
@@ -6977,7 +6977,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 needsRedraw = false;
                             }
 
-                            drawSelectedBox(offsetX - 10, offsetY2, 140, 100);
+                            drawDialogBox(offsetX - 10, offsetY2, 140, 100);
                             for (int ln = 1; ln < linesPerPage + 1; ++ln) {
                                 if (ln + linesPerPage * pageIndex >= lineCount + 1) {
                                     break;
@@ -6998,7 +6998,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 needsRedraw = false;
                             }
 
-                            drawSelectedBox(offsetX - 10, offsetY2, 140, 100);
+                            drawDialogBox(offsetX - 10, offsetY2, 140, 100);
                             for (int ln = 1; ln < linesPerPage + 1; ++ln) {
                                 if (ln + linesPerPage * pageIndex >= lineCount + 1) {
                                     break;
@@ -7048,7 +7048,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         needsRedraw = false;
                     }
 
-                    drawSelectedBox(offsetX - 10, offsetY2, 140, 100);
+                    drawDialogBox(offsetX - 10, offsetY2, 140, 100);
                     for (int ln = 1; ln < linesPerPage + 1; ++ln) {
                         if (ln + linesPerPage * pageIndex >= lineCount + 1) {
                             break;
@@ -7069,7 +7069,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         needsRedraw = false;
                     }
 
-                    drawSelectedBox(offsetX - 10, offsetY2, 140, 100);
+                    drawDialogBox(offsetX - 10, offsetY2, 140, 100);
                     for (int ln = 1; ln < linesPerPage + 1; ++ln) {
                         if (ln + linesPerPage * pageIndex >= lineCount + 1) {
                             break;
@@ -7090,7 +7090,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         needsRedraw = false;
                     }
 
-                    drawSelectedBox(offsetX - 10, offsetY2, 140, 100);
+                    drawDialogBox(offsetX - 10, offsetY2, 140, 100);
                     for (int ln = 1; ln < linesPerPage + 1; ++ln) {
                         if (ln + linesPerPage * pageIndex >= lineCount + 1) {
                             break;
@@ -7111,7 +7111,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         needsRedraw = false;
                     }
 
-                    drawSelectedBox(offsetX - 10, offsetY2, 140, 100);
+                    drawDialogBox(offsetX - 10, offsetY2, 140, 100);
                     for (int ln = 1; ln < linesPerPage + 1; ++ln) {
                         if (ln + linesPerPage * pageIndex >= lineCount + 1) {
                             break;
@@ -7142,7 +7142,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 subState = 0;
                 frameTick = 1;
-                drawSelectedBox(20 + offsetX, 25 + offsetY2, 80, 42);
+                drawDialogBox(20 + offsetX, 25 + offsetY2, 80, 42);
                 drawText(graphics, readString(44), 60 + offsetX, 29 + offsetY2, 17);
                 drawText(graphics, readString(45), 60 + offsetX, 45 + offsetY2, 17);
                 break;
@@ -7159,7 +7159,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 subState = 0;
                 frameTick = 1;
-                drawSelectedBox(20 + offsetX, 25 + offsetY2, 80, 42);
+                drawDialogBox(20 + offsetX, 25 + offsetY2, 80, 42);
                 drawText(graphics, readString(44), 60 + offsetX, 29 + offsetY2, 17);
                 drawText(graphics, readString(45), 60 + offsetX, 45 + offsetY2, 17);
                 break;
@@ -7174,7 +7174,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 subState = 0;
                 frameTick = 1;
-                drawSelectedBox(20 + offsetX, 25 + offsetY2, 80, 42);
+                drawDialogBox(20 + offsetX, 25 + offsetY2, 80, 42);
                 drawText(graphics, readString(44), 60 + offsetX, 29 + offsetY2, 17);
                 drawText(graphics, readString(45), 60 + offsetX, 45 + offsetY2, 17);
                 break;
@@ -7189,7 +7189,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 subState = 0;
                 frameTick = 1;
-                drawSelectedBox(20 + offsetX, 25 + offsetY2, 80, 42);
+                drawDialogBox(20 + offsetX, 25 + offsetY2, 80, 42);
                 drawText(graphics, readString(44), 60 + offsetX, 29 + offsetY2, 17);
                 drawText(graphics, readString(45), 60 + offsetX, 45 + offsetY2, 17);
                 break;
@@ -7219,7 +7219,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * chosen in it. Items are numbered 0..27. Items 0-7 are consumed and add to stats[1], stats[2] or
      * stats[3]. Items 8-27 form five groups of four, and each group owns one equipped entry that
      * holds the equipped item index or -1. handleItemSelect and applyItemEffect change the shared
-     * stats, counts, slots and equipped arrays, while drawItemIcon, drawItemPrice and drawShop read
+     * stats, counts, slots and equipped arrays, while drawItemIcon, drawItemBonus and drawEquippedItems read
      * them to paint icons, counts and prices through the shared graphics field, which must be set,
      * along with the fonts and images, before any drawing method runs.
      */
@@ -7246,7 +7246,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * two-pixel green bars over the top and bottom rows; the bars are drawn last so they cover the
 	 * stripes there.
 	 */
-	private void drawSelectedBox(int x0, int y0, int width, int height) {
+	private void drawDialogBox(int x0, int y0, int width, int height) {
 		setScreenClip(this.graphics);
 		this.graphics.setColor(0x2A3F56);
 		this.graphics.fillRect(x0, y0, width, height);
@@ -7263,7 +7263,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	/**
 	 * Resets the clip and the normal font first, so state left by an earlier call, such as the
-	 * large font in drawShop, does not carry into this text.
+	 * large font in drawEquippedItems, does not carry into this text.
 	 */
 	private void drawColoredText(String text, int color, int x, int y, int anchor) {
 		setScreenClip(this.graphics);
@@ -7437,7 +7437,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * 100+offsetX with a marker at 79+offsetX: the marker cut at x 54 accompanies amounts applied
 	 * to stats[2] or stats[4], and the one cut at x 73 accompanies stats[3] or stats[5].
 	 */
-	private void drawItemPrice(int itemIndex) {
+	private void drawItemBonus(int itemIndex) {
 		setScreenClip(this.graphics);
 		this.graphics.setColor(0xFFFFFF);
 		this.offsetX += 4;
@@ -7578,7 +7578,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * Repaints five 64x34 panels from backgroundImage to cover earlier figures, then draws the
 	 * equipped item of each equipped entry in that group's fixed panel.
 	 */
-	private void drawShop() {
+	private void drawEquippedItems() {
 		drawScaledSprite(this.graphics, 139, 77, this.backgroundImage, 140, 78, 64, 34);
 		drawScaledSprite(this.graphics, 139, 110, this.backgroundImage, 140, 110, 64, 34);
 		drawScaledSprite(this.graphics, 139, 143, this.backgroundImage, 139, 143, 64, 34);
@@ -7643,7 +7643,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			case 13:
 			case 14:
 			case 15:
-				// The figures match those in drawItemPrice; for example, 13 shows 10.
+				// The figures match those in drawItemBonus; for example, 13 shows 10.
 				if (this.equipped[i] == 12) {
 					drawText(this.graphics, "5", 45, 151, 20);
 				} else if (this.equipped[i] == 13) {
@@ -7888,7 +7888,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * per item id and slots holds the ids shown on the board. A menu purchase runs while actionPending
      * is set: selectSlot picks a slot index into purchaseSlot and sets slotFound, then the menu spends
      * stats[1], stores the id and clears both flags. Failures show the paged text from lines through
-     * drawMessageList while frameTick is below 5, whereas tryPurchase sets refusalReason, which drawBoard
+     * drawMessageList while frameTick is below 5, whereas tryPurchase sets refusalReason, which drawInventory
      * shows as a timed box.
      */
 
@@ -7898,7 +7898,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * applies inputAction 2 or 3 to the selected slot. Because it changes slots, cursorPos,
      * listCursorX, refusalReason and inputAction, calling it has side effects beyond drawing.
      */
-    private void drawBoard() {
+    private void drawInventory() {
         // Negative values are floored to 0 in the array itself, not just for display.
         if (stats[2] <= 0) {
             stats[2] = 0;
@@ -7919,7 +7919,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         drawNumber(graphics, stats[6], 100, 69, false, 1);
         drawNumber(graphics, stats[1], 92, 89, false, 1);
         drawScaledSprite(graphics, 0, screenHeight - 7, buttonImages[0], 21, 5, 23, 7);
-        drawShop();
+        drawEquippedItems();
 
         // The three cells show a window of slots shifted by listScroll; e.g. listScroll 1 shows
         // slots 1, 2 and 3 in cells 0, 1 and 2. Empty (-1) entries are skipped.
@@ -7937,7 +7937,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         }
 
-        drawItemPrice(slots[cursorPos]);
+        drawItemBonus(slots[cursorPos]);
         setScreenClip(graphics);
         // The cursor over the selected cell blinks: it is drawn on even frameTick values only, and
         // only when that slot holds an item. It is the region (147, 0, 23, 21) of iconImages[1],
@@ -7978,7 +7978,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Only draws the three-line option box at 18-pixel spacing; nothing in this branch changes
         // inputAction, so the box is drawn on every frame while it stays 1.
         if (inputAction == 1) {
-            drawSelectedBox(20 + offsetX, 26 + offsetY2, 80, 69);
+            drawDialogBox(20 + offsetX, 26 + offsetY2, 80, 69);
             graphics.setColor(16777215);
             drawText(graphics, readString(175), 32 + offsetX, 36 + offsetY2, 17);
             drawText(graphics, readString(176), 32 + offsetX, 54 + offsetY2, 17);
@@ -8061,7 +8061,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * tries to buy the selected column's item. Costs in stats[1] are 1, 2, 3 and 5; each count is
      * capped at 99, and the bought id is written into the slot selectSlot picks.
      */
-    private void drawFirstMenu() {
+    private void drawFoodShop() {
         // Shifts the panel down 50 for this menu; undone at the end of the method.
         offsetY2 += 50;
         // Copies background regions onto the same coordinates, erasing the previous frame's text,
@@ -8222,11 +8222,11 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Same layout and purchase flow as drawFirstMenu, for item ids 0 to 3 with the same costs 1,
+     * Same layout and purchase flow as drawFoodShop, for item ids 0 to 3 with the same costs 1,
      * 2, 3, 5 and cap 99. It differs in the title and text strings, the cursor's fixed y of 210,
      * and the first background patch being drawn frameOffset / 10 pixels to the right.
      */
-    private void drawBuildingMenu() {
+    private void drawDrinkShop() {
         offsetY2 += 50;
         // Source x stays offsetX while the destination is shifted by frameOffset / 10 (2 with the
         // default 20).
@@ -8630,7 +8630,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     private void drawMessageList() {
         graphics.setColor(0);
-        drawSelectedBox(4 + offsetX, 41 + offsetY2, 112, 56);
+        drawDialogBox(4 + offsetX, 41 + offsetY2, 112, 56);
 
         // Row i (1-based) shows element i - 1 + linesPerPage * pageIndex if that index is below
         // lineCount. Example: linesPerPage 3, pageIndex 1 and lineCount 5 show elements 3 and 4
@@ -8670,30 +8670,30 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Loads the half images the lesson (state 10) draws its figure from; nothing else loads them
      * on the way from the move list, and leaving the lesson unloads them again.
      */
-    private void resetPending() {
+    private void loadPracticeImages() {
         loadHalfImages();
     }
 
     /**
      * Checks stats[0] against moveLevels[item] and stats[1] against movePrices[item]. On success
-     * it calls resetPending, deducts movePrices from stats[1], records cursorPos in currentMove,
+     * it calls loadPracticeImages, deducts movePrices from stats[1], records cursorPos in currentMove,
      * sets gameState to 10 and flags stateSetupPending. On failure it picks the shortage box for
-     * drawBoard; when both are short, the stats[0] shortage (refusalReason 1) is chosen because it is
+     * drawInventory; when both are short, the stats[0] shortage (refusalReason 1) is chosen because it is
      * tested first.
      */
-    private void tryPurchase(int item) {
-        if (stats[0] >= moveLevels[item] && stats[1] >= movePrices[item]) {
-            resetPending();
-            stats[1] -= movePrices[item];
+    private void tryPurchase(int move) {
+        if (stats[0] >= moveLevels[move] && stats[1] >= movePrices[move]) {
+            loadPracticeImages();
+            stats[1] -= movePrices[move];
             currentMove = cursorPos;
             gameState = 10;
             stateSetupPending = true;
-        } else if (stats[0] < moveLevels[item]) {
+        } else if (stats[0] < moveLevels[move]) {
             refusalReason = 1;
-            // Setting frameTick to -1 restarts the window in which drawBoard shows the box, which
+            // Setting frameTick to -1 restarts the window in which drawInventory shows the box, which
             // lasts while frameTick is below 5.
             frameTick = -1;
-        } else if (stats[1] < movePrices[item]) {
+        } else if (stats[1] < movePrices[move]) {
             refusalReason = 2;
             frameTick = -1;
         }
@@ -8703,9 +8703,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     /*
      * Draws two MIDP game screens through the Graphics stored in the graphics field, using a
      * dirty-region scheme: parts of backgroundImage are copied back over changed areas before new
-     * sprites and text are drawn on top. paintMenu shows a paged list of text lines, the price and
+     * sprites and text are drawn on top. paintLearnMoves shows a paged list of text lines, the price and
      * iron cost of the item at cursorPos, and navigation labels whose x position depends on
-     * language. paintScene2 erases and redraws a figure that swings between a left and a right side,
+     * language. paintMoveScene erases and redraws a figure that swings between a left and a right side,
      * runs a five-symbol matching round and a timed scoring round, and advances several small state
      * machines by one step per call. All state lives in public fields, so flags such as redrawMode,
      * actionPending and moveFlags are set elsewhere and consumed and cleared by these painters.
@@ -8716,7 +8716,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * of lines, the cost or achieved notice for the item at cursorPos, and the navigation
 	 * labels.
 	 */
-	private void paintMenu() {
+	private void paintLearnMoves() {
 	drawScaledSprite(this.graphics, 0, 0, this.backgroundImage, 0, 0, this.screenWidth, this.screenHeight);
 	drawScaledSprite(this.graphics, 10 + this.offsetX, 70 + this.offsetY2, this.backgroundImage, 10 + this.offsetX, 70 + this.offsetY2, 90, 30);
 	setScreenClip(this.graphics);
@@ -8957,7 +8957,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * advances the figure, symbol round and scoring state so each call moves the scene on by one
 	 * tick.
 	 */
-	private void paintScene2()
+	private void paintMoveScene()
 		{
 		// 185 pixels above the bottom edge; with the default height of 320 this is 135, and all
 		// figure y positions add it.
@@ -9141,7 +9141,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				this.anchorY[0] = 70 + baseY;
 				// Called while pose 13 is drawn, so it runs on every frame the left figure rests
 				// on that pose.
-				handleLeftSelection();
+				checkMoveKeysLeft();
 				break;
 			}
 
@@ -9223,7 +9223,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					this.anchorX[0] = 9 + this.offsetX;
 					this.anchorY[0] = 70 + baseY;
 					// Called on every frame the right figure rests on pose 13.
-					handleRightSelection();
+					checkMoveKeysRight();
 					break;
 				}
 
@@ -9248,7 +9248,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					{
 						// Subtraction binds before the shift, so x is (screenWidth - 100) >> 1,
 						// which is 70 at width 240, and y is 160.
-						drawScrollingList(this.graphics, this.screenWidth - 100 >> 1, this.screenHeight >> 1, 20, 10);
+						drawPromptText(this.graphics, this.screenWidth - 100 >> 1, this.screenHeight >> 1, 20, 10);
 					}
 
 				} else
@@ -9312,7 +9312,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// and fewer than three matches have been counted.
 			if(this.swingStep == 0 && !this.idleTextHidden && this.successCount < 3)
 			{
-				drawScrollingList(this.graphics, this.screenWidth - 100 >> 1, this.screenHeight >> 1, 20, 10);
+				drawPromptText(this.graphics, this.screenWidth - 100 >> 1, this.screenHeight >> 1, 20, 10);
 			}
 		}
 		if(this.sequenceRound[5] == 1)
@@ -9433,7 +9433,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		{
 			if(this.swingStep > 6 && this.gameState != 15)
 			{
-				drawSelectionArrows();
+				drawMoveHintArrows();
 			}
 
 			// Step the figure through its sequence of poses
@@ -9579,7 +9579,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// Cleared even when nothing matched, so each request is checked exactly once.
 			this.moveFlags[1] = false;
 		}
-		// Same language table as in paintMenu, recomputed because arrowOffset is shared between
+		// Same language table as in paintLearnMoves, recomputed because arrowOffset is shared between
 		// the two screens.
 		if(this.language == 1)
 		{
@@ -9612,7 +9612,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if(this.successCount == 3)
 		{
 			// Covers the top 43 rows, the same area that redrawMode 6 restores.
-			drawSelectedBox(0, 0, this.screenWidth, 43);
+			drawDialogBox(0, 0, this.screenWidth, 43);
 			this.graphics.setColor(16777215);
 			if(this.figurePoses[3] == 0)
 			{
@@ -9643,10 +9643,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     /*
      * Checks the last two recorded key codes against the combination expected at the current step and
      * draws the hint icons for that step. currentMove serves as the step index from 0 to 6.
-     * handleLeftSelection and handleRightSelection test keyBuffer through an else-if chain where each
+     * checkMoveKeysLeft and checkMoveKeysRight test keyBuffer through an else-if chain where each
      * nested condition is the negation of one pattern. A match sets moveFlags[0], writes a result
      * code to moveAnimation and sets figureSide to 2, and the key buffer is then cleared.
-     * drawSelectionArrows reads the same currentMove, figureSide and figurePoses to choose which 9x9 icon to
+     * drawMoveHintArrows reads the same currentMove, figureSide and figurePoses to choose which 9x9 icon to
      * draw beside the selector.
      */
 
@@ -9660,7 +9660,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * holds picks the step. Trace for keyBuffer = {-1, 52} with currentMove 2: the tests for single key 6
      * and single key 4 enter, the -1/50 then -3/52 test fails, and so moveAnimation becomes 4.
      */
-    private void handleLeftSelection() {
+    private void checkMoveKeysLeft() {
         if (sequenceRound[5] != 3 && sequenceRound[5] != 4) {
             // This is a single key with no second key (keyBuffer[1] == 0), either -4 or 54 (the Canvas
             // code for digit 6), and it is the step-0 pattern.
@@ -9753,10 +9753,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * This mirrors handleLeftSelection with the two single-key tests swapped and every code one
+     * This mirrors checkMoveKeysLeft with the two single-key tests swapped and every code one
      * higher.
      */
-    private void handleRightSelection() {
+    private void checkMoveKeysRight() {
         if (sequenceRound[5] != 3 && sequenceRound[5] != 4) {
             // Here a single -3 or 52 (digit 4) is the step-0 pattern, and a single -4 or 54 (digit
             // 6) is step 1.
@@ -9842,7 +9842,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Icons are 9x9 cells taken from row y = 33 of figureImages[3] at x offsets 0, 9, 18, 27 and
      * 36. They are drawn 10 pixels left of the selector or 24 pixels right of it.
      */
-    private void drawSelectionArrows() {
+    private void drawMoveHintArrows() {
         int cX = anchorX[0];
         int cY = anchorY[0];
 
@@ -11290,7 +11290,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Chooses a panel by contestPhase (0, 2, 3, 4, 5 or 6) and then by cursorPos. Any other
      * mode only resets the clip and draws nothing.
      */
-    private void paintMessage() {
+    private void paintContestPages() {
         setScreenClip(graphics);
         // Mode 0 has three sub-screens: a reward text page, a second text page, and the top three
         // high scores.
@@ -11315,7 +11315,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     needsRedraw = false;
                 }
-                drawSelectedBox(0, 0, screenWidth, 68);
+                drawDialogBox(0, 0, screenWidth, 68);
                 // Header built from string 222, the reward for the current phase and string 223.
                 // The reward index is contestTier - 3, so for contestTier 3 it reads rewards[0].
                 drawText(graphics, (new StringBuffer(String.valueOf(readString(222)))).append(rewards[contestTier - 3]).append(readString(223)).toString(), (screenWidth - 166), 6, 20);
@@ -11350,7 +11350,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     needsRedraw = false;
                 }
-                drawSelectedBox(0, 0, screenWidth, 68);
+                drawDialogBox(0, 0, screenWidth, 68);
 
                 for (int line = 1; line < linesPerPage + 1; line++) {
                     if ((line + linesPerPage * pageIndex) < lineCount + 1) {
@@ -11367,7 +11367,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 // Plain table of the stored top three, scores[0] to scores[2], with no
                 // highlighted entry.
-                drawSelectedBox(0, 0, screenWidth, 68);
+                drawDialogBox(0, 0, screenWidth, 68);
 
                 drawText(graphics, readString(226), 60 + offsetX, 6, 17);
                 drawText(graphics, "1.", 36 + offsetX, 21, 20);
@@ -11412,7 +11412,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     boxExtra = 15;
                     lineShift = 5;
                 }
-                drawSelectedBox(0, 0, screenWidth, 78 + boxExtra);
+                drawDialogBox(0, 0, screenWidth, 78 + boxExtra);
 
                 // The label and scores[3] share one row at y 6. The score's x is 50 + offsetX
                 // - 5 + 30, which is 75 + offsetX.
@@ -11461,7 +11461,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     boxExtra = 15;
                     lineShift = 5;
                 }
-                drawSelectedBox(0, 0, screenWidth, 78 + boxExtra);
+                drawDialogBox(0, 0, screenWidth, 78 + boxExtra);
                 for (int line = 1; line < linesPerPage + 1; line++) {
                     if ((line + linesPerPage * pageIndex) < lineCount + 1) {
                         currentLine = (String) lines.elementAt(line + linesPerPage * pageIndex - 1);
@@ -11475,7 +11475,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         } else if (contestPhase == 3) {
             if (cursorPos == 0) {
-                drawSelectedBox(0, 0, screenWidth, 68);
+                drawDialogBox(0, 0, screenWidth, 68);
 
                 drawText(graphics, readString(226), 60 + offsetX, 6, 17);
                 drawText(graphics, "1.", 36 + offsetX, 21, 20);
@@ -11509,7 +11509,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     needsRedraw = false;
                 }
-                drawSelectedBox(0, 0, screenWidth, 78);
+                drawDialogBox(0, 0, screenWidth, 78);
                 for (int line = 1; line < linesPerPage + 1; line++) {
                     if ((line + linesPerPage * pageIndex) < lineCount + 1) {
                         currentLine = (String) lines.elementAt(line + linesPerPage * pageIndex - 1);
@@ -11520,7 +11520,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         } else if (contestPhase == 4) {
             if (cursorPos == 0) {
-                drawSelectedBox(0, 0, screenWidth, 68);
+                drawDialogBox(0, 0, screenWidth, 68);
 
                 drawText(graphics, readString(226), 60 + offsetX, 6, 17);
                 drawText(graphics, "1.", 36 + offsetX, 21, 20);
@@ -11554,7 +11554,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     needsRedraw = false;
                 }
-                drawSelectedBox(0, 0, screenWidth, 78);
+                drawDialogBox(0, 0, screenWidth, 78);
                 for (int line = 1; line < linesPerPage + 1; line++) {
                     if ((line + linesPerPage * pageIndex) < lineCount + 1) {
                         currentLine = (String) lines.elementAt(line + linesPerPage * pageIndex - 1);
@@ -11566,7 +11566,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         } else if (contestPhase == 5) {
             if (cursorPos == 0) {
-                drawSelectedBox(0, 0, screenWidth, 68);
+                drawDialogBox(0, 0, screenWidth, 68);
 
                 drawText(graphics, readString(226), 60 + offsetX, 6, 17);
                 drawText(graphics, "1.", 36 + offsetX, 21, 20);
@@ -11599,7 +11599,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     needsRedraw = false;
                 }
-                drawSelectedBox(0, 0, screenWidth, 78);
+                drawDialogBox(0, 0, screenWidth, 78);
                 for (int line = 1; line < linesPerPage + 1; line++) {
                     if ((line + linesPerPage * pageIndex) < lineCount + 1) {
                         currentLine = (String) lines.elementAt(line + linesPerPage * pageIndex - 1);
@@ -11612,7 +11612,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // Same order as mode 3, with scores[3] first, but the arrow is drawn at a fixed y
             // of 58 instead of bobbing.
             if (cursorPos == 0) {
-                drawSelectedBox(0, 0, screenWidth, 68);
+                drawDialogBox(0, 0, screenWidth, 68);
                 drawText(graphics, readString(226), 60 + offsetX, 6, 17);
                 drawText(graphics, "1.", 36 + offsetX, 21, 20);
                 graphics.setColor(0xffff00);
@@ -11644,7 +11644,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     needsRedraw = false;
                 }
-                drawSelectedBox(0, 0, screenWidth, 78);
+                drawDialogBox(0, 0, screenWidth, 78);
                 for (int line = 1; line < linesPerPage + 1; line++) {
                     if ((line + linesPerPage * pageIndex) < lineCount + 1) {
                         currentLine = (String) lines.elementAt(line + linesPerPage * pageIndex - 1);
@@ -11663,7 +11663,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Shows the current page of lines over the background image, with the left soft label and the
      * next and back buttons placed by page position.
      */
-    private void paintItemList() {
+    private void paintHelp() {
         setScreenClip(graphics);
         graphics.drawImage(menuImages[0], 0, 0, 20 );
         // Only this screen switches to smallFont before drawing text; the other screens keep
@@ -11719,7 +11719,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Six row bars are spaced by the bar image height plus 5, starting at y 26. The selection
      * marker is drawn on row cursorPos * 2, so only rows 0, 2 and 4 can be highlighted.
      */
-    private void paintInfoPanel() {
+    private void paintOptions() {
         setScreenClip(graphics);
         graphics.drawImage(menuImages[0], 0, 0, 20 );
         for (int row = 0; row < 6; row++) {
@@ -11755,11 +11755,11 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Same paging and button layout as paintItemList but with help string ids 34 to 36. It does
+     * Same paging and button layout as paintHelp but with help string ids 34 to 36. It does
      * not change the font or request garbage collection, and its left label bobs by frameOffset
      * / 20.
      */
-    private void paintHelpScreen() {
+    private void paintAbout() {
         setScreenClip(graphics);
         graphics.drawImage(menuImages[0], 0, 0, 20 );
         for (int line = 1; line < linesPerPage + 1; line++) {
@@ -12012,9 +12012,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     buildPage(240, 248, 20, screenHeight - 60, 15);
                                 }
                             } else if (cursorPos == 3) {
-                                // loadBackgroundImage("tool") must return true for the settings rows to
+                                // loadBackdrop("tool") must return true for the settings rows to
                                 // open; otherwise cursor and page stay as they are.
-                                if (loadBackgroundImage("tool")) {
+                                if (loadBackdrop("tool")) {
                                     menuPage = 3;
                                     cursorPos = 0;
                                     if (language == 1) {
@@ -12032,9 +12032,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     }
                                 }
                             } else if (cursorPos == 4) {
-                                // Both calls must succeed. With &&, unloadLevelImages is not called
-                                // when unloadMotionImages returns false, and the pause list stays.
-                                if (unloadMotionImages() && unloadLevelImages()) {
+                                // Both calls must succeed. With &&, switchToMenuImages is not called
+                                // when unloadDayImages returns false, and the pause list stays.
+                                if (unloadDayImages() && switchToMenuImages()) {
                                     pageIndex = 0;
                                     cursorPos = 0;
                                     // paused is cleared, so the gameState 1 branch handles the
@@ -12216,10 +12216,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                     }
                 } else if (gameState == 0) {
-                    // Reached only once introStep is 14. The menu opens only when unloadLevelImages
+                    // Reached only once introStep is 14. The menu opens only when switchToMenuImages
                     // returns true; otherwise gameState stays 0 and the next key tries again.
                     needsRedraw = true;
-                    if (unloadLevelImages()) {
+                    if (switchToMenuImages()) {
                         gameState = 1;
                         subState = 0;
                         stateSetupPending = true;
@@ -12415,7 +12415,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             if (key != 6 && key != 56 || animTick2 <= 0) {
                                 if (key != 20 && key != 53 && key != 22 || animTick2 <= 0) {
                                     if (key == 21) {
-                                        unloadMotionImages();
+                                        unloadDayImages();
                                         redrawMode = 15;
                                         gameState = 11;
                                         cursorPos = 0;
@@ -12778,7 +12778,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                     needsRedraw = true;
                                                     pendingTask = 2;
                                                     processPendingAction();
-                                                    unloadMotionImages();
+                                                    unloadDayImages();
                                                     dayEndState = 3;
                                                     subState = 0;
                                                     gameState = 14;
@@ -13216,10 +13216,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 tutorialRestart = false;
                             }
                             // With swingStep -1, key 49 returns to gameState 11 once
-                            // unloadMotionImages, unloadLevelImages and unloadHalfImages all succeed. The
+                            // unloadDayImages, switchToMenuImages and unloadHalfImages all succeed. The
                             // first failure stops the chain and leaves everything unchanged.
                             if (contestPhase == 1 && swingStep == -1 && key == 49) {
-                                if (unloadMotionImages() && unloadLevelImages() && unloadHalfImages()) {
+                                if (unloadDayImages() && switchToMenuImages() && unloadHalfImages()) {
                                     if (language == 1) {
                                         buildPage(41, 43, 10, panelHeight - 160, 15);
                                     } else if (language == 2) {
@@ -13442,7 +13442,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 cursorPos++;
                             }
                         } else if (gameState == 20 && gameOverFrames >= 5) {
-                            if (unloadLevelImages()) {
+                            if (switchToMenuImages()) {
                                 endImages = null;
                                 System.gc();
                                 if (language == 1) {
@@ -13997,7 +13997,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             cursorPos = 0;
                             gameState = 25;
                         } else if (cursorPos == 2) {
-                            if (loadBackgroundImage("tool")) {
+                            if (loadBackdrop("tool")) {
                                 if (language == 1) {
                                     buildPage(8, 10, 10, screenHeight - 36, 15);
                                 } else if (language == 2) {
@@ -14017,22 +14017,22 @@ public final class GameCanvas extends Canvas implements Runnable {
                         } else if (cursorPos == 3) {
                             if (language == 1) {
                                 loadText("about_en");
-                                setScrollText(0, 32, 10, screenHeight - 60, 15);
+                                buildAboutPage(0, 32, 10, screenHeight - 60, 15);
                             } else if (language == 2) {
                                 loadText("about_fr");
-                                setScrollText(0, 32, 10, screenHeight - 60, 15);
+                                buildAboutPage(0, 32, 10, screenHeight - 60, 15);
                             } else if (language == 3) {
                                 loadText("about_de");
-                                setScrollText(0, 32, 10, screenHeight - 60, 15);
+                                buildAboutPage(0, 32, 10, screenHeight - 60, 15);
                             } else if (language == 4) {
                                 loadText("about_es");
-                                setScrollText(0, 32, 10, screenHeight - 60, 15);
+                                buildAboutPage(0, 32, 10, screenHeight - 60, 15);
                             } else if (language == 5) {
                                 loadText("about_it");
-                                setScrollText(0, 32, 10, screenHeight - 60, 15);
+                                buildAboutPage(0, 32, 10, screenHeight - 60, 15);
                             } else if (language == 6) {
                                 loadText("about_nl");
-                                setScrollText(0, 32, 10, screenHeight - 60, 15);
+                                buildAboutPage(0, 32, 10, screenHeight - 60, 15);
                             }
                             cursorPos = 0;
                             gameState = 28;
@@ -14178,7 +14178,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Runs an MIDP game canvas that handles screen show/hide events, plays a piece-by-piece logo
      * animation, and lays out and draws bitmap-font text from a packed resource. Text flows from
      * loadText into textData, then readString decodes single entries, wrapText splits them into
-     * lines, and buildPage or setScrollText compute paging values from that list. drawText
+     * lines, and buildPage or buildAboutPage compute paging values from that list. drawText
      * renders a line glyph by glyph from font, using the same row/column layout that
      * getGlyphIndex produces. The logo uses initLogo, then loadLogoImages, then repeated updateLogo
      * and drawLogo calls, and finally freeLogo. showNotify and hideNotify branch on gameState and
@@ -14508,7 +14508,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * are wrapped to the full screen width minus 10 and centred on screenHeight rather than the
      * text area.
      */
-    private void setScrollText(int first, int last, int margin, int areaHeight, int lineHeight) {
+    private void buildAboutPage(int first, int last, int margin, int areaHeight, int lineHeight) {
         wrapText(lines, appName, screenWidth - 10, true);
         wrapText(lines, new StringBuffer("ver ").append(appVersion).toString(), screenWidth - 10, false);
         for (int index = first; index <= last; index++) {

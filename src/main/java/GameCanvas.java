@@ -3,7 +3,7 @@
  * startup images, starts a thread on this object, and then reads app properties and picks a text
  * resource. The thread's loop keeps music in step with gameState and a few flags, repaints, and
  * sleeps for a time that depends on gameState. Separate routines swap groups of images in and out and
- * drop them for garbage collection. processPendingTask runs a queued load, save or screen change,
+ * drop them for garbage collection. processPendingAction runs a queued load, save or screen change,
  * and all saved data goes through one record store routine that writes ints as slash-separated
  * text.
  */
@@ -18,7 +18,6 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
 /**
@@ -27,8 +26,7 @@ import javax.microedition.rms.RecordStore;
  */
 public final class GameCanvas extends Canvas implements Runnable {
     /**
-     * Cast to MIDlet when an exit option calls notifyDestroyed, so the object stored here must be
-     * a MIDlet instance or that cast throws ClassCastException.
+     * The MIDlet that owns the canvas; an exit option calls its notifyDestroyed.
      */
     public X_Inline midlet;
     //开关
@@ -40,7 +38,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * dayEndState of 2 was handled there.
      */
     /**
-     * Receives setMenuActivityFlag(true) when gameState 0 gives way to gameState 1; it must be
+     * Receives setActive(true) when gameState 0 gives way to gameState 1; it must be
      * assigned before that key press or the call throws NullPointerException.
      */
     public GameState sound;
@@ -1599,8 +1597,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     public GameCanvas(X_Inline midlet) {
         super();
 
-        Runtime.getRuntime();
-
         pendingTask = 0;
         frameTick = -1;
         gameState = -2;
@@ -1636,8 +1632,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         lessonTricks = 0;
         activeIndex = 0;
         researchPrices = new int[]{50, 100, 150, 200, 10, 30, 50, 70, 20, 40, 60, 80, 10, 30, 50, 70, 30, 50, 80, 120};
-        int[] costSteps = {5, 5, 10, 5, 20};
-        int[] priceSteps = {10, 20, 30, 40};
         redrawMode = 0;
         inputAction = 0;
         effectX = new int[]{-1, -1, -1, -1, -1};
@@ -1699,11 +1693,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         backdrop = null;
         playerImages = null;
         shopImages = null;
-        // MIDP constants: face 64 is FACE_PROPORTIONAL, style 0 plain and 1 bold, size 8 small and
-        // 0 medium.
-        smallFont = Font.getFont(64, 0, 8);
-        normalFont = Font.getFont(64, 0, 0);
-        boldFont = Font.getFont(64, 1, 0);
+        smallFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+        normalFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+        boldFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
         musicStarted = false;
         inlineData = new int[68];
         optionData = new int[4];
@@ -1745,11 +1737,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         // Cheat switch from the JAD property
-        String get2 = midlet.getAppProperty("Cheat");
+        String cheat = midlet.getAppProperty("Cheat");
         // Only the value "ON", in any letter case, sets cheatMode; a missing property leaves it
         // false.
-        if (get2 != null) {
-            if (get2.toUpperCase().equals("ON")) {
+        if (cheat != null) {
+            if (cheat.toUpperCase().equals("ON")) {
                 cheatMode = true;
             }
         }
@@ -2204,10 +2196,10 @@ public final class GameCanvas extends Canvas implements Runnable {
      * nothing was loaded.
      */
     private boolean loadInlineState() {
-        boolean returnBool = false;
+        boolean loaded = false;
 
         if (saveOrLoadRecord(false, "inline")) {
-            returnBool = true;
+            loaded = true;
             menuPage = 2;
             animTick2 = 0;
         }
@@ -2251,7 +2243,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         score = inlineData[67];
 
-        return returnBool;
+        return loaded;
     }
 
     /**
@@ -2350,17 +2342,17 @@ public final class GameCanvas extends Canvas implements Runnable {
      * 1.
      */
     private boolean loadOptions() {
-        boolean returnBool = false;
+        boolean loaded = false;
 
         if (saveOrLoadRecord(false, "option")) {
-            returnBool = true;
+            loaded = true;
 
-            int instance;
+            int value;
 
             // General
-            instance = optionData[0];
+            value = optionData[0];
 
-            if (instance == 0) {
+            if (value == 0) {
                 soundEnabled = false;
                 soundFlag = 0;
             } else {
@@ -2369,42 +2361,42 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
 
             // Speed
-            instance = optionData[1];
+            value = optionData[1];
 
-            if (instance == 0) {
+            if (value == 0) {
                 speedLevel = 0;
                 frameDelay = 200;
-            } else if (instance == 1) {
+            } else if (value == 1) {
                 speedLevel = 1;
                 frameDelay = 100;
-            } else if (instance == 2) {
+            } else if (value == 2) {
                 speedLevel = 2;
                 frameDelay = 50;
             }
 
             // Sound
-            instance = optionData[2];
+            value = optionData[2];
 
-            if (instance == 0) {
+            if (value == 0) {
                 soundOn = false;
             } else {
                 soundOn = true;
             }
 
             // Language
-            instance = optionData[3];
+            value = optionData[3];
 
-            if (instance == 1) {
+            if (value == 1) {
                 language = 1;
-            } else if (instance == 2) {
+            } else if (value == 2) {
                 language = 2;
-            } else if (instance == 3) {
+            } else if (value == 3) {
                 language = 3;
-            } else if (instance == 4) {
+            } else if (value == 4) {
                 language = 4;
-            } else if (instance == 5) {
+            } else if (value == 5) {
                 language = 5;
-            } else if (instance == 6) {
+            } else if (value == 6) {
                 language = 6;
             }
 
@@ -2416,7 +2408,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             soundOn = false;
         }
 
-        return returnBool;
+        return loaded;
     }
 
     /*
@@ -2816,27 +2808,27 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 */
 	private void drawNumber(Graphics graphics, int value, int x, int y,
 			boolean leftAligned, int style) {
-		String tmpValue = new Integer(value).toString();
-		for (int i = 0; i < tmpValue.length(); i++)
+		String digits = Integer.toString(value);
+		for (int i = 0; i < digits.length(); i++)
 			if (style == 0) {
 				if (leftAligned)
-					drawScaledSprite(graphics, x + i * 4, y, buttonImages[0], 3 * Integer.parseInt(tmpValue.substring(i, i + 1)), 0, 3, 5);
+					drawScaledSprite(graphics, x + i * 4, y, buttonImages[0], 3 * Integer.parseInt(digits.substring(i, i + 1)), 0, 3, 5);
 				else
 					drawScaledSprite(
 									graphics,
-									x - (tmpValue.length() - i) * 4,
+									x - (digits.length() - i) * 4,
 									y,
 									buttonImages[0],
-									3 * Integer.parseInt(tmpValue.substring(i, i + 1)), 0, 3, 5);
+									3 * Integer.parseInt(digits.substring(i, i + 1)), 0, 3, 5);
 			} else if (leftAligned)
-				drawScaledSprite(graphics, x + i * 7, y, buttonImages[0], 6 * Integer.parseInt(tmpValue.substring(i, i + 1)), 15, 6, 5);
+				drawScaledSprite(graphics, x + i * 7, y, buttonImages[0], 6 * Integer.parseInt(digits.substring(i, i + 1)), 15, 6, 5);
 			else
 				drawScaledSprite(
 								graphics,
-								x - (tmpValue.length() - i) * 7,
+								x - (digits.length() - i) * 7,
 								y,
 								buttonImages[0],
-								6 * Integer.parseInt(tmpValue.substring(i, i + 1)), 15, 6, 5);
+								6 * Integer.parseInt(digits.substring(i, i + 1)), 15, 6, 5);
 	}
 
 	/**
@@ -3053,7 +3045,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         backgroundGraphics = backgroundImage.getGraphics();
       }
       setScreenClip(backgroundGraphics);
-      int city;
+      int i;
 
       if (screenState == 4) {
         // The camera offset shifts every tile drawn in this branch and is undone before the branch
@@ -3085,10 +3077,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             drawScaledSprite(
                 backgroundGraphics, 154, 77 + (flip * floorShift[speed][1]), tileImages[0], 22, 70, 22, 22);
           }
-          for (city = 0; city < 2 + flip; city++) {
+          for (i = 0; i < 2 + flip; i++) {
             drawScaledSprite(
                 backgroundGraphics,
-                132 + (city * 22) - (flip * floorShift[speed][0]),
+                132 + (i * 22) - (flip * floorShift[speed][0]),
                 99 + (flip * floorShift[speed][1]),
                 tileImages[0],
                 22,
@@ -3096,10 +3088,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 22,
                 22);
           }
-          for (city = 0; city < 4 + flip; city++) {
+          for (i = 0; i < 4 + flip; i++) {
             drawScaledSprite(
                 backgroundGraphics,
-                88 + (city * 22) - (flip * floorShift[speed][0]),
+                88 + (i * 22) - (flip * floorShift[speed][0]),
                 121 + (flip * floorShift[speed][1]),
                 tileImages[0],
                 22,
@@ -3107,10 +3099,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 22,
                 22);
           }
-          for (city = 0; city < 6 + flip; city++) {
+          for (i = 0; i < 6 + flip; i++) {
             drawScaledSprite(
                 backgroundGraphics,
-                44 + (city * 22) - (flip * floorShift[speed][0]),
+                44 + (i * 22) - (flip * floorShift[speed][0]),
                 143 + (flip * floorShift[speed][1]),
                 tileImages[0],
                 22,
@@ -3124,10 +3116,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             drawScaledSprite(
                 backgroundGraphics, 154, 77 + (flip * floorShift[speed][1]), tileImages[0], 66, 70, 22, 22);
           }
-          for (city = 0; city < 2 + flip; city++) {
+          for (i = 0; i < 2 + flip; i++) {
             drawScaledSprite(
                 backgroundGraphics,
-                132 + (city * 22) - (flip * floorShift[speed][0]),
+                132 + (i * 22) - (flip * floorShift[speed][0]),
                 99 + (flip * floorShift[speed][1]),
                 tileImages[0],
                 66,
@@ -3135,10 +3127,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 22,
                 22);
           }
-          for (city = 0; city < 4 + flip; city++) {
+          for (i = 0; i < 4 + flip; i++) {
             drawScaledSprite(
                 backgroundGraphics,
-                88 + (city * 22) - (flip * floorShift[speed][0]),
+                88 + (i * 22) - (flip * floorShift[speed][0]),
                 121 + (flip * floorShift[speed][1]),
                 tileImages[0],
                 66,
@@ -3146,10 +3138,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 22,
                 22);
           }
-          for (city = 0; city < 6 + flip; city++) {
+          for (i = 0; i < 6 + flip; i++) {
             drawScaledSprite(
                 backgroundGraphics,
-                44 + (city * 22) - (flip * floorShift[speed][0]),
+                44 + (i * 22) - (flip * floorShift[speed][0]),
                 143 + (flip * floorShift[speed][1]),
                 tileImages[0],
                 66,
@@ -3160,14 +3152,14 @@ public final class GameCanvas extends Canvas implements Runnable {
         } 
         // Larger 44x41 tiles climb to the right: tile i sits at x 44i, y 5-22i, so the second
         // lands at (44,-17), partly above the buffer unless camY moves it down.
-        for (city = 0; city < 2 + flip; city++) {
-          int city0 = city * 44;
-          int city1 = 5 - (city * 22);
+        for (i = 0; i < 2 + flip; i++) {
+          int tileX = i * 44;
+          int tileY = 5 - (i * 22);
           if (daytime) {
             drawScaledSprite(
                 backgroundGraphics,
-                city0 - (flip * floorShift[speed][0]),
-                city1 + (flip * floorShift[speed][1]),
+                tileX - (flip * floorShift[speed][0]),
+                tileY + (flip * floorShift[speed][1]),
                 tileImages[0],
                 0,
                 0,
@@ -3176,8 +3168,8 @@ public final class GameCanvas extends Canvas implements Runnable {
           } else {
             drawScaledSprite(
                 backgroundGraphics,
-                city0 - (flip * floorShift[speed][0]),
-                city1 + (flip * floorShift[speed][1]),
+                tileX - (flip * floorShift[speed][0]),
+                tileY + (flip * floorShift[speed][1]),
                 tileImages[0],
                 44,
                 0,
@@ -3187,14 +3179,14 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         // Second band of 44x51 tiles from source row 41, starting at y 114 and likewise rising 22
         // px per 44 px step.
-        for (city = 0; city < 4 + flip; city++) {
-          int city2 = city * 44;
-          int city3 = 114 - (city * 22);
+        for (i = 0; i < 4 + flip; i++) {
+          int tileX = i * 44;
+          int tileY = 114 - (i * 22);
           if (daytime) {
             drawScaledSprite(
                 backgroundGraphics,
-                city2 - (flip * floorShift[speed][0]),
-                city3 + (flip * floorShift[speed][1]),
+                tileX - (flip * floorShift[speed][0]),
+                tileY + (flip * floorShift[speed][1]),
                 tileImages[0],
                 0,
                 41,
@@ -3203,8 +3195,8 @@ public final class GameCanvas extends Canvas implements Runnable {
           } else {
             drawScaledSprite(
                 backgroundGraphics,
-                city2 - (flip * floorShift[speed][0]),
-                city3 + (flip * floorShift[speed][1]),
+                tileX - (flip * floorShift[speed][0]),
+                tileY + (flip * floorShift[speed][1]),
                 tileImages[0],
                 44,
                 41,
@@ -3318,15 +3310,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Seven 14 px rows are drawn with black outlines, then white outlines one pixel up and
         // left, which gives each row a bevelled edge. The last row ends at 24+7*14 = 122, inside
         // the 126 px panel.
-        for (city = 0; city < 7; city++) {
-          int city4 = (city * 14) + 24;
+        for (i = 0; i < 7; i++) {
           backgroundGraphics.setColor(0);
-          backgroundGraphics.drawRect(5 + offsetX, city4 + offsetY2, 110, 14);
+          backgroundGraphics.drawRect(5 + offsetX, (i * 14) + 24 + offsetY2, 110, 14);
         }
-        for (city = 0; city < 7; city++) {
-          int city5 = (city * 14) + 23;
+        for (i = 0; i < 7; i++) {
           backgroundGraphics.setColor(16777215);
-          backgroundGraphics.drawRect(4 + offsetX, city5 + offsetY2, 110, 14);
+          backgroundGraphics.drawRect(4 + offsetX, (i * 14) + 23 + offsetY2, 110, 14);
         }
         // The clip goes back to the full screen before the bottom strip; otherwise the strip would
         // be cut to the panel.
@@ -5344,26 +5334,25 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (spawnFlags[2]) {
 
             // collect the indices of free slots, then pick one at random
-            int k1 = 0;
-            // With entityTypes {2, -1, 5, -1}, freeEntitySlots becomes {1, 3} and k1 is 2, so the pick
+            int freeCount = 0;
+            // With entityTypes {2, -1, 5, -1}, freeEntitySlots becomes {1, 3} and freeCount is 2, so the pick
             // below lands on slot 1 or 3.
             for (int i = 0; i < entityTypes.length; i++) {
 
                 if (entityTypes[i] == -1) {
 
-                    k1++;
-                    freeEntitySlots[k1 - 1] = i;
+                    freeCount++;
+                    freeEntitySlots[freeCount - 1] = i;
                 }
             }
 
             // With every slot taken, the request waits for a frame with a free slot.
-            if (k1 > 0) {
-                int countIndex = (random.nextInt() >>> 1) % k1;
-                int xIndex = 0;
+            if (freeCount > 0) {
+                int countIndex = (random.nextInt() >>> 1) % freeCount;
 
                 // spawnFlags[2] always spawns kind 3 at spawn point 22 (3 + 19).
                 entityTypes[freeEntitySlots[countIndex]] = 3;
-                xIndex = 3;
+                int xIndex = 3;
 
                 entityX[freeEntitySlots[countIndex]] = spawnX[xIndex + 19];
                 entityY[freeEntitySlots[countIndex]] = spawnY[xIndex + 19];
@@ -5374,19 +5363,19 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         if (spawnFlags[3]) {
 
-            int k1 = 0;
+            int freeCount = 0;
             for (int i = 0; i < entityTypes.length; i++) {
 
                 if (entityTypes[i] == -1) {
 
-                    k1++;
-                    freeEntitySlots[k1 - 1] = i;
+                    freeCount++;
+                    freeEntitySlots[freeCount - 1] = i;
                 }
             }
 
             // With every slot taken, the request waits for a frame with a free slot.
-            if (k1 > 0) {
-                int countIndex = (random.nextInt() >>> 1) % k1;
+            if (freeCount > 0) {
+                int countIndex = (random.nextInt() >>> 1) % freeCount;
                 // Kinds 0 to 6 only; kind 7 is reached only through the forced case under spawnFlags[4].
                 int xIndex = (random.nextInt() >>> 1) % 7;
 
@@ -5401,19 +5390,19 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         if (spawnFlags[4]) {
 
-            int k1 = 0;
+            int freeCount = 0;
             for (int i = 0; i < entityTypes.length; i++) {
 
                 if (entityTypes[i] == -1) {
 
-                    k1++;
-                    freeEntitySlots[k1 - 1] = i;
+                    freeCount++;
+                    freeEntitySlots[freeCount - 1] = i;
                 }
             }
 
             // With every slot taken, the request waits for a frame with a free slot.
-            if (k1 > 0) {
-                int countIndex = (random.nextInt() >>> 1) % k1;
+            if (freeCount > 0) {
+                int countIndex = (random.nextInt() >>> 1) % freeCount;
                 int xIndex = (random.nextInt() >>> 1) % 7;
 
                 // A forced spawn uses kind 7 at spawn point 26 and sets forcedVisitor to 2 so the next spawn is
@@ -5518,7 +5507,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (!this.hitFlags[entity]) {
                 if (this.playerAction == 6 && this.achieved[1]) {
                     this.hitFlags[entity] = true;
-                    this.subState = (byte) 0;
+                    this.subState = 0;
                     this.playerAction = 8;
                     this.variant = (this.random.nextInt() >>> 1) % 2;
                 } else {
@@ -5556,7 +5545,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // `frameTick` is set to -1. Case 4 below restores `speed` once `frameTick`
                     // passes 5.
                     this.playerAction = -1;
-                    this.frameTick = (byte) -1;
+                    this.frameTick = -1;
                     this.savedMoveSpeed = this.speed;
                     this.speed = 0;
                     this.effectX[entity] = this.baseX[this.playerFacing][this.playerLane] - 3;
@@ -11867,16 +11856,16 @@ public final class GameCanvas extends Canvas implements Runnable {
         int key;
         // The game action is tested first, so a key with a directional or fire action maps by
         // action even if its code is also listed below. Directions keep their Canvas constant
-        // values (UP 1, LEFT 2, RIGHT 5, DOWN 6), and FIRE (8) becomes 20.
-        if (gameAction == 1) {
+        // values (UP 1, LEFT 2, RIGHT 5, DOWN 6), and FIRE becomes 20.
+        if (gameAction == UP) {
             key = 1;
-        } else if (gameAction == 6) {
+        } else if (gameAction == DOWN) {
             key = 6;
-        } else if (gameAction == 2) {
+        } else if (gameAction == LEFT) {
             key = 2;
-        } else if (gameAction == 5) {
+        } else if (gameAction == RIGHT) {
             key = 5;
-        } else if (gameAction == 8) {
+        } else if (gameAction == FIRE) {
             key = 20;
         } else if (keyCode != 6 && keyCode != -6 && keyCode != -21) {
             if (keyCode != 7 && keyCode != -7 && keyCode != -22) {
@@ -12060,7 +12049,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     }
                                 }
                             } else if (cursorPos == 5) {
-                                ((MIDlet) midlet).notifyDestroyed();
+                                midlet.notifyDestroyed();
                             }
                         }
                     } else if (menuPage == 2) {
@@ -13944,7 +13933,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // and keys 1 or 50, which cancel, count.
                     if (exitConfirm) {
                         if (key == 49) {
-                            ((MIDlet) midlet).notifyDestroyed();
+                            midlet.notifyDestroyed();
                         } else if (key == 1 || key == 50) {
                             exitConfirm = false;
                             redrawMode = 15;
@@ -14575,7 +14564,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         // which returns 257, and U+20AC gives row 6, column 12.
         int column = 0;
         int row = 0;
-        int offset = 0;
         if (c >= ' ' && c <= '?') {
             column = c - 32;
             row = 0;
@@ -14611,8 +14599,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         char[] chars = new char[length];
         text.getChars(0, length, chars, 0);
         int width = 0;
-        int unusedColumn = 0;
-        int unusedRow = 0;
         for (int index = 0; index < length; index++) {
             int column = getGlyphIndex(chars[index]) & 0xff;
             int row = getGlyphIndex(chars[index]) >> 8;
@@ -14681,8 +14667,6 @@ public final class GameCanvas extends Canvas implements Runnable {
             return;
         }
         int length = text.length();
-        int unusedWidth = 0;
-        int unusedHeight = 0;
         int drawX;
         int drawY;
         if (anchor == 17) {
@@ -14697,7 +14681,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         // Together with the +4 below, each glyph is drawn 5 px under the requested y.
         drawY++;
-        int unusedCount = 0;
         for (; index < length; index++) {
             char ch = text.charAt(index);
             int glyph = getGlyphIndex(ch);

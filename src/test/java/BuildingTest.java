@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /*
- * Roadside buildings and their events (job 17): the player tries a building with DOWN on lane 4
+ * Roadside buildings and their events: the player tries a building with DOWN on lane 4
  * as it passes.
  */
 public class BuildingTest {

@@ -9,7 +9,7 @@ import org.junit.Test;
  * grade against the rival table.
  */
 public class ContestTest {
-    // A saved game on the morning of a contest of the given tier. The registration (job 19)
+    // A saved game on the morning of a contest of the given tier. The registration
     // is set: it is not saved, and a day at the desk takes a test of its own.
     static GameCanvas contestMorning(int tier) {
         int[] save = Phone.save(8, 0);
@@ -19,7 +19,7 @@ public class ContestTest {
         return game;
     }
 
-    // Job 19: the desk takes the fee of the player's level and registers its tier.
+    // The desk takes the fee of the player's level and registers its tier.
     @Test
     public void deskRegistersForTheContest() {
         int[] save = Phone.save(8, 100);
@@ -39,7 +39,7 @@ public class ContestTest {
         assertEquals(1, game.speed);
     }
 
-    // Job 29: the next morning calls to the contest; a move scores; a score below the rivals
+    // The next morning calls to the contest; a move scores; a score below the rivals
     // fails, and the day menu follows with the registration dropped.
     @Test
     public void contestRoundScoresMovesAndGrades() {

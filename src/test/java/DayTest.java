@@ -6,9 +6,8 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /*
- * The day from its story to its end: story and day transition (job 11), morning pages (12), day
- * menu (13), playing a day and its clock (14), the end of the day with its save (23) and game
- * over (25).
+ * The day from its story to its end: story and day transition, morning pages, day menu,
+ * playing a day and its clock, the end of the day with its save and game over.
  */
 public class DayTest {
     private static void waitState(final GameCanvas game, final int state) {

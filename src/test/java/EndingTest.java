@@ -6,7 +6,7 @@ import org.junit.Test;
  * The ending: the contest's top class won.
  */
 public class EndingTest {
-    // Job 32: the top class won at a level above 42 ends the game; a key saves it and opens the
+    // The top class won at a level above 42 ends the game; a key saves it and opens the
     // main menu.
     @Test
     public void topClassWinEndsTheGame() {

@@ -5,11 +5,11 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /*
- * Job 31: hideNotify/showNotify, called as the phone calls them on the canvas, during play,
+ * Interruptions: hideNotify/showNotify, called as the phone calls them on the canvas, during play,
  * practice and contest.
  */
 public class InterruptTest {
-    // Job 31 in play: hiding opens the pause list with play frozen and the music stopped; after
+    // In play: hiding opens the pause list with play frozen and the music stopped; after
     // showing, row 0 resumes the speed.
     @Test
     public void hidingDuringPlayPausesIt() {
@@ -30,7 +30,7 @@ public class InterruptTest {
         assertEquals(1, game.sound.currentTrack);
     }
 
-    // Job 31, the other states: hidden at exactly 18:00 the clock locks keys until showNotify
+    // The other states: hidden at exactly 18:00 the clock locks keys until showNotify
     // moves it to 18:05; in practice and in a running contest round the quit prompt comes up,
     // '2' resumes and '1' leaves to the day menu; a hide on the contest's rule pages is dropped.
     @Test
@@ -74,7 +74,7 @@ public class InterruptTest {
         game = Phone.restart();
         Phone.mainMenu();
         Phone.continueGame();
-        // Registered for the contest (a random roadside desk otherwise, job 19).
+        // Registered for the contest (a random roadside desk otherwise).
         game.contestTier = 3;
         Phone.keys(Phone.RIGHT, Phone.RIGHT, Phone.RIGHT, '1');
         assertEquals(15, game.gameState);

@@ -15,7 +15,7 @@ public class InventoryTest {
         return game;
     }
 
-    // Job 22: a drink is used up, a helmet equipped, a food item sold; 21 goes back to play.
+    // A drink is used up, a helmet equipped, a food item sold; 21 goes back to play.
     @Test
     public void bagUsesEquipsAndSells() {
         int[] save = Phone.save(10, 0);

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /*
- * Lessons (job 18): bought at a roadside building (type 4 for tricks, type 3 for the ramp
+ * Lessons: bought at a roadside building (type 4 for tricks, type 3 for the ramp
  * trick), played on lane 2 while a marker crosses it; the third counted trick teaches it.
  */
 public class LessonTest {

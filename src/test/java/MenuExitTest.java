@@ -6,7 +6,7 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 
 /*
- * Job 10, in a class of its own: after the exit the game is gone for this JVM.
+ * After the exit the game is gone for this JVM.
  */
 public class MenuExitTest {
     // Main menu row 4 asks first; UP or '2' cancel, '1' ends the MIDlet.

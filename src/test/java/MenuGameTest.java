@@ -5,10 +5,10 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /*
- * Jobs 5 and 6: a new game and Continue, and the saved-game record "inline" they rest on.
+ * A new game and Continue, and the saved-game record "inline" they rest on.
  */
 public class MenuGameTest {
-    // Job 5: with no save a new game starts at once and is saved; over a save it asks first,
+    // With no save a new game starts at once and is saved; over a save it asks first,
     // '2' keeps the save and '1' replaces it.
     @Test
     public void newGameStartsAndAsksBeforeOverwritingASave() {
@@ -34,7 +34,7 @@ public class MenuGameTest {
         assertTrue(Phone.record("inline").startsWith("0/1/10/"));
     }
 
-    // Job 6: without a save Continue shows a message for a few frames (FIRE closes it too); with
+    // Without a save Continue shows a message for a few frames (FIRE closes it too); with
     // one it loads it and opens the morning pages.
     @Test
     public void continueLoadsTheSaveOrSaysThereIsNone() {

@@ -3,7 +3,7 @@ import java.lang.reflect.Method;
 import org.microemu.MIDletBridge;
 
 /*
- * Helpers for the menu, option and pause tests (jobs part 1): a first start, the main menu, the
+ * Helpers for the menu, option and pause tests: a first start, the main menu, the
  * records as the game stores them, a key sent without waiting for frames, and the game's own
  * text methods.
  */

@@ -4,11 +4,11 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /*
- * Jobs 7 to 9 (Options, Help, About) and the rules they rest on: the options record, the key
+ * Options, Help and About, and the rules they rest on: the options record, the key
  * mapping and the text files.
  */
 public class MenuOptionsTest {
-    // Job 7: sound toggles, speed steps up and down with wrap and sets the frame rate of states
+    // Sound toggles, speed steps up and down with wrap and sets the frame rate of states
     // >= 4; the left soft key saves, and the next start loads them.
     @Test
     public void optionsChangeSoundAndSpeedAndAreLoadedAtTheNextStart() {
@@ -46,7 +46,7 @@ public class MenuOptionsTest {
         assertEquals("no language list once options are saved", 1, game.gameState);
     }
 
-    // Job 8: help pages from the main menu, paged by RIGHT and LEFT within 0..lastPage; the
+    // Help pages from the main menu, paged by RIGHT and LEFT within 0..lastPage; the
     // left soft key goes back to the menu.
     @Test
     public void helpPagesTurnAndCloseToTheMenu() {
@@ -68,7 +68,7 @@ public class MenuOptionsTest {
         assertEquals(MenuHelper.text(game, 1), game.lines.elementAt(0));
     }
 
-    // Job 9: About shows the name and version of the descriptor before the about text, pages,
+    // About shows the name and version of the descriptor before the about text, pages,
     // and the left soft key reloads the game texts.
     @Test
     public void aboutShowsNameAndVersionFromTheDescriptor() {

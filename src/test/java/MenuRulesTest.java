@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /*
- * The rules under the menu jobs: the options record, the key mapping and the text files.
+ * The rules under the menus: the options record, the key mapping and the text files.
  */
 public class MenuRulesTest {
     // Without a record the defaults hold (sound off, speed 1, English) and the title asks for the

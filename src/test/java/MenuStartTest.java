@@ -7,10 +7,10 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /*
- * Jobs 1 to 4: the logo, the title, the language list and the main menu.
+ * The logo, the title, the language list and the main menu.
  */
 public class MenuStartTest {
-    // Job 1: the 13 logo pieces fly in on white; no key skips it; then the title.
+    // The 13 logo pieces fly in on white; no key skips it; then the title.
     @Test
     public void logoFliesInThenTheTitleFollows() {
         final GameCanvas game = MenuHelper.firstStart();
@@ -28,7 +28,7 @@ public class MenuStartTest {
         }
     }
 
-    // Job 2: keys wait for the title animation; then any key opens the main menu when options are
+    // Keys wait for the title animation; then any key opens the main menu when options are
     // saved, with the intro and logo images dropped and the menu images loaded.
     @Test
     public void titleTakesAKeyOnceItsAnimationIsDone() {
@@ -53,7 +53,7 @@ public class MenuStartTest {
         assertEquals(MenuHelper.text(game, 1), game.lines.elementAt(0));
     }
 
-    // Job 3: a first start asks for the language, and Options row 2 changes it; each choice loads
+    // A first start asks for the language, and Options row 2 changes it; each choice loads
     // the texts and is saved at once.
     @Test
     public void languageIsChosenOnAFirstStartAndFromOptions() {
@@ -79,7 +79,7 @@ public class MenuStartTest {
         assertEquals(MenuHelper.text(game, 8), game.lines.elementAt(0));
     }
 
-    // Job 4: five rows that wrap; FIRE on row 0 opens the play page, left soft key closes it.
+    // Five rows that wrap; FIRE on row 0 opens the play page, left soft key closes it.
     @Test
     public void mainMenuRowsWrapAndOpenThePlayPage() {
         GameCanvas game = MenuHelper.mainMenu();

@@ -9,7 +9,7 @@ import org.junit.Test;
  * symbol-sequence round of the seventh move.
  */
 public class MovesTest {
-    // Job 26: the move list sells the first move and opens its lesson, whose figure swings.
+    // The move list sells the first move and opens its lesson, whose figure swings.
     @Test
     public void buyingAMoveOpensItsLesson() {
         final GameCanvas game = ShopHelper.dayMenu(Phone.save(5, 40));
@@ -27,7 +27,7 @@ public class MovesTest {
         }, 3000);
     }
 
-    // Job 28, learning: three good moves learn it; the game saves it; '1' leaves to the list.
+    // Learning: three good moves learn it; the game saves it; '1' leaves to the list.
     @Test
     public void threeGoodMovesLearnTheMove() {
         final GameCanvas game = ShopHelper.dayMenu(Phone.save(5, 30));
@@ -47,7 +47,7 @@ public class MovesTest {
         assertTrue(Phone.continueGame().achieved[3]);
     }
 
-    // Job 27: the list opens on the learned moves only and practises the chosen one.
+    // The list opens on the learned moves only and practises the chosen one.
     @Test
     public void practiceListPractisesALearnedMove() {
         int[] save = Phone.save(10, 0);
@@ -65,7 +65,7 @@ public class MovesTest {
         assertEquals(11, game.gameState);
     }
 
-    // Job 30: the seventh move needs the five shown symbols entered in time.
+    // The seventh move needs the five shown symbols entered in time.
     @Test
     public void symbolRoundLetsTheSeventhMoveCount() {
         int[] save = Phone.save(40, 250);

@@ -3,7 +3,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 /*
- * Job 33: the track asked for on each screen (the machine has no audio device, so the track the
+ * The track asked for on each screen (the machine has no audio device, so the track the
  * sound helper keeps is what is checked).
  */
 public class MusicTest {

@@ -6,10 +6,10 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /*
- * Job 24: the pause menu.
+ * The pause menu.
  */
 public class PauseTest {
-    // Job 24: '#' freezes play and stops the music; rows save, help, options (with the language
+    // '#' freezes play and stops the music; rows save, help, options (with the language
     // list), resume and quit to the menu without saving.
     @Test
     public void pauseMenuSavesShowsHelpAndOptionsResumesAndQuits() {

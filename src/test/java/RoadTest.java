@@ -7,7 +7,7 @@ import java.io.PrintStream;
 import org.junit.Test;
 
 /*
- * Road entities (job 15): obstacles jumped with a trick, coins, collisions and the ramp. The
+ * Road entities: obstacles jumped with a trick, coins, collisions and the ramp. The
  * player runs until a new entity appears, then walks (speed 1) to meet it on its lane.
  */
 public class RoadTest {

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /*
- * The visitor (job 16): the clock forces one after 11:00 and after 16:00; the player walks into
+ * The visitor: the clock forces one after 11:00 and after 16:00; the player walks into
  * it and answers its offer.
  */
 public class RoadsideTest {

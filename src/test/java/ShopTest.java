@@ -36,7 +36,7 @@ public class ShopTest {
         game.stats[1] = money;
     }
 
-    // Job 20: the food shop sells item 5 for 2 coins into the bag; leaving resumes play.
+    // The food shop sells item 5 for 2 coins into the bag; leaving resumes play.
     @Test
     public void foodShopSellsIntoTheBag() {
         GameCanvas game = ShopHelper.dayMenu(Phone.save(1, 10));
@@ -50,7 +50,7 @@ public class ShopTest {
         playGoesOn(game);
     }
 
-    // Job 21: the research shop sells a column's tiers in turn, at each tier's price.
+    // The research shop sells a column's tiers in turn, at each tier's price.
     @Test
     public void researchShopSellsTheNextTier() {
         GameCanvas game = ShopHelper.dayMenu(Phone.save(1, 200));

@@ -3515,13 +3515,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                         this.drawText(graphics, readString(17), 38 + offsetX, 37 + offsetY2, 20);
                         ++animTick2;
                     } else if (animTick2 == 1) {
-                        this.drawText(graphics, (new StringBuffer(String.valueOf(readString(17)))).append(".").toString(), 38 + offsetX, 37 + offsetY2, 20);
+                        this.drawText(graphics, readString(17) + ".", 38 + offsetX, 37 + offsetY2, 20);
                         ++animTick2;
                     } else if (animTick2 == 2) {
-                        this.drawText(graphics, (new StringBuffer(String.valueOf(readString(17)))).append("..").toString(), 38 + offsetX, 37 + offsetY2, 20);
+                        this.drawText(graphics, readString(17) + "..", 38 + offsetX, 37 + offsetY2, 20);
                         ++animTick2;
                     } else if (animTick2 == 3) {
-                        this.drawText(graphics, (new StringBuffer(String.valueOf(readString(17)))).append("...").toString(), 38 + offsetX, 37 + offsetY2, 20);
+                        this.drawText(graphics, readString(17) + "...", 38 + offsetX, 37 + offsetY2, 20);
                         animTick2 = 0;
                     }
                 } else if (menuPage == 3) {
@@ -3860,13 +3860,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                             this.drawText(graphics, readString(194), 24 + offsetX, 37 + offsetY2 + 17, 20);
                             ++animTick2;
                         } else if (animTick2 == 1) {
-                            this.drawText(graphics, (new StringBuffer(String.valueOf(readString(194)))).append(".").toString(), 24 + offsetX, 37 + offsetY2 + 17, 20);
+                            this.drawText(graphics, readString(194) + ".", 24 + offsetX, 37 + offsetY2 + 17, 20);
                             ++animTick2;
                         } else if (animTick2 == 2) {
-                            this.drawText(graphics, (new StringBuffer(String.valueOf(readString(194)))).append("..").toString(), 24 + offsetX, 37 + offsetY2 + 17, 20);
+                            this.drawText(graphics, readString(194) + "..", 24 + offsetX, 37 + offsetY2 + 17, 20);
                             ++animTick2;
                         } else if (animTick2 >= 3) {
-                            this.drawText(graphics, (new StringBuffer(String.valueOf(readString(194)))).append("...").toString(), 24 + offsetX, 37 + offsetY2 + 17, 20);
+                            this.drawText(graphics, readString(194) + "...", 24 + offsetX, 37 + offsetY2 + 17, 20);
                             ++animTick2;
                         }
                         // Once taskRequested is set and at least seven frames have passed, request 2 is
@@ -4277,7 +4277,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 for (int i = 0; i < 7; i++) {
                     int rowY = i * 14 + 23 + offsetY2;
                     if (achieved[i + 3]) {
-                        this.drawColoredText(new StringBuffer(String.valueOf(1 + i)).append(".").append(readString(200 + i)).toString(), 0, 10 + offsetX, rowY, 20);
+                        this.drawColoredText((1 + i) + "." + readString(200 + i), 0, 10 + offsetX, rowY, 20);
                     } else {
                         this.setScreenClip(graphics);
                         graphics.setColor(8690844);
@@ -4350,8 +4350,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 } else if (quitPromptShown && contestPhase == 1) {
                     // On a 240-wide screen string 216 with contestTimeLeft is drawn at x 120 - 116 = 4
                     // and string 217 with scores[3] at x 120 - 57 = 63.
-                    this.drawText(graphics, (new StringBuffer(String.valueOf(readString(216)))).append(contestTimeLeft).toString(), (screenWidth >> 1) - 83 - 33, 0, 20);
-                    this.drawText(graphics, (new StringBuffer(String.valueOf(readString(217)))).append(scores[3]).toString(), (screenWidth >> 1) - 32 - 25, 0, 20);
+                    this.drawText(graphics, readString(216) + contestTimeLeft, (screenWidth >> 1) - 83 - 33, 0, 20);
+                    this.drawText(graphics, readString(217) + scores[3], (screenWidth >> 1) - 32 - 25, 0, 20);
                     this.drawLeaveRoundDialog();
                 }
                 break;
@@ -9227,9 +9227,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 			{
 				this.graphics.setColor(16777215);
 
-				drawText(this.graphics, (new StringBuffer(String.valueOf(readString(216)))).append(this.contestTimeLeft).toString(), (this.screenWidth >> 1) - 83 - 33, 0, 20)
+				drawText(this.graphics, readString(216) + this.contestTimeLeft, (this.screenWidth >> 1) - 83 - 33, 0, 20)
 					;
-				drawText(this.graphics, (new StringBuffer(String.valueOf(readString(217)))).append(this.scores[3]).toString(), (this.screenWidth >> 1) - 32 - 25, 0, 20)
+				drawText(this.graphics, readString(217) + this.scores[3], (this.screenWidth >> 1) - 32 - 25, 0, 20)
 					;
 				if(this.swingStep == 0)
 				{
@@ -9327,7 +9327,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					this.graphics.setColor(0);
 					this.graphics.fillRect(127, 3, 46, 13);
 					this.graphics.setColor(16711680);
-					drawText(this.graphics, (new StringBuffer(String.valueOf(readString(218)))).append(this.countdown).toString(), 128, 0, 20);
+					drawText(this.graphics, readString(218) + this.countdown, 128, 0, 20);
 				} else
 				{
 					this.graphics.setColor(8947848);
@@ -9341,7 +9341,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					this.graphics.setColor(0);
 					this.graphics.fillRect(127, 3, 46, 13);
 					this.graphics.setColor(16711680);
-					drawText(this.graphics, (new StringBuffer(String.valueOf(readString(218)))).append(this.countdown).toString(), 128, 4, 20);
+					drawText(this.graphics, readString(218) + this.countdown, 128, 4, 20);
 				}
 				this.graphics.setFont(this.normalFont);
 				// Each time the countdown reaches 0 the round ends as failed (state 4), entries
@@ -11307,7 +11307,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 drawDialogBox(0, 0, screenWidth, 68);
                 // Header built from string 222, the reward for the current phase and string 223.
                 // The reward index is contestTier - 3, so for contestTier 3 it reads rewards[0].
-                drawText(graphics, (new StringBuffer(String.valueOf(readString(222)))).append(rewards[contestTier - 3]).append(readString(223)).toString(), (screenWidth - 166), 6, 20);
+                drawText(graphics, readString(222) + rewards[contestTier - 3] + readString(223), (screenWidth - 166), 6, 20);
                 // Text starts 60 pixels higher than on the full screens. For example, with
                 // linesStartY 100, slot 1 is drawn at y 100 + 15 - 60 = 55.
                 for (int line = 1; line < linesPerPage + 1; line++) {
@@ -11361,11 +11361,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 drawText(graphics, readString(226), 60 + offsetX, 6, 17);
                 drawText(graphics, "1.", 36 + offsetX, 21, 20);
 
-                drawText(graphics, (new StringBuffer(String.valueOf(scores[0]))).toString(), 50 + offsetX, 21, 20);
+                drawText(graphics, String.valueOf(scores[0]), 50 + offsetX, 21, 20);
                 drawText(graphics, "2.", 36 + offsetX, 36, 20);
-                drawText(graphics, (new StringBuffer(String.valueOf(scores[1]))).toString(), 50 + offsetX, 36, 20);
+                drawText(graphics, String.valueOf(scores[1]), 50 + offsetX, 36, 20);
                 drawText(graphics, "3.", 36 + offsetX, 51, 20);
-                drawText(graphics, (new StringBuffer(String.valueOf(scores[2]))).toString(), 50 + offsetX, 51, 20);
+                drawText(graphics, String.valueOf(scores[2]), 50 + offsetX, 51, 20);
 
                 drawScaledSprite(graphics, screenWidth - 25, 58 - frameOffset / 5, buttonImages[0], 65, 5, 24, 7);
                 drawText(graphics, readString(250), (screenWidth - 30) + arrowOffset, (panelHeight - 155), 20);
@@ -11406,7 +11406,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // The label and scores[3] share one row at y 6. The score's x is 50 + offsetX
                 // - 5 + 30, which is 75 + offsetX.
                 drawText(graphics, readString(227), 6 + offsetX - 5, 6, 20);
-                drawText(graphics, (new StringBuffer(String.valueOf(scores[3]))).toString(), 50 + offsetX - 5 + 30, 6, 20);
+                drawText(graphics, String.valueOf(scores[3]), 50 + offsetX - 5 + 30, 6, 20);
                 for (int line = 1; line < linesPerPage + 1; line++) {
                     if ((line + linesPerPage * pageIndex) < lineCount + 1) {
                         currentLine = (String) lines.elementAt(line + linesPerPage * pageIndex - 1);
@@ -11471,13 +11471,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // Yellow for the inserted score, then back to white so the following ranks draw in
                 // the normal colour.
                 graphics.setColor(0xffff00);
-                drawText(graphics, (new StringBuffer(String.valueOf(scores[3]))).toString(), 50 + offsetX, 21, 20);
+                drawText(graphics, String.valueOf(scores[3]), 50 + offsetX, 21, 20);
                 graphics.setColor(0xffffff);
                 drawText(graphics, "2.", 36 + offsetX, 36, 20);
 
-                drawText(graphics, (new StringBuffer(String.valueOf(scores[0]))).toString(), 50 + offsetX, 36, 20);
+                drawText(graphics, String.valueOf(scores[0]), 50 + offsetX, 36, 20);
                 drawText(graphics, "3.", 36 + offsetX, 51, 20);
-                drawText(graphics, (new StringBuffer(String.valueOf(scores[1]))).toString(), 50 + offsetX, 51, 20);
+                drawText(graphics, String.valueOf(scores[1]), 50 + offsetX, 51, 20);
 
                 drawScaledSprite(graphics, screenWidth - 25, 58 - frameOffset / 5, buttonImages[0], 65, 5, 24, 7);
                 drawText(graphics, readString(250), (screenWidth - 30) + arrowOffset, (panelHeight - 155), 20);
@@ -11513,16 +11513,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 drawText(graphics, readString(226), 60 + offsetX, 6, 17);
                 drawText(graphics, "1.", 36 + offsetX, 21, 20);
-                drawText(graphics, (new StringBuffer(String.valueOf(scores[0]))).toString(), 50 + offsetX, 21, 20);
+                drawText(graphics, String.valueOf(scores[0]), 50 + offsetX, 21, 20);
                 drawText(graphics, "2.", 36 + offsetX, 36, 20);
                 // Mode 4 inserts the latest score at rank 2, between scores[0] and
                 // scores[1].
                 graphics.setColor(0xffff00);
-                drawText(graphics, (new StringBuffer(String.valueOf(scores[3]))).toString(), 50 + offsetX, 36, 20);
+                drawText(graphics, String.valueOf(scores[3]), 50 + offsetX, 36, 20);
                 graphics.setColor(0xffffff);
                 drawText(graphics, "3.", 36 + offsetX, 51, 20);
 
-                drawText(graphics, (new StringBuffer(String.valueOf(scores[1]))).toString(), 50 + offsetX, 51, 20);
+                drawText(graphics, String.valueOf(scores[1]), 50 + offsetX, 51, 20);
 
                 drawScaledSprite(graphics, screenWidth - 25, 58 - frameOffset / 5, buttonImages[0], 65, 5, 24, 7);
                 drawText(graphics, readString(250), (screenWidth - 30) + arrowOffset, (panelHeight - 155), 20);
@@ -11559,15 +11559,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 drawText(graphics, readString(226), 60 + offsetX, 6, 17);
                 drawText(graphics, "1.", 36 + offsetX, 21, 20);
-                drawText(graphics, (new StringBuffer(String.valueOf(scores[0]))).toString(), 50 + offsetX, 21, 20);
+                drawText(graphics, String.valueOf(scores[0]), 50 + offsetX, 21, 20);
                 drawText(graphics, "2.", 36 + offsetX, 36, 20);
 
-                drawText(graphics, (new StringBuffer(String.valueOf(scores[1]))).toString(), 50 + offsetX, 36, 20);
+                drawText(graphics, String.valueOf(scores[1]), 50 + offsetX, 36, 20);
                 drawText(graphics, "3.", 36 + offsetX, 51, 20);
                 // Mode 5 inserts the latest score at rank 3, after scores[0] and
                 // scores[1].
                 graphics.setColor(0xffff00);
-                drawText(graphics, (new StringBuffer(String.valueOf(scores[3]))).toString(), 50 + offsetX, 51, 20);
+                drawText(graphics, String.valueOf(scores[3]), 50 + offsetX, 51, 20);
 
                 drawScaledSprite(graphics, screenWidth - 25, 58 - frameOffset / 5, buttonImages[0], 65, 5, 24, 7);
                 drawText(graphics, readString(250), (screenWidth - 30) + arrowOffset, (panelHeight - 155), 20);
@@ -11606,13 +11606,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                 drawText(graphics, "1.", 36 + offsetX, 21, 20);
                 graphics.setColor(0xffff00);
 
-                drawText(graphics, (new StringBuffer(String.valueOf(scores[3]))).toString(), 50 + offsetX, 21, 20);
+                drawText(graphics, String.valueOf(scores[3]), 50 + offsetX, 21, 20);
                 graphics.setColor(0xffffff);
                 drawText(graphics, "2.", 36 + offsetX, 36, 20);
 
-                drawText(graphics, (new StringBuffer(String.valueOf(scores[0]))).toString(), 50 + offsetX, 36, 20);
+                drawText(graphics, String.valueOf(scores[0]), 50 + offsetX, 36, 20);
                 drawText(graphics, "3.", 36 + offsetX, 51, 20);
-                drawText(graphics, (new StringBuffer(String.valueOf(scores[1]))).toString(), 50 + offsetX, 51, 20);
+                drawText(graphics, String.valueOf(scores[1]), 50 + offsetX, 51, 20);
 
                 drawScaledSprite(graphics, screenWidth - 25, 58, buttonImages[0], 65, 5, 24, 7);
                 drawText(graphics, readString(250), (screenWidth - 30) + arrowOffset, (panelHeight - 155), 20);
@@ -11737,7 +11737,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         // speedLevel is stored 0-based and shown 1-based, so 0 appears as "1".
-        drawText(graphics, (new StringBuffer(String.valueOf(speedLevel + 1))).toString(), menuImages[2].getWidth() + 16, (panelHeight - 97), 0);
+        drawText(graphics, String.valueOf(speedLevel + 1), menuImages[2].getWidth() + 16, (panelHeight - 97), 0);
         drawText(graphics, readString(13), menuImages[2].getWidth() + 16, (panelHeight - 46), 0);
         drawScaledSprite(graphics, 0, screenHeight - 7, buttonImages[0], 21, 5, 23, 7);
         drawText(graphics, readString(249), 7, screenHeight - 12, 20);
@@ -14279,8 +14279,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void loadLogoImages() {
         try {
             for (int index = 0; index < 8; index++) {
-                logoImages[index] = Image.createImage(new StringBuffer("/logo").append(Integer.toString(index)).append(".png")
-                        .toString());
+                logoImages[index] = Image.createImage("/logo" + index + ".png");
             }
             logoImages[8] = Image.createImage("/logo11.png");
             logoImages[9] = Image.createImage("/logo9.png");
@@ -14499,7 +14498,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     private void buildAboutPage(int first, int last, int margin, int areaHeight, int lineHeight) {
         wrapText(lines, appName, screenWidth - 10, true);
-        wrapText(lines, new StringBuffer("ver ").append(appVersion).toString(), screenWidth - 10, false);
+        wrapText(lines, "ver " + appVersion, screenWidth - 10, false);
         for (int index = first; index <= last; index++) {
             currentLine = readString(index);
             wrapText(lines, currentLine, screenWidth - margin, false);
@@ -14517,14 +14516,14 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void loadText(String name) {
         try {
             resourceStream = getClass()
-                    .getResourceAsStream(new StringBuffer(String.valueOf(name)).append(".ptf").toString());
+                    .getResourceAsStream(name + ".ptf");
             int size = 0;
             while (resourceStream.read() != -1) {
                 size++;
             }
             resourceStream.close();
             resourceStream = getClass()
-                    .getResourceAsStream(new StringBuffer(String.valueOf(name)).append(".ptf").toString());
+                    .getResourceAsStream(name + ".ptf");
             textData = new byte[size];
             new DataInputStream(resourceStream).readFully(textData);
             resourceStream.close();

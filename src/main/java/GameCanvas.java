@@ -3223,11 +3223,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         backgroundGraphics.setColor(0);
         backgroundGraphics.fillRect(0, 0, screenWidth, screenHeight);
         setScreenClip(backgroundGraphics);
-        backgroundGraphics.drawImage(tileImages[1], 0, 0, 20);
-        backgroundGraphics.drawImage(tileImages[0], 0, screenHeight - tileImages[0].getHeight(), 20);
+        backgroundGraphics.drawImage(tileImages[1], 0, 0, Graphics.TOP | Graphics.LEFT);
+        backgroundGraphics.drawImage(tileImages[0], 0, screenHeight - tileImages[0].getHeight(), Graphics.TOP | Graphics.LEFT);
         setScreenClip(backgroundGraphics);
         if (screenState == 0 || screenState == 1) {
-          backgroundGraphics.drawImage(menuSprites[1], 55, 20 + baseOffsetY, 20);
+          backgroundGraphics.drawImage(menuSprites[1], 55, 20 + baseOffsetY, Graphics.TOP | Graphics.LEFT);
         }
         // State 15 adds a 20 px bar with light top/left and dark bottom/right edges for a raised
         // look, plus two black fields 56 and 100 px wide.
@@ -3334,7 +3334,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       }
       // The finished buffer is copied to the canvas at the origin with anchor 20, top-left.
       setScreenClip(graphics);
-      graphics.drawImage(backgroundImage, 0, 0, 20);
+      graphics.drawImage(backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
     }
   }
 
@@ -3390,14 +3390,14 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (backgroundDirty) {
             if (backgroundImage != null) {
                 this.setScreenClip(graphics);
-                graphics.drawImage(backgroundImage, 0, 0, 20);
+                graphics.drawImage(backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
             }
             backgroundDirty = false;
         }
         // 12 recopies the background and 15 re-renders the state; both are cleared so they act on
         // one frame only.
         if (redrawMode == 12) {
-            graphics.drawImage(backgroundImage, 0, 0, 20);
+            graphics.drawImage(backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
             redrawMode = 0;
         } else if (redrawMode == 15) {
             this.renderState(gameState);
@@ -3426,7 +3426,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // Centres introImages[8] at the top: with width 240 and an image 100 wide it is
                 // drawn at x (240 - 100) >> 1 = 70, since minus binds tighter than the shift.
                 graphics.drawImage(introImages[8], screenWidth - introImages[8].getWidth() >> 1, 0, 0);
-                graphics.drawImage(introImages[9], 87, screenHeight - 30, 20);
+                graphics.drawImage(introImages[9], 87, screenHeight - 30, Graphics.TOP | Graphics.LEFT);
                 int i = 0;
                 byte step;
                 // Caps the index at 7 so titleSlideX[step] and titleSlideX[step + 8] stay within the
@@ -3437,8 +3437,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     step = 7;
                 }
 
-                graphics.drawImage(introImages[4], titleSlideX[step], 22, 20);
-                graphics.drawImage(introImages[5], titleSlideX[step + 8], 48, 20);
+                graphics.drawImage(introImages[4], titleSlideX[step], 22, Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(introImages[5], titleSlideX[step + 8], 48, Graphics.TOP | Graphics.LEFT);
                 // Later images appear one per frame: at step 8 introImages[6], from step 9 also
                 // introImages[7], both centred 30 pixels above the bottom.
                 if (introStep >= 8) {
@@ -3550,11 +3550,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (quitPromptShown) {
                     loadImages(0);
                     this.setScreenClip(backgroundGraphics);
-                    backgroundGraphics.drawImage(tileImages[1], 0, 0, 20);
-                    backgroundGraphics.drawImage(tileImages[0], 0, screenHeight - tileImages[0].getHeight(), 20);
+                    backgroundGraphics.drawImage(tileImages[1], 0, 0, Graphics.TOP | Graphics.LEFT);
+                    backgroundGraphics.drawImage(tileImages[0], 0, screenHeight - tileImages[0].getHeight(), Graphics.TOP | Graphics.LEFT);
                     this.setScreenClip(backgroundGraphics);
                 }
-                graphics.drawImage(backgroundImage, 0, 0, 20);
+                graphics.drawImage(backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
                 // The top box is drawn only for the first three selections.
                 if (cursorPos <= 2) {
                     drawDialogBox(0, 0, screenWidth, 68);
@@ -3599,11 +3599,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (quitPromptShown) {
                     loadImages(0);
                     this.setScreenClip(backgroundGraphics);
-                    backgroundGraphics.drawImage(tileImages[1], 0, 0, 20);
-                    backgroundGraphics.drawImage(tileImages[0], 0, screenHeight - tileImages[0].getHeight(), 20);
+                    backgroundGraphics.drawImage(tileImages[1], 0, 0, Graphics.TOP | Graphics.LEFT);
+                    backgroundGraphics.drawImage(tileImages[0], 0, screenHeight - tileImages[0].getHeight(), Graphics.TOP | Graphics.LEFT);
                     this.setScreenClip(backgroundGraphics);
                 }
-                graphics.drawImage(backgroundImage, 0, 0, 20);
+                graphics.drawImage(backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
                 drawScaledSprite(graphics, 10, 100 + marginY + 100 - frameOffset / 2, backdrop, 0, 0, 27, 33);
                 this.setScreenClip(graphics);
                 graphics.setFont(normalFont);
@@ -3941,7 +3941,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             if (frameTick < 10) {
                                 if (frameTick % 2 == 0) {
                                     this.setScreenClip(graphics);
-                                    graphics.drawImage(iconImages[5], 36 + offsetX, 55 + offsetY2, 20);
+                                    graphics.drawImage(iconImages[5], 36 + offsetX, 55 + offsetY2, Graphics.TOP | Graphics.LEFT);
                                 }
                             } else {
                                 flashActive = false;
@@ -4205,14 +4205,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (quitPromptShown) {
                     loadImages(0);
                     this.setScreenClip(backgroundGraphics);
-                    backgroundGraphics.drawImage(tileImages[1], 0, 0, 20);
-                    backgroundGraphics.drawImage(tileImages[0], 0, screenHeight - tileImages[0].getHeight(), 20);
+                    backgroundGraphics.drawImage(tileImages[1], 0, 0, Graphics.TOP | Graphics.LEFT);
+                    backgroundGraphics.drawImage(tileImages[0], 0, screenHeight - tileImages[0].getHeight(), Graphics.TOP | Graphics.LEFT);
                     this.setScreenClip(backgroundGraphics);
                 }
-                graphics.drawImage(backgroundImage, 0, 0, 20);
+                graphics.drawImage(backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
                 if (startPhase == 0) {
                     if (redrawMode == 12) {
-                        graphics.drawImage(backgroundImage, 0, 0, 20);
+                        graphics.drawImage(backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
                         redrawMode = 0;
                     }
                     drawDialogBox(0, 0, screenWidth, 68);
@@ -4242,8 +4242,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (quitPromptShown) {
                     loadImages(0);
                     this.setScreenClip(backgroundGraphics);
-                    backgroundGraphics.drawImage(tileImages[1], 0, 0, 20);
-                    backgroundGraphics.drawImage(tileImages[0], 0, screenHeight - tileImages[0].getHeight(), 20);
+                    backgroundGraphics.drawImage(tileImages[1], 0, 0, Graphics.TOP | Graphics.LEFT);
+                    backgroundGraphics.drawImage(tileImages[0], 0, screenHeight - tileImages[0].getHeight(), Graphics.TOP | Graphics.LEFT);
                     this.setScreenClip(backgroundGraphics);
                     // Adds a 10-pixel black bar at the bottom with a 21 by 7 sprite at the left
                     // and a 15 by 7 sprite at x width - 15, both at y height - 7.
@@ -4252,7 +4252,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     drawScaledSprite(backgroundGraphics, 0, screenHeight - 7, buttonImages[0], 65, 19, 21, 7);
                     drawScaledSprite(backgroundGraphics, screenWidth - 15, screenHeight - 7, buttonImages[0], 44, 5, 15, 7);
                 }
-                graphics.drawImage(backgroundImage, 0, 0, 20);
+                graphics.drawImage(backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
                 // Redraws the 108 by 12 background strip at (markerX, markerY) from the same
                 // spot, repainting that area with the background.
                 drawScaledSprite(graphics, markerX, markerY, backgroundImage, markerX, markerY, 108, 12);
@@ -4360,11 +4360,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (quitPromptShown) {
                     loadImages(0);
                     this.setScreenClip(backgroundGraphics);
-                    backgroundGraphics.drawImage(tileImages[1], 0, 0, 20);
-                    backgroundGraphics.drawImage(tileImages[0], 0, screenHeight - tileImages[0].getHeight(), 20);
+                    backgroundGraphics.drawImage(tileImages[1], 0, 0, Graphics.TOP | Graphics.LEFT);
+                    backgroundGraphics.drawImage(tileImages[0], 0, screenHeight - tileImages[0].getHeight(), Graphics.TOP | Graphics.LEFT);
                     this.setScreenClip(backgroundGraphics);
                 }
-                graphics.drawImage(backgroundImage, 0, 0, 20);
+                graphics.drawImage(backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
                 // The list is drawn at ((240 - 100) >> 1, 320 >> 1) = (70, 160), and endImages[1]
                 // is centred horizontally 40 pixels below offsetY2.
                 drawPromptText(graphics, screenWidth - 100 >> 1, screenHeight >> 1, 20, 110);
@@ -4380,11 +4380,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (quitPromptShown) {
                     loadImages(0);
                     this.setScreenClip(backgroundGraphics);
-                    backgroundGraphics.drawImage(tileImages[1], 0, 0, 20);
-                    backgroundGraphics.drawImage(tileImages[0], 0, screenHeight - tileImages[0].getHeight(), 20);
+                    backgroundGraphics.drawImage(tileImages[1], 0, 0, Graphics.TOP | Graphics.LEFT);
+                    backgroundGraphics.drawImage(tileImages[0], 0, screenHeight - tileImages[0].getHeight(), Graphics.TOP | Graphics.LEFT);
                     this.setScreenClip(backgroundGraphics);
                 }
-                graphics.drawImage(backgroundImage, 0, 0, 20);
+                graphics.drawImage(backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
                 drawPromptText(graphics, screenWidth - 100 >> 1, screenHeight >> 1, 20, 110);
                 drawScaledSprite(graphics, screenWidth - endImages[0].getWidth() >> 1, 25 + offsetY2, endImages[0], 0, 0, endImages[0].getWidth(), endImages[0].getHeight());
                 // When taskRequested is set, finishStage runs before request 4 is sent, and the flag
@@ -4411,7 +4411,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             case 31: 
                 this.setScreenClip(graphics);
-                graphics.drawImage(menuImages[0], 0, 0, 20);
+                graphics.drawImage(menuImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
                 // Six-bar menu laid out like states 1 and 30, with a 7 by 7 sprite at the
                 // bottom-right corner (233, 313) and string 6 to its left.
                 for (int i = 0; i < 6; i++) {
@@ -4480,7 +4480,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         } else if (redrawMode == 11) {
 
-            graphics.drawImage(backgroundImage, 0, 0, 20);
+            graphics.drawImage(backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
             redrawMode = 0;
             return;
         }
@@ -4711,10 +4711,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         setScreenClip(graphics);
 
-        // Drawn before moving, so the new position shows on the next call; 20 is Graphics.TOP |
-        // Graphics.LEFT.
-        graphics.drawImage(iconImages[4], spawnX[0], spawnY[0] - 78, 20);
-        graphics.drawImage(iconImages[4], spawnX[1], spawnY[1] - 78, 20);
+        // Drawn before moving, so the new position shows on the next call.
+        graphics.drawImage(iconImages[4], spawnX[0], spawnY[0] - 78, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(iconImages[4], spawnX[1], spawnY[1] - 78, Graphics.TOP | Graphics.LEFT);
 
         spawnX[0] += 2 * speed;
         spawnY[0] -= 1 * speed;
@@ -8953,8 +8952,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 		int baseY = this.screenHeight - 185;
 		if(this.backgroundDirty2)
 		{
-			this.graphics.drawImage(this.tileImages[1], 0, 0, 20);
-			this.graphics.drawImage(this.tileImages[0], 0, this.screenHeight - this.tileImages[0].getHeight(), 20);
+			this.graphics.drawImage(this.tileImages[1], 0, 0, Graphics.TOP | Graphics.LEFT);
+			this.graphics.drawImage(this.tileImages[0], 0, this.screenHeight - this.tileImages[0].getHeight(), Graphics.TOP | Graphics.LEFT);
 			// Mode 15 draws a gray strip 20 pixels high with lighter top and left edges and darker
 			// bottom and right edges, plus black boxes at x 3 and 62 that receive the top-bar
 			// values.
@@ -11654,7 +11653,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     private void paintHelp() {
         setScreenClip(graphics);
-        graphics.drawImage(menuImages[0], 0, 0, 20 );
+        graphics.drawImage(menuImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
         // Only this screen switches to smallFont before drawing text; the other screens keep
         // whatever font is already set.
         graphics.setFont(smallFont);
@@ -11710,7 +11709,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     private void paintOptions() {
         setScreenClip(graphics);
-        graphics.drawImage(menuImages[0], 0, 0, 20 );
+        graphics.drawImage(menuImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
         for (int row = 0; row < 6; row++) {
             graphics.drawImage(menuImages[1], 0, 26 + row * (menuImages[1].getHeight() + 5), 0);
             if (row == cursorPos * 2) {
@@ -11750,7 +11749,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     private void paintAbout() {
         setScreenClip(graphics);
-        graphics.drawImage(menuImages[0], 0, 0, 20 );
+        graphics.drawImage(menuImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
         for (int line = 1; line < linesPerPage + 1; line++) {
             if ((line + linesPerPage * pageIndex) < lineCount + 1) {
                 currentLine = (String) lines.elementAt(line + linesPerPage * pageIndex - 1);
@@ -11848,7 +11847,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // -sx,-sy with the TOP|LEFT anchor, so only the region starting at (sx, sy) appears. The
         // clip stays narrowed afterwards.
         g.setClip(dx, dy, w, h);
-        g.drawImage(img, dx - sx, dy - sy, 20 );
+        g.drawImage(img, dx - sx, dy - sy, Graphics.TOP | Graphics.LEFT);
     }
 
     // Maps a game action and key code to the internal key: directions and fire by action, soft keys by code.
@@ -14446,15 +14445,15 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Clears the whole canvas to white and resets the clip, then draws all 13 pieces with anchor
-     * 20 (TOP|LEFT). Every slot must hold an image.
+     * Clears the whole canvas to white and resets the clip, then draws all 13 pieces from their
+     * top left corners. Every slot must hold an image.
      */
     private void drawLogo() {
         graphics.setColor(255, 255, 255);
         graphics.fillRect(0, 0, getWidth(), getHeight());
         graphics.setClip(0, 0, getWidth(), getHeight());
         for (int index = 0; index < 13; index++) {
-            graphics.drawImage(logoImages[index], logoX[index], logoY[index], 20);
+            graphics.drawImage(logoImages[index], logoX[index], logoY[index], Graphics.TOP | Graphics.LEFT);
         }
     }
 
